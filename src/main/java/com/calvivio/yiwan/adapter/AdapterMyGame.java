@@ -1,0 +1,80 @@
+package com.calvivio.yiwan.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvivio.yiwan.adapter.base.BaseRecyclerViewAdapter;
+import com.calvivio.yiwan.bean.table.AppLatestInfo;
+import com.calvivio.yiwan.utils.ActivityUtils;
+import com.calvivio.yiwan.utils.CommonHelper;
+import com.calvivio.yiwan.utils.GlideImageLoadUtils;
+import com.calvivio.yiwan.utils.PreferenceWrapper;
+
+import java.util.ArrayList;
+
+/**
+ * Lists installed games from AppLatestInfo records. The button opens the app by package name, and
+ * tapping the row opens the game detail page.
+ */
+public class AdapterMyGame extends BaseRecyclerViewAdapter<AppLatestInfo> {
+
+
+    public AdapterMyGame(Context context, ArrayList<AppLatestInfo> appLatestInfos) {
+        super(context, appLatestInfos);
+        new PreferenceWrapper("record");
+    }
+
+    class MyGame extends RecyclerView.ViewHolder {
+
+        public MyGame(View view) {
+            super(view);
+            gameIcon = (ImageView) view.findViewById(2131297135);
+            gameName = (TextView) view.findViewById(2131298710);
+            gameVersion = (TextView) view.findViewById(2131298711);
+            openButton = (TextView) view.findViewById(2131298385);
+        }
+
+        ImageView gameIcon;
+        TextView gameName;
+        TextView gameVersion;
+        TextView openButton;
+
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
+        return new MyGame(LayoutInflater.from(context).inflate(2131493066,parent,false));
+    }
+
+    @Override
+    protected void bindItem(RecyclerView.ViewHolder holder, int viewType, int position, final AppLatestInfo bean) {
+        MyGame viewHolder = (MyGame) holder;
+
+        GlideImageLoadUtils.displayImage(context, bean.gameIconUrl, viewHolder.gameIcon, GlideImageLoadUtils.getGameIconOptions());
+        viewHolder.gameName.setText(items.get(position).getGameName());
+        // Shown as "版本：v" plus gameVersionName, e.g. "1.2" becomes "版本：v1.2".
+        viewHolder.gameVersion.setText(("版本：v" + bean.gameVersionName));
+
+        // Captured at bind time. Both listeners are replaced on every rebind, so a reused holder
+        // always acts on its current row.
+        final String packageName = items.get(position).pkgName;
+        viewHolder.openButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CommonHelper.openApp(context, packageName, bean.gameId);
+            }
+        });
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityUtils.startNormalGameDetailActivity(context, bean, "");
+            }
+        });
+    }
+}

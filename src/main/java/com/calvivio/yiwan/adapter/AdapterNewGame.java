@@ -1,0 +1,103 @@
+package com.calvivio.yiwan.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvivio.yiwan.adapter.base.BaseRecyclerViewAdapter;
+import com.calvivio.yiwan.bean.BaseGameInfoBean;
+import com.calvivio.yiwan.utils.DisplayUtils;
+import com.calvivio.yiwan.widget.LayoutHomeGameItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * New-games list. A date header is shown on the first bound item of each createTime value.
+ */
+public class AdapterNewGame extends BaseRecyclerViewAdapter<BaseGameInfoBean> {
+    /**
+     * dateList holds createTime values that already showed a header, and positionList the
+     * positions that showed one. Both only grow over the adapter's lifetime.
+     */
+    private List<String> dateList = new ArrayList<>();
+    private List<Integer> positionList = new ArrayList<>();
+
+    public AdapterNewGame(Context context, ArrayList<BaseGameInfoBean> baseGameInfoBeans) {
+        super(context,baseGameInfoBeans);
+    }
+
+    class NewGame extends RecyclerView.ViewHolder {
+
+        public NewGame(View view) {
+            super(view);
+
+            layoutView = view;
+            mLine = (ImageView)view.findViewById(2131297293);
+            gameItemLayout = (LayoutHomeGameItem) view.findViewById(2131297291);
+            mIvIcon=(ImageView)view.findViewById(2131297292);
+            mTvDate=(TextView)view.findViewById(2131297289);
+            mLayoutDate=(LinearLayout)view.findViewById(2131297290);
+        }
+
+        public View layoutView;
+        public LayoutHomeGameItem gameItemLayout;
+        public ImageView mLine;
+        public ImageView mIvIcon;
+        public TextView mTvDate;
+        public LinearLayout mLayoutDate;
+
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
+        return new NewGame(LayoutInflater.from(context).inflate(2131493067,parent,false));
+    }
+
+    @Override
+    protected void bindItem(RecyclerView.ViewHolder holder, int viewType, int position, final BaseGameInfoBean bean) {
+        NewGame viewHolder = (NewGame) holder;
+
+        // Only the first row gets 5dp top padding on the line. Other rows reset it to 0 because
+        // holders are reused.
+        if (position == 0) {
+            viewHolder.mLine.setPadding(0, DisplayUtils.dip2px(context, 5),0,0);
+        }else {
+            viewHolder.mLine.setPadding(0, 0,0,0);
+        }
+
+        viewHolder.gameItemLayout.setData(bean, position,"新游列表");
+
+        // The header is hidden when the date already has one at another position. A position that
+        // once showed a header shows it again on every rebind.
+        if (dateList.contains(bean.createTime)&&!positionList.contains(position)){
+            viewHolder.mTvDate.setText("");
+            viewHolder.mLayoutDate.setVisibility(View.GONE);
+        }else {
+            dateList.add(bean.createTime);
+            positionList.add(position);
+            viewHolder.mTvDate.setText(bean.createTime);
+            viewHolder.mLayoutDate.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * True only for exactly four digits, dash, two digits, dash, two digits. Values are not
+     * range-checked, so "1234-56-78" passes. Pattern.matcher throws NullPointerException on null
+     * input.
+     */
+    public static boolean isDateFormat(String str) {
+        String rexp = "^[0-9]{4}-[0-9]{2}-[0-9]{2}$";
+        Pattern pattern = Pattern.compile(rexp);
+        Matcher matcher = pattern.matcher(str);
+        return matcher.matches();
+    }
+}

@@ -1,0 +1,135 @@
+package com.calvivio.yiwan.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvivio.yiwan.activities.search.myinterface.OnClickItemListener;
+import com.calvivio.yiwan.bean.RemindBean;
+import com.calvivio.yiwan.utils.CommonHelper;
+import com.calvivio.yiwan.widget.LayoutHomeGameItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search suggestion list. Exact matches render as full game rows (type 0). Other entries render as
+ * a one-line name with the typed keyword highlighted (type 1).
+ */
+public class AdapterSearchBodyRemind extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private LayoutInflater inflater;
+    private List<RemindBean> items = new ArrayList<>();
+    private OnClickItemListener itemClickListener;
+    private Context context;
+    private String keyword;
+
+    /**
+     * Uses the same layout as the search history rows but shows the opposite indicator, so the two
+     * lists look different.
+     */
+    private class NormalViewHolder extends RecyclerView.ViewHolder {
+
+        LinearLayout root;
+        View primaryIndicator;
+        TextView titleText;
+        View secondaryIndicator;
+
+        public NormalViewHolder(View itemView) {
+            super(itemView);
+            root = (LinearLayout) itemView;
+            primaryIndicator = itemView.findViewById(2131297314);
+            primaryIndicator.setVisibility(View.GONE);
+            secondaryIndicator = itemView.findViewById(2131297315);
+            secondaryIndicator.setVisibility(View.VISIBLE);
+            titleText = (TextView) itemView.findViewById(2131298469);
+        }
+    }
+
+    private class MatchViewHolder extends RecyclerView.ViewHolder {
+        LayoutHomeGameItem gameItem;
+
+        public MatchViewHolder(View itemView) {
+            super(itemView);
+            gameItem = (LayoutHomeGameItem) itemView;
+        }
+    }
+
+    public AdapterSearchBodyRemind(Context context, List<RemindBean> datas) {
+        super();
+        // Keeps the caller's list rather than a copy, so every count and lookup reads whatever
+        // that list holds now.
+        this.items = datas;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * 返回0是完全匹配
+     * 1是不完全匹配
+     */
+    @Override
+    public int getItemViewType(final int position) {
+        // onCreateViewHolder and onBindViewHolder must use this same 0/1 mapping, or the holder
+        // casts there fail.
+        if (items.get(position).isMatch()) {
+            return 0;
+        } else {
+            return 1;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        if (getItemViewType(position) == 0) {
+            final MatchViewHolder matchViewHolder = ((MatchViewHolder) holder);
+            final RemindBean data = items.get(position);
+            matchViewHolder.gameItem.setData(data,position,"搜索联想");
+        } else {
+            final NormalViewHolder normalViewHolder = (NormalViewHolder) holder;
+            // The highlight uses the keyword last given to setmKeyword, so set it before the list
+            // is refreshed.
+            CommonHelper.setTextMultiColor(context, normalViewHolder.titleText, keyword, items.get(position).gameName, context.getResources().getColor(2131099699));
+            normalViewHolder.root.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The position is read at click time, not captured at bind time, and checked
+                    // against the current size in case the list shrank after binding.
+                    if (itemClickListener != null && normalViewHolder.getAdapterPosition() < items.size()) {
+                        itemClickListener.onClickItemListener(items.get(normalViewHolder.getAdapterPosition()).gameName);
+                    }
+                }
+            });
+
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        if (viewType == 0) {
+            return new MatchViewHolder(inflater.inflate(2131493041, parent, false));
+        } else {
+            return new NormalViewHolder(inflater.inflate(2131493073, parent, false));
+        }
+    }
+
+    public void setOnClickItemListener(OnClickItemListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setmKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+}

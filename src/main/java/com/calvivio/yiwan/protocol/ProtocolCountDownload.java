@@ -1,0 +1,51 @@
+package com.calvivio.yiwan.protocol;
+
+import android.content.Context;
+
+import com.calvivio.yiwan.network.ProtocolBaseSignWithCache1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sent to Home/submitdownloadOver with the same gameId, url and channel parameters as the click
+ * report.
+ */
+public class ProtocolCountDownload extends ProtocolBaseSignWithCache1 {
+	private String gameId;
+	private int channel;
+	private String url;
+
+	public ProtocolCountDownload(Context c, String gameId, String url,
+								 int channel, IProtocolListener listener) {
+		super(c, listener);
+		this.gameId = gameId;
+		this.url = url;
+		this.channel = channel;
+	}
+
+	@Override
+	protected Map<String, String> getParams() {
+		Map<String, String> data = new HashMap<String, String>();
+		data.put("gameId", gameId);
+		data.put("url", url);
+		data.put("channel", String.valueOf(channel));
+		return data;
+	}
+
+	@Override
+	protected String getModule() {
+		return "Home";
+	}
+
+	@Override
+	protected String getMethodName() {
+		return "submitdownloadOver";
+	}
+
+	@Override
+	protected boolean isDataValid(String result) {
+		// The response is ignored, and every reply counts as success.
+		return true;
+	}
+}

@@ -1,0 +1,50 @@
+package com.calvivio.yiwan.protocol;
+
+import android.content.Context;
+
+import com.calvivio.yiwan.network.ProtocolBaseSignWithCache1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads one page from the Games module's getNewGames method, with type fixed to "1".
+ */
+public class ProtocolGetToolsAppList extends ProtocolBaseSignWithCache1 {
+
+    private int startIndex;
+    private int pageSize;
+
+    public ProtocolGetToolsAppList(Context context, int startIndex, int pageSize, IProtocolListener listener) {
+        super(context, listener);
+        this.startIndex = startIndex;
+        this.pageSize = pageSize;
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        Map<String, String> map = new HashMap<>();
+        map.put("start", String.valueOf(startIndex));
+        map.put("size", String.valueOf(pageSize));
+        map.put("type", "1");
+        return map;
+    }
+
+    /**
+     * Every response counts as valid; nothing is parsed.
+     */
+    @Override
+    protected boolean isDataValid(String response) {
+        return true;
+    }
+
+    @Override
+    protected String getModule() {
+        return "Games";
+    }
+
+    @Override
+    protected String getMethodName() {
+        return "getNewGames";
+    }
+}

@@ -1,0 +1,51 @@
+package com.calvivio.yiwan.protocol.get;
+
+import android.content.Context;
+
+import com.calvivio.yiwan.bean.BaseGameInfoBean;
+import com.calvivio.yiwan.network.ProtocolGetBaseSignWithCache;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ProtocolOnLineGameRankGet extends ProtocolGetBaseSignWithCache {
+    public ArrayList<BaseGameInfoBean> mBaseGameInfoBeenes=new ArrayList<>();
+    public ProtocolOnLineGameRankGet(Context context, IProtocolCacheListener listener) {
+        super(context, listener);
+    }
+
+
+    @Override
+    public boolean parseSuccessData(String jsonData) {
+        try{
+            JSONArray jsonArray=new JSONArray(jsonData);
+            // The response is an array whose first element carries code and data; an empty array
+            // makes this null and the parse fails.
+            JSONObject jsonObject=jsonArray.optJSONObject(0);
+            int code=jsonObject.optInt("code");
+            // Cleared after reading the code but before checking it, so a non-200 response leaves
+            // the list empty.
+            mBaseGameInfoBeenes.clear();
+            if(code==200){
+                JSONArray data=jsonObject.optJSONArray("data");
+                if(data!=null){
+                    for(int i=0;i<data.length();i++){
+                        mBaseGameInfoBeenes.add(new BaseGameInfoBean(data.optJSONObject(i)));
+                    }
+                    // An empty data array still counts as success.
+                    return true;
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return false;
+    }
+    @Override
+    public String getAction() {
+        // Fixed path with no channel prefix.
+        return "getRank_1.json";
+    }
+}
