@@ -84,7 +84,7 @@ public class DownloadManagerActivity extends BaseFragPagerActivity implements Vi
             poJieGameJson = getIntent().getStringExtra("po_jie_game");
 
             if (from == 2) {
-                HightSpeedDownloadManager.getInstance().addHighSpeedDownloadTask(DownloadManagerActivity.this, mViewPager, gameId, url, pkg, new HightSpeedDownloadManager.OnTabChangeListenner() {
+                HightSpeedDownloadManager.getInstance().addHighSpeedDownloadTask(DownloadManagerActivity.this, mHandler, gameId, url, pkg, new HightSpeedDownloadManager.OnTabChangeListenner() {
                     @Override
                     public void onTabChange(int tab) {
                         switchTab(tab);
@@ -92,7 +92,7 @@ public class DownloadManagerActivity extends BaseFragPagerActivity implements Vi
                 });
 
             } else if (from == 3) {
-                HightSpeedDownloadManager.getInstance().addHighSpeedDownloadTaskJustUrl(DownloadManagerActivity.this, mViewPager, url, new HightSpeedDownloadManager.OnTabChangeListenner() {
+                HightSpeedDownloadManager.getInstance().addHighSpeedDownloadTaskJustUrl(DownloadManagerActivity.this, mHandler, url, new HightSpeedDownloadManager.OnTabChangeListenner() {
                     @Override
                     public void onTabChange(int tab) {
                         switchTab(tab);
@@ -101,7 +101,7 @@ public class DownloadManagerActivity extends BaseFragPagerActivity implements Vi
 
             } else if (from == 5) {
                 try {
-                    HightSpeedDownloadManager.getInstance().addHighSpeedDownloadPoJie(DownloadManagerActivity.this, mViewPager, new BaseGameInfoBean(new JSONObject(poJieGameJson)), new HightSpeedDownloadManager.OnTabChangeListenner() {
+                    HightSpeedDownloadManager.getInstance().addHighSpeedDownloadPoJie(DownloadManagerActivity.this, mHandler, new BaseGameInfoBean(new JSONObject(poJieGameJson)), new HightSpeedDownloadManager.OnTabChangeListenner() {
                         @Override
                         public void onTabChange(int tab) {
                             switchTab(tab);

@@ -295,7 +295,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 									&& CommonHelper.getVersionByPath(MainActivity.this, apkPath) >= updateBean.versionCode) {
 								CommonHelper.installApk(MainActivity.this, apkPath);
 							} else {
-								DownloadManager.getInst().addDownloadTask(context, updateBean, "弈玩自身更新", false);
+								DownloadManager.getInst().addDownloadTask(mHandler, updateBean, "弈玩自身更新", false);
 							}
 						}
 					});

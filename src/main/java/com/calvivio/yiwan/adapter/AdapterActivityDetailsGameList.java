@@ -42,7 +42,7 @@ public class AdapterActivityDetailsGameList extends BaseRecyclerViewAdapter<Acti
 	}
 
 	@Override
-	protected void bindItemView(RecyclerView.ViewHolder holder, int position, int type_position, final ActivityDetailsGameBean item) {
+	protected void onBindItem(RecyclerView.ViewHolder holder, int position, int type_position, final ActivityDetailsGameBean item) {
 		ActivityView activityView = (ActivityView) holder;
 		GlideImageLoadUtils.displayImage(context, item.gameIconUrl, activityView.gameIcon,
 				GlideImageLoadUtils.getGameIconOptions());

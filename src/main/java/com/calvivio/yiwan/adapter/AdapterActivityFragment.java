@@ -39,7 +39,7 @@ public class AdapterActivityFragment extends BaseRecyclerViewAdapter<ActivityBea
 	}
 
 	@Override
-	protected void bindItemView(RecyclerView.ViewHolder holder, int position, final int type_position, final ActivityBean item) {
+	protected void onBindItem(RecyclerView.ViewHolder holder, int position, final int type_position, final ActivityBean item) {
 		final RankFragmentHolder rankFragmentHolder = (RankFragmentHolder) holder;
 		// The rank text shows the position value as given. Background and color are reset on every
 		// bind because views are recycled.

@@ -50,7 +50,7 @@ public class AdapterKaiFuKaiCeTodayAndTomorrow extends BaseRecyclerViewAdapter<K
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int viewType, int position, final KaiFuKaiCeBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int viewType, int position, final KaiFuKaiCeBean bean) {
         KaiFuKaiCe viewHolder = (KaiFuKaiCe) holder;
         // A position is recorded when its hour is above the previously bound hour, and once
         // recorded it stays recorded. This depends on bind order, not list order.

@@ -53,7 +53,7 @@ public class AdapterMyGame extends BaseRecyclerViewAdapter<AppLatestInfo> {
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int viewType, int position, final AppLatestInfo bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int viewType, int position, final AppLatestInfo bean) {
         MyGame viewHolder = (MyGame) holder;
 
         GlideImageLoadUtils.displayImage(context, bean.gameIconUrl, viewHolder.gameIcon, GlideImageLoadUtils.getGameIconOptions());

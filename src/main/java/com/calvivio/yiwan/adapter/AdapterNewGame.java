@@ -63,7 +63,7 @@ public class AdapterNewGame extends BaseRecyclerViewAdapter<BaseGameInfoBean> {
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int viewType, int position, final BaseGameInfoBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int viewType, int position, final BaseGameInfoBean bean) {
         NewGame viewHolder = (NewGame) holder;
 
         // Only the first row gets 5dp top padding on the line. Other rows reset it to 0 because

@@ -75,7 +75,7 @@ public class AdapterPlayerHeadline extends BaseRecyclerViewAdapter<PlayerHeadlin
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int viewType, int position, final PlayerHeadlineBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int viewType, int position, final PlayerHeadlineBean bean) {
         PlayerHeadlineItemView viewHolder = (PlayerHeadlineItemView) holder;
         // The first card gets 15dp side margins. root is the item view itself, which is why its
         // params can be cast to RecyclerView.LayoutParams.

@@ -33,7 +33,7 @@ public class AdapterSearchHistory extends BaseGridRecyclerViewAdapter<History> {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position, int dataPosition, final History history) {
+    protected void onBindItem(RecyclerView.ViewHolder viewHolder, int position, int dataPosition, final History history) {
         HistoryView historyView = (HistoryView) viewHolder;
         historyView.keywordText.setText(history.getKeyword());
 

@@ -38,7 +38,7 @@ public class AdapterSearchMainLayout extends BaseRecyclerViewAdapter<HotSearchBe
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, final int position, int dataPosition, final HotSearchBean data) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, final int position, int dataPosition, final HotSearchBean data) {
         HotSearch hotSearch = (HotSearch) holder;
         hotSearch.label.setText(data.gameName);
 

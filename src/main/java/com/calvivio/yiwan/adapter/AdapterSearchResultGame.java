@@ -30,7 +30,7 @@ public class AdapterSearchResultGame extends BaseRecyclerViewAdapter<RemindBean>
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, int dataPosition, RemindBean data) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int dataPosition, RemindBean data) {
         GameViewHolder gameViewHolder = (GameViewHolder) holder;
         // Passes position, not dataPosition, to the row.
         gameViewHolder.gameItem.setData(data,position,"搜索结果");

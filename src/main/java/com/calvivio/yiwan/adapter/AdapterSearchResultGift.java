@@ -35,7 +35,7 @@ public class AdapterSearchResultGift extends BaseRecyclerViewAdapter<GiftSearchR
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, int dataPosition, final GiftSearchResultBean giftResult) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int dataPosition, final GiftSearchResultBean giftResult) {
         HolderView giftHolder = (HolderView) holder;
         GlideImageLoadUtils.displayImage(context, giftResult.gameIconUrl, giftHolder.icon, GlideImageLoadUtils.getGameIconOptions());
         giftHolder.nameText.setText(giftResult.giftName);

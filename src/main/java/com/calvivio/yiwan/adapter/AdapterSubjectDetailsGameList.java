@@ -32,7 +32,7 @@ public class AdapterSubjectDetailsGameList extends BaseRecyclerViewAdapter<BaseG
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, int dataPosition, BaseGameInfoBean data) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int dataPosition, BaseGameInfoBean data) {
         ActivityView activityView = (ActivityView) holder;
         // -1 is passed on every bind, whatever the item's index.
         activityView.gameItem.setData(data,-1,"专题详情");

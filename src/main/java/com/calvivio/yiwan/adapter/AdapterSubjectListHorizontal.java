@@ -34,7 +34,7 @@ public class AdapterSubjectListHorizontal extends BaseRecyclerViewAdapter<Activi
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, int dataPosition, final ActivityBean data) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int dataPosition, final ActivityBean data) {
         ActivityView activityView = (ActivityView) holder;
         GlideImageLoadUtils.displayImage(context, data.pic, activityView.coverImage, GlideImageLoadUtils.getIconNormalOptions());
 

@@ -32,7 +32,7 @@ public class AppSetsAdapter extends BaseRecyclerViewAdapter<ToolsSetsBean> {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, int dataPosition, ToolsSetsBean data) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int dataPosition, ToolsSetsBean data) {
         AppSetsHolder appSetsHolder = (AppSetsHolder) holder;
         appSetsHolder.layoutToolAppSetsItem.setDataBean(data);
         // Runs after setDataBean on every bind, so it is the last change applied to each reused

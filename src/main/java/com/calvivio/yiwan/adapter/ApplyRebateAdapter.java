@@ -30,7 +30,7 @@ public class ApplyRebateAdapter extends BaseRecyclerViewAdapter<ApplyRebateRecor
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, int dataPosition, ApplyRebateRecordBean data) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int dataPosition, ApplyRebateRecordBean data) {
         ApplyRebateHolder applyRebateHolder = (ApplyRebateHolder)holder;
         if ( null != applyRebateHolder ) {
             // Only the first record shows the section title. Other rows hide it, which also clears

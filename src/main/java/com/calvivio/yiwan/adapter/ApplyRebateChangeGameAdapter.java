@@ -39,7 +39,7 @@ public class ApplyRebateChangeGameAdapter extends BaseRecyclerViewAdapter<ApplyR
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int realItemType, int position, final ApplyRebateChangeGameBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int realItemType, int position, final ApplyRebateChangeGameBean bean) {
         ApplyRebateGuideHolder viewHolder = (ApplyRebateGuideHolder) holder;
         // No image load is started when the icon URL is null or empty.
         if (!TextUtils.isEmpty(bean.icon)) {

@@ -33,7 +33,7 @@ public class ApplyRebateGuideAdapter extends BaseRecyclerViewAdapter<ApplyRebate
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int realItemType, int position, final ApplyRebateGuideBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int realItemType, int position, final ApplyRebateGuideBean bean) {
         ApplyRebateGuideHolder viewHolder = (ApplyRebateGuideHolder) holder;
         // The answer text is only set while the row is open. A closed row hides the whole answer
         // layout instead.

@@ -36,7 +36,7 @@ public class ApplyRebateRecordAdapter extends BaseRecyclerViewAdapter<ApplyRebat
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int realItemType, int position, final ApplyRebateRecordBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int realItemType, int position, final ApplyRebateRecordBean bean) {
         ApplyRebateRecordHolder viewHolder = (ApplyRebateRecordHolder) holder;
         GlideImageLoadUtils.displayImage(context, bean.gameIconUrl, viewHolder.iconView, GlideImageLoadUtils.getGameIconOptions());
         viewHolder.nameText.setText(bean.gameName);

@@ -30,7 +30,7 @@ public class CashCoupunAdapter extends BaseRecyclerViewAdapter<CashCoupunBean> {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int realItemType, int position, CashCoupunBean cashCoupunBean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int realItemType, int position, CashCoupunBean cashCoupunBean) {
         CashCouponHolder cashCouponHolder = (CashCouponHolder) holder;
         cashCouponHolder.couponView.setCashCoupunBean(cashCoupunBean);
     }

@@ -45,7 +45,7 @@ public class CommunitySelectorSearchAdapter extends BaseRecyclerViewAdapter<Main
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int realItemType, int position, final MainCommunityBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int realItemType, int position, final MainCommunityBean bean) {
         SearchPopHolder searchPopHolder = (SearchPopHolder) holder;
         // Highlights the keyword inside the title in the orange_btn color.
         CommonHelper.setTextMultiColor(context, searchPopHolder.titleText, keyword, bean.title, context.getResources().getColor(R.color.orange_btn));

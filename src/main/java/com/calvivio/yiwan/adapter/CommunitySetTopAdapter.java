@@ -35,7 +35,7 @@ public class CommunitySetTopAdapter extends BaseRecyclerViewAdapter<MainCommunit
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int realItemType, int position, final MainCommunityBean item) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int realItemType, int position, final MainCommunityBean item) {
         // A null item leaves the holder untouched. A recycled view then keeps its previous
         // contents and click listener.
         if (item != null) {

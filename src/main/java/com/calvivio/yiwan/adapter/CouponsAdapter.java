@@ -31,7 +31,7 @@ public class CouponsAdapter extends BaseRecyclerViewAdapter<CouponsBean> {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int realItemType, int position, CouponsBean couponsBean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int realItemType, int position, CouponsBean couponsBean) {
         CouponsHolder couponsHolder = (CouponsHolder) holder;
         couponsHolder.couponItem.setDataBean(couponsBean);
 

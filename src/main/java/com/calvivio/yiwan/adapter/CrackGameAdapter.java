@@ -32,7 +32,7 @@ public class CrackGameAdapter extends BaseRecyclerViewAdapter<BaseGameInfoBean> 
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int realItemType, int position, BaseGameInfoBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int realItemType, int position, BaseGameInfoBean bean) {
         CrackGameHolder viewHolder = (CrackGameHolder) holder;
         viewHolder.gameItem.setData(bean, position, source);
         // The ad shows at position 12 and then every 15th row: 12, 27, 42 and so on. Positions

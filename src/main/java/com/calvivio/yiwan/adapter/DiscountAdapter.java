@@ -30,7 +30,7 @@ public class DiscountAdapter extends BaseRecyclerViewAdapter<BaseGameInfoBean> {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int realItemType, int position, BaseGameInfoBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int realItemType, int position, BaseGameInfoBean bean) {
         DiscountHolder viewHolder = (DiscountHolder) holder;
         // The source label is fixed to "折扣列表" for every row.
         viewHolder.gameItem.setData(bean, position, "折扣列表");

@@ -37,7 +37,7 @@ public class HomeFragmentAdapter extends BaseMultiRecyclerViewAdapter<BaseGameIn
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int headerCount, int realPos, BaseGameInfoBean data) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int headerCount, int realPos, BaseGameInfoBean data) {
         ((HomeViewHolder)holder).gameItem.setData(null, this.items.size(), realPos, data,from);
     }
 

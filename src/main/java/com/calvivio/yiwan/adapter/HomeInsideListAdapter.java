@@ -42,7 +42,7 @@ public class HomeInsideListAdapter extends BaseRecyclerViewAdapter<BaseGameInfoB
      * Each row receives the total item count and its own position along with the bean.
      */
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int headerCount, int realPos, BaseGameInfoBean data) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int headerCount, int realPos, BaseGameInfoBean data) {
         ((MyViewHolder)holder).gameItem.setData(null, this.items.size(), realPos, data, from);
     }
 

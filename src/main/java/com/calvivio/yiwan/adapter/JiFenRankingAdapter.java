@@ -32,7 +32,7 @@ public class JiFenRankingAdapter extends BaseRecyclerViewAdapter<JFRankingBean>{
      * The value passed is shifted by 4, so realPos 0 becomes 4 and realPos 5 becomes 9.
      */
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int headerCount, int realPos, JFRankingBean data) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int headerCount, int realPos, JFRankingBean data) {
         ((JFRankingHolder)holder).rankingItem.setDataBean(data,realPos +4);
     }
 

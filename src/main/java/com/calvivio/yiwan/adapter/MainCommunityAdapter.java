@@ -72,7 +72,7 @@ public class MainCommunityAdapter extends BaseRecyclerViewAdapter<MainCommunityB
      * state.
      */
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int headerCount, int realPos, final MainCommunityBean data) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int headerCount, int realPos, final MainCommunityBean data) {
         final ActivityView view = (ActivityView) holder;
         if (TextUtils.isEmpty(data.video)) {//表示无视频
             view.videoLayout.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
      * and item.
      */
     @Override
-    protected void bindData(RecyclerView.ViewHolder holde, int position, int dataPosition, final JPushMessage item) {
+    protected void onBindItem(RecyclerView.ViewHolder holde, int position, int dataPosition, final JPushMessage item) {
         final MessageListHolder holder = (MessageListHolder) holde;
 
         holder.titleView.setText(item.getMationTitle());

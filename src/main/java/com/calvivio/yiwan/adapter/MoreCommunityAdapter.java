@@ -41,7 +41,7 @@ public class MoreCommunityAdapter extends BaseRecyclerViewAdapter<MainCommunityH
     }
 
     @Override
-    protected void bindData(final RecyclerView.ViewHolder holde, int position, int dataPosition, final MainCommunityHeaderBean bean) {
+    protected void onBindItem(final RecyclerView.ViewHolder holde, int position, int dataPosition, final MainCommunityHeaderBean bean) {
         MyViewHolder holder = (MyViewHolder) holde;
         GlideImageLoadUtils.displayImage(context, bean.logo, holder.mIvIcon, GlideImageLoadUtils.getIconNormalOptions());
         holder.mTvName.setText(bean.title);

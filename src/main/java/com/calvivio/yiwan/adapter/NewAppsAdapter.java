@@ -28,7 +28,7 @@ public class NewAppsAdapter extends BaseRecyclerViewAdapter<BaseGameInfoBean> {
     }
 
     @Override
-    protected void bindData(RecyclerView.ViewHolder holde, int position, int dataPosition, BaseGameInfoBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holde, int position, int dataPosition, BaseGameInfoBean bean) {
         NewAppsHolder holder = (NewAppsHolder) holde;
 
         // setDesGone runs after setDataBean so the description stays hidden on every bind.

@@ -28,7 +28,7 @@ public class NewerTaskAdapter extends BaseRecyclerViewAdapter<NewerTaskBean> {
     }
 
     @Override
-    protected void bindData(RecyclerView.ViewHolder holder, int position, int dataPosition, NewerTaskBean item) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int dataPosition, NewerTaskBean item) {
         NewerTaskHolder taskHolder = (NewerTaskHolder) holder;
         taskHolder.taskView.setDataBean(item);
         // Only the last data item gets a 15dp bottom margin. All other rows reset it to 0 because

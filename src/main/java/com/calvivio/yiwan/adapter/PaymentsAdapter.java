@@ -55,7 +55,7 @@ public class PaymentsAdapter extends BaseRecyclerViewAdapter<RechargeBean.Paymen
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position, int viewType, final RechargeBean.PaymentBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, final int position, int viewType, final RechargeBean.PaymentBean bean) {
         final PaymentsHolder paymentsHolder = (PaymentsHolder) holder;
 
         // Only these three codes set the title and icon. Any other code keeps what the recycled

@@ -78,7 +78,7 @@ public class PersonalSpaceAdapter extends BaseRecyclerViewAdapter<MainCommunityB
     }
 
     @Override
-    protected void onBindItemViewHolder(final RecyclerView.ViewHolder holder, int position, int viewType, final MainCommunityBean item) {
+    protected void onBindItem(final RecyclerView.ViewHolder holder, int position, int viewType, final MainCommunityBean item) {
         final ActivityView view = (ActivityView) holder;
         // Null or empty video both pick the normal layout.
         if (TextUtils.isEmpty(item.video)) {

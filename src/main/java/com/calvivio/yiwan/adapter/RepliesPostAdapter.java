@@ -81,7 +81,7 @@ public class RepliesPostAdapter extends BaseRecyclerViewAdapter<RepliesPostBean>
     }
 
     @Override
-    protected void bindViewHolder(final RecyclerView.ViewHolder holder, int position, int type, final RepliesPostBean bean) {
+    protected void onBindItem(final RecyclerView.ViewHolder holder, int position, int type, final RepliesPostBean bean) {
 
         ActivityView viewHolder = (ActivityView) holder;
 

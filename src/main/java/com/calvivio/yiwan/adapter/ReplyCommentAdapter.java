@@ -45,7 +45,7 @@ public class ReplyCommentAdapter extends BaseRecyclerViewAdapter<PostReplyBean.P
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, final PostReplyBean.PostSecondReplyBean data) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int viewType, final PostReplyBean.PostSecondReplyBean data) {
         ReplyListItemHolder replyItemHolder = (ReplyListItemHolder) holder;
 
         String nickname1 = data.mShowNickName; //昵称

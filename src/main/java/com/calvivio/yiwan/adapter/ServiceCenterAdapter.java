@@ -37,7 +37,7 @@ public class ServiceCenterAdapter extends BaseRecyclerViewAdapter<ServiceCenterB
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, final ServiceCenterBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int viewType, final ServiceCenterBean bean) {
         ServiceCenterHolder serviceCenterHolder = (ServiceCenterHolder) holder;
         GlideImageLoadUtils.displayImage(context, bean.logo, serviceCenterHolder.logoView, GlideImageLoadUtils.getIconNormalOptions());
         serviceCenterHolder.titleView.setText(bean.title);

@@ -32,7 +32,7 @@ public class SetsDetailAdapter extends BaseRecyclerViewAdapter<BaseGameInfoBean>
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, BaseGameInfoBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int viewType, BaseGameInfoBean bean) {
         SetsDetailHolder setsDetailHolder = (SetsDetailHolder) holder;
         setsDetailHolder.layoutSetsDetailItem.setDataBean(bean);
         // The click reads the bean back from the view, so it uses whatever game the view holds at

@@ -37,7 +37,7 @@ public class SettesAppAdapter extends BaseRecyclerViewAdapter<SettesBean> {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, final SettesBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int viewType, final SettesBean bean) {
         GlideImageLoadUtils.displayImage(context, bean.logo, ((SettesHolder) holder).logoView, GlideImageLoadUtils.getIconNormalOptions());
         ((SettesHolder) holder).titleView.setText(bean.title);
         ((SettesHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {

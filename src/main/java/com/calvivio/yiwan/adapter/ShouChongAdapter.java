@@ -32,7 +32,7 @@ public class ShouChongAdapter extends BaseRecyclerViewAdapter<ShouChongBean> {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType, final ShouChongBean bean) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int viewType, final ShouChongBean bean) {
         ShouChongHolder shouChongHolder = (ShouChongHolder) holder;
         shouChongHolder.layoutShouChongItem.setDataBean(bean);
         shouChongHolder.layoutShouChongItem.setOnClickListener(new View.OnClickListener() {

@@ -86,7 +86,7 @@ public class SpaceMyPostListAdapter extends BaseRecyclerViewAdapter<MainCommunit
     }
 
     @Override
-    protected void onBindItemViewHolder(final RecyclerView.ViewHolder holder, int position, int rawPosition, final MainCommunityBean item) {
+    protected void onBindItem(final RecyclerView.ViewHolder holder, int position, int rawPosition, final MainCommunityBean item) {
         final ActivityView activityView = (ActivityView) holder;
 
         if (TextUtils.isEmpty(item.video)) {

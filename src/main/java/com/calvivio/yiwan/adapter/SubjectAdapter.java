@@ -39,7 +39,7 @@ public class SubjectAdapter extends BaseRecyclerViewAdapter<SubjectBean> {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int rawPosition, final SubjectBean item) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int rawPosition, final SubjectBean item) {
         SubjectViewHolder subjectViewHolder = (SubjectViewHolder) holder;
         // 设置默认加载的图
         subjectViewHolder.coverImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.subject_default_image));

@@ -40,7 +40,7 @@ public class SubjectContentGameAdapter extends BaseRecyclerViewAdapter<BaseGameI
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int rawPosition, final BaseGameInfoBean item) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int rawPosition, final BaseGameInfoBean item) {
         SubjectDetailsViewHolder subjectDetailsViewHolder = (SubjectDetailsViewHolder) holder;
         // A null from is concatenated as the text "null", giving "null-详情页". The item also
         // receives the total list size and its raw position.

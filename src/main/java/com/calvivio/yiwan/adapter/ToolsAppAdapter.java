@@ -29,7 +29,7 @@ public class ToolsAppAdapter extends BaseRecyclerViewAdapter<ToolsAppBean> {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int rawPosition, ToolsAppBean item) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int rawPosition, ToolsAppBean item) {
         ToolsAppHolder toolsAppHolder = (ToolsAppHolder) holder;
         // Binding stores the bean in the view, and the click handler below reads it back from
         // there.

@@ -31,7 +31,7 @@ public class TransactionRecordAdapter extends BaseRecyclerViewAdapter<Transactio
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int rawPosition, final TransactionRecordBean item) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position, int rawPosition, final TransactionRecordBean item) {
         TransactionRecordHolder recordHolder = (TransactionRecordHolder) holder;
         recordHolder.timeText.setText(item.recordTime);
         recordHolder.nameText.setText(item.recordName);

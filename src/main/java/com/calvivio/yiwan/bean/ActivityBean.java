@@ -11,6 +11,7 @@ public class ActivityBean {
 	public int		type;
 	public long		time;
 	public String	content;	//网页活动 链接地址
+	public int		status;	//活动状态，见 LayoutHomeActivityAndSubject
 	public BaseGameInfoBean gameBean;
 	
 	public ActivityBean() {
@@ -29,6 +30,7 @@ public class ActivityBean {
 			introduce = json.optString("intro");
 			type = json.optInt("cat_id");
 			time = json.optLong("add_time");
+			status = json.optInt("status");
 			// Always constructed, even when game_info is absent; optJSONObject then passes null.
 			gameBean = new BaseGameInfoBean(json.optJSONObject("game_info"));
 			// When the key is missing, content stays null instead of the empty string optString

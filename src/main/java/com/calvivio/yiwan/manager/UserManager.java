@@ -551,4 +551,27 @@ public class UserManager {
 
 	}
 
+	/**
+	 * Login callbacks under the name screens and widgets implement; registered with
+	 * addLoginListener.
+	 */
+	public interface LoginListener extends IOnLogin {
+	}
+
+	/**
+	 * Logout callback; registered with addLoginOutListener.
+	 */
+	public interface LogoutListener extends IOnLoginOut {
+	}
+
+	/**
+	 * Icon and nickname callbacks; registered with addUserInfoListener. Views that do not show
+	 * the balance can leave onGoldChange as it is.
+	 */
+	public interface UserInfoListener extends IOnUserInfoChange {
+		@Override
+		default void onGoldChange(String gold) {
+		}
+	}
+
 }

@@ -118,7 +118,7 @@ public abstract class ProtocolBase {
         } else {
             //诸如session过期的情况：
             if (responseArray != null && responseArray.length() > 0 && responseArray.optJSONObject(0).optInt(NAME_STATE) == 400) {
-                ToastUtils.showToast(context, "登录过期或账号在其他设备登录!");
+                ToastUtils.showShortToast(context, "登录过期或账号在其他设备登录!");
                 NavigationUtils.logout(context);
                 UserManager.getInst().setLoginOutOfDate();
             }
@@ -198,7 +198,7 @@ public abstract class ProtocolBase {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpClient.post(context, baseUrl, postContent, new AsyncHttpResponseHandler() {
+        HttpClientInst.post(context, baseUrl, postContent, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // Once cancelled, no listener is called for this response.

@@ -141,7 +141,7 @@ public abstract class ProtocolCompositeBase extends ProtocolBase {
                     JSONObject json = responseArray.optJSONObject(i);
                     if (json.optInt(NAME_STATE) == 400) {
                         NavigationUtils.logout(context);
-                        ToastUtils.showToast(context, "登录过期或账号在其他设备登录!");
+                        ToastUtils.showShortToast(context, "登录过期或账号在其他设备登录!");
                         UserManager.getInst().setLoginOutOfDate();
                         break;
                     }
@@ -224,7 +224,7 @@ public abstract class ProtocolCompositeBase extends ProtocolBase {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpClient.post(context, baseUrl, entity, new AsyncHttpResponseHandler() {
+        HttpClientInst.post(context, baseUrl, entity, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!mCancel) {

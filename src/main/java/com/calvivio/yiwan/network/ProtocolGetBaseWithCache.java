@@ -115,7 +115,7 @@ public abstract class ProtocolGetBaseWithCache {
                     }
                 }
             } else {
-                ToastUtils.show(context, "缓存位置错误");
+                ToastUtils.showShortToast(context, "缓存位置错误");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,7 +204,7 @@ public abstract class ProtocolGetBaseWithCache {
         // params always map to one file; changing any param value gives a new file.
         String resultPath = "";
         if (protocolBase == null) {// 未设置protocolBase的情况
-            ToastUtils.show(context, "未配置配对的post请求");
+            ToastUtils.showShortToast(context, "未配置配对的post请求");
         } else {
             JSONArray jsonArray = protocolBase.generateParams();
             String fileName = Md5Utils.md5(jsonArray.toString());
@@ -238,7 +238,7 @@ public abstract class ProtocolGetBaseWithCache {
         Log.e("TAG", "get路径 --> " + getAction());
         // Both content types are taken as raw bytes and decoded below with getCharset(); any HTTP
         // failure falls back to the paired post protocol.
-        HttpClient.get(context, "http://json.gameportal.example/ywapp/" + getAction(), params, new BinaryHttpResponseHandler(new String[]{"application/octet-stream", "application/json"}) {
+        HttpClientInst.get(context, "http://json.gameportal.example/ywapp/" + getAction(), params, new BinaryHttpResponseHandler(new String[]{"application/octet-stream", "application/json"}) {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 try {

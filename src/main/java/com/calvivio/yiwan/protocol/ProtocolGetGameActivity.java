@@ -69,7 +69,7 @@ public class ProtocolGetGameActivity extends ProtocolBase {
                         ActivityBean bean = new ActivityBean(array.optJSONObject(i));
                         // Each bean is given this request's gameId after it is built, so every
                         // item in the list carries the id the caller passed in.
-                        bean.gameId = gameId;
+                        bean.gameBean.gameId = gameId;
                         mActivityBeanList.add(bean);
                     }
                 }

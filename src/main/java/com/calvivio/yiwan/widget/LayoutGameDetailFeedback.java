@@ -3,7 +3,7 @@ package com.calvivio.yiwan.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -49,7 +49,7 @@ public class LayoutGameDetailFeedback extends LinearLayout implements View.OnCli
 		}
 		catch (Exception e)
 		{
-			ToastUtils.show(getContext(), "未安装手Q或安装的版本不支持");
+			ToastUtils.showShortToast(getContext(), "未安装手Q或安装的版本不支持");
 			returnValue = false;
 		}
 		return returnValue;

@@ -127,7 +127,7 @@ public class LayoutGameGiftItem extends LinearLayout  implements ActivityDestroy
 					// text.
 					ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setText(mGameGiftBean.giftCode);
-					ToastUtils.show(getContext(), "复制成功");
+					ToastUtils.showShortToast(getContext(), "复制成功");
 					break;
 				case 5:
 					NavigationUtils.openGift(getContext(), gameGiftBean.giftId, true);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.bean.ServiceCenterQQListBean;
 import com.calvivio.yiwan.utils.CommonHelper;
-import com.calvivio.yiwan.utils.k;
-import com.calvivio.yiwan.utils.v;
-import com.calvivio.yiwan.utils.y;
+import com.calvivio.yiwan.utils.GlideImageLoadUtils;
+import com.calvivio.yiwan.utils.StatisticUtil;
+import com.calvivio.yiwan.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class LayoutServiceCenterHead extends LinearLayout {
             TextView name = (TextView) layout.findViewById(R.id.item_service_center_qq_list_name);
             TextView number = (TextView) layout.findViewById(R.id.item_service_center_qq_list_number);
             TextView btn = (TextView) layout.findViewById(R.id.item_service_center_qq_list_add);
-            k.a(getContext(), bean.logo, img, 0.0F, 0, k.a());
+            GlideImageLoadUtils.displayCircleImage(getContext(), bean.logo, img, 0.0F, 0, GlideImageLoadUtils.getIconNormalOptions());
             name.setText(bean.title);
             number.setText(bean.qq + "");
             btn.setText(bean.type == 1 ? "戳我" : (bean.type == 2 ? "加群" : "撩我"));
@@ -63,8 +63,8 @@ public class LayoutServiceCenterHead extends LinearLayout {
                 public void onClick(View view) {
                     android.text.ClipboardManager cmb = (android.text.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setText(bean.qq + "");
-                    v.g(mContext, "复制号码", "");
-                    y.a(mContext, "复制成功");
+                    StatisticUtil.countServiceCenterClick(mContext, "复制号码", "");
+                    ToastUtils.showShortToast(mContext, "复制成功");
                 }
             });
             btn.setOnClickListener(new OnClickListener() {
@@ -72,13 +72,13 @@ public class LayoutServiceCenterHead extends LinearLayout {
                 public void onClick(View view) {
                     if (bean.type == 1) {//点击添加qq好友
                         CommonHelper.addQQFriend(mContext, bean.qq + "");
-                        v.g(mContext, "私聊客服QQ号", "");
+                        StatisticUtil.countServiceCenterClick(mContext, "私聊客服QQ号", "");
                     } else if (bean.type == 2) {//点击加群
                         CommonHelper.joinQQGroup(mContext, bean.qq_group_url);
-                        v.g(mContext, "加官方QQ群", "");
+                        StatisticUtil.countServiceCenterClick(mContext, "加官方QQ群", "");
                     } else {//点击进入小程序
                         CommonHelper.jumpWXminiprogram(mContext, bean.qq_group_url);
-                        v.g(mContext, "撩微信客服", "");
+                        StatisticUtil.countServiceCenterClick(mContext, "撩微信客服", "");
                     }
                 }
             });

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.base.BaseActivity;
 import com.calvivio.yiwan.activities.base.BaseLoadingActivity;
+import com.calvivio.yiwan.activities.make_money.DaylySignActivity;
 import com.calvivio.yiwan.bean.NewerTaskBean;
 import com.calvivio.yiwan.dialog.AlertDialogBind;
 import com.calvivio.yiwan.dialog.RewardVideoDialog;
@@ -215,7 +216,7 @@ public class LayoutSignDaysItem extends LinearLayout {
                     ((BaseLoadingActivity) getContext()).closeDlgLoading();
                     //刷新数据
                     ToastUtils.showLongToast(getContext(), msg);
-                    ((BaseActivity) getContext()).loadData();
+                    ((DaylySignActivity) getContext()).loadData();
                 }
             }
         });

@@ -49,7 +49,7 @@ public class LuckyDrawDialogView extends RelativeLayout {
 
     private void setDraw(final int index, final LuckyResulBean luckyResulBean, String msg) {
         if (index == 0) {
-            ToastUtils.showToast(getContext(), "抽奖失败,请重试");
+            ToastUtils.showShortToast(getContext(), "抽奖失败,请重试");
             return;
         }
         // Four full turns plus one slot step for each index above 1. With 10 items at 36° each,
@@ -195,7 +195,7 @@ public class LuckyDrawDialogView extends RelativeLayout {
 
                         mStartImage.setClickable(true);
                         if (mProtocolLuckyDraw != null) {
-                            ToastUtils.showToast(getContext(), mProtocolLuckyDraw.mMsg);
+                            ToastUtils.showShortToast(getContext(), mProtocolLuckyDraw.mMsg);
                         }
                     }
                 });

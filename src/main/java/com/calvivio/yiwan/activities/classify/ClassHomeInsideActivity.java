@@ -1,8 +1,8 @@
 package com.calvivio.yiwan.activities.classify;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -217,7 +217,7 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
                     } else if (loadMoreProtocol.mDataList.size() < 10) {
                         recyclerView.removeOnScrollListener(scrollListener);
                         footView.hide();
-                        ToastUtils.showToast(ClassHomeInsideActivity.this, "没有更多数据了");
+                        ToastUtils.showShortToast(ClassHomeInsideActivity.this, "没有更多数据了");
                     }
                     loadMoreProtocol = null;
                 }

@@ -1,5 +1,6 @@
 package com.calvivio.yiwan.activities.community;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -513,4 +514,20 @@ public class PublishArticleActivity extends BaseTitleActivity implements View.On
         tvVisibility.setCompoundDrawablePadding(DisplayUtils.dip2px(this, 6));
         tvVisibility.setCompoundDrawablesWithIntrinsicBounds(rightDrawable, null, null, null);
     }
+
+    /**
+     * Closes the activity on the first back press while the dialog is shown. Repeats from a held key
+     * are ignored.
+     */
+    final DialogInterface.OnKeyListener exitOnBackListener = new DialogInterface.OnKeyListener() {
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK
+                    && event.getRepeatCount() == 0) {
+                finish();
+            }
+            // Returning false lets the dialog also handle the key itself.
+            return false;
+        }
+    };
 }

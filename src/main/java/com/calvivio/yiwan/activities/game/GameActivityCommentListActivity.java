@@ -1,7 +1,7 @@
 package com.calvivio.yiwan.activities.game;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -124,9 +124,9 @@ public class GameActivityCommentListActivity extends BaseLoadingActivity {
 											if (!TextUtils
 													.isEmpty(replyRequest.mNotice)) {
 												ToastUtils
-														.showToast(GameActivityCommentListActivity.this, replyRequest.mNotice);
+														.showShortToast(GameActivityCommentListActivity.this, replyRequest.mNotice);
 											} else {
-												ToastUtils.showToast(GameActivityCommentListActivity.this, "评论提交成功!");
+												ToastUtils.showShortToast(GameActivityCommentListActivity.this, "评论提交成功!");
 											}
 
 											// Recorded before refreshing so the result code
@@ -147,7 +147,7 @@ public class GameActivityCommentListActivity extends BaseLoadingActivity {
 										if ((GameActivityCommentListActivity.this != null)
 												&& (!GameActivityCommentListActivity.this
 														.isFinishing())) {
-											ToastUtils.showToast(GameActivityCommentListActivity.this, replyRequest.mMsg);
+											ToastUtils.showShortToast(GameActivityCommentListActivity.this, replyRequest.mMsg);
 										}
 									}
 								});
@@ -325,7 +325,7 @@ public class GameActivityCommentListActivity extends BaseLoadingActivity {
 							// A load-more failure shows the full failure view, whose retry reloads
 							// from page one.
 							showLoadingFailView();
-							ToastUtils.showToast(GameActivityCommentListActivity.this, "加载失败");
+							ToastUtils.showShortToast(GameActivityCommentListActivity.this, "加载失败");
 							commentRequest = null;
 						}
 					}

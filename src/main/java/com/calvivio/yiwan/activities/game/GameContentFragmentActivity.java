@@ -511,19 +511,19 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
             tabLayout = null;
         }
         if (detailFragment != null) {
-            detailFragment.v();
+            detailFragment.clearChildFragments();
             detailFragment = null;
         }
         if (serverOpenFragment != null) {
-            serverOpenFragment.v();
+            serverOpenFragment.clearChildFragments();
             serverOpenFragment = null;
         }
         if (giftFragment != null) {
-            giftFragment.v();
+            giftFragment.clearChildFragments();
             giftFragment = null;
         }
         if (commentFragment != null) {
-            commentFragment.v();
+            commentFragment.clearChildFragments();
             commentFragment = null;
         }
 

@@ -1,13 +1,13 @@
 package com.calvivio.yiwan.activities.game;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.base.BaseLoadingActivity;
 import com.calvivio.yiwan.adapter.GameGiftAdapter;
 import com.calvivio.yiwan.bean.GameGiftBean;
-import com.calvivio.yiwan.network.ProtocolBase;
+import com.calvivio.yiwan.network.ProtocolBaseSignWithCache1;
 import com.calvivio.yiwan.protocol.ProtocolGetGameGift;
 import com.calvivio.yiwan.utils.ToastUtils;
 import com.calvivio.yiwan.widget.FootView;
@@ -94,9 +94,9 @@ public class GameGiftListActivity extends BaseLoadingActivity {
         super.loadData();
 
         // First page is offset 0, size 10, and a success replaces the list.
-        giftRequest = new ProtocolGetGameGift(this, gameId, 0, 10, new ProtocolBase.ResultListener() {
+        giftRequest = new ProtocolGetGameGift(this, gameId, 0, 10, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(int state, String msg, String response) {
                 if (GameGiftListActivity.this != null && !GameGiftListActivity.this.isFinishing()) {
                     hideLoadingView();
                     gifts.clear();
@@ -156,10 +156,10 @@ public class GameGiftListActivity extends BaseLoadingActivity {
         footView.show();
         // The offset is the number of gifts already loaded. For example, with 10 held this asks
         // for items 10 to 19.
-        giftRequest = new ProtocolGetGameGift(this, gameId, gifts.size(), 10, new ProtocolBase.ResultListener() {
+        giftRequest = new ProtocolGetGameGift(this, gameId, gifts.size(), 10, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(int state, String msg, String response) {
                 if (GameGiftListActivity.this != null && !GameGiftListActivity.this.isFinishing()) {
                     footView.hide();
 
@@ -182,7 +182,7 @@ public class GameGiftListActivity extends BaseLoadingActivity {
                     // Only a toast on failure. The scroll listener stays attached, so scrolling
                     // near the end again retries the same offset.
                     footView.hide();
-                    ToastUtils.showToast(GameGiftListActivity.this, "加载失败");
+                    ToastUtils.showShortToast(GameGiftListActivity.this, "加载失败");
                     giftRequest = null;
                 }
             }

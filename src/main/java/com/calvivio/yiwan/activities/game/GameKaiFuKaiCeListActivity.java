@@ -1,13 +1,15 @@
 package com.calvivio.yiwan.activities.game;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.base.BaseLoadingActivity;
 import com.calvivio.yiwan.adapter.KaiFuKaiCeAdapter;
 import com.calvivio.yiwan.bean.GameKaiFuKaiCeBean;
+import com.calvivio.yiwan.bean.KaiFuKaiCeBean;
 import com.calvivio.yiwan.network.ProtocolBase;
+import com.calvivio.yiwan.network.ProtocolBaseSignWithCache1;
 import com.calvivio.yiwan.observer.ObserverHub;
 import com.calvivio.yiwan.protocol.ProtocolClickKaiFuKaiCeRemind;
 import com.calvivio.yiwan.protocol.ProtocolGetGameKaiFuKaiCe;
@@ -85,9 +87,9 @@ public class GameKaiFuKaiCeListActivity extends BaseLoadingActivity {
 				new LayoutKaiFuKaiCeItem.OnSetRemindClickListener() {
 
 					@Override
-					public void onClick(final GameKaiFuKaiCeBean bean,
+					public void onClick(final KaiFuKaiCeBean bean,
 							final int position) {
-						setNotification(bean, position);
+						setNotification(items.get(position), position);
 					}
 				});
 		recyclerView.setAdapter(adapter);
@@ -209,7 +211,7 @@ public class GameKaiFuKaiCeListActivity extends BaseLoadingActivity {
 							// Only a toast on failure. The listener stays attached, so the next
 							// scroll near the end retries.
 							footView.hide();
-							ToastUtils.showToast(GameKaiFuKaiCeListActivity.this, "加载失败");
+							ToastUtils.showShortToast(GameKaiFuKaiCeListActivity.this, "加载失败");
 							listRequest = null;
 						}
 					}
@@ -224,10 +226,10 @@ public class GameKaiFuKaiCeListActivity extends BaseLoadingActivity {
 	public void setNotification(final GameKaiFuKaiCeBean bean,
 			final int position) {
 		remindRequest = new ProtocolClickKaiFuKaiCeRemind(this, 1, gameId,
-				bean.kid, bean.type == 0 ? "kaifu" : "kaice", new ProtocolBase.ResultListener() {
+				bean.kid, bean.type == 0 ? "kaifu" : "kaice", new ProtocolBaseSignWithCache1.IProtocolListener() {
 
 					@Override
-					public void onSuccess(Object result) {
+					public void onSuccess(int state, String msg, String response) {
 						if ((GameKaiFuKaiCeListActivity.this != null)
 								&& (!GameKaiFuKaiCeListActivity.this
 										.isFinishing())) {
@@ -253,7 +255,7 @@ public class GameKaiFuKaiCeListActivity extends BaseLoadingActivity {
 										.isFinishing())) {
 							// On failure bean.state is left as it was, so the row keeps its old
 							// reminder state.
-							ToastUtils.showToast(GameKaiFuKaiCeListActivity.this, "请求失败");
+							ToastUtils.showShortToast(GameKaiFuKaiCeListActivity.this, "请求失败");
 						}
 					}
 				});

@@ -38,8 +38,8 @@ public class ImgPreviewActivity extends BaseTitleActivity {
 
 
     @Override
-    protected void initTitle() {
-        setTitleRightText(R.string.text_publish);
+    protected void setupContent() {
+        createMenuItem(R.string.text_publish);
     }
 
     @Override
@@ -72,12 +72,12 @@ public class ImgPreviewActivity extends BaseTitleActivity {
 
 
     @Override
-    protected void onTitleRightClick(final int viewId) {
-        super.onTitleRightClick(viewId);
+    protected void onMenuAction2(final int viewId) {
+        super.onMenuAction2(viewId);
         String postStr = commentEdit.getText().toString().trim();
         // Length is counted after trimming, so 14 characters padded with spaces is still rejected.
         if (postStr.length() < 15 || TextUtils.isEmpty(postStr)) {
-            ToastUtils.show(this, "评论内容不少于15个字！");
+            ToastUtils.showShortToast(this, "评论内容不少于15个字！");
             return;
         }
         if (UserManager.getInst().isLogined()) {
@@ -126,7 +126,7 @@ public class ImgPreviewActivity extends BaseTitleActivity {
                 // The result can arrive after the user has left, so nothing is shown or finished
                 // once the activity is finishing.
                 if (ImgPreviewActivity.this != null && !ImgPreviewActivity.this.isFinishing()) {
-                    ToastUtils.show(ImgPreviewActivity.this, "评论成功");
+                    ToastUtils.showShortToast(ImgPreviewActivity.this, "评论成功");
                     ImgPreviewActivity.this.finish();
                 }
             }
@@ -134,7 +134,7 @@ public class ImgPreviewActivity extends BaseTitleActivity {
             @Override
             public void onFailure(int code, boolean isCacheData, String error) {
                 if (ImgPreviewActivity.this != null && !ImgPreviewActivity.this.isFinishing()) {
-                    ToastUtils.show(ImgPreviewActivity.this, error);
+                    ToastUtils.showShortToast(ImgPreviewActivity.this, error);
                 }
             }
 

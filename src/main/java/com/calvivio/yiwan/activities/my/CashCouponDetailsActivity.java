@@ -72,7 +72,7 @@ public class CashCouponDetailsActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void setupContent() {
         setTitle("现金券详情");
         setSearchVisibility(View.VISIBLE);
     }

@@ -90,7 +90,7 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnClickL
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void setupContent() {
         setTitle("建议反馈");
     }
 

@@ -61,7 +61,7 @@ public class MyDiscountNotesActivity extends BaseTitleActivity {
 	}
 
 	@Override
-	protected void initActionBar() {
+	protected void setupContent() {
 		setTitle("折扣说明");
 	}
 

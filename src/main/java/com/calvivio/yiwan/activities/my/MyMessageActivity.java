@@ -22,7 +22,7 @@ public class MyMessageActivity extends BaseTitleActivity implements View.OnClick
     private RelativeLayout systemMessageLayout;
 
     @Override
-    protected void initTitle() {
+    protected void setupContent() {
         setTitle("我的消息");
     }
 

@@ -17,7 +17,7 @@ public class SaoYiSaoActivity extends BaseTitleActivity implements QRCodeView.De
     private QRCodeView scanView;
 
     @Override
-    protected void initTitle() {
+    protected void setupContent() {
         setTitle("扫一扫");
     }
 
@@ -63,7 +63,7 @@ public class SaoYiSaoActivity extends BaseTitleActivity implements QRCodeView.De
         // It vibrates before the result is checked, even when the result is empty.
         CommonHelper.startVibrator(SaoYiSaoActivity.this, 200);
         if (TextUtils.isEmpty(result)) {
-            ToastUtils.show(this, "扫描失败!");
+            ToastUtils.showShortToast(this, "扫描失败!");
             finish();
         } else {
             // giftid= is checked before gameid=, so a code holding both opens the gift. The id is
@@ -95,7 +95,7 @@ public class SaoYiSaoActivity extends BaseTitleActivity implements QRCodeView.De
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        ToastUtils.show(this, "打开相机出错");
+        ToastUtils.showShortToast(this, "打开相机出错");
     }
 
 }

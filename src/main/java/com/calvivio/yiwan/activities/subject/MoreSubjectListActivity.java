@@ -1,8 +1,8 @@
 package com.calvivio.yiwan.activities.subject;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 
 import com.calvivio.yiwan.R;
@@ -71,7 +71,7 @@ public class MoreSubjectListActivity extends BaseLoadingActivity
 
     @Override
     public void onRefresh() {
-        refreshData();
+        loadData();
     }
 
     @Override
@@ -80,8 +80,8 @@ public class MoreSubjectListActivity extends BaseLoadingActivity
     }
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void loadData() {
+        super.loadData();
         // The first page always starts at offset 0 and asks for 10 items, the same page size used
         // by the load-more check below.
         subjectRequest = new ProtocolGetAllSubject(this, 0, 10, new ProtocolBase.ResultListener() {

@@ -2,8 +2,8 @@ package com.calvivio.yiwan.fragment.free_charge;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.calvivio.yiwan.R;
@@ -156,7 +156,7 @@ public class CrackGameFragment extends BaseFragment {
                     // After a failure, load-more stays off until a first-page result adds the
                     // listener again.
                     recyclerView.removeOnScrollListener(scrollListener);
-                    ToastUtils.showShort(getContext(), "加载失败");
+                    ToastUtils.showShortToast(getContext(), "加载失败");
                     loadMoreProtocol = null;
                 }
             }
@@ -174,7 +174,7 @@ public class CrackGameFragment extends BaseFragment {
                     if (loadMoreProtocol.mDataList.size() < 10) {
                         footView.hide();
                         recyclerView.removeOnScrollListener(scrollListener);
-                        ToastUtils.showShort(getContext(), "没有更多数据了");
+                        ToastUtils.showShortToast(getContext(), "没有更多数据了");
                     }
                     loadMoreProtocol = null;
                 }

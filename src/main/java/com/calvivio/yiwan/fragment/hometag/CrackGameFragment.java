@@ -12,6 +12,7 @@ import com.calvivio.yiwan.adapter.CrackGameAdapter;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.fragment.base.BaseFragment;
 import com.calvivio.yiwan.network.ProtocolBaseSignWithCache1;
+import com.calvivio.yiwan.network.ProtocolGetBaseSignWithCache;
 import com.calvivio.yiwan.protocol.ProtocolTagsGameList;
 import com.calvivio.yiwan.protocol.get.ProtocolTagsGameListGet;
 import com.calvivio.yiwan.utils.ToastUtils;
@@ -250,4 +251,71 @@ public class CrackGameFragment extends BaseFragment {
         showLoading();
         loadData(getContext());
     }
+
+    /**
+     * Cache listener that fills the fragment's list from tagsGameCacheRequest.
+     */
+    final ProtocolGetBaseSignWithCache.IProtocolCacheListener tagsGameCacheListener = new ProtocolGetBaseSignWithCache.IProtocolCacheListener() {
+        @Override
+        public void onLoadFail(int stateCode, String url, boolean isCacheData) {
+            // Does nothing once the activity is gone and leaves tagsGameCacheRequest as it was.
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                tagsGameCacheRequest = null;
+                // A failed cache read stays silent; only a network failure shows the failure screen.
+                if (!isCacheData) {
+                    showLoadFail();
+                }
+            }
+        }
+
+        @Override
+        public void onLoadCacheSuccess(String data) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                if (tagsGameCacheRequest.mDataList.size() > 0) {
+                    dataList.clear();
+                    dataList.addAll(tagsGameCacheRequest.mDataList);
+                    adapter.notifyDataSetChanged();
+                    // The threshold here is 10, not 15: a result of at least 10 rows enables scroll
+                    // paging.
+                    if (tagsGameCacheRequest.mDataList.size() >= 10) {
+                        recyclerView.addOnScrollListener(scrollListener);
+                    } else {
+                        recyclerView.removeOnScrollListener(scrollListener);
+                    }
+                    hideLoading();
+                } else {
+                    showNoData("暂无数据");
+                }
+            }
+        }
+
+        @Override
+        public void onLoadUpdate(String data) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                if (tagsGameCacheRequest.mDataList.size() > 0) {
+                    dataList.clear();
+                    dataList.addAll(tagsGameCacheRequest.mDataList);
+                    adapter.notifyDataSetChanged();
+                    if (tagsGameCacheRequest.mDataList.size() >= 10) {
+                        recyclerView.addOnScrollListener(scrollListener);
+                    } else {
+                        recyclerView.removeOnScrollListener(scrollListener);
+                    }
+                    hideLoading();
+                } else {
+                    showNoData("暂无数据");
+                }
+                // Cleared after the update so the scroll listener may page again; onFinish clears it
+                // too.
+                tagsGameCacheRequest = null;
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                tagsGameCacheRequest = null;
+            }
+        }
+    };
 }

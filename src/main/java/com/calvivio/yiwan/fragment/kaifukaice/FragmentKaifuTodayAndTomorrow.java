@@ -71,7 +71,7 @@ public class FragmentKaifuTodayAndTomorrow extends BaseListFragment {
                     // One child page per returned hour, in list order, so a tab index equals the
                     // hour's position in timeList.
                     for (int time : timeList) {
-                        Fragment fragment = new KaiFuTimeFragment();
+                        KaiFuTimeFragment fragment = new KaiFuTimeFragment();
                         Bundle args = new Bundle();
                         args.putInt(KaiFuTimeFragment.EXTRA_TYPE, fragmentType);
                         args.putInt(KaiFuTimeFragment.EXTRA_TIME, time);

@@ -157,7 +157,7 @@ public class PaymentPasswordActivity extends BaseTitleActivity implements View.O
     }
 
     @Override
-    protected void initTitle() {
+    protected void setupContent() {
         setTitle("支付密码");
     }
 

@@ -1,0 +1,32 @@
+package com.calvivio.yiwan.bean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * <游戏分类及其标签>
+ * The server's key names for this reply are not documented; "id", "name" and "tags" (an array of
+ * tag names) are assumed. A null object leaves categoryId 0, categoryName null and tagList empty.
+ */
+public class CategoryBean {
+
+    public int categoryId;
+    public String categoryName;
+    public ArrayList<String> tagList = new ArrayList<String>();
+
+    public CategoryBean(JSONObject object) {
+        if (object != null) {
+            this.categoryId = object.optInt("id");
+            this.categoryName = object.optString("name");
+            JSONArray tags = object.optJSONArray("tags");
+            if (tags != null) {
+                for (int i = 0; i < tags.length(); i++) {
+                    tagList.add(tags.optString(i));
+                }
+            }
+        }
+    }
+
+}

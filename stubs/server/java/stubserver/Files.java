@@ -1,0 +1,214 @@
+/*
+ * Stand-in for the app's backend (tests only): the file side — generated PNG images for every
+ * /img/ URL, images uploaded through /Upload/img served back under /upload/, and a small APK
+ * (a valid zip) for every game's downUrl under /apk/, honouring Range requests as the downloader
+ * sends them.
+ */
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+final class Files {
+
+    private static final Map<String, byte[]> APKS = new ConcurrentHashMap<>();
+    private static final Pattern SIZE = Pattern.compile("_(\\d{1,4})x(\\d{1,4})\\.");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+
+    private Files() {
+    }
+
+    static void get(Server s, HttpExchange ex, String path) throws IOException {
+        System.out.println("[stub] GET " + path);
+        if (path.startsWith("/img/")) {
+            Server.send(ex, 200, "image/png", png(path));
+        } else if (path.startsWith("/upload/")) {
+            byte[] b;
+            synchronized (s.store) {
+                b = s.store.uploads.get(path.substring("/upload/".length()));
+            }
+            if (b == null) {
+                Server.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            } else {
+                Server.send(ex, 200, "image/jpeg", b);
+            }
+        } else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
+            sendRange(ex, apk(path.substring(5, path.length() - 4)));
+        } else {
+            Server.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void sendRange(HttpExchange ex, byte[] body) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        Matcher m = range == null ? null : RANGE.matcher(range.trim());
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (m == null || !m.matches()) {
+            Server.send(ex, 200, "application/vnd.android.package-archive", body);
+            return;
+        }
+        int from = Integer.parseInt(m.group(1));
+        int to = m.group(2).isEmpty() ? body.length - 1 : Math.min(body.length - 1, Integer.parseInt(m.group(2)));
+        if (from >= body.length || from > to) {
+            ex.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+            Server.send(ex, 416, "text/plain", new byte[0]);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+        byte[] part = new byte[to - from + 1];
+        System.arraycopy(body, from, part, 0, part.length);
+        Server.send(ex, 206, "application/vnd.android.package-archive", part);
+    }
+
+    /** A small zip standing in for the game's APK; the same bytes on every call. */
+    static byte[] apk(String gameId) {
+        return APKS.computeIfAbsent(gameId, id -> {
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                    zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+                    zip.write("Manifest-Version: 1.0\r\nCreated-By: yiwan stub server\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                    zip.putNextEntry(new ZipEntry("assets/game.txt"));
+                    StringBuilder text = new StringBuilder();
+                    for (int i = 0; i < 64; i++) {
+                        text.append("stand-in package for game ").append(id).append('\n');
+                    }
+                    zip.write(text.toString().getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+                return out.toByteArray();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** A solid-colour PNG; the colour comes from the name, the size from a "_WxH." part (else 128x128). */
+    static byte[] png(String name) throws IOException {
+        int w = 128, h = 128;
+        Matcher m = SIZE.matcher(name);
+        if (m.find()) {
+            w = Math.max(1, Integer.parseInt(m.group(1)));
+            h = Math.max(1, Integer.parseInt(m.group(2)));
+        }
+        int hash = name.hashCode();
+        byte r = (byte) (64 + ((hash >> 16) & 0x7f)), g = (byte) (64 + ((hash >> 8) & 0x7f)), b = (byte) (64 + (hash & 0x7f));
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+            byte[] row = new byte[1 + w * 3];
+            for (int x = 0; x < w; x++) {
+                row[1 + x * 3] = r;
+                row[2 + x * 3] = g;
+                row[3 + x * 3] = b;
+            }
+            for (int y = 0; y < h; y++) {
+                z.write(row);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(out);
+        d.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        DataOutputStream hd = new DataOutputStream(ihdr);
+        hd.writeInt(w);
+        hd.writeInt(h);
+        hd.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(d, "IHDR", ihdr.toByteArray());
+        chunk(d, "IDAT", raw.toByteArray());
+        chunk(d, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(DataOutputStream d, String type, byte[] body) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        d.writeInt(body.length);
+        d.write(t);
+        d.write(body);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(body);
+        d.writeInt((int) crc.getValue());
+    }
+
+    /** Multipart upload: stores the "image" (or avatar "resIds") part and answers {code:1, data:{src, id}}. */
+    static byte[] upload(Server s, HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = Server.readAll(ex.getRequestBody());
+        byte[] file = null;
+        if (type != null && type.contains("boundary=")) {
+            String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
+            file = part(body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        JsonObject out = new JsonObject();
+        if (file == null || file.length == 0) {
+            out.addProperty("code", 0);
+            out.addProperty("msg", "没有收到图片");
+            out.addProperty("data", "");
+        } else {
+            JsonObject data = new JsonObject();
+            synchronized (s.store) {
+                String id = s.store.newId();
+                s.store.uploads.put(id + ".jpg", file);
+                data.addProperty("src", s.store.base + "/upload/" + id + ".jpg");
+                data.addProperty("id", id);
+            }
+            out.addProperty("code", 1);
+            out.addProperty("msg", "上传成功");
+            out.add("data", data);
+            System.out.println("[stub] Upload/img -> " + data.get("src").getAsString() + " (" + file.length + " bytes)");
+        }
+        return Server.GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The content of the part named image or resIds. */
+    private static byte[] part(byte[] body, byte[] boundary) {
+        int pos = indexOf(body, boundary, 0);
+        while (pos >= 0) {
+            int headStart = pos + boundary.length + 2;
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
+            if (headEnd < 0) {
+                return null;
+            }
+            String head = new String(body, headStart, headEnd - headStart, StandardCharsets.ISO_8859_1);
+            int next = indexOf(body, boundary, headEnd + 4);
+            if (next < 0) {
+                return null;
+            }
+            if (head.contains("name=\"image\"") || head.contains("name=\"resIds\"")) {
+                int end = next - 2;
+                byte[] out = new byte[Math.max(0, end - (headEnd + 4))];
+                System.arraycopy(body, headEnd + 4, out, 0, out.length);
+                return out;
+            }
+            pos = next;
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) {
+                if (hay[i + j] != needle[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}
