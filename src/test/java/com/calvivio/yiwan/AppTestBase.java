@@ -19,7 +19,7 @@ public abstract class AppTestBase {
     protected Server server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = Server.start(18080);
     }
 

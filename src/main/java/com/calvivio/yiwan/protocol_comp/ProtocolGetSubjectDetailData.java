@@ -18,8 +18,8 @@ import java.util.List;
 public class ProtocolGetSubjectDetailData extends ProtocolCompositeBase{
     public ProtocolGetSubjectDetailData(Context context, String subjectId, ProtocolBase.ResultListener listener) {
         super(context, listener);
-        ProtocolGetSubjectDetailHeader protocolGetSubjectDetail = new ProtocolGetSubjectDetailHeader(mContext, subjectId, null);
-        ProtocolGetSubjectGames protocolGetSubjectGames = new ProtocolGetSubjectGames(mContext, subjectId, 0, 10, null);
+        ProtocolGetSubjectDetailHeader protocolGetSubjectDetail = new ProtocolGetSubjectDetailHeader(context, subjectId, null);
+        ProtocolGetSubjectGames protocolGetSubjectGames = new ProtocolGetSubjectGames(context, subjectId, 0, 10, null);
         // isAllSuccess reads results in this order: header at index 0, game list at index 1.
         addProtocols(protocolGetSubjectDetail, protocolGetSubjectGames);
     }

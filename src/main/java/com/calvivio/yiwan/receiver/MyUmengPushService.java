@@ -124,7 +124,7 @@ public class MyUmengPushService extends UmengMessageService {
                                 // 只提醒发给所有人或当前登录用户的消息
                                 if (pushMessage.getUserId().equals("all") || new PreferenceHelper().getString("user_id", "").equals(pushMessage.getUserId())) {
                                     CommonHelper.startVibrator(getApplicationContext(), 250);
-                                    NotificationIdUtil.noticeJPushMessage(getApplicationContext(), pushMessage.mationTitle, pushMessage.getMationDes(), NotificationIdUtil.getJPushNotifyId(pushMessage.getMationId()), pushMessage.mationId,pushMessage.type);
+                                    NotificationIdUtil.noticeJPushMessage(getApplicationContext(), pushMessage.mationTitle, pushMessage.getMationDes(), NotificationIdUtil.getJPushNotifyId(pushMessage.getMationId()), pushMessage.mationId,pushMessage.type, pushMessage.getParams());
                                     dispatchReceiveMessage(pushMessage);
                                 }
                             }

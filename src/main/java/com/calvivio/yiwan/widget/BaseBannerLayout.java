@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.adapter.BannerPagerAdapter;
 import com.calvivio.yiwan.observer.ActivityDestroyObserver;
+import com.calvivio.yiwan.view.GalleryViewToImageCarousel;
 import com.calvivio.yiwan.view.ViewPagerToImageCarousel;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public abstract class BaseBannerLayout<T> extends RelativeLayout implements
 	private ViewPagerToImageCarousel mViewPager;
 	private BannerPagerAdapter mAdapter;
 	private ArrayList<T> mBeans;
-	private ViewPagerToImageCarousel.OnPagerSelectedListener mOnPagerSelectedListener;
+	private GalleryViewToImageCarousel.OnPagerSelectedListener mOnPagerSelectedListener;
 
 	private ViewPagerToImageCarousel.OnScrollStateListener mOnScrollStateListener;
 
@@ -122,7 +123,7 @@ public abstract class BaseBannerLayout<T> extends RelativeLayout implements
 	}
 
 	public void setOnPagerSelectedListener(
-			ViewPagerToImageCarousel.OnPagerSelectedListener pagerSelectedListener) {
+			GalleryViewToImageCarousel.OnPagerSelectedListener pagerSelectedListener) {
 		mOnPagerSelectedListener = pagerSelectedListener;
 	}
 

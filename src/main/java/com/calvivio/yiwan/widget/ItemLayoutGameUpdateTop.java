@@ -22,6 +22,7 @@ public class ItemLayoutGameUpdateTop extends LinearLayout implements ExitActivit
     private View mLayoutTitle;
     private LinearLayout mLinearLayout;
     private LayoutEmptyView mLayoutEmptyView;
+    private ArrayList<AppLatestInfo> mList;
 
     public ItemLayoutGameUpdateTop(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,7 +47,17 @@ public class ItemLayoutGameUpdateTop extends LinearLayout implements ExitActivit
         mTvTitle.setText(name);
     }
 
+    /**
+     * 用上次 setData 的列表重建各行（已装版本等重新读取）；还没设置过数据时不做事。
+     */
+    public void refreshData() {
+        if (mList != null) {
+            setData(mList);
+        }
+    }
+
     public void setData(ArrayList<AppLatestInfo> list) {
+        mList = list;
         // Rows are rebuilt from scratch on every call. Clearing first keeps repeated calls from
         // stacking duplicates.
         mLinearLayout.removeAllViews();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.adapter.ApplyRebateAdapter;
-import com.calvivio.yiwan.bean.ApplyRebateBean;
+import com.calvivio.yiwan.bean.ApplyRebateRecordBean;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.view.ObservableScrollView;
 
@@ -64,7 +64,7 @@ public class LayoutApplyRebateView extends LinearLayout implements ObservableScr
 	}
 	
 	
-	private ArrayList<ApplyRebateBean> mLocalBTGameList = new ArrayList<ApplyRebateBean>();
+	private ArrayList<ApplyRebateRecordBean> mLocalBTGameList = new ArrayList<ApplyRebateRecordBean>();
 	
 	@Override
 	protected void onFinishInflate() {
@@ -112,7 +112,7 @@ public class LayoutApplyRebateView extends LinearLayout implements ObservableScr
 	 * Switches to the local list even when it is empty; showRecommentData switches back without
 	 * rebuilding the rows.
 	 */
-	public void setLocalData(ArrayList<ApplyRebateBean> localBTGameData){
+	public void setLocalData(ArrayList<ApplyRebateRecordBean> localBTGameData){
 		mLocalBTGameList.clear();
 		mLocalBTGameList.addAll(localBTGameData);
 		mRecyclerView.setVisibility(View.VISIBLE);

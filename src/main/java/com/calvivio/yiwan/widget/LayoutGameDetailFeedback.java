@@ -68,7 +68,7 @@ public class LayoutGameDetailFeedback extends LinearLayout implements View.OnCli
 		}
 		else if (v.getId() == mFeedbackButton.getId())
 		{
-			new FeedbackDialog(getContext()).show(mGameId, mGameName);
+			new FeedbackDialog(getContext()).showDialog(mGameId, mGameName);
 			EventTracker.trackClick(getContext(), "游戏反馈");
 		}
 	}

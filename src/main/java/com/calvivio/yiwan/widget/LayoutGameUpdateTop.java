@@ -50,7 +50,9 @@ public class LayoutGameUpdateTop extends LinearLayout
 		else
 			mEmptyViewLayout.setVisibility(View.VISIBLE);
 		// Both sections are always handed their list, even an empty one.
-		mLayoutCanUpdateGame.setData(canUpdateGameList, "可更新游戏");
-		mLayoutIgnoreUpdateGame.setData(ignoreList, "暂不更新游戏");
+		mLayoutCanUpdateGame.setText("可更新游戏");
+		mLayoutCanUpdateGame.setData(canUpdateGameList);
+		mLayoutIgnoreUpdateGame.setText("暂不更新游戏");
+		mLayoutIgnoreUpdateGame.setData(ignoreList);
 	}
 }

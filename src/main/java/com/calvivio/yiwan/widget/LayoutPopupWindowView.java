@@ -254,7 +254,7 @@ public class LayoutPopupWindowView extends RelativeLayout implements ActivityDes
 		}
 		// Height = screen height − (this view's height + status bar + 48dp). For example, 1920 −
 		// (120 + 72 + 144 at density 3) = 1584 px, filling from the offset down to the bottom.
-		mPopupwindow.setHeight(DisplayUtils.getScreenHeight(getContext()) - (getHeight() + DisplayUtils.getStatusBarHeight(getContext()) + DisplayUtils.dip2px(getContext(), 48.0F)));
+		mPopupwindow.setHeight(DisplayUtils.screenHeight(getContext()) - (getHeight() + DisplayUtils.getStatusBarHeight(getContext()) + DisplayUtils.dip2px(getContext(), 48.0F)));
 		// The y offset must equal the amount subtracted from the height above; changing only one
 		// leaves a gap or runs past the screen.
 		mPopupwindow.showAtLocation(this, Gravity.NO_GRAVITY, 0, getHeight() + DisplayUtils.getStatusBarHeight(getContext()) + DisplayUtils.dip2px(getContext(), 48.0F));
