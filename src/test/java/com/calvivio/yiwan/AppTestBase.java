@@ -20,7 +20,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = Server.start(18080);
+        server = Server.start(Integer.getInteger("yiwan.server.port", 18080));
     }
 
     @After
