@@ -46,16 +46,15 @@ final class ActionApi {
             o.addProperty("notice", "评论成功");
             return o;
         });
+        // Game-room (游戏厅) rooms by group pId: 1 BT, 2 修改, 3 折扣, 4 网游; a room id is a tag type id.
         sv.action("Game/getGameRoomList", r -> {
             JsonArray out = new JsonArray();
-            for (JsonObject c : Store.list(r.s.data.getAsJsonArray("categories"))) {
-                out.add(room("0", c.get("id").getAsString(), c.get("name").getAsString()));
-                for (JsonObject t : Store.list(c.getAsJsonArray("tags"))) {
-                    out.add(room(c.get("id").getAsString(), t.get("id").getAsString(), t.get("name").getAsString()));
-                }
+            for (JsonObject o : Store.list(r.s.data.getAsJsonArray("game_rooms"))) {
+                out.add(room(o.get("pId").getAsString(), o.get("id").getAsString(), o.get("name").getAsString()));
             }
             return out;
         });
+        sv.action("Game/getHomeTitleInsideList", r -> r.s.gameArray(r.page(r.s.gamesOfType(r.num("id", 0)))));
         sv.action("Game/getHomeTitleList", r -> {
             List<String> ids = new ArrayList<>();
             for (JsonObject g : r.s.games.values()) {

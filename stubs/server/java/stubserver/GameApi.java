@@ -53,6 +53,24 @@ final class GameApi {
         });
         sv.signed("Games/getGameInfoById", r -> r.s.gameOrFail(r.str("gameId")));
         sv.signed("Games/getGameDetail", r -> r.s.gameOrFail(r.str("gameId")));
+        // The portal's games among the caller's installed packages, each with its latest version.
+        sv.signed("Games/getGameByPackage", r -> {
+            Set<String> packages = new LinkedHashSet<>();
+            if (!r.str("package").isEmpty()) {
+                JsonParser.parseString(r.str("package")).getAsJsonArray().forEach(e -> packages.add(e.getAsString()));
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject g : r.s.games.values()) {
+                if (packages.contains(g.get("packageName").getAsString())) {
+                    JsonObject o = r.s.game(g.get("gameId").getAsString());
+                    o.addProperty("publishDate", LocalDate.parse(g.get("createTime").getAsString().substring(0, 10))
+                            .atStartOfDay(UserApi.ZONE).toEpochSecond());
+                    o.addProperty("discribe", g.get("brief").getAsString());
+                    out.add(o);
+                }
+            }
+            return out;
+        });
         sv.signed("Games/getTopicGame", r -> {
             JsonObject topic = r.s.byId("topics", r.str("topic_id"));
             if (topic == null) {

@@ -169,7 +169,8 @@ final class HomeApi {
         o.addProperty("title", t.get("title").getAsString());
         o.addProperty("introduce", t.get("intro").getAsString());
         o.addProperty("pic", t.get("pic").getAsString());
-        o.addProperty("addTime", String.valueOf(addTime(t)));
+        // The old subject list shows addTime as it comes: a date.
+        o.addProperty("addTime", LocalDateTime.now(UserApi.ZONE).minusDays(t.get("add_day").getAsLong()).toLocalDate().toString());
         return o;
     }
 

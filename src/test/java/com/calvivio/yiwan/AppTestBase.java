@@ -7,6 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calvivio.yiwan.application.HuiWanApplication;
+import com.calvivio.yiwan.manager.UserManager;
+import com.calvivio.yiwan.observer.UserInfoObserver;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -17,6 +24,27 @@ import stubserver.Server;
 /** Starts the stand-in server on loopback around each test and drives screens as a person would. */
 public abstract class AppTestBase {
     protected Server server;
+
+    /**
+     * Static state outlives a test in the shared sandbox: the account singletons start fresh, and the
+     * install receiver registered by the start screen on an earlier test's application is dropped, so
+     * this application's onTerminate does not try to unregister it.
+     */
+    @Before
+    @After
+    public void freshStaticState() throws Exception {
+        for (Class<?> c : new Class<?>[] {UserManager.class, UserInfoObserver.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Field receiver = HuiWanApplication.class.getDeclaredField("installReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
+    }
 
     @Before
     public void startServer() throws Exception {

@@ -319,7 +319,12 @@ public class HomeFragment extends BaseFragment {
                     adapter.addPart(thirdLayout);
                     // The cache path calls updateList at position 0, while network success calls
                     // addList.
-                    adapter.updateList(0, encounterProtocol.mDataList);
+                    // 首次启动没有缓存时列表为空，updateList 替换不了任何一项，这时直接添加
+                    if (gameList.isEmpty()) {
+                        adapter.addList(encounterProtocol.mDataList);
+                    } else {
+                        adapter.updateList(0, encounterProtocol.mDataList);
+                    }
                 }
 
             }

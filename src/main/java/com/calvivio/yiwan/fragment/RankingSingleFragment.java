@@ -321,7 +321,7 @@ public class RankingSingleFragment extends BaseFragment {
                 if (lastVisibleItem + 2 >= adapter.getItemCount()) {//如果接近底端时，加载更多
                     // listRequest is non-null while a page is in flight and is cleared in its
                     // callbacks.
-                    if (listRequest == null && listRequest == null) {//防止多次重复请求
+                    if (listRequest == null && cacheRequest == null) {//防止多次重复请求
                         footView.show();
                         loadMore();
                     }

@@ -167,6 +167,11 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
     }
 
     @Override
+    protected void loadData() {
+        reload();
+    }
+
+    @Override
     protected void reload() {
         super.reload();
         requestData();

@@ -99,7 +99,7 @@ public class NewAppsActivity extends BaseLoadingActivity {
                         gameList.add(new BaseGameInfoBean(array.optJSONObject(i)));
                     }
                     adapter.notifyDataSetChanged();
-                    if (gameList.size() >= 15) {
+                    if (array.length() >= 15) {
                         footView.hide();
                     } else {
                         recyclerView.removeOnScrollListener(scrollListener);

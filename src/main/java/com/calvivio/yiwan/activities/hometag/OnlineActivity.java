@@ -134,6 +134,7 @@ public class OnlineActivity extends BaseFragPagerLoadingActivity implements Load
                     pagerAdapter.notifyDataSetChanged();
 
                     loadingLayout.setVisibility(View.GONE);
+                    closeLoading();
 
                     tabLayout.setTabs(tabTitles);
                     switchToPage(selectedIndex);
@@ -218,6 +219,7 @@ public class OnlineActivity extends BaseFragPagerLoadingActivity implements Load
                     pagerAdapter.notifyDataSetChanged();
 
                     loadingLayout.setVisibility(View.GONE);
+                    closeLoading();
 
                     tabLayout.setTabs(tabTitles);
                     switchToPage(selectedIndex);

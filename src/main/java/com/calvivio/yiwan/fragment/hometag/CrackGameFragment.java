@@ -241,7 +241,9 @@ public class CrackGameFragment extends BaseFragment {
 
     @Override
     public void loadData(Context context) {
-        loadFirstPage();
+        tagsGameCacheRequest = new ProtocolTagsGameListGet(getContext(), gameType, tagsGameCacheListener);
+        tagsGameCacheRequest.setProtocolBaseSign(new ProtocolTagsGameList(getContext(), gameType, 0, 10, null));
+        tagsGameCacheRequest.getRequest();
     }
 
     @Override

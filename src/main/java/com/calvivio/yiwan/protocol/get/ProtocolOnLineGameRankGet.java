@@ -20,23 +20,16 @@ public class ProtocolOnLineGameRankGet extends ProtocolGetBaseSignWithCache {
     @Override
     public boolean parseSuccessData(String jsonData) {
         try{
-            JSONArray jsonArray=new JSONArray(jsonData);
-            // The response is an array whose first element carries code and data; an empty array
-            // makes this null and the parse fails.
-            JSONObject jsonObject=jsonArray.optJSONObject(0);
-            int code=jsonObject.optInt("code");
-            // Cleared after reading the code but before checking it, so a non-200 response leaves
-            // the list empty.
+            // The paired request is ProtocolGameList (Games/getGameRank), whose data is {"list":[...]}.
+            JSONObject jsonObject=new JSONObject(jsonData);
             mBaseGameInfoBeenes.clear();
-            if(code==200){
-                JSONArray data=jsonObject.optJSONArray("data");
-                if(data!=null){
-                    for(int i=0;i<data.length();i++){
-                        mBaseGameInfoBeenes.add(new BaseGameInfoBean(data.optJSONObject(i)));
-                    }
-                    // An empty data array still counts as success.
-                    return true;
+            JSONArray data=jsonObject.optJSONArray("list");
+            if(data!=null){
+                for(int i=0;i<data.length();i++){
+                    mBaseGameInfoBeenes.add(new BaseGameInfoBean(data.optJSONObject(i)));
                 }
+                // An empty data array still counts as success.
+                return true;
             }
         }catch (Exception e){
             e.printStackTrace();

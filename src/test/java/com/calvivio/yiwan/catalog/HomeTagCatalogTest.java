@@ -1,0 +1,131 @@
+package com.calvivio.yiwan.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.MainActivity;
+import com.calvivio.yiwan.activities.game.GameContentFragmentActivity;
+import com.calvivio.yiwan.activities.hometag.NewActivity;
+import com.calvivio.yiwan.activities.hometag.OnlineActivity;
+import com.calvivio.yiwan.activities.hometag.ShouChongActivity;
+import com.calvivio.yiwan.activities.hometag.XiuGaiActivity;
+import com.calvivio.yiwan.utils.ActivityUtils;
+import com.calvivio.yiwan.widget.HomeFragmentTagLayout;
+import com.calvivio.yiwan.widget.ScrollTabLayout;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The game catalogs the home page's tags open: MOD, 网游, 送首充, 新游. */
+@RunWith(YiwanTestRunner.class)
+public class HomeTagCatalogTest extends CatalogTestBase {
+
+    @Test
+    public void modTagShowsFeaturedPageAndPagesATagTab() throws Exception {
+        MainActivity main = openHome();
+        View tags = child(main.getWindow().getDecorView(), HomeFragmentTagLayout.class);
+        assertTrue("the home page shows no tags", tags != null);
+        tap(tags, "MOD");
+        XiuGaiActivity screen = launch(XiuGaiActivity.class, next(main, XiuGaiActivity.class));
+        assertEquals("MOD版", title(screen));
+        ScrollTabLayout tabs = screen.findViewById(R.id.home_class_tab);
+        assertEquals(Arrays.asList("精选", "动作冒险", "休闲益智"), tabs.getmTitles());
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        assertShows(page(pager), "满V推荐", "角色扮演", "星河传说");
+
+        tap(tabs, "动作冒险");
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView games = list(page(pager));
+        assertRows(games, 10 + 1); // first page of ten, then the footer
+        assertShows(games, "极速狂飙", "末日求生");
+        scrollDown(games);
+        assertRows(games, 16 + 1);
+        scrollDown(games);
+        assertToast("没有更多数据了");
+    }
+
+    @Test
+    public void onlineGamesShowMiniGamesAndPageTheirTabs() {
+        OnlineActivity screen = open(OnlineActivity.class, ActivityUtils::startOnlineActivity);
+        assertEquals("网游", title(screen));
+        ScrollTabLayout tabs = screen.findViewById(R.id.tab_jx_categeory);
+        assertEquals(Arrays.asList("精选", "热门网游", "折扣专区"), tabs.getmTitles());
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        RecyclerView featured = list(page(pager));
+        assertShows(featured, "热门网游", "星河传说");
+        featured.scrollToPosition(count(featured) - 1);
+        settle();
+        assertShows(featured, "小游戏", "跳一跳", "12万人在玩");
+
+        tap(tabs, "热门网游");
+        RecyclerView games = list(page(pager));
+        assertRows(games, 10 + 1);
+        assertShows(games, "三国策略版");
+        scrollDown(games);
+        assertRows(games, 18 + 1);
+
+        tap(tabs, "折扣专区");
+        RecyclerView discounted = list(page(pager));
+        assertShows(discounted, "萌宠消消乐", "0.5 折");
+        assertFalse(texts(discounted).contains("足球经理")); // in the tab, but sold at full price
+    }
+
+    @Test
+    public void firstChargeGamesPageAndOpenDetailWithCoupons() {
+        ShouChongActivity screen = open(ShouChongActivity.class, ActivityUtils::startShouChongActivity);
+        assertEquals("送首充", title(screen));
+        RecyclerView games = screen.findViewById(R.id.recycler_view);
+        assertRows(games, 15 + 1);
+        assertShows(games, "星河传说", "￥ 30", "共51张");
+        scrollDown(games);
+        assertRows(games, 16 + 1);
+        scrollDown(games);
+        assertToast("没有更多数据");
+
+        games.scrollToPosition(0);
+        settle();
+        tap(games, "星河传说");
+        Intent detail = next(screen, GameContentFragmentActivity.class);
+        assertEquals("1001", detail.getStringExtra("gameId"));
+        assertTrue(detail.getBooleanExtra("show_coupon", false));
+    }
+
+    @Test
+    public void newGamesShowWeeklyHotsAndPageNewestFirst() {
+        NewActivity screen = open(NewActivity.class, ActivityUtils::startNewActivity);
+        assertEquals("新游", title(screen));
+        RecyclerView games = screen.findViewById(R.id.recyclerView);
+        assertShows(games, "本周热门", "星河传说", "模拟城市人生", "2020-09-17");
+        assertRows(games, 1 + 15 + 1); // header, first page, footer
+        scrollDown(games);
+        assertRows(games, 1 + 30 + 1);
+    }
+
+    /** The first view of the given class inside the tree, or null. */
+    private static View child(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = child(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

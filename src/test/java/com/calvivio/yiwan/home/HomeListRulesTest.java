@@ -1,0 +1,169 @@
+package com.calvivio.yiwan.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.ActivityDetailsActivity;
+import com.calvivio.yiwan.activities.MainActivity;
+import com.calvivio.yiwan.activities.game.GameContentFragmentActivity;
+import com.calvivio.yiwan.activities.hometag.KaiFuKaiCeActivity;
+import com.calvivio.yiwan.activities.hometag.NewActivity;
+import com.calvivio.yiwan.activities.hometag.OnlineActivity;
+import com.calvivio.yiwan.activities.hometag.ResourceAppActivity;
+import com.calvivio.yiwan.activities.hometag.ShouChongActivity;
+import com.calvivio.yiwan.activities.hometag.XiuGaiActivity;
+import com.calvivio.yiwan.activities.make_money.MyMoneyInfoActivity;
+import com.calvivio.yiwan.activities.subject.HomeInsideActivity;
+import com.calvivio.yiwan.activities.subject.SubjectContentActivity;
+import com.calvivio.yiwan.bean.BaseGameInfoBean;
+import com.calvivio.yiwan.fragment.HomeFragment;
+import com.calvivio.yiwan.network.ProtocolBaseSignWithCache1;
+import com.calvivio.yiwan.protocol.ProtocolGameList;
+import com.calvivio.yiwan.protocol_comp.ProtocolGetHomeFragmentFirtPart;
+import com.calvivio.yiwan.utils.PreferenceWrapper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules the home lists rest on: paging by start/size, the home batch read by position, short lists, where taps lead. */
+@RunWith(YiwanTestRunner.class)
+public class HomeListRulesTest extends HomeTestBase {
+
+    /** Sends one request and waits for its answer; the listener records whether it succeeded. */
+    private boolean answered(ProtocolBaseSignWithCache1 request, boolean[] ok) {
+        request.postRequest();
+        settle();
+        return ok[0];
+    }
+
+    @Test
+    public void gameListPagesByStartAndSize() {
+        Application app = RuntimeEnvironment.getApplication();
+        Set<String> ids = new HashSet<>();
+        int[] sizes = new int[4];
+        BaseGameInfoBean first = null;
+        for (int page = 0; page < 4; page++) {
+            final boolean[] ok = new boolean[1];
+            ProtocolGameList request = new ProtocolGameList(app, ProtocolGameList.TYPE_YUDAO, page * 15, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
+                @Override
+                public void onSuccess(int state, String msg, String response) {
+                    ok[0] = true;
+                }
+
+                @Override
+                public void onFailure(int state, boolean cache, String msg) {
+                }
+            });
+            assertTrue(answered(request, ok));
+            sizes[page] = request.mDataList.size();
+            for (BaseGameInfoBean b : request.mDataList) {
+                assertTrue("page " + page + " repeats " + b.gameName, ids.add(b.gameId));
+            }
+            if (page == 0) {
+                first = request.mDataList.get(0);
+            }
+        }
+        // 38 games under "刚好遇见你": two full pages, a short one, then an empty one
+        assertEquals("[15, 15, 8, 0]", Arrays.toString(sizes));
+        assertEquals("1001", first.gameId);
+        assertEquals("星河传说", first.gameName);
+        assertEquals("星河传说：精品手游，福利多多。", first.gameIntroduce);
+        assertTrue(first.gameIconUrl.endsWith("/img/icon_1001.png"));
+        assertTrue(first.tags.contains("上线送VIP10"));
+    }
+
+    @Test
+    public void homeFirstPartReadsItsSlotsByPosition() {
+        final boolean[] ok = new boolean[1];
+        ProtocolGetHomeFragmentFirtPart part = new ProtocolGetHomeFragmentFirtPart(RuntimeEnvironment.getApplication(),
+                new ProtocolBaseSignWithCache1.IProtocolListener() {
+                    @Override
+                    public void onSuccess(int state, String msg, String response) {
+                        ok[0] = true;
+                    }
+
+                    @Override
+                    public void onFailure(int state, boolean cache, String msg) {
+                    }
+                });
+        assertTrue(answered(part, ok));
+        assertEquals(3, part.mBannerList.size());
+        assertEquals(1, part.mBannerList.get(0).module);
+        assertEquals("星河传说", part.mBannerList.get(0).mBaseGameInfo.gameName);
+        assertEquals(15, part.mCurrentData.size());
+        assertEquals(6, part.mBasedOnWorkData.size());
+        assertEquals(3, part.mNoticeList.size());
+        assertEquals("三国策略版", part.mNoticeList.get(1).mGameName);
+        assertEquals(100, part.mNoticeList.get(1).mAmount);
+        assertTrue(part.mTryGameUrl.endsWith("/try/index.html"));
+        assertEquals(part.mTryGameUrl, new PreferenceWrapper().getStringValue("game_trial_url", ""));
+    }
+
+    @Test
+    public void shortListEndsPagingAtOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeInsideActivity.class)
+                .putExtra(HomeInsideActivity.EXTRA_TITLE, "最新上架").putExtra(HomeInsideActivity.EXTRA_TYPE, ProtocolGameList.TYPE_NEWONLINE);
+        HomeInsideActivity inside = launch(HomeInsideActivity.class, intent);
+        RecyclerView list = inside.findViewById(R.id.recycler_view);
+        assertEquals(6 + 1, list.getAdapter().getItemCount());
+        Set<String> seen = scrollThrough(list);
+        assertTrue(seen.contains("没有更多数据了"));
+        assertEquals(6 + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeShortcutsAndBannersOpenTheirScreens() {
+        MainActivity main = startMain();
+        View head = fragment(main, HomeFragment.class).getView();
+        ViewGroup tags = head.findViewById(R.id.home_fragment_tag_layout);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            tags.getChildAt(i).performClick();
+            Intent next = nextStarted();
+            opened.add(next.getComponent().getClassName());
+            if (i < 2) {
+                assertEquals(i == 0 ? 6 : 5, next.getIntExtra(XiuGaiActivity.EXTRA_TYPE, 0));
+            }
+        }
+        assertEquals(names(XiuGaiActivity.class, XiuGaiActivity.class, ShouChongActivity.class, ResourceAppActivity.class,
+                OnlineActivity.class, KaiFuKaiCeActivity.class, NewActivity.class, MyMoneyInfoActivity.class), opened);
+
+        // the banner pages: module 1 a game, 2 an activity, 4 a subject
+        ViewGroup pager = head.findViewById(R.id.vp_ad_banner);
+        Set<String> targets = new HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).findViewById(R.id.iv_ad_view).performClick();
+            Intent next = nextStarted();
+            assertNotNull(next);
+            targets.add(next.getComponent().getClassName());
+        }
+        assertEquals(new HashSet<>(names(GameContentFragmentActivity.class, ActivityDetailsActivity.class, SubjectContentActivity.class)), targets);
+        assertFalse(main.isFinishing());
+    }
+
+    private static List<String> names(Class<?>... classes) {
+        List<String> out = new ArrayList<>();
+        for (Class<?> c : classes) {
+            out.add(c.getName());
+        }
+        return out;
+    }
+}
