@@ -1,23 +1,45 @@
 package com.calvivio.yiwan;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvivio.yiwan.activities.LoginActivity;
+import com.calvivio.yiwan.activities.MainActivity;
+import com.calvivio.yiwan.activities.WelcomeActivity;
+import com.calvivio.yiwan.activities.my.UserCenterActivity;
 import com.calvivio.yiwan.application.HuiWanApplication;
 import com.calvivio.yiwan.manager.UserManager;
+import com.calvivio.yiwan.network.ProtocolBaseSignWithCache1;
+import com.calvivio.yiwan.observer.InstalledGameObserver;
 import com.calvivio.yiwan.observer.UserInfoObserver;
+import com.calvivio.yiwan.protocol.user.ProtocolLogin;
+import com.calvivio.yiwan.widget.LayoutMainActivityUsercenter;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Server;
 
@@ -26,14 +48,14 @@ public abstract class AppTestBase {
     protected Server server;
 
     /**
-     * Static state outlives a test in the shared sandbox: the account singletons start fresh, and the
-     * install receiver registered by the start screen on an earlier test's application is dropped, so
-     * this application's onTerminate does not try to unregister it.
+     * Static state outlives a test in the shared sandbox: the account and installed-games singletons
+     * start fresh, and the install receiver registered by the start screen on an earlier test's
+     * application is dropped, so this application's onTerminate does not try to unregister it.
      */
     @Before
     @After
     public void freshStaticState() throws Exception {
-        for (Class<?> c : new Class<?>[] {UserManager.class, UserInfoObserver.class}) {
+        for (Class<?> c : new Class<?>[] {UserManager.class, UserInfoObserver.class, InstalledGameObserver.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
                     f.setAccessible(true);
@@ -69,7 +91,14 @@ public abstract class AppTestBase {
         }
     }
 
-    protected void grantStartPermissions() {
+    /** Runs the main looper until the condition holds (the first call of a run can take a few seconds). */
+    protected void settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+            settle();
+        }
+    }
+
+    protected static void grantStartPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WAKE_LOCK, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -84,5 +113,211 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** The next screen the activity started, checked to be of the expected class. */
+    protected static Intent next(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Starts the screen the activity started next, checked to be of the expected class. */
+    protected <T extends Activity> T open(Activity from, Class<T> expected) {
+        return launch(expected, next(from, expected));
+    }
+
+    /** The launcher screen, its first-start agreement accepted (it is asked on the first start only). */
+    protected WelcomeActivity startApp() {
+        grantStartPermissions();
+        WelcomeActivity welcome = launch(WelcomeActivity.class);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        View agree = shown == null || !shown.isShowing() ? null : shown.findViewById(R.id.btn_open_server_protocol_agree);
+        if (agree != null) {
+            agree.performClick();
+            settle();
+        }
+        return welcome;
+    }
+
+    /** The program's start: launcher screen, first-start agreement, then the main screen it opens. */
+    protected MainActivity startMain() {
+        return open(startApp(), MainActivity.class);
+    }
+
+    /** Taps the main screen's avatar button (it starts the user centre). */
+    protected static void tapAvatar(MainActivity main) {
+        View avatar = find(main.getWindow().getDecorView(), LayoutMainActivityUsercenter.class);
+        assertNotNull("no avatar button on the main screen", avatar);
+        avatar.performClick();
+    }
+
+    /** The main screen's avatar button to the user centre. */
+    protected UserCenterActivity openUserCenter(MainActivity main) {
+        tapAvatar(main);
+        return open(main, UserCenterActivity.class);
+    }
+
+    /** The user centre's "立即登录", then the login screen. */
+    protected LoginActivity openLogin(UserCenterActivity centre) {
+        click(centre, R.id.login_txt);
+        return open(centre, LoginActivity.class);
+    }
+
+    /** Types the seeded account "demo" / "123456" into the login screen and taps 登录. */
+    protected void enterDemoLogin(LoginActivity login) {
+        type(login, R.id.user_name_edt, "demo");
+        type(login, R.id.login_password_edt, "123456");
+        click(login, R.id.login_btn);
+    }
+
+    /** Logs in the seeded account "demo" the way the app does (ProtocolLogin, type normal). */
+    protected void loginDemo() {
+        new ProtocolLogin(RuntimeEnvironment.getApplication(), ProtocolLogin.TYPE_NORMAL, "demo", "123456", new Heard())
+                .postRequest();
+        settleUntil(() -> UserManager.getInst().isLogined());
+        assertTrue("the seeded account did not log in", UserManager.getInst().isLogined());
+    }
+
+    protected void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    protected void click(Dialog d, int id) {
+        d.findViewById(id).performClick();
+        settle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void type(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** The screen's title in its action bar. */
+    protected static String title(Activity a) {
+        return text(a, R.id.action_bar_title_tv);
+    }
+
+    /** The first view of the given class in the tree (the root included), or null. */
+    protected static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every text shown in the view (visible TextViews under visible parents), in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Scrolls the list to its end as a finger would, then lets the server answer. */
+    protected void scrollDown(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        settle();
+    }
+
+    /** Rows the list holds (adapter items, header and footer included). */
+    protected static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    /** The list holds this many rows (once the server's answers have arrived). */
+    protected void assertRows(RecyclerView list, int expected) {
+        settleUntil(() -> count(list) == expected);
+        assertEquals(expected, count(list));
+    }
+
+    /** The list holds its first page; scrolled to its end, it holds the next one too. */
+    protected void assertPages(RecyclerView list, int firstRows, int nextRows) {
+        assertRows(list, firstRows);
+        scrollDown(list);
+        assertRows(list, nextRows);
+    }
+
+    /** A field of the seeded account "demo" in the stand-in server's state (stubserver.Store.User). */
+    protected Object account(String name) throws Exception {
+        return field(seededUser(), name);
+    }
+
+    protected void setAccount(String name, Object value) throws Exception {
+        Object user = seededUser();
+        Field f = user.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(user, value);
+    }
+
+    private Object seededUser() throws Exception {
+        for (Object u : (List<?>) field(field(server, "store"), "users")) {
+            if ("demo".equals(field(u, "loginName"))) {
+                return u;
+            }
+        }
+        throw new AssertionError("no seeded account demo");
+    }
+
+    /** A private field of an object of the stand-in server, read by reflection. */
+    protected static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** What a signed protocol's listener heard. */
+    public static class Heard implements ProtocolBaseSignWithCache1.IProtocolListener {
+        public Integer code;
+        public String msg;
+        public boolean succeeded;
+
+        @Override
+        public void onSuccess(int state, String msg, String response) {
+            code = state;
+            this.msg = msg;
+            succeeded = true;
+        }
+
+        @Override
+        public void onFailure(int state, boolean cache, String msg) {
+            code = state;
+            this.msg = msg;
+        }
     }
 }

@@ -1,12 +1,9 @@
 package com.calvivio.yiwan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,16 +22,12 @@ public class StartTest extends AppTestBase {
     public void launcherReachesMainActivityWithItsTabs() {
         grantStartPermissions();
         WelcomeActivity welcome = launch(WelcomeActivity.class);
-        View agree = ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_server_protocol_agree);
-        agree.performClick();
-        settle();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_open_server_protocol_agree);
 
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertNotNull("the welcome screen started nothing", next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent intent = next(welcome, MainActivity.class);
         assertTrue(welcome.isFinishing());
 
-        MainActivity main = launch(MainActivity.class, next);
+        MainActivity main = launch(MainActivity.class, intent);
         ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
         for (int id : new int[] {R.id.discover_tab, R.id.rank_tab, R.id.activity_tab, R.id.rebate_tab}) {

@@ -10,54 +10,29 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvivio.yiwan.AppTestBase;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.MainActivity;
-import com.calvivio.yiwan.activities.WelcomeActivity;
-import com.calvivio.yiwan.application.HuiWanApplication;
 import com.calvivio.yiwan.config.Config;
-import com.calvivio.yiwan.manager.UserManager;
 import com.calvivio.yiwan.utils.NotificationIdUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The activity tab (main tab 2) and the screens it leads to; every test starts logged out. */
 public abstract class ActivityAreaTestBase extends AppTestBase {
 
-    @Before
-    public void loggedOut() throws Exception {
-        // UserManager is a process-wide singleton: each test starts logged out, as the app does.
-        Field inst = UserManager.class.getDeclaredField("sInstance");
-        inst.setAccessible(true);
-        inst.set(null, null);
-        // a receiver the launcher screen of an earlier test registered in its own application
-        Field receiver = HuiWanApplication.class.getDeclaredField("installReceiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
-    }
-
     /** Launcher screen, first-start agreement, the main screen, then a tap on its 活动 tab. */
     protected MainActivity openActivityTab() {
-        grantStartPermissions();
-        WelcomeActivity welcome = launch(WelcomeActivity.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_server_protocol_agree).performClick();
-        settle();
-        MainActivity main = launch(MainActivity.class, next(welcome, MainActivity.class));
-        main.findViewById(R.id.activity_tab).performClick();
-        settle();
+        MainActivity main = startMain();
+        click(main, R.id.activity_tab);
         return main;
     }
 
@@ -82,27 +57,11 @@ public abstract class ActivityAreaTestBase extends AppTestBase {
         return next(main, page);
     }
 
-    /** The next screen the activity started of the given class (other screens started meanwhile are skipped). */
-    protected static Intent next(Activity from, Class<? extends Activity> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && !expected.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull(from.getClass().getSimpleName() + " did not start " + expected.getSimpleName(), intent);
-        return intent;
-    }
-
-    protected <T extends Activity> T open(Activity from, Class<T> expected) {
-        return launch(expected, next(from, expected));
-    }
-
     /** The rows of a list as the person sees them: each row's texts joined by "|". */
     protected static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder sb = new StringBuilder();
-            texts(list.getChildAt(i), sb);
-            rows.add(sb.toString());
+            rows.add(row(list.getChildAt(i)));
         }
         return rows;
     }
@@ -110,30 +69,18 @@ public abstract class ActivityAreaTestBase extends AppTestBase {
     /** The first row (visible child) of the list whose texts contain the given text. */
     protected static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder sb = new StringBuilder();
-            texts(list.getChildAt(i), sb);
-            if (sb.indexOf(text) >= 0) {
+            if (row(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row shows \"" + text + "\": " + rows(list));
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
+    private static String row(View v) {
+        StringBuilder sb = new StringBuilder();
+        for (String t : texts(v)) {
+            sb.append(t).append('|');
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
+        return sb.toString();
     }
 }

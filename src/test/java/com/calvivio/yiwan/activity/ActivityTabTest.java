@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,24 +39,22 @@ public class ActivityTabTest extends ActivityAreaTestBase {
         assertTrue(top.get(1), top.get(1).contains("仙侠问道|"));
         assertTrue(top.get(2), top.get(2).startsWith("周年庆网页活动|"));
         RecyclerView list = main.findViewById(R.id.rv_activity_container);
-        assertEquals("header + 7 rows + footer", 9, list.getAdapter().getItemCount());
-        assertEquals(10, ((RecyclerView) main.findViewById(R.id.recyclerViewSubject)).getAdapter().getItemCount());
+        assertEquals("header + 7 rows + footer", 9, count(list));
+        assertEquals(10, count(main.findViewById(R.id.recyclerViewSubject)));
         // the second sub-tab lists the game activities posted in the community's activity zone
-        main.findViewById(R.id.tv_rank_two).performClick();
-        settle();
+        click(main, R.id.tv_rank_two);
         List<String> posts = rows((RecyclerView) main.findViewById(R.id.game_activity_list));
         assertTrue(posts.toString(), posts.get(0).contains("【活动】仙侠问道新服福利|"));
         assertTrue(posts.toString(), posts.get(1).contains("【活动】国庆充值返利|"));
-        main.findViewById(R.id.tv_rank_one).performClick();
-        settle();
+        click(main, R.id.tv_rank_one);
 
         row((RecyclerView) main.findViewById(R.id.recyclerViewTop), "活动期间充值即返10%").performClick();
         ActivityDetailsActivity detail = open(main, ActivityDetailsActivity.class);
-        assertEquals("国庆充值返利活动", text(detail, R.id.action_bar_title_tv));
+        assertEquals("国庆充值返利活动", title(detail));
         assertEquals("国庆充值返利活动", text(detail, R.id.tv_activity_detail_title));
         assertEquals("活动期间充值即返10%", text(detail, R.id.tv_activity_detail_intro));
         RecyclerView games = detail.findViewById(R.id.recycler_view);
-        assertEquals("header + the activity's 2 games + footer", 4, games.getAdapter().getItemCount());
+        assertEquals("header + the activity's 2 games + footer", 4, count(games));
         assertTrue(rows(games).get(1), rows(games).get(1).startsWith("星河传说|充值返利10%|"));
     }
 
@@ -71,7 +68,7 @@ public class ActivityTabTest extends ActivityAreaTestBase {
         WebView web = detail.findViewById(R.id.webView);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/web/anniversary.html"));
-        assertEquals("弈玩周年庆", text(detail, R.id.action_bar_title_tv));
+        assertEquals("弈玩周年庆", title(detail));
 
         // the page calls the object the app gave it as "injectedObject"
         ActivityDetailsActivity.GetVoucherCallBack page =
@@ -79,11 +76,7 @@ public class ActivityTabTest extends ActivityAreaTestBase {
         page.startFunction();
         settle();
         assertEquals("您还未登录，请先登录!", ShadowToast.getTextOfLatestToast());
-        LoginActivity login = open(detail, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.user_name_edt)).setText("demo");
-        ((EditText) login.findViewById(R.id.login_password_edt)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        settle();
+        enterDemoLogin(open(detail, LoginActivity.class));
         assertTrue(UserManager.getInst().isLogined());
 
         page.startFunction();
@@ -130,14 +123,10 @@ public class ActivityTabTest extends ActivityAreaTestBase {
     public void theActivityListPagesOnAfterTheHeader() {
         MainActivity main = openActivityTab();
         RecyclerView list = main.findViewById(R.id.rv_activity_container);
-        assertEquals(9, list.getAdapter().getItemCount());
-        // the next page starts after the 3 header items and the 7 rows: start 10
-        list.scrollBy(0, 100000);
-        settle();
-        assertEquals("the last 2 of the 12 activities were appended", 11, list.getAdapter().getItemCount());
-        list.scrollBy(0, 100000);
-        settle();
+        // the next page starts after the 3 header items and the 7 rows (start 10): the last 2 of the 12 activities
+        assertPages(list, 9, 11);
+        scrollDown(list);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
-        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(11, count(list));
     }
 }

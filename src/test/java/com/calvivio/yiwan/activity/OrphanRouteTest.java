@@ -36,10 +36,10 @@ public class OrphanRouteTest extends ActivityAreaTestBase {
         Intent charts = pushTo(RankingActivity.class,
                 new JSONObject().put(RankingActivity.EXTRA_RANK_ACTIVITY_TITLE, CHARTS).toString());
         RankingActivity ranking = launch(RankingActivity.class, charts);
-        assertEquals("网游榜", text(ranking, R.id.action_bar_title_tv));
+        assertEquals("网游榜", title(ranking));
         assertEquals("变态榜", text(ranking, R.id.tab_new_swim_tv));
         RecyclerView chart = ranking.findViewById(R.id.online_game_fragment_recycler_view);
-        assertEquals("5 games of chart 41 + footer", 6, chart.getAdapter().getItemCount());
+        assertEquals("5 games of chart 41 + footer", 6, count(chart));
 
         // the web activity page asking for a category page
         MainActivity main = openActivityTab();

@@ -25,17 +25,17 @@ public class SubjectTest extends ActivityAreaTestBase {
         MainActivity main = openActivityTab();
         main.findViewById(R.id.tvAllSubjectBtn).performClick();
         SubjectListActivity list = open(main, SubjectListActivity.class);
-        assertEquals("专题列表", text(list, R.id.action_bar_title_tv));
+        assertEquals("专题列表", title(list));
         RecyclerView subjects = list.findViewById(R.id.subject_list_recycler_view);
-        assertEquals("11 subjects + footer", 12, subjects.getAdapter().getItemCount());
+        assertEquals("11 subjects + footer", 12, count(subjects));
         assertTrue(rows(subjects).get(0), rows(subjects).get(0).startsWith("精选角色扮演大作|"));
 
         row(subjects, "轻松好玩的休闲游戏").performClick();
         SubjectContentActivity content = open(list, SubjectContentActivity.class);
-        assertEquals("休闲时光", text(content, R.id.action_bar_title_tv));
+        assertEquals("休闲时光", title(content));
         assertEquals("休闲时光", text(content, R.id.tv_activity_detail_title));
         RecyclerView games = content.findViewById(R.id.subject_content_recycler_view);
-        assertEquals("header + the subject's 2 games + footer", 4, games.getAdapter().getItemCount());
+        assertEquals("header + the subject's 2 games + footer", 4, count(games));
         assertTrue(rows(games).get(1), rows(games).get(1).startsWith("萌宠消消乐|"));
     }
 
@@ -43,13 +43,9 @@ public class SubjectTest extends ActivityAreaTestBase {
     public void theMoreSubjectsListPagesByTen() throws Exception {
         MoreSubjectListActivity more = launch(MoreSubjectListActivity.class, pushTo(MoreSubjectListActivity.class, "{}"));
         RecyclerView list = more.findViewById(R.id.fragment_subject_listview);
-        assertEquals("10 subjects + footer", 11, list.getAdapter().getItemCount());
         assertTrue(rows(list).get(0), rows(list).get(0).startsWith("经典角色扮演合集|"));
-        list.scrollBy(0, 100000);
-        settle();
-        assertEquals("the 11th subject follows", 12, list.getAdapter().getItemCount());
-        list.scrollBy(0, 100000);
-        settle();
+        assertPages(list, 11, 12); // 10 subjects + footer, then the 11th subject follows
+        scrollDown(list);
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
         // a subject opens its content
         row(list, "经典怀旧").performClick();

@@ -28,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.Server;
-
 /** The rules the catalog screens rest on: catalog types, category filters, failed loads, tab parsing. */
 @RunWith(YiwanTestRunner.class)
 public class CatalogRulesTest extends CatalogTestBase {
@@ -68,14 +66,12 @@ public class CatalogRulesTest extends CatalogTestBase {
 
     @Test
     public void failedLoadsOfferARetryThatLoadsAgain() throws Exception {
-        int port = Integer.getInteger("yiwan.server.port", 18080);
         server.stop();
         XiuGaiActivity screen = open(XiuGaiActivity.class, a -> ActivityUtils.startXiuGaiActivity(a, 6, 2));
         ScrollTabLayout tabs = screen.findViewById(R.id.home_class_tab);
         assertTrue(tabs.getmTitles().isEmpty());
-        server = Server.start(port);
-        screen.findViewById(R.id.loadFailRetryTextId).performClick();
-        settle();
+        startServer();
+        click(screen, R.id.loadFailRetryTextId);
         assertEquals(Arrays.asList("精选", "动作冒险", "休闲益智"), tabs.getmTitles());
 
         // a next page that fails leaves a retry row under the list
@@ -88,7 +84,7 @@ public class CatalogRulesTest extends CatalogTestBase {
         games.scrollToPosition(count(games) - 1);
         settle();
         assertShows(games, "加载失败，点击重试");
-        server = Server.start(port);
+        startServer();
         tap(games, "加载失败，点击重试");
         assertRows(games, 16 + 1);
     }

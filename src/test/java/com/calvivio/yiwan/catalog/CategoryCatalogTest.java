@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -37,9 +36,7 @@ public class CategoryCatalogTest extends CatalogTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.item_search).getVisibility());
         RecyclerView games = screen.findViewById(R.id.list_view);
         assertShows(games, "仙踪奇缘", "剑舞长空");
-        assertRows(games, 15 + 1);
-        scrollDown(games);
-        assertRows(games, 18 + 1);
+        assertPages(games, 15 + 1, 18 + 1);
         scrollDown(games);
         assertToast("没有更多数据了");
     }
@@ -48,13 +45,11 @@ public class CategoryCatalogTest extends CatalogTestBase {
     public void columnPageOpenedByNamePagesItsGames() {
         ClassHomeInsideActivity screen = open(ClassHomeInsideActivity.class, a -> ActivityUtils.startAnyActivity(a,
                 ClassHomeInsideActivity.class.getName(), "{\"extra_title\":\"新游专区\",\"extra_id\":\"20\"}"));
-        assertEquals("新游专区", ((TextView) screen.findViewById(R.id.layout_home_title_head_name)).getText().toString());
+        assertEquals("新游专区", text(screen, R.id.layout_home_title_head_name));
         assertEquals(View.GONE, screen.findViewById(R.id.top_bar).getVisibility()); // the screen has its own head
         RecyclerView games = screen.findViewById(R.id.activity_class_home_inside_recyclerview);
         assertShows(games, "仙踪奇缘");
-        assertRows(games, 10 + 1);
-        scrollDown(games);
-        assertRows(games, 18 + 1);
+        assertPages(games, 10 + 1, 18 + 1);
         scrollDown(games);
         assertToast("没有更多数据了");
     }
@@ -63,17 +58,14 @@ public class CategoryCatalogTest extends CatalogTestBase {
     public void gameRoomOpensOnItsTabAndSwitchesRooms() {
         HomeGameRoomClassifyActivity screen = open(HomeGameRoomClassifyActivity.class, a -> ActivityUtils.startAnyActivity(a,
                 HomeGameRoomClassifyActivity.class.getName(), "{\"extra_tab\":1}"));
-        assertEquals("游戏厅", ((TextView) screen.findViewById(R.id.layout_home_title_head_name)).getText().toString());
+        assertEquals("游戏厅", text(screen, R.id.layout_home_title_head_name));
         ViewPager pager = screen.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem()); // 修改
         RecyclerView games = list(page(pager));
         assertShows(games, "极速狂飙");
-        assertRows(games, 10 + 1);
-        scrollDown(games);
-        assertRows(games, 16 + 1);
+        assertPages(games, 10 + 1, 16 + 1);
 
-        screen.findViewById(R.id.activity_home_game_room_classify_one).performClick(); // BT: its rooms drop down
-        settle();
+        click(screen, R.id.activity_home_game_room_classify_one); // BT: its rooms drop down
         PopupWindow rooms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertShows(rooms.getContentView(), "角色扮演", "卡牌策略");
         tap(rooms.getContentView(), "卡牌策略");

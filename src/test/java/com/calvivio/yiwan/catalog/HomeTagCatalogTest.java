@@ -2,6 +2,7 @@ package com.calvivio.yiwan.catalog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -33,11 +34,11 @@ public class HomeTagCatalogTest extends CatalogTestBase {
 
     @Test
     public void modTagShowsFeaturedPageAndPagesATagTab() throws Exception {
-        MainActivity main = openHome();
-        View tags = child(main.getWindow().getDecorView(), HomeFragmentTagLayout.class);
-        assertTrue("the home page shows no tags", tags != null);
+        MainActivity main = startMain();
+        View tags = find(main.getWindow().getDecorView(), HomeFragmentTagLayout.class);
+        assertNotNull("the home page shows no tags", tags);
         tap(tags, "MOD");
-        XiuGaiActivity screen = launch(XiuGaiActivity.class, next(main, XiuGaiActivity.class));
+        XiuGaiActivity screen = open(main, XiuGaiActivity.class);
         assertEquals("MOD版", title(screen));
         ScrollTabLayout tabs = screen.findViewById(R.id.home_class_tab);
         assertEquals(Arrays.asList("精选", "动作冒险", "休闲益智"), tabs.getmTitles());
@@ -47,10 +48,8 @@ public class HomeTagCatalogTest extends CatalogTestBase {
         tap(tabs, "动作冒险");
         assertEquals(1, pager.getCurrentItem());
         RecyclerView games = list(page(pager));
-        assertRows(games, 10 + 1); // first page of ten, then the footer
         assertShows(games, "极速狂飙", "末日求生");
-        scrollDown(games);
-        assertRows(games, 16 + 1);
+        assertPages(games, 10 + 1, 16 + 1); // a page of ten, then the footer
         scrollDown(games);
         assertToast("没有更多数据了");
     }
@@ -70,10 +69,8 @@ public class HomeTagCatalogTest extends CatalogTestBase {
 
         tap(tabs, "热门网游");
         RecyclerView games = list(page(pager));
-        assertRows(games, 10 + 1);
         assertShows(games, "三国策略版");
-        scrollDown(games);
-        assertRows(games, 18 + 1);
+        assertPages(games, 10 + 1, 18 + 1);
 
         tap(tabs, "折扣专区");
         RecyclerView discounted = list(page(pager));
@@ -86,10 +83,8 @@ public class HomeTagCatalogTest extends CatalogTestBase {
         ShouChongActivity screen = open(ShouChongActivity.class, ActivityUtils::startShouChongActivity);
         assertEquals("送首充", title(screen));
         RecyclerView games = screen.findViewById(R.id.recycler_view);
-        assertRows(games, 15 + 1);
         assertShows(games, "星河传说", "￥ 30", "共51张");
-        scrollDown(games);
-        assertRows(games, 16 + 1);
+        assertPages(games, 15 + 1, 16 + 1);
         scrollDown(games);
         assertToast("没有更多数据");
 
@@ -107,25 +102,6 @@ public class HomeTagCatalogTest extends CatalogTestBase {
         assertEquals("新游", title(screen));
         RecyclerView games = screen.findViewById(R.id.recyclerView);
         assertShows(games, "本周热门", "星河传说", "模拟城市人生", "2020-09-17");
-        assertRows(games, 1 + 15 + 1); // header, first page, footer
-        scrollDown(games);
-        assertRows(games, 1 + 30 + 1);
-    }
-
-    /** The first view of the given class inside the tree, or null. */
-    private static View child(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = child(g.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertPages(games, 1 + 15 + 1, 1 + 30 + 1); // header, first page, footer
     }
 }

@@ -1,7 +1,6 @@
 package com.calvivio.yiwan.catalog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -30,12 +29,9 @@ public class ResourceAppTest extends CatalogTestBase {
         ViewPager pager = screen.findViewById(R.id.view_pager);
         RecyclerView tools = list(page(pager));
         assertShows(tools, "新鲜出炉", "截图小工具", "弈玩加速器");
-        assertRows(tools, 1 + 15 + 1); // header, first page of the tool wall, footer
-        scrollDown(tools);
-        assertRows(tools, 1 + 17 + 1);
+        assertPages(tools, 1 + 15 + 1, 1 + 17 + 1); // header, first page of the tool wall, footer
 
-        screen.findViewById(R.id.special_tab).performClick();
-        settle();
+        click(screen, R.id.special_tab);
         assertEquals(1, pager.getCurrentItem());
         RecyclerView sets = list(page(pager));
         assertShows(sets, "游戏必备工具", "热门游戏合集");
@@ -56,9 +52,7 @@ public class ResourceAppTest extends CatalogTestBase {
         assertEquals("新鲜出炉", title(screen));
         RecyclerView apps = screen.findViewById(R.id.new_apps_recyclerview);
         assertShows(apps, "截图小工具", "弈玩加速器");
-        assertRows(apps, 15 + 1);
-        scrollDown(apps);
-        assertRows(apps, 17 + 1);
+        assertPages(apps, 15 + 1, 17 + 1);
         scrollDown(apps);
         assertShows(apps, "没有更多数据了");
     }
@@ -69,9 +63,7 @@ public class ResourceAppTest extends CatalogTestBase {
         assertEquals("应用集", title(screen));
         RecyclerView sets = screen.findViewById(R.id.rv_sets);
         assertShows(sets, "游戏必备工具", "弈玩加速器");
-        assertRows(sets, 15 + 1);
-        scrollDown(sets);
-        assertRows(sets, 17 + 1);
+        assertPages(sets, 15 + 1, 17 + 1);
         scrollDown(sets);
         assertShows(sets, "没有更多数据了");
     }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -47,11 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(YiwanTestRunner.class)
 public class HomeListRulesTest extends HomeTestBase {
 
-    /** Sends one request and waits for its answer; the listener records whether it succeeded. */
-    private boolean answered(ProtocolBaseSignWithCache1 request, boolean[] ok) {
+    /** Sends one request and waits for its answer; true when its listener heard a success. */
+    private boolean answered(ProtocolBaseSignWithCache1 request, Heard heard) {
         request.postRequest();
         settle();
-        return ok[0];
+        return heard.succeeded;
     }
 
     @Test
@@ -61,18 +63,9 @@ public class HomeListRulesTest extends HomeTestBase {
         int[] sizes = new int[4];
         BaseGameInfoBean first = null;
         for (int page = 0; page < 4; page++) {
-            final boolean[] ok = new boolean[1];
-            ProtocolGameList request = new ProtocolGameList(app, ProtocolGameList.TYPE_YUDAO, page * 15, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
-                @Override
-                public void onSuccess(int state, String msg, String response) {
-                    ok[0] = true;
-                }
-
-                @Override
-                public void onFailure(int state, boolean cache, String msg) {
-                }
-            });
-            assertTrue(answered(request, ok));
+            Heard heard = new Heard();
+            ProtocolGameList request = new ProtocolGameList(app, ProtocolGameList.TYPE_YUDAO, page * 15, 15, heard);
+            assertTrue(answered(request, heard));
             sizes[page] = request.mDataList.size();
             for (BaseGameInfoBean b : request.mDataList) {
                 assertTrue("page " + page + " repeats " + b.gameName, ids.add(b.gameId));
@@ -92,19 +85,9 @@ public class HomeListRulesTest extends HomeTestBase {
 
     @Test
     public void homeFirstPartReadsItsSlotsByPosition() {
-        final boolean[] ok = new boolean[1];
-        ProtocolGetHomeFragmentFirtPart part = new ProtocolGetHomeFragmentFirtPart(RuntimeEnvironment.getApplication(),
-                new ProtocolBaseSignWithCache1.IProtocolListener() {
-                    @Override
-                    public void onSuccess(int state, String msg, String response) {
-                        ok[0] = true;
-                    }
-
-                    @Override
-                    public void onFailure(int state, boolean cache, String msg) {
-                    }
-                });
-        assertTrue(answered(part, ok));
+        Heard heard = new Heard();
+        ProtocolGetHomeFragmentFirtPart part = new ProtocolGetHomeFragmentFirtPart(RuntimeEnvironment.getApplication(), heard);
+        assertTrue(answered(part, heard));
         assertEquals(3, part.mBannerList.size());
         assertEquals(1, part.mBannerList.get(0).module);
         assertEquals("星河传说", part.mBannerList.get(0).mBaseGameInfo.gameName);
@@ -123,10 +106,10 @@ public class HomeListRulesTest extends HomeTestBase {
                 .putExtra(HomeInsideActivity.EXTRA_TITLE, "最新上架").putExtra(HomeInsideActivity.EXTRA_TYPE, ProtocolGameList.TYPE_NEWONLINE);
         HomeInsideActivity inside = launch(HomeInsideActivity.class, intent);
         RecyclerView list = inside.findViewById(R.id.recycler_view);
-        assertEquals(6 + 1, list.getAdapter().getItemCount());
+        assertEquals(6 + 1, count(list));
         Set<String> seen = scrollThrough(list);
         assertTrue(seen.contains("没有更多数据了"));
-        assertEquals(6 + 1, list.getAdapter().getItemCount());
+        assertEquals(6 + 1, count(list));
     }
 
     @Test
@@ -134,24 +117,23 @@ public class HomeListRulesTest extends HomeTestBase {
         MainActivity main = startMain();
         View head = fragment(main, HomeFragment.class).getView();
         ViewGroup tags = head.findViewById(R.id.home_fragment_tag_layout);
-        List<String> opened = new ArrayList<>();
+        List<Class<? extends Activity>> screens = Arrays.asList(XiuGaiActivity.class, XiuGaiActivity.class, ShouChongActivity.class,
+                ResourceAppActivity.class, OnlineActivity.class, KaiFuKaiCeActivity.class, NewActivity.class, MyMoneyInfoActivity.class);
+        assertEquals(screens.size(), tags.getChildCount());
         for (int i = 0; i < tags.getChildCount(); i++) {
             tags.getChildAt(i).performClick();
-            Intent next = nextStarted();
-            opened.add(next.getComponent().getClassName());
+            Intent next = next(main, screens.get(i));
             if (i < 2) {
                 assertEquals(i == 0 ? 6 : 5, next.getIntExtra(XiuGaiActivity.EXTRA_TYPE, 0));
             }
         }
-        assertEquals(names(XiuGaiActivity.class, XiuGaiActivity.class, ShouChongActivity.class, ResourceAppActivity.class,
-                OnlineActivity.class, KaiFuKaiCeActivity.class, NewActivity.class, MyMoneyInfoActivity.class), opened);
 
         // the banner pages: module 1 a game, 2 an activity, 4 a subject
         ViewGroup pager = head.findViewById(R.id.vp_ad_banner);
         Set<String> targets = new HashSet<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).findViewById(R.id.iv_ad_view).performClick();
-            Intent next = nextStarted();
+            Intent next = shadowOf(main).getNextStartedActivity();
             assertNotNull(next);
             targets.add(next.getComponent().getClassName());
         }

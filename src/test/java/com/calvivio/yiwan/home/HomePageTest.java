@@ -2,10 +2,8 @@ package com.calvivio.yiwan.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,9 +50,6 @@ public class HomePageTest extends HomeTestBase {
         // a row of the feed opens the game's detail screen
         ViewGroup row = (ViewGroup) list.getChildAt(list.getChildCount() - 2);
         row.findViewById(R.id.item_layout).performClick();
-        Intent detail = nextStarted();
-        assertNotNull(detail);
-        assertEquals(GameContentFragmentActivity.class.getName(), detail.getComponent().getClassName());
-        assertFalse(launch(GameContentFragmentActivity.class, detail).isFinishing());
+        assertFalse(open(main, GameContentFragmentActivity.class).isFinishing());
     }
 }

@@ -1,10 +1,7 @@
 package com.calvivio.yiwan.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,18 +27,17 @@ public class RankingTest extends HomeTestBase {
     @Test
     public void rankingTabShowsChartsAndPages() {
         MainActivity main = startMain();
-        main.findViewById(R.id.rank_tab).performClick();
-        settle();
+        click(main, R.id.rank_tab);
         RankingMainFragment ranking = fragment(main, RankingMainFragment.class);
 
         // 人气榜: the first three on the podium, the rest numbered from 4
         RecyclerView list = shownChart(ranking);
-        List<String> top = shownTexts(list);
+        List<String> top = texts(list);
         assertTrue(top.toString(), top.containsAll(Arrays.asList("星河传说", "剑影江湖", "萌宠消消乐", "4", "三国策略版")));
         // the first page holds 30: three on the podium, 27 rows, plus the footer
-        assertEquals(1 + 27 + 1, list.getAdapter().getItemCount());
+        assertEquals(1 + 27 + 1, count(list));
         Set<String> seen = scrollThrough(list);
-        assertEquals(1 + 29 + 1, list.getAdapter().getItemCount());
+        assertEquals(1 + 29 + 1, count(list));
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("30", "火山探秘", "31", "秘境寻宝", "32", "方块大陆")));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 
@@ -49,24 +45,21 @@ public class RankingTest extends HomeTestBase {
         ranking.getView().findViewById(R.id.frag_rank_main_tag_xiugai).performClick();
         settle();
         list = shownChart(ranking);
-        top = shownTexts(list);
+        top = texts(list);
         assertTrue(top.toString(), top.containsAll(Arrays.asList("星河传说", "剑影江湖", "三国策略版", "4", "仙侠问道", "5", "战机风暴")));
 
         // 修改榜 and 网游榜 too
         ranking.getView().findViewById(R.id.frag_rank_main_tag_biantai).performClick();
         settle();
-        assertTrue(shownTexts(shownChart(ranking)).containsAll(Arrays.asList("萌宠消消乐", "极速狂飙", "末日求生", "4", "模拟城市人生")));
+        assertTrue(texts(shownChart(ranking)).containsAll(Arrays.asList("萌宠消消乐", "极速狂飙", "末日求生", "4", "模拟城市人生")));
         ranking.getView().findViewById(R.id.frag_rank_main_tag_wangyou).performClick();
         settle();
         list = shownChart(ranking);
-        assertTrue(shownTexts(list).containsAll(Arrays.asList("三国策略版", "仙侠问道", "棋牌大师", "4", "魔域传奇")));
+        assertTrue(texts(list).containsAll(Arrays.asList("三国策略版", "仙侠问道", "棋牌大师", "4", "魔域传奇")));
 
         // a chart row opens the game's detail screen
         list.getChildAt(1).performClick();
-        Intent detail = nextStarted();
-        assertNotNull(detail);
-        assertEquals(GameContentFragmentActivity.class.getName(), detail.getComponent().getClassName());
-        launch(GameContentFragmentActivity.class, detail);
+        open(main, GameContentFragmentActivity.class);
     }
 
     private static RecyclerView shownChart(RankingMainFragment ranking) {

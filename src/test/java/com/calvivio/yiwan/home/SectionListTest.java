@@ -1,10 +1,8 @@
 package com.calvivio.yiwan.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,24 +32,21 @@ public class SectionListTest extends HomeTestBase {
         assertEquals("精彩推荐", ((TextView) section.findViewById(R.id.item_fragment_home_tv_title)).getText().toString());
         section.findViewById(R.id.item_fragment_home_tv_go_more).performClick();
 
-        Intent next = nextStarted();
-        assertNotNull(next);
-        assertEquals(HomeInsideActivity.class.getName(), next.getComponent().getClassName());
-        HomeInsideActivity inside = launch(HomeInsideActivity.class, next);
-        assertEquals("精彩推荐", ((TextView) inside.findViewById(R.id.title_view)).getText().toString());
+        HomeInsideActivity inside = open(main, HomeInsideActivity.class);
+        assertEquals("精彩推荐", text(inside, R.id.title_view));
 
         RecyclerView list = inside.findViewById(R.id.recycler_view);
-        assertEquals(15 + 1, list.getAdapter().getItemCount());
+        assertEquals(15 + 1, count(list));
         Set<String> seen = scrollThrough(list);
         // 15 games on the first page, the last 5 of the section's 20 on the second
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("星河传说", "机甲纪元", "荒野猎人", "极地探险")));
-        assertEquals(20 + 1, list.getAdapter().getItemCount());
+        assertEquals(20 + 1, count(list));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertTrue(seen.contains("没有更多数据了"));
 
         // pulling down reloads the first page
         inside.onRefresh();
         settle();
-        assertEquals(15 + 1, list.getAdapter().getItemCount());
+        assertEquals(15 + 1, count(list));
     }
 }

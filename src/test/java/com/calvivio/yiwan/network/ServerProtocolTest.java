@@ -22,7 +22,6 @@ import com.calvivio.yiwan.network.upload.UploadThreadPool;
 import com.calvivio.yiwan.network.upload.UserLogoUpload;
 import com.calvivio.yiwan.protocol.ProtocolHomeTitleList;
 import com.calvivio.yiwan.protocol.ProtocolUserYBBalance;
-import com.calvivio.yiwan.protocol.user.ProtocolLogin;
 import com.calvivio.yiwan.protocol.user.ProtocolSendMsg;
 import com.calvivio.yiwan.protocol_comp.ProtocolGameDetailData;
 
@@ -40,30 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Server;
-
 /** The app's own request classes against the stand-in server: each wire format there and back. */
 @RunWith(YiwanTestRunner.class)
 public class ServerProtocolTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** What a signed protocol's listener heard. */
-    static class Heard implements ProtocolBaseSignWithCache1.IProtocolListener {
-        Integer code;
-        String msg;
-
-        @Override
-        public void onSuccess(int state, String msg, String response) {
-            code = state;
-            this.msg = msg;
-        }
-
-        @Override
-        public void onFailure(int state, boolean cache, String msg) {
-            code = state;
-            this.msg = msg;
-        }
-    }
 
     @After
     public void forgetLogin() {
@@ -127,12 +106,10 @@ public class ServerProtocolTest extends AppTestBase {
 
     @Test
     public void unknownTokenGetsCode2AndTheAppsSessionExpiryRuns() throws Exception {
-        new ProtocolLogin(app, ProtocolLogin.TYPE_NORMAL, "demo", "123456", new Heard()).postRequest();
-        settle();
-        assertTrue(UserManager.getInst().isLogined());
+        loginDemo();
         // A restarted server has forgotten every session, so the app's token is now unknown there.
         server.stop();
-        server = Server.start(Integer.getInteger("yiwan.server.port", 18080));
+        startServer();
 
         Heard heard = new Heard();
         new ProtocolUserYBBalance(app, heard).postRequest();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
@@ -28,11 +27,11 @@ public class BindTest extends ProfileTestBase {
     public void bindsChangesAndUnbindsPhoneAndEmail() throws Exception {
         openPersonalInfo();
         assertShows(PHONE_TEXT, "138****8000");
-        assertEquals("绑定邮箱", text(EMAIL_TEXT));
+        assertEquals("绑定邮箱", text(info, EMAIL_TEXT));
 
         // e-mail while the phone is bound: one code to the phone, one to the new address (User/bindEmailAndPhone)
         PhoneAndEmailToBindDialog both = tapRow(EMAIL, PhoneAndEmailToBindDialog.class);
-        assertEquals("手机号：138****8000", ((TextView) both.findViewById(R.id.phone_num)).getText().toString());
+        assertEquals("手机号：138****8000", text(both, R.id.phone_num));
         assertEquals("发送成功！", toastAfter(both, R.id.get_phone_code));
         type(both, R.id.et_phone_email, "demo@example.com");
         assertEquals("发送成功！", toastAfter(both, R.id.get_email_code));

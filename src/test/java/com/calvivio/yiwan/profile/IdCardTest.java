@@ -24,13 +24,13 @@ public class IdCardTest extends ProfileTestBase {
     @Test
     public void verifiesTheRealName() throws Exception {
         openPersonalInfo();
-        assertEquals("点击认证", text(R.id.personal_info_idcard_text_tv));
+        assertEquals("点击认证", text(info, R.id.personal_info_idcard_text_tv));
         DialogIDCardCheck dialog = tapRow(R.id.personal_info_idcard_set_layout, DialogIDCardCheck.class);
         type(dialog, R.id.name_edit, "张三");
         type(dialog, R.id.idcard_edit, "11010119900307123X");
         assertEquals("认证成功", toastAfter(dialog, SUBMIT));
         assertFalse(dialog.isShowing());
-        assertEquals("已认证", text(R.id.personal_info_idcard_text_tv));
+        assertEquals("已认证", text(info, R.id.personal_info_idcard_text_tv));
         assertEquals(1, account("idType"));
         assertEquals("11010119900307123X", account("idCard"));
 

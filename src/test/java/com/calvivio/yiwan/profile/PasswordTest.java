@@ -3,7 +3,6 @@ package com.calvivio.yiwan.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
@@ -20,7 +19,7 @@ public class PasswordTest extends ProfileTestBase {
     public void changesTheLoginPassword() throws Exception {
         openPersonalInfo();
         AlertDialogModifyPwd dialog = tapRow(R.id.personal_info_repwd_set_layout, AlertDialogModifyPwd.class);
-        assertEquals("当前账号：demo", ((TextView) dialog.findViewById(R.id.tv_account)).getText().toString());
+        assertEquals("当前账号：demo", text(dialog, R.id.tv_account));
         type(dialog, R.id.et_account, "123456");
         type(dialog, R.id.et_new_password, "abc12345");
         type(dialog, R.id.et_confirm_new_password, "abc12345");

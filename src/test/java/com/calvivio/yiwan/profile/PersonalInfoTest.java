@@ -75,27 +75,27 @@ public class PersonalInfoTest extends ProfileTestBase {
         AlertDialogNickName nickname = tapRow(R.id.personal_info_nickname_set_layout, AlertDialogNickName.class);
         type(nickname, R.id.et_nick_name, "星河旅人");
         clickUntilClosed(nickname, R.id.submit);
-        assertEquals("星河旅人", text(R.id.personal_info_nickname_set_text_tv));
+        assertEquals("星河旅人", text(info, R.id.personal_info_nickname_set_text_tv));
         assertEquals("星河旅人", account("nickname"));
 
         // sex: the seeded account is male
-        assertEquals("男", text(R.id.personal_info_sex_set_text_tv));
+        assertEquals("男", text(info, R.id.personal_info_sex_set_text_tv));
         clickUntilClosed(tapRow(R.id.personal_info_sex_set_layout, AlertDialogChooseSex.class), R.id.ll_female);
-        assertEquals("女", text(R.id.personal_info_sex_set_text_tv));
+        assertEquals("女", text(info, R.id.personal_info_sex_set_text_tv));
         assertEquals("2", account("sex"));
 
         // birthday
         AlertDialogBirthday birthday = tapRow(R.id.personal_info_birthday_set_layout, AlertDialogBirthday.class);
         ((DatePicker) birthday.findViewById(R.id.alertdialog_birthday_picker)).updateDate(1995, 5, 20);
         clickUntilClosed(birthday, R.id.submit);
-        assertEquals("1995-06-20", text(R.id.personal_info_birthday_set_text_tv));
+        assertEquals("1995-06-20", text(info, R.id.personal_info_birthday_set_text_tv));
         assertEquals(LocalDate.of(1995, 6, 20).atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), account("birthday"));
 
         // QQ
         Dialog qq = tapRow(R.id.personal_info_qq_set_layout, AlertDialogSetQQ.class);
         type(qq, R.id.et_qq, "10086123");
         clickUntilClosed(qq, R.id.submit);
-        assertEquals("10086123", text(R.id.personal_info_qq_set_text_tv));
+        assertEquals("10086123", text(info, R.id.personal_info_qq_set_text_tv));
         assertEquals("10086123", account("qq"));
     }
 

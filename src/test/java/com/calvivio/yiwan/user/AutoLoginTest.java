@@ -4,35 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.widget.EditText;
-
+import com.calvivio.yiwan.AppTestBase;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.LoginActivity;
-import com.calvivio.yiwan.activities.WelcomeActivity;
 import com.calvivio.yiwan.manager.UserManager;
 import com.calvivio.yiwan.utils.PreferenceWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
 /** UserManager's stored login: the start screen signs in with it only when it is complete and valid. */
 @RunWith(YiwanTestRunner.class)
-public class AutoLoginTest extends UserTestBase {
-
-    private void startApp() {
-        grantStartPermissions();
-        launch(WelcomeActivity.class);
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        View agree = agreement == null ? null : agreement.findViewById(R.id.btn_open_server_protocol_agree);
-        if (agreement.isShowing() && agree != null) {
-            agree.performClick();
-            settle();
-        }
-    }
+public class AutoLoginTest extends AppTestBase {
 
     private static void store(String name, String pwd) {
         PreferenceWrapper pw = new PreferenceWrapper();
@@ -42,18 +26,14 @@ public class AutoLoginTest extends UserTestBase {
         pw.commit();
     }
 
-    private static String field(LoginActivity login, int id) {
-        return ((EditText) login.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void startLogsInOnlyWithACompleteValidStoredAccount() {
         store("demo", "");
         startApp();
         assertFalse(UserManager.getInst().isLogined());
         LoginActivity login = launch(LoginActivity.class);
-        assertEquals("demo", field(login, R.id.user_name_edt));
-        assertEquals("", field(login, R.id.login_password_edt));
+        assertEquals("demo", text(login, R.id.user_name_edt));
+        assertEquals("", text(login, R.id.login_password_edt));
 
         store("demo", "wrong-pwd");
         startApp();
@@ -65,6 +45,6 @@ public class AutoLoginTest extends UserTestBase {
         assertEquals("10001", UserManager.getInst().getUserId());
         assertEquals("演示玩家", UserManager.getInst().getNickName());
         login = launch(LoginActivity.class);
-        assertEquals("123456", field(login, R.id.login_password_edt));
+        assertEquals("123456", text(login, R.id.login_password_edt));
     }
 }

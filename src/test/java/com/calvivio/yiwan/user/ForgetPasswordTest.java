@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calvivio.yiwan.AppTestBase;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.ForgetPswActivity;
@@ -19,16 +20,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job: reset a forgotten password by SMS, then the login screen signs in with the new one. */
 @RunWith(YiwanTestRunner.class)
-public class ForgetPasswordTest extends UserTestBase {
+public class ForgetPasswordTest extends AppTestBase {
 
     private static final String PHONE = "13800138000";
 
     @Test
     public void resetForgottenPasswordAndLogIn() {
-        UserCenterActivity centre = openUserCenter();
+        UserCenterActivity centre = openUserCenter(startMain());
         LoginActivity login = openLogin(centre);
         click(login, R.id.forgot_psw_text);
-        ForgetPswActivity forget = next(login, ForgetPswActivity.class);
+        ForgetPswActivity forget = open(login, ForgetPswActivity.class);
 
         type(forget, R.id.phone_edt, PHONE);
         click(forget, R.id.get_code_text);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calvivio.yiwan.AppTestBase;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.LoginActivity;
@@ -27,21 +28,19 @@ import java.time.Duration;
 
 /** Jobs: log in with user name and password, log in with phone and SMS code. */
 @RunWith(YiwanTestRunner.class)
-public class LoginTest extends UserTestBase {
+public class LoginTest extends AppTestBase {
 
     @Test
     public void logInWithUserNameAndPassword() {
-        UserCenterActivity centre = openUserCenter();
+        UserCenterActivity centre = openUserCenter(startMain());
         LoginActivity login = openLogin(centre);
-        type(login, R.id.user_name_edt, "demo");
-        type(login, R.id.login_password_edt, "123456");
-        click(login, R.id.login_btn);
+        enterDemoLogin(login);
 
         // the login screen listens for logins and closes as soon as this one is stored
         assertTrue(login.isFinishing());
         assertTrue(UserManager.getInst().isLogined());
         assertEquals("10001", UserManager.getInst().getUserId());
-        assertEquals("演示玩家", ((TextView) centre.findViewById(R.id.nameId)).getText().toString());
+        assertEquals("演示玩家", text(centre, R.id.nameId));
         assertEquals(View.GONE, centre.findViewById(R.id.login_txt).getVisibility());
         SharedPreferences prefs = new PreferenceWrapper().getPreferences();
         assertEquals("demo", prefs.getString("user_name", ""));
@@ -51,10 +50,10 @@ public class LoginTest extends UserTestBase {
 
     @Test
     public void logInWithPhoneAndSmsCode() {
-        UserCenterActivity centre = openUserCenter();
+        UserCenterActivity centre = openUserCenter(startMain());
         LoginActivity login = openLogin(centre);
         click(login, R.id.phone_login_text);
-        LoginPhoneActivity phone = next(login, LoginPhoneActivity.class);
+        LoginPhoneActivity phone = open(login, LoginPhoneActivity.class);
 
         type(phone, R.id.phone_et, "13800138000");
         click(phone, R.id.get_check_code_tv);
@@ -68,7 +67,7 @@ public class LoginTest extends UserTestBase {
         // the countdown runs out after 60 s and offers the button again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(View.GONE, countdown.getVisibility());
-        assertEquals("重新获取", ((TextView) phone.findViewById(R.id.get_check_code_tv)).getText().toString());
+        assertEquals("重新获取", text(phone, R.id.get_check_code_tv));
 
         type(phone, R.id.check_code_et, code);
         click(phone, R.id.login_btn);
@@ -76,7 +75,7 @@ public class LoginTest extends UserTestBase {
         assertTrue(phone.isFinishing());
         assertTrue(login.isFinishing());
         assertTrue(UserManager.getInst().isLogined());
-        assertEquals("演示玩家", ((TextView) centre.findViewById(R.id.nameId)).getText().toString());
+        assertEquals("演示玩家", text(centre, R.id.nameId));
         assertEquals("phone2token", new PreferenceWrapper().getStringValue("login_type", ""));
     }
 
@@ -125,6 +124,6 @@ public class LoginTest extends UserTestBase {
         click(phone, R.id.get_check_code_tv);
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, phone.findViewById(R.id.get_check_code_tv).getVisibility());
-        assertEquals("重新获取", ((TextView) phone.findViewById(R.id.get_check_code_tv)).getText().toString());
+        assertEquals("重新获取", text(phone, R.id.get_check_code_tv));
     }
 }

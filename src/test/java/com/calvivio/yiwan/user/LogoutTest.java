@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.calvivio.yiwan.AppTestBase;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.LoginActivity;
@@ -23,24 +24,27 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job: log out from the personal info screen (user centre header). */
 @RunWith(YiwanTestRunner.class)
-public class LogoutTest extends UserTestBase {
+public class LogoutTest extends AppTestBase {
+
+    private UserCenterActivity centre;
+
+    /** From the start: user centre, log in there, header to personal info, then 退出登录. */
+    private PersonalInfoActivity logInAndTapLogout() {
+        centre = openUserCenter(startMain());
+        enterDemoLogin(openLogin(centre));
+        assertTrue(UserManager.getInst().isLogined());
+        click(centre, R.id.user_center_header_layout);
+        PersonalInfoActivity info = open(centre, PersonalInfoActivity.class);
+        click(info, R.id.personal_info_logout_tv);
+        return info;
+    }
 
     @Test
     public void logOutAfterConfirming() {
-        UserCenterActivity centre = openUserCenter();
-        LoginActivity login = openLogin(centre);
-        type(login, R.id.user_name_edt, "demo");
-        type(login, R.id.login_password_edt, "123456");
-        click(login, R.id.login_btn);
-        assertTrue(UserManager.getInst().isLogined());
-
-        click(centre, R.id.user_center_header_layout);
-        PersonalInfoActivity info = next(centre, PersonalInfoActivity.class);
-        click(info, R.id.personal_info_logout_tv);
+        PersonalInfoActivity info = logInAndTapLogout();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull("no confirmation", confirm);
-        confirm.findViewById(R.id.tv_ok).performClick();
-        settle();
+        click(confirm, R.id.tv_ok);
 
         assertFalse(UserManager.getInst().isLogined());
         SharedPreferences prefs = new PreferenceWrapper().getPreferences();
@@ -48,24 +52,15 @@ public class LogoutTest extends UserTestBase {
         assertEquals("", prefs.getString("user_pwd", ""));
         assertEquals("", prefs.getString("login_type", ""));
         assertTrue(info.isFinishing());
-        next(info, LoginActivity.class);
+        open(info, LoginActivity.class);
         assertEquals(View.VISIBLE, centre.findViewById(R.id.login_txt).getVisibility());
         assertEquals(View.GONE, centre.findViewById(R.id.nameId).getVisibility());
     }
 
     @Test
     public void cancellingTheConfirmationKeepsTheLogin() {
-        UserCenterActivity centre = openUserCenter();
-        LoginActivity login = openLogin(centre);
-        type(login, R.id.user_name_edt, "demo");
-        type(login, R.id.login_password_edt, "123456");
-        click(login, R.id.login_btn);
-
-        click(centre, R.id.user_center_header_layout);
-        PersonalInfoActivity info = next(centre, PersonalInfoActivity.class);
-        click(info, R.id.personal_info_logout_tv);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
-        settle();
+        PersonalInfoActivity info = logInAndTapLogout();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
         assertTrue(UserManager.getInst().isLogined());
         assertFalse(info.isFinishing());
         assertEquals("demo", new PreferenceWrapper().getStringValue("user_name", ""));

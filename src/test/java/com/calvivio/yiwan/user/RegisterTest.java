@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
+import com.calvivio.yiwan.AppTestBase;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.LoginActivity;
@@ -21,20 +21,20 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job: register an account from the login screen. */
 @RunWith(YiwanTestRunner.class)
-public class RegisterTest extends UserTestBase {
+public class RegisterTest extends AppTestBase {
 
     private static final String PHONE = "13900139000";
 
     @Test
     public void registerAnAccount() {
-        UserCenterActivity centre = openUserCenter();
+        UserCenterActivity centre = openUserCenter(startMain());
         LoginActivity login = openLogin(centre);
         click(login, R.id.quick_register_text);
-        RegisterActivity register = next(login, RegisterActivity.class);
+        RegisterActivity register = open(login, RegisterActivity.class);
 
         type(register, R.id.et_reg_phone, PHONE);
         settle();
-        assertEquals("该手机号可正常注册", ((TextView) register.findViewById(R.id.tv_register_tip)).getText().toString());
+        assertEquals("该手机号可正常注册", text(register, R.id.tv_register_tip));
         click(register, R.id.tv_get_code);
         assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
         String code = server.smsCode(PHONE);
@@ -49,7 +49,7 @@ public class RegisterTest extends UserTestBase {
         assertTrue(login.isFinishing());
         assertTrue(UserManager.getInst().isLogined());
         assertEquals(PHONE, UserManager.getInst().getLoginName());
-        assertEquals(PHONE, ((TextView) centre.findViewById(R.id.nameId)).getText().toString());
+        assertEquals(PHONE, text(centre, R.id.nameId));
         assertNull("the code was not used up", server.smsCode(PHONE));
     }
 
@@ -59,7 +59,7 @@ public class RegisterTest extends UserTestBase {
         click(register, R.id.tv_get_code);
         assertEquals("手机号码为空！", ShadowToast.getTextOfLatestToast());
         type(register, R.id.et_reg_phone, "1390013");
-        assertEquals("请输入正确手机号", ((TextView) register.findViewById(R.id.tv_register_tip)).getText().toString());
+        assertEquals("请输入正确手机号", text(register, R.id.tv_register_tip));
         click(register, R.id.tv_get_code);
         assertEquals("请输入正确的手机号！", ShadowToast.getTextOfLatestToast());
 

@@ -29,13 +29,11 @@ public class CheckUpdateTest extends UserCenterTestBase {
         UserCenterActivity center = openUserCenter(main);
         assertEquals(" (当前版本：3.1.3)", text(center, R.id.user_center_version_textview));
 
-        center.findViewById(R.id.user_center_check_update_layout).performClick();
-        settle();
+        click(center, R.id.user_center_check_update_layout);
         assertEquals("暂时没有更新!", ShadowToast.getTextOfLatestToast());
 
         serverAppVersion(20201101, "3.2.0", 0);
-        center.findViewById(R.id.user_center_check_update_layout).performClick();
-        settle();
+        click(center, R.id.user_center_check_update_layout);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AlertDialogUpdate);
         assertTrue(dialog.isShowing());
@@ -65,6 +63,4 @@ public class CheckUpdateTest extends UserCenterTestBase {
         forced.findViewById(R.id.header_close_layout).performClick();
         assertTrue(main.isFinishing());
     }
-
-
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
@@ -31,18 +29,16 @@ public class PaymentPasswordTest extends UserCenterTestBase {
         PaymentPasswordActivity page = openPaymentPassword();
         assertEquals(" 手机号 : 138****8000", text(page, R.id.payment_password_tv_phone));
 
-        page.findViewById(R.id.payment_password_btn_send).performClick();
-        settle();
+        click(page, R.id.payment_password_btn_send);
         assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
         type(page, R.id.payment_password_et_code, server.smsCode("13800138000"));
         type(page, R.id.payment_password_et_password, "246810");
-        page.findViewById(R.id.payment_password_btn_reset).performClick();
-        settle();
+        click(page, R.id.payment_password_btn_reset);
 
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
         assertEquals(1, UserManager.getInst().mPassWordState);
-        assertEquals(1, field(serverDemo(), "paymentPassword"));
+        assertEquals(1, account("paymentPassword"));
     }
 
     @Test
@@ -59,16 +55,15 @@ public class PaymentPasswordTest extends UserCenterTestBase {
         assertEquals("支付密码必须为6位数", ShadowToast.getTextOfLatestToast());
 
         type(page, R.id.payment_password_et_password, "135790"); // no code was sent: the server refuses
-        page.findViewById(R.id.payment_password_btn_reset).performClick();
-        settle();
+        click(page, R.id.payment_password_btn_reset);
         assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
-        assertEquals(0, field(serverDemo(), "paymentPassword"));
+        assertEquals(0, account("paymentPassword"));
     }
 
     @Test
     public void anAlreadySetPasswordAsksBeforeAReset() throws Exception {
-        setField(serverDemo(), "paymentPassword", 1);
+        setAccount("paymentPassword", 1);
         loginDemo();
         PaymentPasswordActivity page = openPaymentPassword();
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -80,8 +75,7 @@ public class PaymentPasswordTest extends UserCenterTestBase {
 
         page = launch(PaymentPasswordActivity.class);
         notice = ShadowDialog.getLatestDialog();
-        notice.findViewById(R.id.submit).performClick(); // 继续
-        settle();
+        click(notice, R.id.submit); // 继续
         assertFalse(notice.isShowing());
         assertEquals("重置密码", text(page, R.id.payment_password_btn_reset));
         assertFalse(page.isFinishing());
@@ -89,7 +83,7 @@ public class PaymentPasswordTest extends UserCenterTestBase {
 
     @Test
     public void withoutABoundPhoneTheBindDialogComesFirst() throws Exception {
-        setField(serverDemo(), "mobile", "");
+        setAccount("mobile", "");
         loginDemo();
         PaymentPasswordActivity page = openPaymentPassword();
         assertEquals(" 手机号 : 未绑定", text(page, R.id.payment_password_tv_phone));
@@ -102,32 +96,20 @@ public class PaymentPasswordTest extends UserCenterTestBase {
         page = launch(PaymentPasswordActivity.class);
         bind = ShadowDialog.getLatestDialog();
         type(bind, R.id.alertdialog_bind_account, "13900139000");
-        bind.findViewById(R.id.alertdialog_bind_get_code).performClick();
-        settle();
+        click(bind, R.id.alertdialog_bind_get_code);
         type(bind, R.id.alertdialog_bind_code, server.smsCode("13900139000"));
         type(bind, R.id.alertdialog_bind_password, "123456");
-        bind.findViewById(R.id.submit).performClick();
-        settle();
+        click(bind, R.id.submit);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertFalse(bind.isShowing());
         assertEquals(" 手机号 : 139****9000", text(page, R.id.payment_password_tv_phone));
-        assertEquals("13900139000", field(serverDemo(), "mobile"));
+        assertEquals("13900139000", account("mobile"));
     }
 
     /** User centre (from the main screen's avatar) -> "支付密码". */
     private PaymentPasswordActivity openPaymentPassword() {
         UserCenterActivity center = openUserCenter(startMain());
         center.findViewById(R.id.user_center_payment_password_layout).performClick();
-        return launch(PaymentPasswordActivity.class, next(center, PaymentPasswordActivity.class));
+        return open(center, PaymentPasswordActivity.class);
     }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void type(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
-
 }

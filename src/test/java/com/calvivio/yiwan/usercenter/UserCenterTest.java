@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.LoginActivity;
+import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.activities.PersonalInfoActivity;
 import com.calvivio.yiwan.activities.classify.home.HomePlayRaidersActivity;
 import com.calvivio.yiwan.activities.gift.MyGiftListActivity;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 6: the user centre from the main screen's avatar: account summary, badge, and where each entry leads. */
 @RunWith(YiwanTestRunner.class)
@@ -89,8 +91,7 @@ public class UserCenterTest extends UserCenterTestBase {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) entry[1];
             center.findViewById((Integer) entry[0]).performClick();
-            Robolectric.buildActivity(cls, next(center, cls)).setup(); // the screen behind the entry starts
-            settle();
+            open(center, cls); // the screen behind the entry starts
         }
         center.findViewById(R.id.user_center_cooperation_textview).performClick(); // 商务合作: a QQ chat
         Intent qq = shadowOf(center).getNextStartedActivity();
@@ -122,10 +123,15 @@ public class UserCenterTest extends UserCenterTestBase {
     @Test
     public void theSignIconFollowsTodaysSignInOnEveryReturn() {
         loginDemo();
-        UserCenterActivity screen = openUserCenter(startMain());
+        MainActivity main = startMain();
+        tapAvatar(main);
+        ActivityController<UserCenterActivity> center =
+                Robolectric.buildActivity(UserCenterActivity.class, next(main, UserCenterActivity.class)).setup();
+        settle();
+        UserCenterActivity screen = center.get();
         assertTrue(topIconIs(screen, R.mipmap.signin_icon));
         center.pause();
-        new ProtocolGetReward(screen, "101", false, IGNORE).postRequest(); // today's sign-in, as the sign screen sends it
+        new ProtocolGetReward(screen, "101", false, new Heard()).postRequest(); // today's sign-in, as the sign screen sends it
         settle();
         center.resume();
         settle();

@@ -19,14 +19,13 @@ public class UserProtocolTest extends UserCenterTestBase {
     @Test
     public void readTheUserAgreementFromRegistration() {
         UserCenterActivity center = openUserCenter(startMain());
-        center.findViewById(R.id.login_txt).performClick(); // 立即登录
-        LoginActivity login = launch(LoginActivity.class, next(center, LoginActivity.class));
-        login.findViewById(R.id.quick_register_text).performClick(); // 快速注册
-        RegisterActivity register = launch(RegisterActivity.class, next(login, RegisterActivity.class));
-        register.findViewById(R.id.tv_register_user_agreement).performClick(); // 用户协议
-        UserProtocolActivity agreement = launch(UserProtocolActivity.class, next(register, UserProtocolActivity.class));
+        LoginActivity login = openLogin(center); // 立即登录
+        click(login, R.id.quick_register_text); // 快速注册
+        RegisterActivity register = open(login, RegisterActivity.class);
+        click(register, R.id.tv_register_user_agreement); // 用户协议
+        UserProtocolActivity agreement = open(register, UserProtocolActivity.class);
 
-        assertEquals("用户协议", text(agreement, R.id.action_bar_title_tv));
+        assertEquals("用户协议", title(agreement));
         assertEquals(agreement.getString(R.string.user_agreement), text(agreement, R.id.agreement_textview));
     }
 }

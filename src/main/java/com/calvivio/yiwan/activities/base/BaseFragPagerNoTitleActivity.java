@@ -1,7 +1,6 @@
 package com.calvivio.yiwan.activities.base;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
@@ -25,32 +24,22 @@ import java.util.List;
  * adapter. setCurrentTab(i) selects a page: the old one gets setSelected(false, old), the new one
  * setSelected(true, i), which by default marks tabViews, turns the pager and loads the fragment.
  * Page 0 is selected after the view hooks if the subclass chose none.
- * <p>
- * The one-letter fields and methods are the same members under the names GameContentFragmentActivity
- * uses: c = fragments, e = pageTitles, h = pagerAdapter, i = viewPager, f = selected page,
- * b = mHandler, v(int) = setCurrentTab, u() = releaseViews.
  */
 public abstract class BaseFragPagerNoTitleActivity extends BaseActivity {
 
     protected List<BaseFragment> fragments = new ArrayList<BaseFragment>();
-    protected List<BaseFragment> c = fragments;
 
     protected List<String> pageTitles = new ArrayList<String>();
-    protected List<String> e = pageTitles;
 
     /** Tab views, marked selected together with their page. */
     protected ArrayList<View> tabViews = new ArrayList<View>();
 
     protected ViewPager viewPager;
-    protected ViewPager i;
 
     protected PagerAdapter pagerAdapter;
-    protected PagerAdapter h;
 
     /** Selected page, -1 before the first selection. */
-    protected int f = -1;
-
-    protected Handler b = mHandler;
+    protected int currentIndex = -1;
 
     public abstract int getLayoutRes();
 
@@ -71,7 +60,6 @@ public abstract class BaseFragPagerNoTitleActivity extends BaseActivity {
         initConfig();
         addFragments();
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        i = viewPager;
         pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
@@ -94,7 +82,6 @@ public abstract class BaseFragPagerNoTitleActivity extends BaseActivity {
                 return position < pageTitles.size() ? pageTitles.get(position) : null;
             }
         };
-        h = pagerAdapter;
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -108,7 +95,7 @@ public abstract class BaseFragPagerNoTitleActivity extends BaseActivity {
 
     @Override
     void onAfterInitView() {
-        if (f == -1 && !fragments.isEmpty()) {
+        if (currentIndex == -1 && !fragments.isEmpty()) {
             setCurrentTab(0);
         }
     }
@@ -130,19 +117,15 @@ public abstract class BaseFragPagerNoTitleActivity extends BaseActivity {
     }
 
     public void setCurrentTab(int index) {
-        if (index < 0 || index >= fragments.size() || index == f) {
+        if (index < 0 || index >= fragments.size() || index == currentIndex) {
             return;
         }
-        int old = f;
-        f = index;
+        int old = currentIndex;
+        currentIndex = index;
         if (old != -1) {
             setSelected(false, old);
         }
         setSelected(true, index);
-    }
-
-    protected void v(int index) {
-        setCurrentTab(index);
     }
 
     /**
@@ -172,17 +155,13 @@ public abstract class BaseFragPagerNoTitleActivity extends BaseActivity {
     }
 
     /**
-     * Messages sent to mHandler (b).
+     * Messages sent to mHandler.
      */
     public void handleMessage(Message msg) {
     }
 
     @Override
     protected void releaseViews() {
-        u();
-    }
-
-    protected void u() {
         if (viewPager != null) {
             viewPager.clearOnPageChangeListeners();
         }
@@ -193,6 +172,5 @@ public abstract class BaseFragPagerNoTitleActivity extends BaseActivity {
     protected void onDestroy2() {
         super.onDestroy2();
         viewPager = null;
-        i = null;
     }
 }

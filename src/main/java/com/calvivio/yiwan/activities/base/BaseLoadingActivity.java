@@ -49,10 +49,6 @@ public abstract class BaseLoadingActivity extends BaseTitleActivity implements L
     }
 
     protected int getLayoutRes() {
-        return b();
-    }
-
-    protected int b() {
         return 0;
     }
 
@@ -70,12 +66,10 @@ public abstract class BaseLoadingActivity extends BaseTitleActivity implements L
         hideActionBar();
         setupTitleBar();
         setActivityTitle();
-        n();
     }
 
     @Override
     void onAfterInitView() {
-        d();
         initListener();
         onViewReady();
         showFirstPage();
@@ -104,12 +98,6 @@ public abstract class BaseLoadingActivity extends BaseTitleActivity implements L
     }
 
     protected void setActivityTitle() {
-    }
-
-    protected void n() {
-    }
-
-    protected void d() {
     }
 
     protected void initListener() {
@@ -235,10 +223,6 @@ public abstract class BaseLoadingActivity extends BaseTitleActivity implements L
         showLoadingView();
     }
 
-    protected void D() {
-        showLoadingView();
-    }
-
     protected void showContent() {
         showContentView();
     }
@@ -264,10 +248,6 @@ public abstract class BaseLoadingActivity extends BaseTitleActivity implements L
     }
 
     public void onLoadingSuccess() {
-        showContentView();
-    }
-
-    protected void B() {
         showContentView();
     }
 
@@ -303,10 +283,6 @@ public abstract class BaseLoadingActivity extends BaseTitleActivity implements L
         showLoadFailView();
     }
 
-    protected void C() {
-        showLoadFailView();
-    }
-
     protected void showEmpty(String tip) {
         showEmptyView(tip);
     }
@@ -332,15 +308,10 @@ public abstract class BaseLoadingActivity extends BaseTitleActivity implements L
         return createMenuItem(id);
     }
 
-    protected View j(int id) {
-        return createMenuItem(id);
-    }
-
     @Override
     protected void onMenuAction2(int id) {
         onActionBarRightClick(id);
         onMoreClick(id);
-        g(id);
         toggleEditMode(id);
     }
 
@@ -348,9 +319,6 @@ public abstract class BaseLoadingActivity extends BaseTitleActivity implements L
     }
 
     protected void onMoreClick(int id) {
-    }
-
-    protected void g(int id) {
     }
 
     /**
@@ -460,7 +428,6 @@ public abstract class BaseLoadingActivity extends BaseTitleActivity implements L
         onClearData();
         onDestroyRelease();
         releaseListeners();
-        f();
         super.onDestroy2();
         if (loadingLayout != null) {
             loadingLayout.setOnLoadingAction(null);
@@ -478,8 +445,5 @@ public abstract class BaseLoadingActivity extends BaseTitleActivity implements L
     }
 
     protected void releaseListeners() {
-    }
-
-    protected void f() {
     }
 }

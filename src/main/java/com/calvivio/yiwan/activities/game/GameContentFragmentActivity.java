@@ -126,7 +126,7 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
         tabLayout.setOnTabSeletedListener(new ScrollTabLayout.OnTabSeletedListener() {
             @Override
             public void onSeletedTab(int index) {
-                i.setCurrentItem(index);
+                viewPager.setCurrentItem(index);
             }
         });
         appBarLayout.addOnOffsetChangedListener(this);
@@ -220,32 +220,32 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
                 Message message = Message.obtain();
                 message.what = 1;
                 message.setData(bundle);
-                b.handleMessage(message);
+                mHandler.handleMessage(message);
             }
         });
-        c.add(detailFragment);
-        e.add("详情");
+        fragments.add(detailFragment);
+        pageTitles.add("详情");
         detailFragment.setCommentMoreClick(new LayoutNormalGameDetailLayout.IClickMoreListener() {
             @Override
             public void onClick() {
-                int size = c.size();
+                int size = fragments.size();
                 //无福利时评论是第二页，有福利时评论是第三页
                 if (size == 4) {
-                    v(1);
+                    setCurrentTab(1);
                 } else if (size == 5) {
-                    v(2);
+                    setCurrentTab(2);
                 } else {
-                    v(1);
+                    setCurrentTab(1);
                 }
             }
         });
         detailFragment.setGoFuliClick(new LayoutNormalGameDetailLayout.IGoFuliListener() {
             @Override
             public void onClick() {
-                int size = c.size();
+                int size = fragments.size();
                 //第一个游戏内容详情，第二个游戏福利，第三个游戏评论，第四个游戏礼包、游戏开服
                 if (size == 5) {
-                    v(1);
+                    setCurrentTab(1);
                 }
             }
         });
@@ -255,13 +255,13 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
             // "返利". With no gameInfo, one is always added, giving five pages.
             if (!TextUtils.isEmpty(gameInfo.rebate) && "返利".equals(gameInfo.rebate)) {
                 welfareFragment = GameContentWelfareFragment.newInstance(gameInfo, gameId);
-                c.add(welfareFragment);
-                e.add("福利");
+                fragments.add(welfareFragment);
+                pageTitles.add("福利");
             }
         } else {
             welfareFragment = GameContentWelfareFragment.newInstance(gameInfo, gameId);
-            c.add(welfareFragment);
-            e.add("福利");
+            fragments.add(welfareFragment);
+            pageTitles.add("福利");
         }
         //评论
         if (gameInfo == null) {
@@ -270,8 +270,8 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
             commentFragment = GameContentCommentFragment.newInstance(gameInfo.gameId);
         }
 
-        c.add(commentFragment);
-        e.add("评论");
+        fragments.add(commentFragment);
+        pageTitles.add("评论");
 
         // The gift and server-open pages are added unless a known gameInfo has cpType 24. With no
         // gameInfo they are always added.
@@ -282,8 +282,8 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
             } else {
                 giftFragment = GameContentGiftbackageFragment.newInstance(gameInfo.gameId);
             }
-            c.add(giftFragment);
-            e.add("礼包");
+            fragments.add(giftFragment);
+            pageTitles.add("礼包");
 
             //游戏开服
             if (gameInfo == null) {
@@ -291,14 +291,14 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
             } else {
                 serverOpenFragment = GameContentKaiFuFragment.newInstance(gameInfo.gameId);
             }
-            c.add(serverOpenFragment);
-            e.add("开服");
+            fragments.add(serverOpenFragment);
+            pageTitles.add("开服");
         }
-        tabLayout.setTabs(e);
+        tabLayout.setTabs(pageTitles);
 
-        h.notifyDataSetChanged();
+        pagerAdapter.notifyDataSetChanged();
 
-        v(tabIndex);
+        setCurrentTab(tabIndex);
 
     }
 
@@ -319,9 +319,9 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
                             // When the detail has welfare or rebate content, a welfare page is
                             // expected at index 1, so the requested index is moved up by one.
                             if (!TextUtils.isEmpty(detail.welfareContent + detail.rebateContent)) {
-                                v(tabIndex + 1);
+                                setCurrentTab(tabIndex + 1);
                             } else {
-                                v(tabIndex);
+                                setCurrentTab(tabIndex);
                             }
                             replyLayout.openTypewriting();
                         }
@@ -354,28 +354,28 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
                     // gift and server-open pages for cpType 24 only when gameInfo was known from
                     // the start.
                     if (24 == detail.cpType) {
-                        if (c.contains(welfareFragment)) {
-                            c.remove(welfareFragment);
+                        if (fragments.contains(welfareFragment)) {
+                            fragments.remove(welfareFragment);
                         }
-                        if (c.contains(giftFragment)) {
-                            c.remove(giftFragment);
+                        if (fragments.contains(giftFragment)) {
+                            fragments.remove(giftFragment);
                         }
-                        if (c.contains(serverOpenFragment)) {
-                            c.remove(serverOpenFragment);
+                        if (fragments.contains(serverOpenFragment)) {
+                            fragments.remove(serverOpenFragment);
                         }
-                        if (e.contains("福利")) {
-                            e.remove("福利");
+                        if (pageTitles.contains("福利")) {
+                            pageTitles.remove("福利");
                         }
-                        if (e.contains("礼包")) {
-                            e.remove("礼包");
+                        if (pageTitles.contains("礼包")) {
+                            pageTitles.remove("礼包");
                         }
-                        if (e.contains("开服")) {
-                            e.remove("开服");
+                        if (pageTitles.contains("开服")) {
+                            pageTitles.remove("开服");
                         }
-                        h.notifyDataSetChanged();
+                        pagerAdapter.notifyDataSetChanged();
                     }
                     // detailProtocol is cleared only when the activity is still running. Otherwise
-                    // the reference stays until u() runs.
+                    // the reference stays until releaseViews() runs.
                     detailProtocol = null;
                 }
             }
@@ -454,18 +454,18 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
         String welfare = msg.getData().getString("welfare", null);
         String rebate = msg.getData().getString("rebate", null);
         //已经有福利时不再添加
-        if (!(c.size() == 5 && c.get(1) instanceof GameContentWelfareFragment)
+        if (!(fragments.size() == 5 && fragments.get(1) instanceof GameContentWelfareFragment)
                 && (!TextUtils.isEmpty(welfare) || !TextUtils.isEmpty(rebate))) {
             welfareFragment = GameContentWelfareFragment.newInstance(gameInfo, gameId);
-            // The welfare fragment and its title are inserted at index 1 in both c and e, so
+            // The welfare fragment and its title are inserted at index 1 in both fragments and pageTitles, so
             // fragment and title indexes stay paired. Everything after them shifts by one, which
             // is why comments become index 2.
-            c.add(1, welfareFragment);
-            e.add(1, "福利");
-            tabLayout.setTabs(e);
-            f = -1;
-            v(tabIndex);
-            h.notifyDataSetChanged();
+            fragments.add(1, welfareFragment);
+            pageTitles.add(1, "福利");
+            tabLayout.setTabs(pageTitles);
+            currentIndex = -1;
+            setCurrentTab(tabIndex);
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -490,22 +490,22 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
         }
         tabLayout.setTab(isSelect, index);
         if (isSelect) {
-            i.setCurrentItem(index);
+            viewPager.setCurrentItem(index);
             //选中的tab页绑定数据
-            c.get(index).lazyLoadData(this);
+            fragments.get(index).lazyLoadData(this);
             //评论页面显示回复评论布局
-            if (c.get(index) instanceof GameContentCommentFragment) {
+            if (fragments.get(index) instanceof GameContentCommentFragment) {
                 replyLayout.setVisibility(View.VISIBLE);
                 bottomCommentLayout.setVisibility(View.GONE);
             }
             // The statistics label is the tab title followed by "Tab", for example "评论Tab".
-            StatisticUtil.countGameDetailClick(this, (String) e.get(index) + "Tab", "");
+            StatisticUtil.countGameDetailClick(this, (String) pageTitles.get(index) + "Tab", "");
         }
     }
 
     @Override
-    protected void u() {
-        super.u();
+    protected void releaseViews() {
+        super.releaseViews();
         if (tabLayout != null) {
             tabLayout.removeAllViews();
             tabLayout = null;
@@ -558,7 +558,7 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
 
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        // The view references are cleared in u(), so offset callbacks arriving after that return
+        // The view references are cleared in releaseViews(), so offset callbacks arriving after that return
         // here.
         if (gameNameView == null || baseInfoLayout == null) {
             return;

@@ -59,18 +59,18 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
     private List<RechargeBean.PaymentBean> paymentBeans = new ArrayList<>();
 
     @Override
-    protected int b() {
+    protected int getLayoutRes() {
         return 2131492937;
     }
 
     @Override
-    protected void n() {
+    protected void initTitle() {
         setTitle("Y币充值");
-        j(2131624215);
+        createMenuItem(2131624215);
     }
 
     @Override
-    protected void d() {
+    protected void initView() {
         accountView = (TextView) findViewById(R.id.my_account_recharge_account);
         balanceView = (TextView) findViewById(R.id.my_account_recharge_balance);
         if (UserManager.getInst().isLogined()) {
@@ -244,7 +244,7 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
 
                         showBalance(UserManager.getInst().getmUserGole());
 
-                        B();
+                        showContentView();
                         // The request is dropped once handled, on both success and failure.
                         rechargeRequest = null;
                     }
@@ -254,7 +254,7 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
             @Override
             public void onFailure(int what, boolean netWork, String content) {
                 if (MyRechargeActivity.this != null && !MyRechargeActivity.this.isFinishing()) {
-                    C();
+                    showLoadFailView();
                     rechargeRequest = null;
                 }
             }
@@ -263,8 +263,8 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void releaseListeners() {
+        super.releaseListeners();
         // Unregisters the listeners added at setup so UserManager stops calling back into this
         // activity.
         UserManager.getInst().removeUserInfoListener(this);
@@ -383,7 +383,7 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
 
     @Override
     public void onNickNameChange(String nickname) {
-        d();
+        initView();
     }
 
     @Override
@@ -437,7 +437,7 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
     @Override
     public void onLogined() {
         if (UserManager.getInst().isLogined()) {
-            D();
+            showLoadingView();
             loadData();
         }
     }
@@ -459,7 +459,7 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
     @Override
     public void onLoadingFail() {
         super.onLoadingFail();
-        D();
+        showLoadingView();
         loadData();
     }
 
@@ -469,8 +469,8 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
     }
 
     @Override
-    protected void g(int state) {
-        super.g(state);
+    protected void onMenuAction2(int state) {
+        super.onMenuAction2(state);
         ActivityUtils.startToHomePlayRaidersActivity(this, -1);
     }
 
