@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -79,22 +80,7 @@ public abstract class BaseFragPagerActivity extends BaseTitleActivity {
         initPagerTitle();
         addFragments();
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.size();
-            }
-
-            @Override
-            public int getItemPosition(Object object) {
-                return POSITION_NONE;
-            }
-        };
+        pagerAdapter = newPagerAdapter(getSupportFragmentManager(), fragments, null);
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -214,6 +200,35 @@ public abstract class BaseFragPagerActivity extends BaseTitleActivity {
     }
 
     public void onSelecteTab(boolean selected, int index) {
+    }
+
+    /**
+     * The adapter of the fragment-pager screens: one page per fragment, every page placed again when
+     * the list changes (pages are inserted and removed); titles may be null.
+     */
+    static PagerAdapter newPagerAdapter(FragmentManager manager, final List<? extends Fragment> fragments,
+            final List<String> titles) {
+        return new FragmentStatePagerAdapter(manager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles != null && position < titles.size() ? titles.get(position) : null;
+            }
+        };
     }
 
     static void lazyLoad(Context context, Fragment fragment) {

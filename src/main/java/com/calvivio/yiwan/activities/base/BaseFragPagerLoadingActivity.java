@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -73,28 +72,7 @@ public abstract class BaseFragPagerLoadingActivity extends BaseLoadingActivity {
         addFragments();
         tabView = findViewById(R.id.tab_view);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.size();
-            }
-
-            @Override
-            public int getItemPosition(Object object) {
-                // the pages are rebuilt when the tab list arrives
-                return POSITION_NONE;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return position < pageTitles.size() ? pageTitles.get(position) : null;
-            }
-        };
+        pagerAdapter = BaseFragPagerActivity.newPagerAdapter(getSupportFragmentManager(), fragments, pageTitles);
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

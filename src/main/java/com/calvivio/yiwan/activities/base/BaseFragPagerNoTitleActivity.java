@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -60,28 +58,7 @@ public abstract class BaseFragPagerNoTitleActivity extends BaseActivity {
         initConfig();
         addFragments();
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.size();
-            }
-
-            @Override
-            public int getItemPosition(Object object) {
-                // pages may be inserted or removed, so every page is placed again
-                return POSITION_NONE;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return position < pageTitles.size() ? pageTitles.get(position) : null;
-            }
-        };
+        pagerAdapter = BaseFragPagerActivity.newPagerAdapter(getSupportFragmentManager(), fragments, pageTitles);
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
