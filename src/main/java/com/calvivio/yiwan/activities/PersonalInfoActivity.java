@@ -650,6 +650,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 						if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 							closeDlgLoading();
 							passwordChangeDialog.dismiss();
+							UserManager.getInst().updateUserPassword(newPwd, PersonalInfoActivity.this);
 							ToastUtils.showShortToast(PersonalInfoActivity.this, "密码修改成功");
 							// Reloads the binding state after a password change.
 							loadData();

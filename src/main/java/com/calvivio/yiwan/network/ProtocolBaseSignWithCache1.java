@@ -240,6 +240,7 @@ public abstract class ProtocolBaseSignWithCache1 {
     protected void handleResponse(final String responseString, boolean update) throws Exception {
         JSONObject json = new JSONObject(responseString);
         int state = json.optInt(NAME_CODE);
+        mMSG = json.optString(NAME_MSG);
         if (state == 1) {
             if (!isDataValid(json.optString(NAME_DATA))) {
                 onRequestError(state, json.optString(NAME_MSG));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.dialog.AlertDialogModifyPwd;
+import com.calvivio.yiwan.manager.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,10 @@ public class PasswordTest extends ProfileTestBase {
         assertEquals("密码修改成功", toastAfter(dialog, R.id.tv_confirm));
         settleUntil(() -> !dialog.isShowing());
         assertEquals("abc12345", account("password"));
+        // the next start signs in by itself with the saved new password
+        freshStaticState();
+        startApp();
+        assertTrue(UserManager.getInst().isLogined());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class PersonalInfoTest extends ProfileTestBase {
         AlertDialogNickName nickname = tapRow(R.id.personal_info_nickname_set_layout, AlertDialogNickName.class);
         type(nickname, R.id.et_nick_name, "星河旅人");
         clickUntilClosed(nickname, R.id.submit);
+        assertTrue(ShadowToast.showedToast("修改成功"));
         assertEquals("星河旅人", text(info, R.id.personal_info_nickname_set_text_tv));
         assertEquals("星河旅人", account("nickname"));
 

@@ -40,6 +40,7 @@ public class ForgetPasswordTest extends AppTestBase {
         type(forget, R.id.forget_password_edt, "newpass99");
         click(forget, R.id.reset_btn);
 
+        assertTrue(ShadowToast.showedToast("密码重置成功"));
         assertTrue(forget.isFinishing());
         // the login screen heard of the new password, signed in with it and closed
         assertTrue(login.isFinishing());
