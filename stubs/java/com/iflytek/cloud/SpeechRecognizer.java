@@ -1,4 +1,7 @@
-// Stand-in for iFlytek MSC's com.iflytek.cloud.SpeechRecognizer (not the vendor's code): there is no speech engine here, so every session ends at once with the "component not installed" error.
+// Stand-in for iFlytek MSC's com.iflytek.cloud.SpeechRecognizer (not the vendor's code): there is no microphone or
+// speech engine here. A session hears what it is given: the system property "yiwan.speech.result" holds one dictation
+// result in the SDK's JSON form ({"sn":1,"ls":true,"ws":[{"cw":[{"w":"..."}]}]}); when the session is stopped that
+// result goes to the listener as the last one. With nothing given, the session ends with error 10118 (no speech).
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -10,18 +13,20 @@ import java.util.Map;
 
 public class SpeechRecognizer {
 
-    /** iFlytek ERROR_COMPONENT_NOT_INSTALLED: no speech engine is installed. */
-    private static final int ERROR_NO_ENGINE = 21001;
-    private static final String NO_ENGINE = "speech engine not installed";
+    /** The setting that holds the result a session hears. */
+    public static final String RESULT_PROPERTY = "yiwan.speech.result";
+    /** iFlytek ERROR_NO_MATCH / "no speech": the session heard nothing. */
+    private static final int ERROR_NO_SPEECH = 10118;
 
     private final Map<String, String> mParams = new HashMap<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private RecognizerListener mListener;
 
     private SpeechRecognizer() {
     }
 
     /**
-     * The listener, when given, is told on the main looper that no engine could be initialised.
+     * The listener, when given, is told on the main looper that the recognizer is ready (code 0).
      */
     public static SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
         SpeechRecognizer recognizer = new SpeechRecognizer();
@@ -29,7 +34,7 @@ public class SpeechRecognizer {
             recognizer.mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onInit(ERROR_NO_ENGINE);
+                    listener.onInit(0);
                 }
             });
         }
@@ -49,31 +54,51 @@ public class SpeechRecognizer {
     }
 
     /**
-     * Cannot record without an engine: the error goes to the listener's onError on the main
-     * looper and its code is returned.
+     * Starts a session: the listener hears onBeginOfSpeech on the main looper. Returns 0 (success).
      */
     public int startListening(final RecognizerListener listener) {
+        mListener = listener;
         if (listener != null) {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(new SpeechError(ERROR_NO_ENGINE, NO_ENGINE));
+                    listener.onBeginOfSpeech();
                 }
             });
         }
-        return ERROR_NO_ENGINE;
+        return 0;
     }
 
     /**
-     * No session is ever running, so there is nothing to stop.
+     * Ends the session: onEndOfSpeech, then the given result as the last one, or error 10118 when none is given.
      */
     public void stopListening() {
+        final RecognizerListener listener = mListener;
+        mListener = null;
+        if (listener == null) {
+            return;
+        }
+        final String result = System.getProperty(RESULT_PROPERTY);
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onEndOfSpeech();
+                if (result == null || result.isEmpty()) {
+                    listener.onError(new SpeechError(ERROR_NO_SPEECH, "no speech heard"));
+                } else {
+                    listener.onResult(new RecognizerResult(result), true);
+                }
+            }
+        });
     }
 
+    /** Drops the session without a result. */
     public void cancel() {
+        mListener = null;
     }
 
     public boolean destroy() {
+        mListener = null;
         mParams.clear();
         return true;
     }

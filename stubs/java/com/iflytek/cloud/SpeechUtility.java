@@ -1,4 +1,4 @@
-// Stand-in for iFlytek MSC's com.iflytek.cloud.SpeechUtility (not the vendor's code): there is no speech engine here, so creating the utility only logs that speech input is unavailable.
+// Stand-in for iFlytek MSC's com.iflytek.cloud.SpeechUtility (not the vendor's code): nothing to set up; the recognizer stand-in hears only the result it is given.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -10,6 +10,6 @@ public class SpeechUtility {
     }
 
     public static void createUtility(Context context, String params) {
-        Log.w("SpeechUtility", "speech engine not available; speech input will report errors");
+        Log.w("SpeechUtility", "no speech engine: the recognizer hears only the result set in yiwan.speech.result");
     }
 }

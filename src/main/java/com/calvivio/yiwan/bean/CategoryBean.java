@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 /**
  * <游戏分类及其标签>
- * The server's key names for this reply are not documented; "id", "name" and "tags" (an array of
- * tag names) are assumed. A null object leaves categoryId 0, categoryName null and tagList empty.
+ * Read from "id", "name" and "tags" (an array of {id, name}); tagList holds the tag names. A null
+ * object leaves categoryId 0, categoryName null and tagList empty.
  */
 public class CategoryBean {
 
@@ -23,7 +23,7 @@ public class CategoryBean {
             JSONArray tags = object.optJSONArray("tags");
             if (tags != null) {
                 for (int i = 0; i < tags.length(); i++) {
-                    tagList.add(tags.optString(i));
+                    tagList.add(tags.optJSONObject(i).optString("name"));
                 }
             }
         }

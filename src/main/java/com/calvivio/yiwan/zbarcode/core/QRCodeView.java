@@ -5,21 +5,22 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 
 import com.calvivio.yiwan.utils.DisplayUtils;
 
 /**
  * 二维码扫描视图的基类：管理相机开关、识别开关和扫描框，结果通过 Delegate 回调。
- *
- * 这个版本没有相机预览和 ZBar 解码库，startCamera() 会通过
- * Delegate.onScanQRCodeOpenCameraError() 报告相机不可用；扫描框照常显示。
+ * 相机预览画在底层的 SurfaceView 上，识别开启时每一帧预览交给子类的 processData 解码。
  */
-public abstract class QRCodeView extends RelativeLayout {
+public abstract class QRCodeView extends RelativeLayout implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     public interface Delegate {
-        /** result: the decoded text, empty when nothing could be read. */
+        /** result: the decoded text (empty for a code that holds none). */
         void onScanQRCodeSuccess(String result);
 
         void onScanQRCodeOpenCameraError();
@@ -29,6 +30,10 @@ public abstract class QRCodeView extends RelativeLayout {
 
     private Delegate mDelegate;
     private boolean mShowScanRect;
+    private boolean mSpotAble;
+    private Camera mCamera;
+    private final SurfaceView mPreview;
+    private boolean mSurfaceReady;
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect mFrameRect = new Rect();
@@ -40,36 +45,113 @@ public abstract class QRCodeView extends RelativeLayout {
         setWillNotDraw(false);
         mCornerLength = DisplayUtils.dip2px(context, 20);
         mCornerWidth = DisplayUtils.dip2px(context, 3);
+        mPreview = new SurfaceView(context);
+        mPreview.getHolder().addCallback(this);
+        addView(mPreview, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
+
+    /**
+     * Decodes one preview frame (NV21, width x height); null when it holds no readable code.
+     */
+    protected abstract String processData(byte[] data, int width, int height);
 
     public void setDelegate(Delegate delegate) {
         mDelegate = delegate;
     }
 
     /**
-     * Opens the camera preview. No camera can be driven in this build, so the delegate is told at
-     * once.
+     * Opens the back camera; its preview starts once the surface is there. A camera that cannot be
+     * opened is reported to the delegate.
      */
     public void startCamera() {
-        if (mDelegate != null) {
-            mDelegate.onScanQRCodeOpenCameraError();
+        if (mCamera != null) {
+            return;
+        }
+        try {
+            mCamera = Camera.open();
+        } catch (Exception e) {
+            mCamera = null;
+        }
+        if (mCamera == null) {
+            if (mDelegate != null) {
+                mDelegate.onScanQRCodeOpenCameraError();
+            }
+            return;
+        }
+        mCamera.setPreviewCallback(this);
+        if (mSurfaceReady) {
+            startPreview();
+        }
+    }
+
+    private void startPreview() {
+        try {
+            mCamera.setPreviewDisplay(mPreview.getHolder());
+            mCamera.startPreview();
+        } catch (Exception e) {
+            stopCamera();
+            if (mDelegate != null) {
+                mDelegate.onScanQRCodeOpenCameraError();
+            }
         }
     }
 
     /**
-     * Closes the camera (none is open here) and hides the scan frame.
+     * Stops recognition, hides the scan frame and releases the camera.
      */
     public void stopCamera() {
+        mSpotAble = false;
         mShowScanRect = false;
         invalidate();
+        if (mCamera != null) {
+            mCamera.setPreviewCallback(null);
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
     }
 
     /**
-     * Shows the scan frame; recognition would run on the camera frames inside it.
+     * Shows the scan frame and recognises the camera frames until a code is read.
      */
     public void startSpotAndShowRect() {
+        mSpotAble = true;
         mShowScanRect = true;
         invalidate();
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        if (!mSpotAble || mDelegate == null || data == null) {
+            return;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        String result = processData(data, size.width, size.height);
+        if (result != null) {
+            // one result per scan: recognition stops until startSpotAndShowRect is called again
+            mSpotAble = false;
+            mDelegate.onScanQRCodeSuccess(result);
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        mSurfaceReady = true;
+        if (mCamera != null) {
+            startPreview();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        mSurfaceReady = false;
+        if (mCamera != null) {
+            mCamera.stopPreview();
+        }
     }
 
     public void onDestroy() {
