@@ -472,10 +472,12 @@ final class GameApi {
 
     // ---------------------------------------------------------------- search and categories
 
+    /** Games whose name (any case) or brief holds the keyword. */
     private static List<String> matching(Store s, String keyword) {
         List<String> ids = new ArrayList<>();
         for (JsonObject g : s.games.values()) {
-            if (!keyword.isEmpty() && g.get("name").getAsString().toLowerCase().contains(keyword.toLowerCase())) {
+            if (!keyword.isEmpty() && (g.get("name").getAsString().toLowerCase().contains(keyword.toLowerCase())
+                    || g.get("brief").getAsString().contains(keyword))) {
                 ids.add(g.get("gameId").getAsString());
             }
         }

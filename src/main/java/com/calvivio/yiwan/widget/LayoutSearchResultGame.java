@@ -151,8 +151,9 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
                         }
 
                         // Type 5 may open an installed app and type 4 may open a detail page, both
-                        // based on the first result. Every other type only fills the list.
-                        if (mType == 5) {
+                        // based on the first result; otherwise (or with no result) the list is filled.
+                        boolean opened = false;
+                        if (mType == 5 && mProtocolSearchGame.mGameInfoBeans.size() > 0) {
                             Iterator<AppLatestInfo> iterator = InstalledGameObserver.getInst().getLocalAppLatestInfos().values().iterator();
 
                             while (iterator.hasNext()) {
@@ -160,11 +161,13 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
                                 if (appLatestInfo.pkgName.equals(mProtocolSearchGame.mGameInfoBeans.get(0).pkgName)) {
                                     sp.setLongValueAndCommit(appLatestInfo.pkgName, System.currentTimeMillis());//记录当前时间
                                     CommonHelper.openApp(getContext(),appLatestInfo.pkgName,appLatestInfo.gameId);
-                                } else {
-                                    setResultData();
+                                    opened = true;
                                 }
                             }
-                        } else if (mType == 4) {
+                            if (!opened) {
+                                setResultData();
+                            }
+                        } else if (mType == 4 && mProtocolSearchGame.mGameInfoBeans.size() > 0) {
                             if (keyword.equals(mProtocolSearchGame.mGameInfoBeans.get(0).gameName)) {
                                 ActivityUtils.startNormalGameDetailActivity(getContext(), mProtocolSearchGame.mGameInfoBeans.get(0), "");
                             } else {

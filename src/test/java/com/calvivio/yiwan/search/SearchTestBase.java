@@ -7,11 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calvivio.yiwan.AppTestBase;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.activities.search.SearchMainActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,6 +37,21 @@ public abstract class SearchTestBase extends AppTestBase {
         type(s, R.id.tv_search_content, keyword);
         settle();
         click(s, R.id.img_search);
+    }
+
+    /** The landing page's history keywords as shown, first to last. */
+    protected List<String> history(SearchMainActivity s) {
+        RecyclerView grid = s.findViewById(R.id.layout_search_main_body_main_layout_m_local_recycler_view);
+        grid.scrollBy(0, 100000);
+        settle();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView keyword = grid.getChildAt(i).findViewById(R.id.adapter_search_history_keyword_text);
+            if (keyword != null && keyword.isShown()) {
+                out.add(keyword.getText().toString());
+            }
+        }
+        return out;
     }
 
     /** The view shows all these texts (once the server's answers have arrived). */

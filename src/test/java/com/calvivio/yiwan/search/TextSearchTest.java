@@ -1,8 +1,19 @@
 package com.calvivio.yiwan.search;
 
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.classify.ClassInsideActivity;
+import com.calvivio.yiwan.activities.game.GameContentFragmentActivity;
 import com.calvivio.yiwan.activities.search.SearchMainActivity;
+import com.calvivio.yiwan.activities.subject.HomeInsideActivity;
+import com.calvivio.yiwan.bean.BaseGameInfoBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,14 +23,43 @@ import org.junit.runner.RunWith;
 public class TextSearchTest extends SearchTestBase {
 
     @Test
-    public void searchShowsLandingSuggestionsAndResults() {
+    public void searchSuggestsPagesResultsAndOpensCategories() {
         SearchMainActivity s = openSearch();
-        System.out.println("LANDING " + texts(s.getWindow().getDecorView()));
+        View body = s.findViewById(R.id.search_main_layout);
+        assertShows(body, "热门搜索", "人气榜", "仙侠", "BT首发", "严选单品");
+        assertEquals(4, ((ViewGroup) s.findViewById(R.id.layout_product)).getChildCount()); // four picks
+
+        // typing suggests games as the server matches them
         type(s, R.id.tv_search_content, "星");
-        settle();
-        System.out.println("REMIND " + texts(s.getWindow().getDecorView()));
-        search(s, "星河");
-        settle();
-        System.out.println("RESULT " + texts(s.getWindow().getDecorView()));
+        assertShows(s.findViewById(R.id.layout_search_main_remind), "星河传说", "星际矿工");
+
+        // results come in pages of 15: 26 games hold "福利", plus the list's head and foot
+        search(s, "福利");
+        RecyclerView results = s.findViewById(R.id.rv_search_result_game);
+        assertShows(results, "星河传说");
+        assertRows(results, 15 + 2);
+        scrollDown(results);
+        assertRows(results, 26 + 2);
+
+        // a category's name opens that category
+        search(s, "角色扮演");
+        ClassInsideActivity category = open(s, ClassInsideActivity.class);
+        assertEquals("角色扮演", title(category));
+
+        // a hot search of type 3 is a tag inside a category: it opens the category filtered by it
+        tap(body, "仙侠");
+        ClassInsideActivity tag = open(s, ClassInsideActivity.class);
+        assertEquals("仙侠", title(tag));
+        assertEquals("仙侠", tag.getIntent().getStringExtra("extra_tag"));
+        assertShows(tag.findViewById(R.id.list_view), "仙侠问道");
+
+        // any other hot search opens its themed list
+        tap(body, "人气榜");
+        assertEquals("人气榜", next(s, HomeInsideActivity.class).getStringExtra("extra_title"));
+
+        // "下载xx" opens the game named xx
+        search(s, "下载星河传说");
+        GameContentFragmentActivity detail = open(s, GameContentFragmentActivity.class);
+        assertEquals("星河传说", ((BaseGameInfoBean) detail.getIntent().getExtras().get("extra_game_base")).gameName);
     }
 }

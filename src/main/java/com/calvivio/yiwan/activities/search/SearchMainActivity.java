@@ -320,9 +320,8 @@ public class SearchMainActivity extends BaseLoadingActivity implements LayoutSea
             String requestKeyword = requestKeywordMode(keyword);
             this.keyword = requestKeyword;
             mainBody.setLoadingView();
-            // The mode is recomputed on the stripped keyword, so it can differ from the mode used
-            // to strip it.
-            searchMode = actionBar.requestMode(requestKeyword);
+            // The mode is the one of the keyword as typed ("下载xx" stays a download search).
+            searchMode = actionBar.requestMode(keyword);
             showResultView(requestKeyword, searchMode);
         } else {
             if (matchType == 0) {
