@@ -40,6 +40,8 @@ public class TextSearchTest extends SearchTestBase {
         assertRows(results, 15 + 2);
         scrollDown(results);
         assertRows(results, 26 + 2);
+        search(s, "无此游戏");
+        assertShows(s.findViewById(R.id.layout_search_main_result), "未搜索到相关游戏");
 
         // a category's name opens that category
         search(s, "角色扮演");

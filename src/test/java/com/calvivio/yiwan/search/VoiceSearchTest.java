@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,8 +36,10 @@ public class VoiceSearchTest extends SearchTestBase {
     @Test
     public void heldMicrophoneSearchesWhatWasHeard() throws Exception {
         SearchMainActivity search = openSearch();
+        networkUp();
         click(search, R.id.img_tube_bg);
         SpeechSearchActivity speech = open(search, SpeechSearchActivity.class);
+        assertEquals("请说点什么吧", text(speech, R.id.tv_home_search_speech_result));
         View mic = speech.findViewById(R.id.speech_recognition);
 
         // a short tap only tells how to use it
@@ -61,6 +64,14 @@ public class VoiceSearchTest extends SearchTestBase {
         SearchMainActivity results = open(speech, SearchMainActivity.class);
         assertEquals("星河传说", text(results, R.id.tv_search_content));
         assertShows(results.findViewById(R.id.rv_search_result_game), "星河传说");
+    }
+
+    /** The platform tells the app's network callback of the network (a device does so when it registers). */
+    private void networkUp() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
     }
 
     /** Puts a finger on the view, keeps it there for the given time, lifts it. */
