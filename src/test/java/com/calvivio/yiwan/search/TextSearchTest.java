@@ -1,7 +1,12 @@
 package com.calvivio.yiwan.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +22,8 @@ import com.calvivio.yiwan.bean.BaseGameInfoBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Job 1: text search from the main screen's search box. */
 @RunWith(YiwanTestRunner.class)
@@ -63,5 +70,28 @@ public class TextSearchTest extends SearchTestBase {
         search(s, "下载星河传说");
         GameContentFragmentActivity detail = open(s, GameContentFragmentActivity.class);
         assertEquals("星河传说", ((BaseGameInfoBean) detail.getIntent().getExtras().get("extra_game_base")).gameName);
+    }
+
+    @Test
+    public void openKeywordStartsTheInstalledGame() {
+        ComponentName game = new ComponentName("com.yiwan.demo.xinghe", "com.yiwan.demo.xinghe.Main"); // 星河传说
+        PackageInfo info = new PackageInfo();
+        info.packageName = game.getPackageName();
+        info.versionCode = 1;
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(info);
+        pm.addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(game, launcher);
+
+        SearchMainActivity s = openSearch();
+        // a game that is not installed is only listed
+        search(s, "打开极速狂飙");
+        assertShows(s.findViewById(R.id.rv_search_result_game), "极速狂飙");
+        // an installed one is started
+        search(s, "打开星河传说");
+        Intent started = shadowOf(s).getNextStartedActivity();
+        assertEquals(game, started.getComponent());
     }
 }
