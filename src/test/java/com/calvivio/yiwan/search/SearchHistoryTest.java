@@ -1,7 +1,6 @@
 package com.calvivio.yiwan.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,7 +10,6 @@ import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.search.SearchMainActivity;
 import com.calvivio.yiwan.utils.ActivityUtils;
-import com.calvivio.yiwan.utils.PreferenceWrapper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,18 +26,24 @@ public class SearchHistoryTest extends SearchTestBase {
     public void historyKeepsEachKeywordOnceNewestFirstUntilCleared() {
         SearchMainActivity s = openSearch();
         assertEquals(View.GONE, s.findViewById(R.id.bootm_record).getVisibility()); // nothing searched yet
-        search(s, "星河");
+
+        // nothing typed: the box's hint (a server hint from the main screen) is searched
+        String hint = ((EditText) s.findViewById(R.id.tv_search_content)).getHint().toString();
+        click(s, R.id.img_search);
+        assertEquals(hint, text(s, R.id.tv_search_content));
+        assertShows(s.findViewById(R.id.rv_search_result_game), hint);
+
         search(s, "福利");
-        search(s, "星河");
+        search(s, hint);
         click(s, R.id.img_clear); // back to the landing page
         assertEquals(View.VISIBLE, s.findViewById(R.id.bootm_record).getVisibility());
-        assertEquals(Arrays.asList("星河", "福利"), history(s));
+        assertEquals(Arrays.asList(hint, "福利"), history(s));
 
         // a history keyword searches again
         tap(s.findViewById(R.id.search_main_layout), "福利");
         assertEquals("福利", text(s, R.id.tv_search_content));
         click(s, R.id.img_clear);
-        assertEquals(Arrays.asList("福利", "星河"), history(s));
+        assertEquals(Arrays.asList("福利", hint), history(s));
 
         click(s, R.id.clear);
         assertEquals(Collections.emptyList(), history(s));
@@ -47,21 +51,13 @@ public class SearchHistoryTest extends SearchTestBase {
     }
 
     @Test
-    public void emptySearchFallsBackToTheHintOrIsRefused() {
-        // from the main screen the box's hint (a server hint) is searched when nothing is typed
-        SearchMainActivity s = openSearch();
-        String hint = ((EditText) s.findViewById(R.id.tv_search_content)).getHint().toString();
-        click(s, R.id.img_search);
-        assertEquals(hint, text(s, R.id.tv_search_content));
-        assertShows(s.findViewById(R.id.rv_search_result_game), hint);
-
-        // a search opened with no hint stored (the game screens' search icon before any hint came) refuses it
-        new PreferenceWrapper().setStringValueAndCommit("search_hint", "");
+    public void emptySearchWithoutHintIsRefused() {
+        // a search opened before any hint came (the game screens' search icon passes none)
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtils.startToSearchActivity(host, "", false);
-        SearchMainActivity empty = open(host, SearchMainActivity.class);
-        click(empty, R.id.img_search);
+        SearchMainActivity s = open(host, SearchMainActivity.class);
+        click(s, R.id.img_search);
         assertToast("内容不能为空");
-        assertTrue(history(empty).contains(hint));
+        assertEquals(Collections.emptyList(), history(s));
     }
 }

@@ -78,6 +78,7 @@ public abstract class QRCodeView extends RelativeLayout implements SurfaceHolder
             }
             return;
         }
+        mCamera.setDisplayOrientation(90); // the screen is upright, the back camera's sensor lies on its side
         mCamera.setPreviewCallback(this);
         if (mSurfaceReady) {
             startPreview();
