@@ -1,4 +1,4 @@
-// Stand-in for Pangle's com.bytedance.sdk.openadsdk.TTAdManager (not the vendor's code): creates the TTAdNative loaders, which have no ads to serve.
+// Stand-in for Pangle's com.bytedance.sdk.openadsdk.TTAdManager (not the vendor's code): creates the TTAdNative loaders, which answer from no ad server.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -9,6 +9,6 @@ public class TTAdManager {
     }
 
     public TTAdNative createAdNative(Context context) {
-        return new TTAdNative();
+        return new TTAdNative(context);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Pangle's com.bytedance.sdk.openadsdk.TTAdSdk (not the vendor's code): there is no ad server here; it only hands out the ad manager, whose loads report "no ad".
+// Stand-in for Pangle's com.bytedance.sdk.openadsdk.TTAdSdk (not the vendor's code): there is no ad server here; it only hands out the ad manager and its loaders.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Pangle's com.bytedance.sdk.openadsdk.TTSplashAd (not the vendor's code): the loaded splash ad type; the stand-in never loads one.
+// Stand-in for Pangle's com.bytedance.sdk.openadsdk.TTSplashAd (not the vendor's code): the loaded splash ad type; loaded by the TTAdNative stand-in as an empty view.
 package com.bytedance.sdk.openadsdk;
 
 import android.view.View;

@@ -1,14 +1,19 @@
 package com.calvivio.yiwan.utils;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+import java.util.List;
+
 /**
- * 穿山甲 banner / 信息流广告。
- * 本构建没有接入穿山甲的 banner 与信息流广告（SDK 替身只提供开屏），所以每次请求都按“无广告”处理：
- * 清空广告容器，并在主线程通过监听回调广告状态 false，调用方据此走自己的无广告分支。
+ * 穿山甲 banner / 信息流（模板渲染）广告：加载后渲染，渲染成功的广告视图放进容器；
+ * 无广告或渲染失败时清空容器。
  */
 public class ADByteDanceUtils {
 
@@ -19,9 +24,11 @@ public class ADByteDanceUtils {
      * @param height 广告高度 dp
      */
     public void showBannerAd(Activity activity, ViewGroup container, String codeId, float width, float height) {
-        if (container != null) {
-            container.removeAllViews();
+        if (activity == null || container == null) {
+            return;
         }
+        TTAdSdk.getAdManager().createAdNative(activity).loadBannerExpressAd(buildSlot(codeId, width, height),
+                new ExpressAdLoader(activity, container, null));
     }
 
     /**
@@ -36,20 +43,86 @@ public class ADByteDanceUtils {
      *
      * @param width    广告宽度 dp
      * @param height   广告高度 dp
-     * @param listener 广告展示时回调 true，无广告/关闭时回调 false
+     * @param listener 广告展示时回调 true，无广告/渲染失败时回调 false
      */
     public static void showXinXiLiuAd(Activity activity, String codeId, ViewGroup container, float width, float height,
                                       final OnAdStateChangeListener listener) {
-        if (container != null) {
-            container.removeAllViews();
+        if (activity == null || container == null) {
+            return;
         }
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+        TTAdSdk.getAdManager().createAdNative(activity).loadNativeExpressAd(buildSlot(codeId, width, height),
+                new ExpressAdLoader(activity, container, listener));
+    }
+
+    private static AdSlot buildSlot(String codeId, float width, float height) {
+        return new AdSlot.Builder()
+                .setCodeId(codeId)
+                .setSupportDeepLink(true)
+                .setAdCount(1)
+                .setExpressViewAcceptedSize(width, height)
+                .build();
+    }
+
+    /**
+     * 加载第一条广告并渲染，渲染成功后放进容器
+     */
+    private static class ExpressAdLoader implements TTAdNative.NativeExpressAdListener {
+        private final Activity activity;
+        private final ViewGroup container;
+        private final OnAdStateChangeListener listener;
+
+        ExpressAdLoader(Activity activity, ViewGroup container, OnAdStateChangeListener listener) {
+            this.activity = activity;
+            this.container = container;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            container.removeAllViews();
+            report(false);
+        }
+
+        @Override
+        public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+            if (ads == null || ads.isEmpty()) {
+                onError(0, "no ad");
+                return;
+            }
+            final TTNativeExpressAd ad = ads.get(0);
+            ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override
-                public void run() {
-                    listener.onAdStateChange(false);
+                public void onAdClicked(View view, int type) {
+                }
+
+                @Override
+                public void onAdShow(View view, int type) {
+                }
+
+                @Override
+                public void onRenderFail(View view, String message, int code) {
+                    ad.destroy();
+                    ExpressAdLoader.this.onError(code, message);
+                }
+
+                @Override
+                public void onRenderSuccess(View view, float width, float height) {
+                    if (activity.isFinishing()) {
+                        ad.destroy();
+                        return;
+                    }
+                    container.removeAllViews();
+                    container.addView(view);
+                    report(true);
                 }
             });
+            ad.render();
+        }
+
+        private void report(boolean state) {
+            if (listener != null) {
+                listener.onAdStateChange(state);
+            }
         }
     }
 

@@ -1,22 +1,19 @@
 package com.calvivio.yiwan.utils;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
-import com.qq.e.comm.util.AdError;
 
 /**
- * 优量汇开屏广告。
- * 本构建没有优量汇广告服务，每次请求都在主线程回调 onNoAD，调用方继续进入 App。
+ * 优量汇开屏广告：拉取后展示在容器里，结果（含无广告 onNoAD）通过 listener 返回。
  */
 public class ADYouLiangHuiUtils {
 
-    /** 优量汇“无广告填充”错误码 */
-    private static final int ERROR_NO_AD = 5004;
+    /** 拉取广告的超时，毫秒 */
+    private static final int FETCH_DELAY = 3000;
 
     /**
      * @param container     开屏广告容器
@@ -27,11 +24,6 @@ public class ADYouLiangHuiUtils {
         if (listener == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onNoAD(new AdError(ERROR_NO_AD, "no ad"));
-            }
-        });
+        new SplashAD(activity, skipContainer, posId, listener, FETCH_DELAY).fetchAndShowIn(container);
     }
 }

@@ -1,7 +1,8 @@
-// Stand-in for GDT's com.qq.e.comm.managers.GDTADManager (not the vendor's code): there is no GDT ad SDK here, so initialisation always reports failure.
+// Stand-in for GDT's com.qq.e.comm.managers.GDTADManager (not the vendor's code): SDK start-up; it reports success for an app id, as there is no ad server to reach.
 package com.qq.e.comm.managers;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 public class GDTADManager {
 
@@ -15,9 +16,9 @@ public class GDTADManager {
     }
 
     /**
-     * Returns false: the ad SDK is not present, so it cannot be initialised.
+     * True when an app id was given.
      */
     public boolean initWith(Context context, String appId) {
-        return false;
+        return !TextUtils.isEmpty(appId);
     }
 }
