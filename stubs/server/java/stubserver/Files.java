@@ -3,6 +3,7 @@
  * /img/ URL, images uploaded through /Upload/img served back under /upload/, and a small APK
  * (a valid zip) for every game's downUrl under /apk/, honouring Range requests as the downloader
  * sends them.
+ * Videos under /video/ are served by Video.
  */
 package stubserver;
 
@@ -45,6 +46,8 @@ final class Files {
             } else {
                 Server.send(ex, 200, "image/jpeg", b);
             }
+        } else if (path.startsWith("/video/") && Video.mp4(path) != null) {
+            Server.send(ex, 200, "video/mp4", Video.mp4(path));
         } else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
             sendRange(ex, apk(path.substring(5, path.length() - 4)));
         } else {

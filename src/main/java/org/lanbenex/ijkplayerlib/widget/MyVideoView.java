@@ -3,6 +3,7 @@ package org.lanbenex.ijkplayerlib.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.calvivio.yiwan.R;
@@ -39,12 +40,21 @@ public class MyVideoView extends RelativeLayout {
         Log.e("TAG", "onFinishInflate调用");
         mIjkVideoView = findViewById(R.id.video_view);
         mVideoBottomLayout = findViewById(R.id.play_layout);
-        LayoutParams layoutParams = (LayoutParams) this.getLayoutParams();
+    }
+
+    /**
+     * A view inflated inside a layout gets its layout params only after onFinishInflate, so the
+     * height is set here, still before the first layout pass.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         //屏幕宽度
         int screenWidth = DisplayUtils.screenWidth(getContext());
         // Height is 9/16 of the screen width. For example, a width of 1080 gives 1080*9/16 =
-        // 607.5, which is truncated to 607. The params object is changed in place before the first
-        // layout pass, and the width stays as declared.
+        // 607.5, which is truncated to 607. The params object is changed in place, and the width
+        // stays as declared.
         layoutParams.height = (int) ((float)screenWidth*9/16);
     }
 

@@ -7,22 +7,19 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * Video surface driven by an IMediaPlayer, with the usual state machine (idle, preparing,
- * prepared, playing, paused, completed, error) and listener hooks.
- *
- * This build has no native decoding engine: the IjkMediaPlayer stand-in cannot open any source.
- * So opening a path reports MEDIA_ERROR_UNKNOWN through the OnErrorListener (posted, as a real
- * player reports open failures asynchronously) and the view never reaches the prepared state;
- * start(), pause() and seekTo() only record what the caller asked for.
+ * Video surface driven by an IMediaPlayer (IjkMediaPlayer), with the usual state machine (idle,
+ * preparing, prepared, playing, paused, completed, error): the player's prepared, info, completion
+ * and error events update the state and are handed on to the listeners set here. start() or
+ * seekTo() asked for before the player is prepared are carried out once it is.
  */
 public class IjkVideoView extends View {
 
-    /** ijkplayer's IMediaPlayer.MEDIA_ERROR_UNKNOWN. */
-    private static final int MEDIA_ERROR_UNKNOWN = 1;
     private static final long VIDEO_INFO_INTERVAL = 500;
 
     /** Aspect ratios, as in ijkplayer's IRenderView. */
@@ -32,13 +29,15 @@ public class IjkVideoView extends View {
     private static final int STATE_ERROR = -1;
     private static final int STATE_IDLE = 0;
     private static final int STATE_PREPARING = 1;
+    private static final int STATE_PREPARED = 2;
     private static final int STATE_PLAYING = 3;
     private static final int STATE_PAUSED = 4;
+    private static final int STATE_PLAYBACK_COMPLETED = 5;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private String mVideoPath;
-    private IMediaPlayer mMediaPlayer;
+    private IjkMediaPlayer mMediaPlayer;
     private int mCurrentState = STATE_IDLE;
     private int mTargetState = STATE_IDLE;
     private int mSeekWhenPrepared;
@@ -56,17 +55,46 @@ public class IjkVideoView extends View {
         void updateVideoInfo(IMediaPlayer mp);
     }
 
-    private final Runnable mOpenFailed = new Runnable() {
+    private final IMediaPlayer.OnPreparedListener mPreparedListener = new IMediaPlayer.OnPreparedListener() {
         @Override
-        public void run() {
-            if (mMediaPlayer == null) {
-                return;
+        public void onPrepared(IMediaPlayer mp) {
+            mCurrentState = STATE_PREPARED;
+            if (mOnPreparedListener != null) {
+                mOnPreparedListener.onPrepared(mp);
             }
+            if (mSeekWhenPrepared != 0) {
+                seekTo(mSeekWhenPrepared);
+            }
+            if (mTargetState == STATE_PLAYING) {
+                start();
+            }
+        }
+    };
+
+    private final IMediaPlayer.OnInfoListener mInfoListener = new IMediaPlayer.OnInfoListener() {
+        @Override
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+            return mOnInfoListener != null && mOnInfoListener.onInfo(mp, what, extra);
+        }
+    };
+
+    private final IMediaPlayer.OnCompletionListener mCompletionListener = new IMediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(IMediaPlayer mp) {
+            mCurrentState = STATE_PLAYBACK_COMPLETED;
+            mTargetState = STATE_PLAYBACK_COMPLETED;
+            if (mOnCompletionListener != null) {
+                mOnCompletionListener.onCompletion(mp);
+            }
+        }
+    };
+
+    private final IMediaPlayer.OnErrorListener mErrorListener = new IMediaPlayer.OnErrorListener() {
+        @Override
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
             mCurrentState = STATE_ERROR;
             mTargetState = STATE_ERROR;
-            if (mOnErrorListener != null) {
-                mOnErrorListener.onError(mMediaPlayer, MEDIA_ERROR_UNKNOWN, 0);
-            }
+            return mOnErrorListener != null && mOnErrorListener.onError(mp, what, extra);
         }
     };
 
@@ -103,8 +131,20 @@ public class IjkVideoView extends View {
         }
         release(false);
         mMediaPlayer = new IjkMediaPlayer();
-        mCurrentState = STATE_PREPARING;
-        mHandler.post(mOpenFailed);
+        mMediaPlayer.setOnPreparedListener(mPreparedListener);
+        mMediaPlayer.setOnInfoListener(mInfoListener);
+        mMediaPlayer.setOnCompletionListener(mCompletionListener);
+        mMediaPlayer.setOnErrorListener(mErrorListener);
+        mMediaPlayer.setSpeed(mSpeed);
+        try {
+            mMediaPlayer.setDataSource(mVideoPath);
+            mMediaPlayer.prepareAsync();
+            mCurrentState = STATE_PREPARING;
+        } catch (IOException e) {
+            mCurrentState = STATE_ERROR;
+            mTargetState = STATE_ERROR;
+            mErrorListener.onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
     }
 
     private boolean isInPlaybackState() {
@@ -114,48 +154,58 @@ public class IjkVideoView extends View {
 
     public void start() {
         if (isInPlaybackState()) {
+            mMediaPlayer.start();
             mCurrentState = STATE_PLAYING;
         }
         mTargetState = STATE_PLAYING;
     }
 
     public void pause() {
-        if (isInPlaybackState() && mCurrentState == STATE_PLAYING) {
+        if (isInPlaybackState() && mMediaPlayer.isPlaying()) {
+            mMediaPlayer.pause();
             mCurrentState = STATE_PAUSED;
         }
         mTargetState = STATE_PAUSED;
     }
 
     public boolean isPlaying() {
-        return isInPlaybackState() && mCurrentState == STATE_PLAYING;
+        return isInPlaybackState() && mMediaPlayer.isPlaying();
     }
 
     /**
      * Position in ms; 0 while nothing is prepared.
      */
     public int getCurrentPosition() {
-        return isInPlaybackState() ? mSeekWhenPrepared : 0;
+        return isInPlaybackState() ? (int) mMediaPlayer.getCurrentPosition() : 0;
     }
 
     /**
      * Duration in ms, -1 when unknown (nothing prepared).
      */
     public int getDuration() {
-        return -1;
+        return isInPlaybackState() ? (int) mMediaPlayer.getDuration() : -1;
     }
 
     /**
-     * Remembered and applied once the player is prepared.
+     * Seeks now when prepared, else once the player is prepared.
      */
     public void seekTo(int msec) {
-        mSeekWhenPrepared = msec;
+        if (isInPlaybackState()) {
+            mMediaPlayer.seekTo(msec);
+            mSeekWhenPrepared = 0;
+        } else {
+            mSeekWhenPrepared = msec;
+        }
     }
 
     /**
-     * Playback speed, 1.0 being normal; kept for the player once it is prepared.
+     * Playback speed, 1.0 being normal.
      */
     public void setSpeed(float speed) {
         mSpeed = speed;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setSpeed(speed);
+        }
     }
 
     /**
@@ -168,8 +218,11 @@ public class IjkVideoView extends View {
     }
 
     public void stopPlayback() {
-        mHandler.removeCallbacks(mOpenFailed);
-        mMediaPlayer = null;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         mCurrentState = STATE_IDLE;
         mTargetState = STATE_IDLE;
     }
@@ -179,8 +232,11 @@ public class IjkVideoView extends View {
      * forgotten too.
      */
     public void release(boolean cleartargetstate) {
-        mHandler.removeCallbacks(mOpenFailed);
-        mMediaPlayer = null;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.reset();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         mCurrentState = STATE_IDLE;
         if (cleartargetstate) {
             mTargetState = STATE_IDLE;
