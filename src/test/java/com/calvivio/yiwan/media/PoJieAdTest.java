@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
-import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.third_part.PoJieAwardActivity;
 import com.calvivio.yiwan.activities.third_part.PoJieSplashActivity;
+import com.calvivio.yiwan.protocol.ProtocolAdChance;
+import com.calvivio.yiwan.utils.ADRewardCeLueUtils;
 import com.calvivio.yiwan.utils.PreferenceWrapper;
+import com.qq.e.ads.splash.SplashAD;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue 15 job 7: the screens a modded game opens for its ads. */
@@ -48,10 +52,27 @@ public class PoJieAdTest extends MediaTestBase {
         assertEquals(1, prefs.getIntValue("splash_partner_times_current", 0));
     }
 
-    /** With no Pangle ad, the reward video comes from the backup (GDT) slot; the page lives as long as the ad. */
+    /** The reward page (no quotas known: GDT first) falls back to Pangle when GDT has no ad; it lives as long as the ad. */
     @Test
-    public void rewardPageFallsBackToTheBackupSlotAndClosesWithTheAd() {
-        TTAdNative.NO_FILL.add("YOUR_REWARD_AD_ID");
+    public void rewardPageFallsBackToTheOtherSlotAndClosesWithTheAd() {
+        SplashAD.NO_FILL.add("YOUR_REWARD_AD_ID_2");
         assertTrue(launch(PoJieAwardActivity.class).isFinishing());
+        assertEquals(1, new PreferenceWrapper().getIntValue(ProtocolAdChance.YOU_LAING_HUI_CURRENT, 0));
+    }
+
+    /** With the server's quotas (3 Pangle, 2 GDT) reward videos go Pangle, Pangle, Pangle, GDT, GDT, then again. */
+    @Test
+    public void rewardVideosTakeTurnsByTheServersQuotas() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ProtocolAdChance(host, new Heard()).postRequest();
+        PreferenceWrapper prefs = new PreferenceWrapper();
+        settleUntil(() -> prefs.getIntValue(ProtocolAdChance.CHAN_SHAN_JIA, 0) == 3);
+        int[][] counts = {{1, 0}, {2, 0}, {3, 0}, {3, 1}, {3, 2}, {1, 0}};
+        for (int[] expected : counts) {
+            ADRewardCeLueUtils.showRewardAD(host, "pangle", "gdt", null);
+            settle();
+            assertEquals(expected[0], prefs.getIntValue(ProtocolAdChance.CHAN_SHAN_JIA_CURRENT, 0));
+            assertEquals(expected[1], prefs.getIntValue(ProtocolAdChance.YOU_LAING_HUI_CURRENT, 0));
+        }
     }
 }
