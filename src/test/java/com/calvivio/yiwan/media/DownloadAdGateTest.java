@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(YiwanTestRunner.class)
 public class DownloadAdGateTest extends MediaTestBase {
 
-    /** The home page's first download button, tapped, opens the gate; its dialog's button plays the reward video. */
-    private DownloadAdActivity openGate() throws Exception {
+    /** The home page's first download button, tapped, opens the gate; then the given button of its dialog. */
+    private DownloadAdActivity openGate(int tap) throws Exception {
         setEveryGame("show_ads", 1);
         MainActivity main = startMain();
         new PreferenceWrapper().setBooleanValueAndCommit("download_method", false); // download on mobile data without asking
@@ -41,24 +41,33 @@ public class DownloadAdGateTest extends MediaTestBase {
         DownloadAdActivity gate = open(main, DownloadAdActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        click(dialog, R.id.btn_download);
+        click(dialog, tap);
         return gate;
     }
 
     @Test
     public void watchedVideoStartsTheDownload() throws Exception {
-        DownloadAdActivity gate = openGate();
+        DownloadAdActivity gate = openGate(R.id.btn_download);
         assertTrue(gate.isFinishing());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("the download did not start", service);
         assertEquals(DownloadApkService.class.getName(), service.getComponent().getClassName());
     }
 
+    /** Where the server sets show_ads_close, closing the gate plays the video too. */
+    @Test
+    public void closingAGateThatMayNotBeClosedStillPlaysTheVideo() throws Exception {
+        setEveryGame("show_ads_close", 1);
+        DownloadAdActivity gate = openGate(R.id.dialog_download_ad_close_view);
+        assertTrue(gate.isFinishing());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
     @Test
     public void noAdOnEitherSlotClosesTheGateWithoutDownloading() throws Exception {
         TTAdNative.NO_FILL.add("YOUR_REWARD_AD_ID_1");
         SplashAD.NO_FILL.add("YOUR_REWARD_AD_ID_2");
-        DownloadAdActivity gate = openGate();
+        DownloadAdActivity gate = openGate(R.id.btn_download);
         assertEquals("暂无广告，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertTrue(gate.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
