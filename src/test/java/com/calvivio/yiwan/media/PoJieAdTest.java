@@ -45,6 +45,7 @@ public class PoJieAdTest extends MediaTestBase {
         assertEquals(1, adFinished());
         PreferenceWrapper prefs = new PreferenceWrapper();
         assertEquals(1, prefs.getIntValue("splash_adnet_times_crrent", 0));
+        settleUntil(() -> prefs.getIntValue("splash_partner_times", 0) == 3);
         assertEquals(3, prefs.getIntValue("splash_partner_times", 0));
 
         assertTrue(launch(PoJieSplashActivity.class).isFinishing());
