@@ -72,6 +72,7 @@ public final class Server {
         HomeApi.register(this);
         CommunityApi.register(this);
         ActionApi.register(this);
+        MessageApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(4);

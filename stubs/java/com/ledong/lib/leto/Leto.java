@@ -1,19 +1,26 @@
-// Stand-in for the Leto mini-game SDK's com.ledong.lib.leto.Leto (not the vendor's code): there is no mini-game runtime here, so requests to open games are logged and nothing is launched.
+// Stand-in for the Leto mini-game SDK's com.ledong.lib.leto.Leto (not the vendor's code): there is no mini-game runtime
+// here; each request to open the game centre or a game is recorded (see opened()) and nothing is launched.
 package com.ledong.lib.leto;
 
 import android.content.Context;
-import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class Leto {
 
-    private static final String TAG = "Leto";
+    /** What is recorded for a request to open the game centre. */
+    public static final String GAME_CENTER = "game_center";
+
     private static final Leto sInstance = new Leto();
+    private static boolean inited;
+    private final List<String> opened = new ArrayList<>();
 
     private Leto() {
     }
 
     public static void init(Context context) {
-        Log.w(TAG, "mini-game SDK not available; Leto.init does nothing");
+        inited = context != null;
     }
 
     public static Leto getInstance() {
@@ -21,10 +28,21 @@ public class Leto {
     }
 
     public void startGameCenter(Context context) {
-        Log.w(TAG, "mini-game SDK not available; game center not opened");
+        record(GAME_CENTER);
     }
 
     public void jumpMiniGameWithAppId(Context context, String appId) {
-        Log.w(TAG, "mini-game SDK not available; game " + appId + " not opened");
+        record(appId);
+    }
+
+    private synchronized void record(String what) {
+        if (inited) {
+            opened.add(what);
+        }
+    }
+
+    /** The game centre and mini games asked for since the start, in order. */
+    public synchronized List<String> opened() {
+        return new ArrayList<>(opened);
     }
 }
