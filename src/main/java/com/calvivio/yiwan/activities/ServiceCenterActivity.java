@@ -117,6 +117,12 @@ public class ServiceCenterActivity extends BaseLoadingActivity {
 				}
 				return true;
 			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				showContentView();
+			}
 		});
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override

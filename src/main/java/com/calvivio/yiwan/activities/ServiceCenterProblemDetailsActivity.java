@@ -91,6 +91,7 @@ public class ServiceCenterProblemDetailsActivity extends BaseLoadingActivity {
                         helpItems.addAll(protocol.mDatas);
                     }
 
+                    showContentView();
                     adapter.notifyDataSetChanged();
                     //定位到指定的条目
                     int currentPos = 0;   //默认是0
