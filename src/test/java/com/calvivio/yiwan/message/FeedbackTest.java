@@ -1,0 +1,60 @@
+package com.calvivio.yiwan.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.my.FeedbackActivity;
+import com.calvivio.yiwan.activities.my.UserCenterActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job: send feedback from the user centre: the contact and content checks, then the server keeps it. */
+@RunWith(YiwanTestRunner.class)
+public class FeedbackTest extends MessageTestBase {
+
+    @Test
+    public void feedbackIsCheckedAndSent() throws Exception {
+        UserCenterActivity centre = openUserCenter(startMain());
+        click(centre, R.id.user_center_feedback_textview);
+        FeedbackActivity feedback = open(centre, FeedbackActivity.class);
+        assertEquals("建议反馈", title(feedback));
+        int before = feedbackKept().size();
+
+        String[][] refused = {{"", "联系方式不能为空"}, {"1234", "请输入正确的联系方式！"}, {"123456789012", "请输入正确的联系方式！"},
+                {"12a45", "请输入正确的联系方式！"}, {"me@", "邮箱格式不正确"}, {"12345", "反馈内容不能为空"}};
+        for (String[] r : refused) {
+            type(feedback, R.id.contact_edit, r[0]);
+            click(feedback, R.id.btn_submit);
+            assertEquals(r[0], r[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(before, feedbackKept().size());
+
+        // the type 弈玩崩溃 asks for the steps that crashed it
+        tapText(feedback.findViewById(R.id.grid), "弈玩崩溃");
+        assertEquals("请具体描述您是进行什么操作导致的崩溃", ((EditText) feedback.findViewById(R.id.content_edit)).getHint().toString());
+        type(feedback, R.id.content_edit, "打开游戏详情就闪退");
+        type(feedback, R.id.contact_edit, "player@example.com");
+        click(feedback, R.id.btn_submit);
+        settleUntil(feedback::isFinishing);
+        assertTrue(feedback.isFinishing());
+        assertEquals("提交成功，感谢您的支持!!", ShadowToast.getTextOfLatestToast());
+        JsonObject kept = feedbackKept().get(before).getAsJsonObject();
+        assertEquals("打开游戏详情就闪退", kept.get("content").getAsString());
+        assertEquals("player@example.com", kept.get("info").getAsString());
+        assertEquals("4", kept.get("section").getAsString());
+        assertFalse(kept.has("screenshots_url") && kept.get("screenshots_url").getAsString().length() > 0);
+    }
+
+    private JsonArray feedbackKept() throws Exception {
+        return serverData().getAsJsonArray("feedback");
+    }
+}
