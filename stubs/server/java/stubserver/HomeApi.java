@@ -63,7 +63,10 @@ final class HomeApi {
         sv.signed("Home/getVideoAdsOrder", r -> r.s.data.getAsJsonObject("video_ads_order"));
         sv.signed("Home/getHomeVideoAdsOrder", r -> r.s.data.getAsJsonObject("video_ads_order"));
         sv.signed("Home/submitClickVideoAds", r -> new JsonObject());
-        sv.signed("Home/msgTj", r -> new JsonObject());
+        sv.signed("Home/msgTj", r -> {
+            r.s.data.getAsJsonArray("message_reads").add(r.str("msg_id"));
+            return new JsonObject();
+        });
         sv.signed("Home/submitdownload", r -> new JsonObject());
         // A finished download counts towards the game's download number.
         sv.signed("Home/submitdownloadOver", r -> {

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.calvivio.yiwan.application.HuiWanApplication;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.bean.UserInfoBean;
+import com.calvivio.yiwan.protocol.ProtocolMessageStatistics;
 
 /**
  * 点击/展示统计。只在本地记录(不联网)：每个事件写一条日志，
@@ -129,6 +130,7 @@ public class StatisticUtil {
     /** 通知消息第一次被阅读 */
     public static void requestMessageCount(Context context, String messageId) {
         record(context, "MessageRead", messageId);
+        new ProtocolMessageStatistics(context, messageId, null).postRequest();
     }
 
     public static void countXiuGaiClick(Context context, String name) {

@@ -47,6 +47,10 @@ public class MyMessagesTest extends MessageTestBase {
         Intent detailsIntent = next(list, MyMessageDetailsActivity.class);
         assertEquals(1, UmengDBTool.queryMessageStateById("90"));
         assertEquals(1, UmengDBTool.getUnreadMessageNum());
+        settleUntil(() -> readsReported().size() > 0);
+        row(rows, "修改版精选上线").performClick();
+        settle();
+        assertEquals("[\"90\"]", readsReported().toString()); // only the first read is reported
         MyMessageDetailsActivity details = launch(MyMessageDetailsActivity.class, detailsIntent);
         settleUntil(() -> text(details, R.id.message_details_title_view).length() > 0);
         assertEquals("2026-12-01 10:00", text(details, R.id.message_details_time_view));
@@ -77,5 +81,13 @@ public class MyMessagesTest extends MessageTestBase {
         assertEquals(0, count(rows));
         assertEquals(0, UmengDBTool.queryJPushMessages().size());
         assertEquals(View.GONE, icon.findViewById(R.id.tv_information).getVisibility());
+    }
+
+    private com.google.gson.JsonArray readsReported() {
+        try {
+            return serverData().getAsJsonArray("message_reads");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
