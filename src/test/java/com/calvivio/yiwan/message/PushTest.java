@@ -14,6 +14,7 @@ import com.calvivio.yiwan.activities.my.MyMessageDetailsActivity;
 import com.calvivio.yiwan.bean.table.JPushMessage;
 import com.calvivio.yiwan.config.Config;
 import com.calvivio.yiwan.receiver.MyUmengPushService;
+import com.calvivio.yiwan.utils.CommonHelper;
 import com.calvivio.yiwan.utils.UmengDBTool;
 
 import org.json.JSONObject;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job: a push message is stored, shown as a notification for everyone or the current user, and opens its screen. */
 @RunWith(YiwanTestRunner.class)
@@ -46,10 +46,11 @@ public class PushTest extends MessageTestBase {
         JSONObject body = new JSONObject().put("body", new JSONObject().put("custom", message("91", 7, "all", "新游上线",
                 "{\"params\":{\"gameId\":\"1001\"}}")));
         Config.IS_MESSAGE_HOME = true; // the main screen is alive: the push opens its screen directly
-        Robolectric.buildService(MyUmengPushService.class, new Intent().putExtra("body", body.toString())).create().get()
-                .onMessage(RuntimeEnvironment.getApplication(), new Intent().putExtra("body", body.toString()));
-        settle();
+        Robolectric.buildService(MyUmengPushService.class, new Intent().putExtra("body", body.toString())).create()
+                .startCommand(0, 1);
+        settleUntil(() -> notification("91") != null);
         assertEquals(1, DataSupport.where("mationId = ?", "91").find(JPushMessage.class).size());
+        assertEquals(body.toString(), CommonHelper.readUmengMsg(main, "91")); // the raw message is kept too
         Intent game = tap(notification("91"));
         assertEquals(GameContentFragmentActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("1001", game.getStringExtra("gameId"));
