@@ -58,7 +58,7 @@ public class MessageRulesTest extends MessageTestBase {
 
     @Test
     public void aTapOpensTheScreenTheTypeNames() throws Exception {
-        startMain();
+        MainActivity main = startMain();
         Config.IS_MESSAGE_HOME = true;
         jpush(message("97", 3, "all", "礼包上线", "{\"params\":{\"gift_id\":\"31\",\"game_id\":\"1001\",\"taohao_flag\":true}}"));
         Intent gift = tap(notification("97"));
@@ -72,6 +72,17 @@ public class MessageRulesTest extends MessageTestBase {
         Intent subject = tap(notification("99"));
         assertEquals(SubjectContentActivity.class.getName(), subject.getComponent().getClassName());
         assertEquals("暑期精选", subject.getStringExtra("subTitle"));
+
+        // in my messages the same rows open the same screens, and are read from then on
+        find(main.getWindow().getDecorView(), LayoutMainActivityMessage.class).performClick();
+        MyMessageListActivity list = open(main, MyMessageListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.message_list_view);
+        row(rows, "礼包上线").performClick();
+        assertEquals("31", next(list, GiftDetailActivity.class).getStringExtra("gift_id"));
+        row(rows, "专题").performClick();
+        assertEquals("5", next(list, SubjectContentActivity.class).getStringExtra("subId"));
+        assertEquals(1, UmengDBTool.queryMessageStateById("97"));
+        assertEquals(0, UmengDBTool.queryMessageStateById("98"));
     }
 
     @Test
