@@ -1,5 +1,6 @@
-// Stand-in for the QQ SDK's com.tencent.tauth.Tencent (not the vendor's code): there is no QQ app here; a share request is
-// taken as sent and reported back as completed through the listener the caller passes, on the main thread.
+// Stand-in for the QQ SDK's com.tencent.tauth.Tencent (not the vendor's code): there is no QQ app here; a share with a
+// title and a link is taken as sent and reported back as completed through the listener the caller passes, on the main
+// thread; one without them is reported as an error.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import org.json.JSONObject;
 
@@ -38,10 +40,16 @@ public class Tencent {
         if (listener == null) {
             return;
         }
+        final boolean valid = params != null && !TextUtils.isEmpty(params.getString("title"))
+                && !TextUtils.isEmpty(params.getString("targetUrl"));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onComplete(new JSONObject());
+                if (valid) {
+                    listener.onComplete(new JSONObject());
+                } else {
+                    listener.onError(new UiError());
+                }
             }
         });
     }
