@@ -45,6 +45,9 @@ public class HelpCentreTest extends MessageTestBase {
         Intent qq = shadowOf(centre).getNextStartedActivity();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345&version=1", qq.getDataString());
 
+        page.joinWeiXin("yiwan_kefu");
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+
         // a question on the page opens its category's answers, at the question asked
         page.helpInfo("1", "账号问题", "如何绑定手机？");
         ServiceCenterProblemDetailsActivity answers = open(centre, ServiceCenterProblemDetailsActivity.class);
