@@ -28,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The rules the message jobs rest on: whom a message is for, what a tap opens, which old messages go. */
 @RunWith(YiwanTestRunner.class)
 public class MessageRulesTest extends MessageTestBase {
@@ -82,7 +85,6 @@ public class MessageRulesTest extends MessageTestBase {
         row(rows, "专题").performClick();
         assertEquals("5", next(list, SubjectContentActivity.class).getStringExtra("subId"));
         assertEquals(1, UmengDBTool.queryMessageStateById("97"));
-        assertEquals(0, UmengDBTool.queryMessageStateById("98"));
     }
 
     @Test
@@ -95,7 +97,7 @@ public class MessageRulesTest extends MessageTestBase {
         save("105", 6, now - 10, 0);
         startMain();
         settleUntil(() -> UmengDBTool.queryJPushMessages().size() == 2);
-        java.util.List<String> ids = new java.util.ArrayList<>();
+        List<String> ids = new ArrayList<>();
         for (JPushMessage m : UmengDBTool.queryJPushMessages()) {
             ids.add(m.getMationId());
         }

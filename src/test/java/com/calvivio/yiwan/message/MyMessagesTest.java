@@ -19,10 +19,13 @@ import com.calvivio.yiwan.activities.my.MyMessageDetailsActivity;
 import com.calvivio.yiwan.activities.my.MyMessageListActivity;
 import com.calvivio.yiwan.utils.UmengDBTool;
 import com.calvivio.yiwan.widget.LayoutMainActivityMessage;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** Job: my messages from the main screen's message icon: list, open by type, mark read, delete one or all. */
 @RunWith(YiwanTestRunner.class)
@@ -40,7 +43,7 @@ public class MyMessagesTest extends MessageTestBase {
         MyMessageListActivity list = open(main, MyMessageListActivity.class);
         RecyclerView rows = list.findViewById(R.id.message_list_view);
         assertEquals(2, count(rows));
-        assertTrue(texts(rows).toString(), texts(rows).containsAll(java.util.Arrays.asList("修改版精选上线", "最新")));
+        assertTrue(texts(rows).toString(), texts(rows).containsAll(Arrays.asList("修改版精选上线", "最新")));
 
         // a system message opens its details and is read from then on
         row(rows, "修改版精选上线").performClick();
@@ -83,7 +86,7 @@ public class MyMessagesTest extends MessageTestBase {
         assertEquals(View.GONE, icon.findViewById(R.id.tv_information).getVisibility());
     }
 
-    private com.google.gson.JsonArray readsReported() {
+    private JsonArray readsReported() {
         try {
             return serverData().getAsJsonArray("message_reads");
         } catch (Exception e) {

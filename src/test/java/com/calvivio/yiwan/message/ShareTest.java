@@ -12,6 +12,7 @@ import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.ShareActivity;
 import com.calvivio.yiwan.activities.game.GameContentFragmentActivity;
 import com.calvivio.yiwan.config.Config;
+import com.calvivio.yiwan.manager.UserManager;
 import com.calvivio.yiwan.weibo.WBShareActivity;
 
 import org.junit.Test;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 
 /** Job: share a game to QQ, QZone, WeChat and Weibo from its detail screen; a completed share is reported. */
@@ -29,7 +32,7 @@ public class ShareTest extends MessageTestBase {
     @Test
     public void aGameIsSharedAndTheShareReported() throws Exception {
         ShareActivity share = openGameShare();
-        assertTrue(texts(share.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("微信好友", "朋友圈", "QQ", "QQ空间", "微博")));
+        assertTrue(texts(share.getWindow().getDecorView()).containsAll(Arrays.asList("微信好友", "朋友圈", "QQ", "QQ空间", "微博")));
 
         // WeChat is not installed here: the WeChat SDK says so and the sheet stays
         click(share, R.id.share_wx_textview);
@@ -59,7 +62,7 @@ public class ShareTest extends MessageTestBase {
 
     /** A game push opens the game's detail screen; its share button opens the share sheet. */
     private ShareActivity openGameShare() throws Exception {
-        if (!com.calvivio.yiwan.manager.UserManager.getInst().isLogined()) {
+        if (!UserManager.getInst().isLogined()) {
             startMain();
             loginDemo();
         }
@@ -71,16 +74,12 @@ public class ShareTest extends MessageTestBase {
         return open(game, ShareActivity.class);
     }
 
+    /** The account's shares the server has heard of (its "share:<day>" task marks). */
     @SuppressWarnings("unchecked")
     private Set<String> sharedTasks() {
         try {
-            Set<String> tasks = (Set<String>) account("receivedTasks");
-            java.util.Set<String> shares = new java.util.HashSet<>();
-            for (String t : tasks) {
-                if (t.startsWith("share:")) {
-                    shares.add(t);
-                }
-            }
+            Set<String> shares = new HashSet<>((Set<String>) account("receivedTasks"));
+            shares.removeIf(t -> !t.startsWith("share:"));
             return shares;
         } catch (Exception e) {
             throw new AssertionError(e);
