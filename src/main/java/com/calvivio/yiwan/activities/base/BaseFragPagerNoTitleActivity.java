@@ -23,7 +23,7 @@ import java.util.List;
  * setSelected(true, i), which by default marks tabViews, turns the pager and loads the fragment.
  * Page 0 is selected after the view hooks if the subclass chose none.
  */
-public abstract class BaseFragPagerNoTitleActivity extends BaseActivity {
+public abstract class BaseFragPagerNoTitleActivity extends BaseFragmentActivity {
 
     protected List<BaseFragment> fragments = new ArrayList<BaseFragment>();
 

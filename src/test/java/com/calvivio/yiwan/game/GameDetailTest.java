@@ -1,0 +1,49 @@
+package com.calvivio.yiwan.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.game.GameContentFragmentActivity;
+
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Job 1: a game's detail from a home-page row, with its tabs, gallery, recommendations and top comments. */
+@RunWith(YiwanTestRunner.class)
+public class GameDetailTest extends GameTestBase {
+
+    @Test
+    public void homeRowOpensTheDetailWithItsTabsAndContent() {
+        GameContentFragmentActivity detail = openDetail(startMain());
+        View tabs = detail.findViewById(R.id.tabscoller);
+        assertEquals(Arrays.asList("详情", "福利", "评论", "礼包", "开服"), texts(tabs));
+        assertEquals("星河传说", text(detail, R.id.game_detail_name));
+
+        View page = detail.findViewById(R.id.rl_all);
+        settleUntil(() -> texts(page).contains("画面很精美，福利也多！"));
+        List<String> seen = texts(page);
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("《星河传说》是一款由弈玩独家代理的游戏。\n玩法丰富，欢迎下载体验。",
+                "画面很精美，福利也多！", "剑影江湖")));
+    }
+
+    /** A cpType 24 game has no 礼包 and 开服 tabs. */
+    @Test
+    public void cpType24DropsGiftAndServerTabs() throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, JsonObject> games = (Map<String, JsonObject>) field(field(server, "store"), "games");
+        games.get("1001").addProperty("cpType", 24);
+        GameContentFragmentActivity detail = openDetail(startMain());
+        settle();
+        assertEquals(Arrays.asList("详情", "福利", "评论"), texts(detail.findViewById(R.id.tabscoller)));
+    }
+}
