@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class HomeApi {
 
@@ -185,12 +187,15 @@ final class HomeApi {
         Store.User u = r.userOrNull();
         List<JsonObject> all = Store.list(r.s.data.getAsJsonArray("comments"));
         List<JsonObject> top = new ArrayList<>();
+        // With comment_id: that comment's thread, the comment first, then the replies to it and to them in order.
+        Map<String, String> thread = new HashMap<>();
         for (JsonObject c : all) {
             boolean asked = r.num("comment_id", 0) > 0
-                    ? c.get("commentId").getAsString().equals(r.str("comment_id"))
+                    ? c.get("commentId").getAsString().equals(r.str("comment_id")) || thread.containsKey(c.get("pid").getAsString())
                     : "0".equals(c.get("pid").getAsString());
             if (c.get("refId").getAsString().equals(refId) && asked) {
-                top.add(0, c);
+                top.add(r.num("comment_id", 0) > 0 ? top.size() : 0, c);
+                thread.put(c.get("commentId").getAsString(), c.get("commentUserName").getAsString());
             }
         }
         JsonArray out = new JsonArray();
@@ -213,7 +218,7 @@ final class HomeApi {
             }
             o.add("apply", apply);
             o.addProperty("applyNum", apply.size());
-            o.addProperty("reply_name", "");
+            o.addProperty("reply_name", top.indexOf(c) > 0 ? thread.getOrDefault(c.get("pid").getAsString(), "") : "");
             o.addProperty("is_praise", u != null && c.has("praised") && praisedBy(c, u) ? "1" : "0");
             out.add(o);
         }
