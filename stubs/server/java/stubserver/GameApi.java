@@ -387,7 +387,8 @@ final class GameApi {
                 o.addProperty("id", g.get("id").getAsString());
                 o.addProperty("giftName", g.get("giftName").getAsString());
                 o.addProperty("giftIntru", g.get("giftIntru").getAsString());
-                o.addProperty("state", state == 4 ? 3 : state);
+                // none left: 5 lets the player take a recycled code (淘号) when codes were handed out, 4 is sold out
+                o.addProperty("state", state == 4 && g.getAsJsonArray("codes").size() > 0 ? 5 : state);
                 o.addProperty("code", state == 2 ? u.giftCodes.get(g.get("id").getAsString()) : "");
                 out.add(o);
             }
@@ -518,7 +519,8 @@ final class GameApi {
                     o.addProperty("giftName", g.get("giftName").getAsString());
                     o.addProperty("giftIntru", g.get("giftIntru").getAsString());
                     int state = giftState(r.s, u, g);
-                    o.addProperty("state", state == 4 ? 3 : state);
+                    // none left: 5 lets the player take a recycled code (淘号) when codes were handed out, 4 is sold out
+                o.addProperty("state", state == 4 && g.getAsJsonArray("codes").size() > 0 ? 5 : state);
                     out.add(o);
                 }
             }
