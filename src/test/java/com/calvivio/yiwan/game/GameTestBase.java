@@ -3,7 +3,10 @@ package com.calvivio.yiwan.game;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +19,8 @@ import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.activities.game.GameContentFragmentActivity;
 
+import java.time.Duration;
+
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the game-detail tests: the detail of 星河传说 (game 1001) from the home page, its tabs. */
@@ -27,6 +32,12 @@ abstract class GameTestBase extends AppTestBase {
         GameContentFragmentActivity detail = open(main, GameContentFragmentActivity.class);
         settleUntil(() -> texts(detail.getWindow().getDecorView()).contains("福利"));
         return detail;
+    }
+
+    /** Lets this much of the main looper's clock pass (the screens' delayed steps), then the server answer. */
+    protected void elapse(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
     }
 
     /** Taps the detail's tab with this title. */

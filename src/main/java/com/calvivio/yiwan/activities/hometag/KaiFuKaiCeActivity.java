@@ -61,25 +61,26 @@ public class KaiFuKaiCeActivity extends BaseFragManagerActivity implements View.
 
     @Override
     public void addFragments() {
-        // Both days share one fragment class, and the "type" argument tells them apart: 1 for
-        // today, 0 for tomorrow.
+        // Both days share one fragment class, and the "type" argument tells them apart: 0 for
+        // today, 1 for tomorrow (FragmentKaifuTodayAndTomorrow asks for the hours of day type + 1).
         fragmentToday = new FragmentKaifuTodayAndTomorrow();
         Bundle todayBundle = new Bundle();
-        todayBundle.putInt("type", 1);
+        todayBundle.putInt("type", 0);
         fragmentToday.setArguments(todayBundle);
 
         fragmentTomorrow = new FragmentKaifuTodayAndTomorrow();
         Bundle tomorrowBundle = new Bundle();
-        tomorrowBundle.putInt("type", 0);
+        tomorrowBundle.putInt("type", 1);
         fragmentTomorrow.setArguments(tomorrowBundle);
 
         // This fragment takes no arguments.
         fragmentMore = new FragmentKaifuMore();
 
-        // The list order is today, tomorrow, more. super.addFragments() is called last, so the
-        // list is already full when the base class handles it.
-        fragments.add(fragmentToday);
+        // The list order is tomorrow, today, more, the order of the tab views in initViews.
+        // super.addFragments() is called last, so the list is already full when the base class
+        // handles it.
         fragments.add(fragmentTomorrow);
+        fragments.add(fragmentToday);
         fragments.add(fragmentMore);
         super.addFragments();
     }
