@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
@@ -33,7 +34,10 @@ public class GameDetailTest extends GameTestBase {
         settleUntil(() -> texts(page).contains("画面很精美，福利也多！"));
         List<String> seen = texts(page);
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("《星河传说》是一款由弈玩独家代理的游戏。\n玩法丰富，欢迎下载体验。",
-                "画面很精美，福利也多！", "剑影江湖")));
+                "精彩推荐", "画面很精美，福利也多！")));
+        // the gallery holds the game's three screenshots, the recommendations four games
+        assertEquals(3, ((ViewGroup) page.findViewById(R.id.viewpager_game_detailed_gallery)).getChildCount());
+        assertEquals(4, ((ViewGroup) page.findViewById(R.id.game_detail_recomend_game_container)).getChildCount());
     }
 
     /** A cpType 24 game has no 礼包 and 开服 tabs. */
