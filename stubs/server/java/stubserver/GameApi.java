@@ -519,8 +519,7 @@ final class GameApi {
                     o.addProperty("giftName", g.get("giftName").getAsString());
                     o.addProperty("giftIntru", g.get("giftIntru").getAsString());
                     int state = giftState(r.s, u, g);
-                    // none left: 5 lets the player take a recycled code (淘号) when codes were handed out, 4 is sold out
-                o.addProperty("state", state == 4 && g.getAsJsonArray("codes").size() > 0 ? 5 : state);
+                    o.addProperty("state", state == 4 ? 3 : state);
                     out.add(o);
                 }
             }
