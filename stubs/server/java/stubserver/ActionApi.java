@@ -88,7 +88,7 @@ final class ActionApi {
                 o.addProperty("kid", e.get("id").getAsString());
                 o.addProperty("icon", e.get("largeIcon").getAsString());
                 o.addProperty("date", e.get("start_time_stamp").getAsLong());
-                o.addProperty("type", e.get("classid").getAsInt());
+                o.addProperty("type", e.get("classid").getAsInt() == 1 ? 0 : 1); // 0 开服, 1 开测
                 o.addProperty("state", e.get("state").getAsInt());
                 o.addProperty("serverName", e.get("status").getAsString());
                 out.add(o);
