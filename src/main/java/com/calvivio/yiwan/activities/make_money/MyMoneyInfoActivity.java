@@ -160,9 +160,8 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
             dialog.setOnDialogRewardCallBack(new OnRewardAdCompleteListener() {
                 @Override
                 public void onComplete(boolean needVerify) {
-                    // Signs in with the task's double_reward flag whenever the dialog reports
-                    // completion, regardless of needVerify.
-                    requestSignIn(task.id, task.double_reward);
+                    // The doubled reward only after a watched video (needVerify), as on the sign page.
+                    requestSignIn(task.id, needVerify);
                 }
 
                 @Override
@@ -371,6 +370,7 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
         });
 
         ((ImageView) findViewById(R.id.iv_back)).setImageResource(2131624266);
+        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         // Listeners are registered only after every view field is assigned, because their
         // callbacks reload data or write into those views.
         UserManager.getInst().addLoginListener(this);
