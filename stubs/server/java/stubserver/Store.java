@@ -46,6 +46,8 @@ final class Store {
         final List<JsonObject> goldLog = new ArrayList<>();
         final List<JsonObject> cashCoupons = new ArrayList<>();
         final List<JsonObject> rebates = new ArrayList<>();
+        /** Recharge orders (user/generateOrder), by order id; none is ever paid here. */
+        final Map<String, JsonObject> orders = new LinkedHashMap<>();
 
         JsonObject toJson(String token) {
             JsonObject o = new JsonObject();

@@ -168,18 +168,36 @@ final class UserApi {
             r.user();
             return r.s.data.getAsJsonObject("recharge");
         });
-        // Payment and paid vouchers stay closed in the stand-in: orders and card codes are always refused.
-        sv.signed("user/generateOrder", r -> {
-            r.user();
-            throw Req.fail("支付服务暂不可用");
-        });
+        sv.signed("user/generateOrder", UserApi::generateOrder);
+        // The UnionPay transaction number of an order of the user (the order stays unpaid).
         sv.signed("user/appConsume", r -> {
-            r.user();
-            throw Req.fail("支付服务暂不可用");
+            JsonObject order = r.user().orders.get(r.str("orderId"));
+            if (order == null) {
+                throw Req.fail("订单不存在");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("tn", "TN" + order.get("orderid").getAsString());
+            return o;
         });
+        // Y-coin exchange codes (data.json "card_vouchers": code -> coins), each good once.
         sv.signed("user/exchangeCardVoucher", r -> {
-            r.user();
-            throw Req.fail("兑换码无效或已被使用");
+            Store.User u = r.user();
+            JsonElement coins = r.s.data.getAsJsonObject("card_vouchers").remove(r.str("exchange_code").trim().toUpperCase());
+            if (coins == null) {
+                throw Req.fail("兑换码无效或已被使用");
+            }
+            u.gold = String.valueOf(Integer.parseInt(u.gold) + coins.getAsInt());
+            JsonObject rec = new JsonObject();
+            rec.addProperty("recordTime", java.time.LocalDateTime.now(ZONE).withNano(0).toString().replace('T', ' '));
+            rec.addProperty("recordName", "兑换码兑换");
+            rec.addProperty("recordOrder", "CV" + r.s.newId());
+            rec.addProperty("recordAmount", "+" + coins.getAsInt());
+            rec.addProperty("recordType", 1);
+            u.goldLog.add(rec);
+            r.msg = "兑换成功，获得" + coins.getAsInt() + "Y币";
+            JsonObject o = new JsonObject();
+            o.addProperty("amount", coins.getAsInt());
+            return o;
         });
         sv.signed("user/getZhuanQianInfo", r -> {
             Store.User u = r.user();
@@ -204,6 +222,48 @@ final class UserApi {
             }
             return new JsonObject();
         });
+    }
+
+    /** An unpaid Y-coin order: the way must be in the payment list, the yuan amount within its limit and the coin range. */
+    private static JsonElement generateOrder(Req r) {
+        Store.User u = r.user();
+        JsonObject recharge = r.s.data.getAsJsonObject("recharge");
+        JsonObject way = null;
+        for (JsonObject p : Store.list(recharge.getAsJsonArray("payments"))) {
+            if (p.get("payment").getAsString().equals(r.str("pay_way"))) {
+                way = p;
+            }
+        }
+        if (way == null) {
+            throw Req.fail("不支持的支付方式");
+        }
+        int amount;
+        try {
+            amount = Integer.parseInt(r.str("amount"));
+        } catch (NumberFormatException e) {
+            throw Req.fail("充值金额不正确");
+        }
+        int coins = amount * recharge.get("proportion").getAsInt();
+        if (amount <= 0 || coins < recharge.get("minNumber").getAsInt()) {
+            throw Req.fail("Y币数量不能低于" + recharge.get("minNumber").getAsInt());
+        }
+        if (coins > recharge.get("maxNumber").getAsInt()) {
+            throw Req.fail("Y币数量不能高于" + recharge.get("maxNumber").getAsInt());
+        }
+        if (amount > way.get("limit").getAsInt()) {
+            throw Req.fail("超出该支付方式的单笔上限" + way.get("limit").getAsInt() + "元");
+        }
+        String time = java.time.LocalDateTime.now(ZONE).format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+        JsonObject o = new JsonObject();
+        o.addProperty("orderid", "YB" + time + r.s.newId());
+        o.addProperty("pay_way", r.str("pay_way"));
+        o.addProperty("amount", amount);
+        o.addProperty("pays", amount);
+        o.addProperty("product_name", coins + "Y币");
+        o.addProperty("create_time", time);
+        u.orders.put(o.get("orderid").getAsString(), o);
+        r.msg = "下单成功";
+        return o;
     }
 
     // ---------------------------------------------------------------- accounts
