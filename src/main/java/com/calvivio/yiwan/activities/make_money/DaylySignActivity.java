@@ -83,6 +83,7 @@ public class DaylySignActivity extends BaseLoadingActivity {
         titleBar = findViewById(R.id.home_action_bar_layout);
         ImageView back = findViewById(R.id.btn_back_white);
         back.setImageResource(2131624266);
+        back.setOnClickListener(v -> finish());
 
         tvCumulativeSign = findViewById(R.id.tv_cumulative_sign);
         signButton = findViewById(R.id.btn_sign);
