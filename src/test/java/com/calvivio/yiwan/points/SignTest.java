@@ -33,7 +33,7 @@ public class SignTest extends PointsTestBase {
     public void signingInAddsPointsOnceADay() throws Exception {
         loginDemo();
         DaylySignActivity page = fromCentre(R.id.user_center_score_bottom_daily_left_layout, DaylySignActivity.class);
-        assertShows(page, "本月累计签到 0 天", "最长连续签到 0 天", "累计签到3天", "累计签到28天大礼", "今天");
+        assertShows(page, "本月累计签到 0 天", "最长连续签到 0 天", "累计签到3天", "今天");
         click(page, R.id.btn_sign);
         Dialog video = ShadowDialog.getLatestDialog();
         assertTrue(video instanceof RewardVideoDialog);

@@ -65,6 +65,7 @@ public class NewerTaskActivity extends BaseLoadingActivity {
         // Starts with the light back icon for the transparent bar over the header. The scroll
         // listener swaps it.
         backButton.setImageResource(R.mipmap.icon_back_unable);
+        backButton.setOnClickListener(v -> finish());
 
         //头部 给recyclerview 添加头部
         adapter = new NewerTaskAdapter(this, taskList);
