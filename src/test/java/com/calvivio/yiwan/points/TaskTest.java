@@ -21,6 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(YiwanTestRunner.class)
 public class TaskTest extends PointsTestBase {
 
+    /** The state button of a row (the header is row 0), scrolled into view. */
+    private android.view.View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.view_task_state);
+    }
+
     @Test
     public void claimATaskAndFollowTheGoToActions() throws Exception {
         loginDemo();
@@ -29,25 +36,25 @@ public class TaskTest extends PointsTestBase {
         NewerTaskActivity newbie = open(hub, NewerTaskActivity.class);
         assertEquals("新手任务", text(newbie, R.id.title_text));
         RecyclerView list = newbie.findViewById(R.id.recycler_view);
-        assertShows(list, "绑定手机", " 积分 +50", "实名认证");
+        assertShows(list, "绑定手机", " 积分 +50", "设置昵称");
         tap(list, "领取"); // the first claimable task: 绑定手机
         assertToast("领取成功，积分+50");
         assertEquals(550, score());
-        tap(list, "去完成"); // 实名认证 is done on the personal page
+        row(list, 4).performClick(); // 实名认证 (去完成) is done on the personal page
         next(newbie, PersonalInfoActivity.class);
 
         tap(hub.findViewById(R.id.layout_mine_list_item), "日常任务");
         NewerTaskActivity daily = open(hub, NewerTaskActivity.class);
-        assertShows(daily.findViewById(R.id.recycler_view), "登录游戏");
-        tap(daily.findViewById(R.id.recycler_view), "去完成"); // 签到 and 分享 wait, 登录游戏 explains itself
+        assertShows(daily.findViewById(R.id.recycler_view), "分享");
+        row(daily.findViewById(R.id.recycler_view), 2).performClick(); // 分享 explains how it is done
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals("成功登录任一弈玩变态游戏，即完成当前任务哦~", text(notice, R.id.tv_task_notice_content));
+        assertEquals("分享弈玩游戏App邀请好友一起玩游戏，即完成当前任务！", text(notice, R.id.tv_task_notice_content));
 
         tap(hub.findViewById(R.id.layout_mine_list_item), "成就任务");
         NewerTaskActivity achieve = open(hub, NewerTaskActivity.class);
         RecyclerView tasks = achieve.findViewById(R.id.recycler_view);
         assertShows(tasks, "充值");
-        tasks.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.view_task_state).performClick();
+        row(tasks, 2).performClick();
         next(achieve, MyRechargeActivity.class);
     }
 }
