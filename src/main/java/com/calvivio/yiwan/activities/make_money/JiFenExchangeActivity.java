@@ -83,6 +83,7 @@ public class JiFenExchangeActivity extends BaseLoadingActivity implements JiFenS
         scrollThreshold = DisplayUtils.screenWidth(this) / 720f * 320 - DisplayUtils.dip2px(this, 48);
 
         titleBar = findViewById(2131296494);
+        findViewById(2131296756).setOnClickListener(v -> finish());
 
         findViewById(R.id.exchange_mingxi_tv).setOnClickListener(new View.OnClickListener() {
             @Override
