@@ -148,18 +148,26 @@ final class UserApi {
         sv.signed("user/YbTransactionRecord", r -> Store.array(r.page(reversed(r.user().goldLog))));
         sv.signed("user/getIntegrationExchangeConfigList", r -> r.s.data.getAsJsonObject("exchange"));
         sv.signed("user/exchangeIntegration", UserApi::exchange);
+        // The seeded players ("rich_list") ranked with the accounts; worship = the caller did it today.
         sv.signed("user/getRichList", r -> {
-            List<Store.User> all = new ArrayList<>(r.s.users);
-            all.sort((a, b) -> b.score - a.score);
-            JsonArray a = new JsonArray();
-            for (Store.User u : all) {
+            Store.User me = r.userOrNull();
+            List<JsonObject> all = new ArrayList<>();
+            for (Store.User u : r.s.users) {
                 JsonObject o = new JsonObject();
                 o.addProperty("mid", u.id);
                 o.addProperty("nickname", u.nickname.isEmpty() ? u.loginName : u.nickname);
                 o.addProperty("logo", u.logo);
                 o.addProperty("amount", String.valueOf(u.score));
+                all.add(o);
+            }
+            for (JsonObject o : Store.list(r.s.data.getAsJsonArray("rich_list"))) {
+                all.add(o.deepCopy());
+            }
+            all.sort((a, b) -> Integer.parseInt(b.get("amount").getAsString()) - Integer.parseInt(a.get("amount").getAsString()));
+            JsonArray a = new JsonArray();
+            for (JsonObject o : all) {
                 o.addProperty("integration_id", "117");
-                o.addProperty("worship", 0);
+                o.addProperty("worship", me != null && me.receivedTasks.contains("117:" + today() + ":" + o.get("mid").getAsString()) ? 1 : 0);
                 a.add(o);
             }
             return a;
@@ -593,6 +601,7 @@ final class UserApi {
         switch (rule) {
             case "sign":
             case "video":
+            case "worship":
                 return true;
             case "sign_today":
                 return u.signDays.contains(today());
@@ -694,11 +703,12 @@ final class UserApi {
             throw Req.fail("任务尚未完成");
         }
         boolean repeatable = "video".equals(t.get("rule").getAsString());
-        if (!repeatable && u.receivedTasks.contains(receiveKey(t))) {
+        String key = receiveKey(t) + ("worship".equals(t.get("rule").getAsString()) ? ":" + r.str("extra") : "");
+        if (!repeatable && u.receivedTasks.contains(key)) {
             throw Req.fail("奖励已领取");
         }
         if (!repeatable) {
-            u.receivedTasks.add(receiveKey(t));
+            u.receivedTasks.add(key);
         }
         if (sign) {
             u.signDays.add(today());
