@@ -37,7 +37,7 @@ public class RecordsTest extends PointsTestBase {
         assertShows(records, "兑换码兑换", "+50");
         click(records, R.id.act_integral_tv_head_second);
         View points = records.findViewById(R.id.act_integral_frame);
-        assertShows(points, "Y币明细", "积分明细");
+        assertShows(points, "暂无数据"); // no points moved
     }
 
     @Test
