@@ -1,0 +1,62 @@
+package com.calvivio.yiwan.points;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.MainActivity;
+import com.calvivio.yiwan.activities.my.CashCouponDetailsActivity;
+import com.calvivio.yiwan.activities.my.MyCashCoupunActivity;
+import com.calvivio.yiwan.activities.my.MyDiscountNotesActivity;
+import com.calvivio.yiwan.dialog.VoucherDialog;
+import com.calvivio.yiwan.utils.ActivityUtils;
+import com.google.gson.JsonObject;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 8: the promo voucher on the main screen, my cash coupons and a coupon's details, the discount notes. */
+@RunWith(YiwanTestRunner.class)
+public class CouponTest extends PointsTestBase {
+
+    @Test
+    public void takeThePromoVoucherAndSeeItAmongMyCoupons() throws Exception {
+        JsonObject promote = ((JsonObject) field(field(server, "store"), "data")).getAsJsonObject("promote");
+        promote.addProperty("type", 4); // a voucher promotion
+        promote.addProperty("content", "新人专享");
+        loginDemo();
+        MainActivity main = startMain();
+        settleUntil(() -> ShadowDialog.getLatestDialog() instanceof VoucherDialog);
+        Dialog voucher = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(voucher), voucher instanceof VoucherDialog);
+        assertShows(voucher.getWindow().getDecorView(), "新人专享", "新人代金券");
+        click(voucher, R.id.stv_to_see_in_app);
+        assertToast("领取成功");
+        assertEquals("查看详情", text(voucher, R.id.stv_to_see_in_app));
+        click(voucher, R.id.stv_to_see_in_app);
+
+        MyCashCoupunActivity coupons = open(main, MyCashCoupunActivity.class);
+        RecyclerView list = coupons.findViewById(R.id.rvCashCoupun);
+        assertShows(list, "新人代金券", "满50元可用");
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CashCouponDetailsActivity details = open(coupons, CashCouponDetailsActivity.class);
+        assertShows(details, "新人代金券", "使用条件：满50元可用");
+    }
+
+    @Test
+    public void discountNotesShowTheirPages() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.startToMyDiscountNotesActivity(host, 1);
+        MyDiscountNotesActivity notes = open(host, MyDiscountNotesActivity.class);
+        assertEquals("折扣说明", title(notes));
+    }
+}
