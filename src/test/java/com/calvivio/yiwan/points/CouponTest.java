@@ -32,13 +32,16 @@ public class CouponTest extends PointsTestBase {
     public void takeThePromoVoucherAndSeeItAmongMyCoupons() throws Exception {
         JsonObject promote = ((JsonObject) field(field(server, "store"), "data")).getAsJsonObject("promote");
         promote.addProperty("type", 4); // a voucher promotion
-        promote.addProperty("content", "新人专享");
+        JsonObject app = ((JsonObject) field(field(server, "store"), "data")).getAsJsonObject("app");
+        app.addProperty("versionCode", 20201101); // the promotion follows the optional update prompt
+        app.addProperty("must_update", 0);
         loginDemo();
         MainActivity main = startMain();
+        ShadowDialog.getLatestDialog().findViewById(R.id.header_close_layout).performClick();
         settleUntil(() -> ShadowDialog.getLatestDialog() instanceof VoucherDialog);
         Dialog voucher = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(voucher), voucher instanceof VoucherDialog);
-        assertShows(voucher.getWindow().getDecorView(), "新人专享", "新人代金券");
+        assertShows(voucher.getWindow().getDecorView(), "新人代金券", "立即领取");
         click(voucher, R.id.stv_to_see_in_app);
         assertToast("领取成功");
         assertEquals("查看详情", text(voucher, R.id.stv_to_see_in_app));
