@@ -1,0 +1,90 @@
+package com.calvivio.yiwan.points;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.MainActivity;
+import com.calvivio.yiwan.activities.rebate.ApplyRebateChangeGameActivity;
+import com.calvivio.yiwan.activities.rebate.ApplyRebateGuideActivity;
+import com.calvivio.yiwan.activities.rebate.ApplyRebateRecordAndManualActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 9: the 返利 tab with an installed 变态 game flagged, the manual application with its seven required fields, records, guide, change-game search. */
+@RunWith(YiwanTestRunner.class)
+public class RebateTest extends PointsTestBase {
+
+    private View rebateTab(MainActivity main) {
+        click(main, R.id.rebate_tab);
+        RecyclerView list = main.findViewById(R.id.list);
+        return list;
+    }
+
+    @Test
+    public void applyForARebateAndSeeTheRecord() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.yiwan.demo.xinghe";
+        info.versionCode = 1;
+        info.versionName = "1.0";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        loginDemo();
+        MainActivity main = startMain();
+        View tab = rebateTab(main);
+        assertShows(tab, "可申请的返利", "星河传说", "申请");
+
+        tap(tab, "申请");
+        ApplyRebateRecordAndManualActivity apply = open(main, ApplyRebateRecordAndManualActivity.class);
+        View form = apply.findViewById(R.id.view_pager);
+        String[][] fields = {
+            {"游戏名不能为空", "apply_rebate_manual_game_name", "星河传说"},
+            {"游戏账号不能为空", "apply_rebate_manual_account", "demo"},
+            {"游戏所在区服不能为空", "apply_rebate_manual_game_area", "一区"},
+            {"游戏角色名称不能为空", "apply_rebate_manual_role_name", "小星"},
+            {"充值金额不能为空", "apply_rebate_manual_recharge_amount", "100"},
+        };
+        for (String[] f : fields) {
+            EditText input = form.findViewById(apply.getResources().getIdentifier(f[1], "id", apply.getPackageName()));
+            input.setText("");
+            form.findViewById(R.id.apply_rebate_manual_submit).performClick();
+            assertToast(f[0]);
+            input.setText(f[2]);
+        }
+        ((android.widget.TextView) form.findViewById(R.id.apply_rebate_manual_recharge_time)).setText("");
+        form.findViewById(R.id.apply_rebate_manual_submit).performClick();
+        assertToast("充值时间不能为空");
+        ((android.widget.TextView) form.findViewById(R.id.apply_rebate_manual_recharge_time)).setText("2026-12-16");
+        form.findViewById(R.id.apply_rebate_manual_submit).performClick();
+        assertToast("QQ号不能为空");
+        ((EditText) form.findViewById(R.id.apply_rebate_manual_qq)).setText("123456");
+        form.findViewById(R.id.apply_rebate_manual_submit).performClick();
+        settle();
+        assertTrue(apply.isFinishing());
+        assertEquals(1, ((List<?>) account("rebates")).size());
+    }
+
+    @Test
+    public void guideAndChangeGameSearch() {
+        MainActivity main = startMain();
+        View tab = rebateTab(main);
+        tap(tab, "返利指南");
+        ApplyRebateGuideActivity guide = open(main, ApplyRebateGuideActivity.class);
+        assertEquals("返利指南", title(guide));
+        tap(tab, "停服转游");
+        ApplyRebateChangeGameActivity change = open(main, ApplyRebateChangeGameActivity.class);
+        assertEquals("停服转游", title(change));
+    }
+}
