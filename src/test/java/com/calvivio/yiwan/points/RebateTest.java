@@ -83,8 +83,13 @@ public class RebateTest extends PointsTestBase {
         tap(tab, "返利指南");
         ApplyRebateGuideActivity guide = open(main, ApplyRebateGuideActivity.class);
         assertEquals("返利指南", title(guide));
+        assertShows(guide, "返利多久到账？");
         tap(tab, "停服转游");
         ApplyRebateChangeGameActivity change = open(main, ApplyRebateChangeGameActivity.class);
         assertEquals("停服转游", title(change));
+        View search = change.findViewById(R.id.action_menu_layout).findViewById(R.id.yw_ab_image_menu);
+        search.performClick(); // into search mode
+        search.performClick(); // search with no keyword
+        assertToast("搜索关键字不能为空");
     }
 }
