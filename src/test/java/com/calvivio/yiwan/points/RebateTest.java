@@ -74,6 +74,11 @@ public class RebateTest extends PointsTestBase {
         settle();
         assertTrue(apply.isFinishing());
         assertEquals(1, ((List<?>) account("rebates")).size());
+
+        tap(tab, "申请");
+        apply = open(main, ApplyRebateRecordAndManualActivity.class);
+        click(apply, R.id.tv_record);
+        assertShows(apply, "星河传说", "提交申请");
     }
 
     @Test
