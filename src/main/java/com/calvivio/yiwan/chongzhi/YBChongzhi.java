@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.calvivio.yiwan.activities.my.yb.MyRechargeActivity;
 import com.calvivio.yiwan.bean.GenerateOrderBean;
 import com.calvivio.yiwan.bean.RechargeBean;
 import com.calvivio.yiwan.dialog.AlertNoInstallWechat;
@@ -150,6 +151,8 @@ public class YBChongzhi {
     private void fail(String message) {
         if (payResultCallBack != null) {
             payResultCallBack.onFailure(message);
+        } else if (activity instanceof MyRechargeActivity && !activity.isFinishing()) {
+            ((MyRechargeActivity) activity).setInitData(false); // a charge started from AlertNoInstallWechat
         } else if (!activity.isFinishing()) {
             ToastUtils.showShortToast(activity, message);
         }

@@ -109,7 +109,12 @@ public class RechargeTest extends PointsTestBase {
         type(page, R.id.input_money, "100");
         pick(ways, 0); // 微信支付, but WeChat is not installed: the other methods are offered
         click(page, R.id.pay_recharge);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertNoInstallWechat);
+        Dialog other = ShadowDialog.getLatestDialog();
+        assertTrue(other instanceof AlertNoInstallWechat);
         assertTrue(orders().isEmpty());
+        click(other, R.id.no_install_wechat_btn_aliPay); // 支付宝 instead: an order, left unpaid
+        settleUntil(() -> ShadowDialog.getLatestDialog() instanceof RechargeSuccessDialog);
+        assertEquals("充值失败!", text(ShadowDialog.getLatestDialog(), R.id.tv_failure));
+        assertEquals("zfb", orders().values().iterator().next().get("pay_way").getAsString());
     }
 }
