@@ -31,7 +31,7 @@ public class RechargeTest extends PointsTestBase {
     private MyRechargeActivity openRecharge() {
         loginDemo();
         MyRechargeActivity page = fromCentre(R.id.user_center_recharge_layout, MyRechargeActivity.class);
-        assertShows(page, "余额 : 100币", "1元=10Y币", "100Y币", "微信支付", "支付宝", "银联支付");
+        assertShows(page, "余额 : 100币", "单笔最低充值10Y币", "1元=10Y币", "100Y币", "微信支付", "支付宝", "银联支付");
         return page;
     }
 
