@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (tests only): the file side — generated PNG images for every
  * /img/ URL, images uploaded through /Upload/img served back under /upload/, and a small APK
  * (a valid zip) for every game's downUrl under /apk/, honouring Range requests as the downloader
- * sends them.
+ * sends them and sent at a modest line rate, as a download over a network is.
  */
 package stubserver;
 
@@ -12,8 +12,10 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,6 +29,9 @@ final class Files {
     private static final Map<String, byte[]> APKS = new ConcurrentHashMap<>();
     private static final Pattern SIZE = Pattern.compile("_(\\d{1,4})x(\\d{1,4})\\.");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+    /** APK line rate: 16 KB every 20 ms (about 800 KB/s), so a download runs long enough to be paused. */
+    private static final int CHUNK = 16 * 1024;
+    private static final long CHUNK_MS = 20;
 
     private Files() {
     }
@@ -57,7 +62,7 @@ final class Files {
         Matcher m = range == null ? null : RANGE.matcher(range.trim());
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (m == null || !m.matches()) {
-            Server.send(ex, 200, "application/vnd.android.package-archive", body);
+            sendAtLineRate(ex, 200, body);
             return;
         }
         int from = Integer.parseInt(m.group(1));
@@ -70,10 +75,27 @@ final class Files {
         ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
         byte[] part = new byte[to - from + 1];
         System.arraycopy(body, from, part, 0, part.length);
-        Server.send(ex, 206, "application/vnd.android.package-archive", part);
+        sendAtLineRate(ex, 206, part);
     }
 
-    /** A small zip standing in for the game's APK; the same bytes on every call. */
+    private static void sendAtLineRate(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            for (int off = 0; off < body.length; off += CHUNK) {
+                os.write(body, off, Math.min(CHUNK, body.length - off));
+                os.flush();
+                try {
+                    Thread.sleep(CHUNK_MS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+
+    /** A zip standing in for the game's APK (about 260 KB); the same bytes on every call. */
     static byte[] apk(String gameId) {
         return APKS.computeIfAbsent(gameId, id -> {
             try {
@@ -88,6 +110,12 @@ final class Files {
                         text.append("stand-in package for game ").append(id).append('\n');
                     }
                     zip.write(text.toString().getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                    // game data: 256 KB of bytes that do not compress, the same for the same game
+                    zip.putNextEntry(new ZipEntry("assets/game.dat"));
+                    byte[] data = new byte[256 * 1024];
+                    new Random(id.hashCode()).nextBytes(data);
+                    zip.write(data);
                     zip.closeEntry();
                 }
                 return out.toByteArray();

@@ -1,0 +1,155 @@
+package com.calvivio.yiwan.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+
+import com.calvivio.yiwan.AppTestBase;
+import com.calvivio.yiwan.bean.BaseGameInfoBean;
+import com.calvivio.yiwan.bean.table.DownloadGameInfoBean;
+import com.calvivio.yiwan.manager.DownloadManager;
+import com.calvivio.yiwan.manager.HightSpeedDownloadManager;
+import com.calvivio.yiwan.network.download.DownloadExtraThreadPool;
+import com.calvivio.yiwan.network.download.DownloadThreadPool;
+import com.calvivio.yiwan.observer.NetOberver;
+import com.calvivio.yiwan.observer.ShuoWanSqliteObserver;
+import com.calvivio.yiwan.try_game.DownloadManagerTry;
+import com.calvivio.yiwan.utils.DBTool;
+import com.calvivio.yiwan.view.BaseProgressButton;
+import com.calvivio.yiwan.view.DownloadProgressButton;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Downloads, installs and their screens: the download singletons start fresh for each test, the
+ * network is set as a person's phone would have it, and the host's package manager installs what
+ * the app asked it to install.
+ */
+public abstract class DownloadTestBase extends AppTestBase {
+
+    @Before
+    @After
+    public void freshDownloadState() throws Exception {
+        // a pool left by an earlier test stops taking tasks
+        Field pool = DownloadThreadPool.class.getDeclaredField("instance");
+        pool.setAccessible(true);
+        if (pool.get(null) != null) {
+            ((DownloadThreadPool) pool.get(null)).destroy();
+        }
+        for (Class<?> c : new Class<?>[] {DownloadManager.class, DownloadExtraThreadPool.class, HightSpeedDownloadManager.class,
+                ShuoWanSqliteObserver.class, NetOberver.class, DownloadManagerTry.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The phone's network: Wi-Fi, mobile data, or none (null). */
+    protected static void network(Integer type) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type == null ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The game a progress button downloads. */
+    protected static BaseGameInfoBean game(DownloadProgressButton button) throws Exception {
+        Field f = DownloadProgressButton.class.getDeclaredField("mBaseGameInfoBean");
+        f.setAccessible(true);
+        return (BaseGameInfoBean) f.get(button);
+    }
+
+    /** The download record of the URL: its state, or -1 when there is none. */
+    protected static int state(String url) {
+        DownloadGameInfoBean bean = DBTool.queryDownloadApkInfo(url);
+        return bean == null ? -1 : bean.getState();
+    }
+
+    protected void awaitState(String url, int expected) {
+        for (int i = 0; i < 30 && state(url) != expected; i++) {
+            settle();
+        }
+        assertEquals(expected, state(url));
+    }
+
+    protected void awaitText(BaseProgressButton button, String expected) {
+        settleUntil(() -> expected.equals(text(button)));
+        assertEquals(expected, text(button));
+    }
+
+    protected static String text(BaseProgressButton button) {
+        return button.getText();
+    }
+
+    protected void awaitToast(String expected) {
+        settleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The bytes the stand-in server serves at the URL. */
+    protected static byte[] served(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    /**
+     * The host installs the package (with a launcher screen) and tells the apps, as the system's
+     * package installer does once a person confirms the install.
+     */
+    protected static void install(String pkg, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        info.versionName = versionCode + ".0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(pkg, pkg + ".MainActivity");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        try {
+            shadowOf(app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+    }
+
+    /** The next screen or app the application asked the host to start. */
+    protected static Intent nextStarted() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        return intent;
+    }
+}
