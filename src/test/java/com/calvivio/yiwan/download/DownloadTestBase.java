@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.calvivio.yiwan.AppTestBase;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
@@ -34,6 +35,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,15 +94,21 @@ public abstract class DownloadTestBase extends AppTestBase {
         return bean == null ? -1 : bean.getState();
     }
 
-    protected void awaitState(String url, int expected) {
-        for (int i = 0; i < 30 && state(url) != expected; i++) {
-            settle();
+    /** Runs the main looper in short steps until the condition holds (a download moves on meanwhile). */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
+    }
+
+    protected void awaitState(String url, int expected) throws InterruptedException {
+        await(() -> state(url) == expected);
         assertEquals(expected, state(url));
     }
 
-    protected void awaitText(BaseProgressButton button, String expected) {
-        settleUntil(() -> expected.equals(text(button)));
+    protected void awaitText(BaseProgressButton button, String expected) throws InterruptedException {
+        await(() -> expected.equals(text(button)));
         assertEquals(expected, text(button));
     }
 
