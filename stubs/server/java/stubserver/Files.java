@@ -92,6 +92,8 @@ final class Files {
                     return;
                 }
             }
+        } catch (IOException gone) {
+            // the app stopped reading (a paused or deleted download)
         }
     }
 
