@@ -150,6 +150,7 @@ public class LayoutDialogChoiseDirection extends LinearLayout implements View.On
             mSdcardText.setTextColor(getResources().getColor(R.color.gray_4));
             mSdcardText.setSelected(false);
         }
+        findViewById(R.id.layout_direction_close).setOnClickListener(this);
         // Taking clicks on the panel itself keeps them from reaching views beneath it.
         this.setOnClickListener(this);
     }
