@@ -1,0 +1,56 @@
+package com.calvivio.yiwan.download;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.DownloadManagerActivity;
+import com.calvivio.yiwan.activities.MainActivity;
+import com.calvivio.yiwan.manager.DownloadManager;
+import com.calvivio.yiwan.utils.DBTool;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Job 6: high-speed downloads that deep links hand the main screen (from=2 by game id, from=5 with the game itself). */
+@RunWith(YiwanTestRunner.class)
+public class HighSpeedDownloadTest extends DownloadTestBase {
+
+    @Test
+    public void deepLinksDownloadThroughTheManager() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        startApp();
+        String base = System.getProperty("yiwan.server");
+        String url = base + "/apk/1002.apk";
+
+        deepLink(new Intent().putExtra("from", 2).putExtra("game_id", "1002")
+                .putExtra("url", url).putExtra("pkg", "com.yiwan.demo.jianying"));
+        awaitState(url, DownloadManager.DOWNLOADED);
+        assertEquals("剑影江湖", DBTool.queryDownloadApkInfo(url).getGameName()); // from Games/getGameInfoById
+
+        // the same link again: already downloaded, the manager shows its downloaded tab
+        DownloadManagerActivity manager = deepLink(new Intent().putExtra("from", 2).putExtra("game_id", "1002").putExtra("url", url)
+                .putExtra("pkg", "com.yiwan.demo.jianying"));
+        awaitToast("您的游戏已下载!");
+        assertEquals(1, ((ViewPager) manager.findViewById(R.id.view_pager)).getCurrentItem());
+
+        // a game handed over whole
+        String json = new JSONObject().put("gameId", "1003").put("name", "末日求生").put("packageName", "com.yiwan.demo.mori")
+                .put("versionCode", 100).put("downUrl", base + "/apk/1003.apk").toString();
+        deepLink(new Intent().putExtra("from", 5).putExtra("po_jie_game", json));
+        awaitState(base + "/apk/1003.apk", DownloadManager.DOWNLOADED);
+    }
+
+    /** The main screen opened by a deep link (a push or a web page), and the download manager it starts. */
+    private DownloadManagerActivity deepLink(Intent extras) {
+        Intent intent = new Intent(app(), MainActivity.class).putExtras(extras);
+        MainActivity main = launch(MainActivity.class, intent);
+        return open(main, DownloadManagerActivity.class);
+    }
+}
