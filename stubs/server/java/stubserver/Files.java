@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend (tests only): the file side — generated PNG images for every
- * /img/ URL, images uploaded through /Upload/img served back under /upload/, and a small APK
- * (a valid zip) for every game's downUrl under /apk/, honouring Range requests as the downloader
- * sends them and sent at a modest line rate, as a download over a network is.
+ * /img/ URL, images uploaded through /Upload/img served back under /upload/, the trial-games page
+ * at /try/index.html, and an APK (a valid zip) for every game's downUrl under /apk/, honouring
+ * Range requests as the downloader sends them and sent at a modest line rate, as a download over
+ * a network is.
  */
 package stubserver;
 
@@ -50,6 +51,8 @@ final class Files {
             } else {
                 Server.send(ex, 200, "image/jpeg", b);
             }
+        } else if (path.equals("/try/index.html")) {
+            Server.send(ex, 200, "text/html; charset=utf-8", tryPage(s));
         } else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
             sendRange(ex, apk(path.substring(5, path.length() - 4)));
         } else {
@@ -95,6 +98,19 @@ final class Files {
         } catch (IOException gone) {
             // the app stopped reading (a paused or deleted download)
         }
+    }
+
+    /** The trial-games page (game_trial_url): each game's button goes through the app's "dysdk" bridge. */
+    private static byte[] tryPage(Server s) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset='utf-8'><script>function play(p,u){"
+                + "if(dysdk.checkAppInstalled(p)==1){dysdk.startApp(p);}else{dysdk.downloadAndInstall(u,p);}}</script>"
+                + "</head><body><h3>试玩赚钱</h3>");
+        synchronized (s.store) {
+            s.store.games.values().stream().limit(3).forEach(g -> html.append("<p>").append(g.get("name").getAsString())
+                    .append(" <button onclick=\"play('").append(g.get("packageName").getAsString()).append("','")
+                    .append(s.store.base).append("/apk/").append(g.get("gameId").getAsString()).append(".apk')\">试玩</button></p>"));
+        }
+        return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** A zip standing in for the game's APK (about 260 KB); the same bytes on every call. */

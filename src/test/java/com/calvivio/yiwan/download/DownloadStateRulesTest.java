@@ -4,10 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.DialogActivity;
 import com.calvivio.yiwan.activities.DownloadManagerActivity;
 import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.application.HuiWanApplication;
@@ -25,8 +31,14 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The download states: waiting, downloading, paused (resumed from the saved position), done, error, no space. */
+import stubserver.Server;
+
+/**
+ * The download states: waiting, downloading, paused (resumed from the saved position), done, error (asked again
+ * when the network comes back), no space.
+ */
 @RunWith(YiwanTestRunner.class)
 public class DownloadStateRulesTest extends DownloadTestBase {
 
@@ -84,6 +96,35 @@ public class DownloadStateRulesTest extends DownloadTestBase {
         List<String> shown = texts(manager.findViewById(R.id.rv_download_downloading));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("剑影江湖", "下载错误！", "末日求生", "存储空间不足!")));
         assertEquals("下载中(2)", text(manager, R.id.downloading_tab_tv));
+    }
+
+    @Test
+    public void failedDownloadAsksAndResumesWhenMobileDataComesBack() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        MainActivity main = startMain();
+        DownloadProgressButton button = find(main.getWindow().getDecorView(), DownloadProgressButton.class);
+        BaseGameInfoBean game = game(button);
+        int port = Integer.getInteger("yiwan.server.port", 18080);
+        server.stop(); // the connection drops
+        button.performClick();
+        awaitState(game.gameDownloadUrl, DownloadManager.DOWNLOAD_ERROR);
+        awaitText(button, "重试");
+
+        server = Server.start(port);
+        network(ConnectivityManager.TYPE_MOBILE);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(null);
+        }
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent ask = nextStarted();
+        assertEquals(DialogActivity.class.getName(), ask.getComponent().getClassName());
+        launch(DialogActivity.class, ask);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("当前使用的是移动网络,是否继续下载?"));
+        click(dialog, R.id.submit);
+        awaitState(game.gameDownloadUrl, DownloadManager.DOWNLOADED);
+        awaitText(button, "安装");
     }
 
     private static BaseGameInfoBean bean(String id, String name, String url, long size) throws Exception {
