@@ -16,6 +16,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.calvivio.yiwan.AppTestBase;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.bean.table.DownloadGameInfoBean;
@@ -35,6 +37,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,6 +56,10 @@ public abstract class DownloadTestBase extends AppTestBase {
     @Before
     @After
     public void freshDownloadState() throws Exception {
+        // FileProvider keeps each authority's roots, and every test's application has its own folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // a pool left by an earlier test stops taking tasks
         Field pool = DownloadThreadPool.class.getDeclaredField("instance");
         pool.setAccessible(true);
@@ -157,7 +164,7 @@ public abstract class DownloadTestBase extends AppTestBase {
     /** The next screen or app the application asked the host to start. */
     protected static Intent nextStarted() {
         Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
+        assertNotNull("nothing was started; last toast: " + ShadowToast.getTextOfLatestToast(), intent);
         return intent;
     }
 }
