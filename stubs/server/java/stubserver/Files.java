@@ -30,9 +30,9 @@ final class Files {
     private static final Map<String, byte[]> APKS = new ConcurrentHashMap<>();
     private static final Pattern SIZE = Pattern.compile("_(\\d{1,4})x(\\d{1,4})\\.");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
-    /** APK line rate: 16 KB every 60 ms (about 270 KB/s), so a download runs long enough to be paused. */
+    /** APK line rate: 16 KB every 100 ms (160 KB/s), so a download runs long enough to be paused. */
     private static final int CHUNK = 16 * 1024;
-    private static final long CHUNK_MS = 60;
+    private static final long CHUNK_MS = 100;
 
     private Files() {
     }
