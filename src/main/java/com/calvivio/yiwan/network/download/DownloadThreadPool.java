@@ -55,7 +55,7 @@ public final class DownloadThreadPool {
     }
 
     /**
-     * Workers check the stop flag only between tasks, so a task already running finishes.
+     * Workers check the stop flag between tasks and while idle, so a task already running finishes.
      */
     public synchronized void destroy() {
         for (int i = 0; i < maxThreadNum; i++) {
@@ -90,7 +90,7 @@ public final class DownloadThreadPool {
     }
 
     private class PoolWorker extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public PoolWorker() {
             this.start();
@@ -103,12 +103,16 @@ public final class DownloadThreadPool {
                     synchronized (taskQueue) {
                         // wait() releases the queue monitor, so addTask and removeTask can get in
                         // while a worker is idle.
-                        while (taskQueue.isEmpty()) {
+                        while (running && taskQueue.isEmpty()) {
                             try {
                                 // 如果队列为空，则等待30毫秒
                                 taskQueue.wait(30);
                             } catch (Exception ignored) {
                             }
+                        }
+                        if (!running) {
+                            // stopped by destroy() while idle
+                            break;
                         }
                         // The queue is non-empty under the same lock, so take() returns the head
                         // of the priority order without blocking.
