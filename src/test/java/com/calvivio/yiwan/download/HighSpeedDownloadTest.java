@@ -33,6 +33,8 @@ public class HighSpeedDownloadTest extends DownloadTestBase {
                 .putExtra("url", url).putExtra("pkg", "com.yiwan.demo.jianying"));
         awaitState(url, DownloadManager.DOWNLOADED);
         assertEquals("剑影江湖", DBTool.queryDownloadApkInfo(url).getGameName()); // from Games/getGameInfoById
+        settle();
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction()); // done: the host is asked to install it
 
         // the same link again: already downloaded, the manager shows its downloaded tab
         DownloadManagerActivity manager = deepLink(new Intent().putExtra("from", 2).putExtra("game_id", "1002").putExtra("url", url)
