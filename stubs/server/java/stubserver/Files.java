@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend (tests only): the file side — generated PNG images for every
- * /img/ URL, images uploaded through /Upload/img served back under /upload/, and a small APK
- * (a valid zip) for every game's downUrl under /apk/, honouring Range requests as the downloader
- * sends them.
- * Videos under /video/ are served by Video.
+ * /img/ URL, images uploaded through /Upload/img served back under /upload/, the trial-games page
+ * at /try/index.html, and an APK (a valid zip) for every game's downUrl under /apk/, honouring
+ * Range requests as the downloader sends them and sent at a modest line rate, as a download over
+ * a network is. Videos under /video/ are served by Video.
  */
 package stubserver;
 
@@ -13,8 +13,10 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,6 +30,9 @@ final class Files {
     private static final Map<String, byte[]> APKS = new ConcurrentHashMap<>();
     private static final Pattern SIZE = Pattern.compile("_(\\d{1,4})x(\\d{1,4})\\.");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+    /** APK line rate: 16 KB every 100 ms (160 KB/s), so a download runs long enough to be paused. */
+    private static final int CHUNK = 16 * 1024;
+    private static final long CHUNK_MS = 100;
 
     private Files() {
     }
@@ -48,6 +53,8 @@ final class Files {
             }
         } else if (path.startsWith("/video/") && Video.mp4(path) != null) {
             Server.send(ex, 200, "video/mp4", Video.mp4(path));
+        } else if (path.equals("/try/index.html")) {
+            Server.send(ex, 200, "text/html; charset=utf-8", tryPage(s));
         } else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
             sendRange(ex, apk(path.substring(5, path.length() - 4)));
         } else {
@@ -60,7 +67,7 @@ final class Files {
         Matcher m = range == null ? null : RANGE.matcher(range.trim());
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (m == null || !m.matches()) {
-            Server.send(ex, 200, "application/vnd.android.package-archive", body);
+            sendAtLineRate(ex, 200, body);
             return;
         }
         int from = Integer.parseInt(m.group(1));
@@ -73,10 +80,42 @@ final class Files {
         ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
         byte[] part = new byte[to - from + 1];
         System.arraycopy(body, from, part, 0, part.length);
-        Server.send(ex, 206, "application/vnd.android.package-archive", part);
+        sendAtLineRate(ex, 206, part);
     }
 
-    /** A small zip standing in for the game's APK; the same bytes on every call. */
+    private static void sendAtLineRate(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            for (int off = 0; off < body.length; off += CHUNK) {
+                os.write(body, off, Math.min(CHUNK, body.length - off));
+                os.flush();
+                try {
+                    Thread.sleep(CHUNK_MS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        } catch (IOException gone) {
+            // the app stopped reading (a paused or deleted download)
+        }
+    }
+
+    /** The trial-games page (game_trial_url): each game's button goes through the app's "dysdk" bridge. */
+    private static byte[] tryPage(Server s) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset='utf-8'><script>function play(p,u){"
+                + "if(dysdk.checkAppInstalled(p)==1){dysdk.startApp(p);}else{dysdk.downloadAndInstall(u,p);}}</script>"
+                + "</head><body><h3>试玩赚钱</h3>");
+        synchronized (s.store) {
+            s.store.games.values().stream().limit(3).forEach(g -> html.append("<p>").append(g.get("name").getAsString())
+                    .append(" <button onclick=\"play('").append(g.get("packageName").getAsString()).append("','")
+                    .append(s.store.base).append("/apk/").append(g.get("gameId").getAsString()).append(".apk')\">试玩</button></p>"));
+        }
+        return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A zip standing in for the game's APK (about 260 KB); the same bytes on every call. */
     static byte[] apk(String gameId) {
         return APKS.computeIfAbsent(gameId, id -> {
             try {
@@ -91,6 +130,12 @@ final class Files {
                         text.append("stand-in package for game ").append(id).append('\n');
                     }
                     zip.write(text.toString().getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                    // game data: 256 KB of bytes that do not compress, the same for the same game
+                    zip.putNextEntry(new ZipEntry("assets/game.dat"));
+                    byte[] data = new byte[256 * 1024];
+                    new Random(id.hashCode()).nextBytes(data);
+                    zip.write(data);
                     zip.closeEntry();
                 }
                 return out.toByteArray();
