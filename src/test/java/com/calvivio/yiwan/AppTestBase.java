@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvivio.yiwan.activities.LoginActivity;
@@ -22,17 +23,25 @@ import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.activities.WelcomeActivity;
 import com.calvivio.yiwan.activities.my.UserCenterActivity;
 import com.calvivio.yiwan.application.HuiWanApplication;
+import com.calvivio.yiwan.manager.DownloadManager;
+import com.calvivio.yiwan.manager.HightSpeedDownloadManager;
 import com.calvivio.yiwan.manager.UserManager;
 import com.calvivio.yiwan.network.ProtocolBaseSignWithCache1;
+import com.calvivio.yiwan.network.download.DownloadExtraThreadPool;
+import com.calvivio.yiwan.network.download.DownloadThreadPool;
 import com.calvivio.yiwan.observer.InstalledGameObserver;
+import com.calvivio.yiwan.observer.NetOberver;
+import com.calvivio.yiwan.observer.ShuoWanSqliteObserver;
 import com.calvivio.yiwan.observer.UserInfoObserver;
 import com.calvivio.yiwan.protocol.user.ProtocolLogin;
+import com.calvivio.yiwan.try_game.DownloadManagerTry;
 import com.calvivio.yiwan.widget.LayoutMainActivityUsercenter;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,14 +57,26 @@ public abstract class AppTestBase {
     protected Server server;
 
     /**
-     * Static state outlives a test in the shared sandbox: the account and installed-games singletons
-     * start fresh, and the install receiver registered by the start screen on an earlier test's
+     * Static state outlives a test in the shared sandbox: the account, installed-games and download
+     * singletons start fresh, and the install receiver registered by the start screen on an earlier test's
      * application is dropped, so this application's onTerminate does not try to unregister it.
      */
     @Before
     @After
     public void freshStaticState() throws Exception {
-        for (Class<?> c : new Class<?>[] {UserManager.class, UserInfoObserver.class, InstalledGameObserver.class}) {
+        // FileProvider keeps each authority's roots, and every test's application has its own folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // a download pool left by an earlier test stops taking tasks
+        Field pool = DownloadThreadPool.class.getDeclaredField("instance");
+        pool.setAccessible(true);
+        if (pool.get(null) != null) {
+            ((DownloadThreadPool) pool.get(null)).destroy();
+        }
+        for (Class<?> c : new Class<?>[] {UserManager.class, UserInfoObserver.class, InstalledGameObserver.class,
+                DownloadManager.class, DownloadExtraThreadPool.class, HightSpeedDownloadManager.class,
+                ShuoWanSqliteObserver.class, NetOberver.class, DownloadManagerTry.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
                     f.setAccessible(true);

@@ -16,18 +16,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
 
 import com.calvivio.yiwan.AppTestBase;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.bean.table.DownloadGameInfoBean;
-import com.calvivio.yiwan.manager.DownloadManager;
-import com.calvivio.yiwan.manager.HightSpeedDownloadManager;
-import com.calvivio.yiwan.network.download.DownloadExtraThreadPool;
-import com.calvivio.yiwan.network.download.DownloadThreadPool;
-import com.calvivio.yiwan.observer.NetOberver;
-import com.calvivio.yiwan.observer.ShuoWanSqliteObserver;
-import com.calvivio.yiwan.try_game.DownloadManagerTry;
 import com.calvivio.yiwan.utils.DBTool;
 import com.calvivio.yiwan.view.BaseProgressButton;
 import com.calvivio.yiwan.view.DownloadProgressButton;
@@ -35,47 +27,18 @@ import com.calvivio.yiwan.view.DownloadProgressButton;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.URL;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Downloads, installs and their screens: the download singletons start fresh for each test, the
- * network is set as a person's phone would have it, and the host's package manager installs what
+ * Downloads, installs and their screens: the network is set as a person's phone would have it, and the host's package manager installs what
  * the app asked it to install.
  */
 public abstract class DownloadTestBase extends AppTestBase {
-
-    @Before
-    @After
-    public void freshDownloadState() throws Exception {
-        // FileProvider keeps each authority's roots, and every test's application has its own folders
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        // a pool left by an earlier test stops taking tasks
-        Field pool = DownloadThreadPool.class.getDeclaredField("instance");
-        pool.setAccessible(true);
-        if (pool.get(null) != null) {
-            ((DownloadThreadPool) pool.get(null)).destroy();
-        }
-        for (Class<?> c : new Class<?>[] {DownloadManager.class, DownloadExtraThreadPool.class, HightSpeedDownloadManager.class,
-                ShuoWanSqliteObserver.class, NetOberver.class, DownloadManagerTry.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
