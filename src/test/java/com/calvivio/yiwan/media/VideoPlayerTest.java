@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.activities.VideoPlayerActivity;
+import com.calvivio.yiwan.activities.game.GameContentFragmentActivity;
 import com.calvivio.yiwan.config.Config;
 import com.calvivio.yiwan.utils.ActivityUtils;
 
@@ -23,23 +27,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 15 job 8: a game's video opens the full-screen player, after the network prompts (ActivityUtils' route). */
+/** Issue 15 job 8: the video in a game's gallery opens the full-screen player, after the network prompts. */
 @RunWith(YiwanTestRunner.class)
 public class VideoPlayerTest extends MediaTestBase {
 
     private static final String VIDEO = Config.BASE_URL + "/video/game_1001_30s.mp4";
 
     @Test
-    public void onMobileDataThePlayerOpensOnlyAfterTheUserAgrees() {
-        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtils.startVideoPlayerActivity(gallery, "星河传说", VIDEO);
+    public void onMobileDataTheGalleryVideoOpensThePlayerOnlyAfterTheUserAgrees() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.ll_new_online).findViewById(R.id.item_layout).performClick();
+        GameContentFragmentActivity detail = open(main, GameContentFragmentActivity.class);
+        View gallery = detail.findViewById(R.id.viewpager_game_detailed_gallery);
+        settleUntil(() -> ((ViewGroup) gallery).getChildCount() > 0);
+        detail.findViewById(R.id.item_game_detail_gallery_video_image).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("当前使用的是移动网络,是否继续播放?", text(prompt, R.id.tv_notice));
-        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertNull(shadowOf(detail).getNextStartedActivity());
 
         click(prompt, R.id.submit);
-        VideoPlayerActivity player = open(gallery, VideoPlayerActivity.class);
-        assertEquals("星河传说", text(player, R.id.tv_video_player_title));
+        Intent intent = next(detail, VideoPlayerActivity.class);
+        assertEquals(VIDEO, intent.getStringExtra(VideoPlayerActivity.EXTRA_VIDEO_URL));
+        VideoPlayerActivity player = launch(VideoPlayerActivity.class, intent);
         assertEquals(View.VISIBLE, player.findViewById(R.id.ll_video_player_loading).getVisibility());
     }
 
