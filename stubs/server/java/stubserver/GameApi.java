@@ -374,6 +374,11 @@ final class GameApi {
         return s.giftPools.get(id).isEmpty() ? 4 : 1;
     }
 
+    /** A gift's state in a list: none left gives 5 (淘号, a recycled code) when codes were handed out, else 4 (sold out). */
+    private static int listState(JsonObject gift, int state) {
+        return state == 4 && gift.getAsJsonArray("codes").size() > 0 ? 5 : state;
+    }
+
     private static void registerGifts(Server sv) {
         sv.signed("Games/getGiftList", r -> {
             Store.User u = r.userOrNull();
@@ -387,8 +392,7 @@ final class GameApi {
                 o.addProperty("id", g.get("id").getAsString());
                 o.addProperty("giftName", g.get("giftName").getAsString());
                 o.addProperty("giftIntru", g.get("giftIntru").getAsString());
-                // none left: 5 lets the player take a recycled code (淘号) when codes were handed out, 4 is sold out
-                o.addProperty("state", state == 4 && g.getAsJsonArray("codes").size() > 0 ? 5 : state);
+                o.addProperty("state", listState(g, state));
                 o.addProperty("code", state == 2 ? u.giftCodes.get(g.get("id").getAsString()) : "");
                 out.add(o);
             }
@@ -521,7 +525,7 @@ final class GameApi {
                     o.addProperty("giftName", g.get("giftName").getAsString());
                     o.addProperty("giftIntru", g.get("giftIntru").getAsString());
                     int state = giftState(r.s, u, g);
-                    o.addProperty("state", state == 4 ? 3 : state);
+                    o.addProperty("state", listState(g, state));
                     out.add(o);
                 }
             }
