@@ -160,7 +160,7 @@ final class CommunityApi {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject p : r.s.posts) {
                 if (!r.str("zone_id").isEmpty() && !p.get("zone_id").getAsString().equals(r.str("zone_id"))
-                        || !r.str("category").isEmpty() && !p.get("category").getAsString().equals(r.str("category"))
+                        || r.num("category", 0) > 0 && !p.get("category").getAsString().equals(r.str("category"))
                         || !r.str("keyword").isEmpty() && !(p.get("title").getAsString() + p.get("content").getAsString()).contains(r.str("keyword"))
                         || "1".equals(r.str("recommend")) && p.get("recommend").getAsInt() != 1
                         || "1".equals(r.str("set_top")) && p.get("set_top").getAsInt() != 1

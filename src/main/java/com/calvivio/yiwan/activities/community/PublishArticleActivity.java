@@ -474,6 +474,7 @@ public class PublishArticleActivity extends BaseTitleActivity implements View.On
         exitDialog.setTvContentGravity(Gravity.LEFT);
         exitDialog.setCancelText("退出");
         exitDialog.setConfirmText("取消");
+        exitDialog.setOnKeyListener(exitOnBackListener);
         exitDialog.show();
     }
 

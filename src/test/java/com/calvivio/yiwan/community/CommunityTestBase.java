@@ -1,0 +1,84 @@
+package com.calvivio.yiwan.community;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvivio.yiwan.AppTestBase;
+import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.activities.MainActivity;
+import com.calvivio.yiwan.activities.community.DetailCommunityActivity;
+import com.calvivio.yiwan.activities.community.DetailPostActivity;
+import com.calvivio.yiwan.activities.community.MainCommunityActivity;
+
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The community (the 社区 button on the main screen) and the screens it leads to, on a tall screen. */
+@Config(qualifiers = "h2000dp")
+public abstract class CommunityTestBase extends AppTestBase {
+
+    /** Launcher screen, first-start agreement, the main screen, then its 社区 button. */
+    protected MainCommunityActivity openCommunity() {
+        MainActivity main = startMain();
+        click(main, R.id.community_tab);
+        return open(main, MainCommunityActivity.class);
+    }
+
+    /** The community feed's hot zone tile with the given title, tapped: that zone's screen. */
+    protected DetailCommunityActivity openZone(MainCommunityActivity feed, String zone) {
+        ((View) viewWithText(feed.findViewById(R.id.rv_community), zone).getParent()).performClick();
+        return open(feed, DetailCommunityActivity.class);
+    }
+
+    /** A post row of a list, tapped: the post's screen. */
+    protected DetailPostActivity openPost(android.app.Activity from, RecyclerView list, String title) {
+        row(list, title).performClick();
+        return open(from, DetailPostActivity.class);
+    }
+
+    /** The rows of a list as the person sees them: each row's texts joined by "|". */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(String.join("|", texts(list.getChildAt(i))));
+        }
+        return rows;
+    }
+
+    /** The first row (visible child) of the list whose texts contain the given text. */
+    protected static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (String.join("|", texts(list.getChildAt(i))).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows \"" + text + "\": " + rows(list));
+    }
+
+    /** The first visible view under root whose text is exactly the given text. */
+    protected static View viewWithText(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof android.widget.TextView
+                && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup && root.getVisibility() == View.VISIBLE) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = viewWithText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void assertShows(View root, String text) {
+        assertTrue("\"" + text + "\" not shown in " + texts(root), String.join("|", texts(root)).contains(text));
+    }
+}
