@@ -1,0 +1,138 @@
+package com.calvivio.yiwan.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.community.DetailCommunityActivity;
+import com.calvivio.yiwan.activities.community.DetailPostActivity;
+import com.calvivio.yiwan.activities.community.PublishArticleActivity;
+import com.calvivio.yiwan.activities.community.ReplyPostActivity;
+import com.calvivio.yiwan.activities.jianghu.multi.ImgFileListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Jobs 4-7: publishing a post with a picture, reading a post, replying, favouriting and reporting. */
+@RunWith(YiwanTestRunner.class)
+public class PostTest extends CommunityTestBase {
+
+    private DetailCommunityActivity zoneLoggedIn(String zone) {
+        DetailCommunityActivity detail = openZone(openCommunity(), zone);
+        loginDemo();
+        settle();
+        return detail;
+    }
+
+    @Test
+    public void publishAPostWithAPicture() throws Exception {
+        DetailCommunityActivity zone = zoneLoggedIn("综合讨论");
+        click(zone, R.id.detail_community_publish_btn);
+        PublishArticleActivity publish = open(zone, PublishArticleActivity.class);
+        type(publish, R.id.et_title, "新人");
+        type(publish, R.id.et_content, "大家好，请多关照");
+        click(publish, R.id.tv_submit);
+        assertEquals("标题最少要3个字符", ShadowToast.getTextOfLatestToast());
+        // the "+" tile opens the album; the picked picture comes back and uploads at once
+        android.view.ViewGroup tiles = publish.findViewById(R.id.flow_layout);
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        Intent album = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(ImgFileListActivity.class.getName(), album.getComponent().getClassName());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        shadowOf(publish).receiveResult(album,
+                Activity.RESULT_OK, new Intent().putStringArrayListExtra("publish_files", picked));
+        settleUntil(() -> "(1/9)".equals(text(publish, R.id.tv_image_count)));
+        settle();
+        type(publish, R.id.et_title, "新人报到");
+        click(publish, R.id.tv_submit);
+        assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(publish.isFinishing());
+        RecyclerView posts = zone.findViewById(R.id.detail_community_posts_rv);
+        settleUntil(() -> rows(posts).get(0).contains("新人报到"));
+        assertTrue(rows(posts).toString(), rows(posts).get(0).contains("新人报到"));
+        assertTrue(rows(posts).get(0), rows(posts).get(0).contains("大家好，请多关照"));
+    }
+
+    @Test
+    public void leavingADraftAsksFirstAndBackOnThePromptLeaves() {
+        DetailCommunityActivity zone = zoneLoggedIn("综合讨论");
+        click(zone, R.id.detail_community_publish_btn);
+        PublishArticleActivity publish = open(zone, PublishArticleActivity.class);
+        type(publish, R.id.et_content, "写了一半");
+        publish.onBackPressed();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertShows(prompt.getWindow().getDecorView(), "是否放弃当前编辑");
+        assertFalse(publish.isFinishing());
+        prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(publish.isFinishing());
+    }
+
+    @Test
+    public void readAPostAndReplyToIt() {
+        DetailCommunityActivity zone = zoneLoggedIn("综合讨论");
+        DetailPostActivity post = openPost(zone, zone.findViewById(R.id.detail_community_posts_rv), "大家最近在玩什么？");
+        assertEquals("大家最近在玩什么？", text(post, R.id.tvTitle));
+        assertEquals("推荐几款好玩的游戏吧。", text(post, R.id.tvContent).trim());
+        RecyclerView replies = post.findViewById(R.id.recyclerview);
+        assertTrue(rows(replies).toString(), rows(replies).get(0).contains("星河传说不错。"));
+        click(post, R.id.bt_my_reply);
+        ReplyPostActivity reply = open(post, ReplyPostActivity.class);
+        click(reply, R.id.tv_submit);
+        assertEquals("内容字数应在1-300个字符之间", ShadowToast.getTextOfLatestToast());
+        type(reply, R.id.et_input, "我也在玩星河传说");
+        click(reply, R.id.tv_submit);
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        settleUntil(() -> String.join("", rows(replies)).contains("我也在玩星河传说"));
+        assertTrue(rows(replies).toString(), String.join("", rows(replies)).contains("我也在玩星河传说"));
+    }
+
+    @Test
+    public void favouriteAndReportAPost() throws Exception {
+        DetailCommunityActivity zone = zoneLoggedIn("综合讨论");
+        DetailPostActivity post = openPost(zone, zone.findViewById(R.id.detail_community_posts_rv), "大家最近在玩什么？");
+        View more = ((android.view.ViewGroup) post.findViewById(R.id.action_menu_layout)).getChildAt(0);
+        more.performClick();
+        settle();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.detail_post_collection_text).performClick();
+        settle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(((java.util.Set<?>) account("followedPosts")).contains("2"));
+        more.performClick();
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.detail_post_report).performClick();
+        settle();
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertShows(report.getWindow().getDecorView(), "投诉 @演示玩家 的帖子:");
+        click(report, R.id.radio1);
+        click(report, R.id.complaint_btn);
+        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+    }
+}
