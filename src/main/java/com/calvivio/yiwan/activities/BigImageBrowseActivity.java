@@ -138,11 +138,7 @@ public class BigImageBrowseActivity extends BaseFragmentActivity {
     private String buildSavePath(Context context, String currentImage) {
         String downloads = "";
         if (CommonHelper.checkSDCard()) {
-            if (Build.VERSION.SDK_INT < 17) {
-                downloads = Environment.getExternalStorageDirectory().getAbsolutePath();
-            } else {
-                downloads = "/sdcard";
-            }
+            downloads = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
             File file_path = context.getFilesDir();
             downloads = file_path.getAbsolutePath();

@@ -1,0 +1,69 @@
+package com.calvivio.yiwan.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.BigImageBrowseActivity;
+import com.calvivio.yiwan.activities.community.DetailPostActivity;
+import com.calvivio.yiwan.activities.community.MainCommunityActivity;
+import com.calvivio.yiwan.activities.community.search.SearchCommunityActivity;
+import com.calvivio.yiwan.activities.community.space.MainSpaceActivity;
+import com.calvivio.yiwan.bean.table.ZoneHistory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Jobs 8-10: searching posts, my space, and a post's pictures full screen. */
+@RunWith(YiwanTestRunner.class)
+public class SpaceSearchImageTest extends CommunityTestBase {
+
+    @Test
+    public void searchPostsAndKeepTheWordInHistory() {
+        MainCommunityActivity feed = openCommunity();
+        click(feed, R.id.rl_right);
+        SearchCommunityActivity search = open(feed, SearchCommunityActivity.class);
+        ((EditText) search.findViewById(R.id.et_community_search)).setText("攻略");
+        click(search, R.id.tv_community_search);
+        assertShows(search.findViewById(R.id.search_body), "星河传说新手攻略");
+        assertEquals(1, DataSupport.where("keyword = ?", "攻略").find(ZoneHistory.class).size());
+        ((EditText) search.findViewById(R.id.et_community_search)).setText("没有这种帖子");
+        click(search, R.id.tv_community_search);
+        assertShows(search.getWindow().getDecorView(), "未搜索到相关帖子");
+    }
+
+    @Test
+    public void mySpaceCountsMyPostsRepliesAndFavourites() {
+        MainCommunityActivity feed = openCommunity();
+        loginDemo();
+        click(feed, R.id.rl_middle);
+        MainSpaceActivity space = open(feed, MainSpaceActivity.class);
+        assertEquals("收藏  0", text(space, R.id.collection_tab));
+        assertEquals("帖子  5", text(space, R.id.post_tab));
+        assertEquals("回帖  3", text(space, R.id.reply_tab));
+    }
+
+    @Test
+    public void aPostPictureOpensFullScreenAndSavesToTheGallery() {
+        MainCommunityActivity feed = openCommunity();
+        DetailPostActivity post = openPost(feed, feed.findViewById(R.id.rv_community), "星河传说新手攻略");
+        ((android.view.ViewGroup) post.findViewById(R.id.layoutContentPic)).getChildAt(0).performClick();
+        BigImageBrowseActivity big = open(post, BigImageBrowseActivity.class);
+        assertEquals("(1/1)", text(big, R.id.tv_page_indicator));
+        click(big, R.id.btn_save);
+        File saved = new File(Environment.getExternalStorageDirectory(), "yiwan/post/pictures/post_1_1_480x320.png");
+        settleUntil(saved::exists);
+        assertEquals("图片已保存到" + saved.getPath(), ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.length() > 0);
+    }
+}
