@@ -20,6 +20,7 @@ import com.calvivio.yiwan.bean.table.ZoneHistory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,6 +56,7 @@ public class SpaceSearchImageTest extends CommunityTestBase {
 
     @Test
     public void aPostPictureOpensFullScreenAndSavesToTheGallery() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainCommunityActivity feed = openCommunity();
         DetailPostActivity post = openPost(feed, feed.findViewById(R.id.rv_community), "星河传说新手攻略");
         ((android.view.ViewGroup) post.findViewById(R.id.layoutContentPic)).getChildAt(0).performClick();
