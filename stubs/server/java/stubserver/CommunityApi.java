@@ -199,6 +199,29 @@ final class CommunityApi {
         sv.signed("Bbs/comment", r -> {
             List<JsonObject> found = new ArrayList<>();
             int parent = r.num("comment_id", 0);
+            if (parent > 0) { // one comment's thread: the comment, its replies paged in its list
+                for (JsonObject c : r.s.replies) {
+                    if (c.get("top_id").getAsInt() == parent) {
+                        found.add(c);
+                    }
+                }
+                JsonObject top = null;
+                for (JsonObject c : r.s.replies) {
+                    top = c.get("id").getAsInt() == parent ? replyJson(r.s, c, false) : top;
+                }
+                if (top == null) {
+                    throw Req.fail("评论不存在或已删除");
+                }
+                JsonArray subs = new JsonArray();
+                for (JsonObject c : r.page(found)) {
+                    subs.add(replyJson(r.s, c, false));
+                }
+                top.addProperty("reply", found.size());
+                top.add("list", subs);
+                JsonArray out = new JsonArray();
+                out.add(top);
+                return out;
+            }
             for (JsonObject c : r.s.replies) {
                 if (c.get("post_id").getAsString().equals(r.str("post_id")) && c.get("top_id").getAsInt() == parent) {
                     found.add(c);

@@ -19,6 +19,7 @@ import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.community.DetailCommunityActivity;
 import com.calvivio.yiwan.activities.community.DetailPostActivity;
 import com.calvivio.yiwan.activities.community.PublishArticleActivity;
+import com.calvivio.yiwan.activities.community.ReplyCommentActivity;
 import com.calvivio.yiwan.activities.community.ReplyPostActivity;
 import com.calvivio.yiwan.activities.jianghu.multi.ImgFileListActivity;
 
@@ -110,6 +111,26 @@ public class PostTest extends CommunityTestBase {
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         settleUntil(() -> String.join("", rows(replies)).contains("我也在玩星河传说"));
         assertTrue(rows(replies).toString(), String.join("", rows(replies)).contains("我也在玩星河传说"));
+    }
+
+    @Test
+    public void repliesShowFloorsAndSecondRepliesAndAReplyToAReplyJoinsItsThread() {
+        com.calvivio.yiwan.activities.community.MainCommunityActivity feed = openCommunity();
+        loginDemo();
+        DetailPostActivity post = openPost(feed, feed.findViewById(R.id.rv_community), "星河传说新手攻略");
+        RecyclerView replies = post.findViewById(R.id.recyclerview);
+        String first = rows(replies).get(0);
+        assertTrue(first, first.contains("写得很详细，感谢！") && first.contains("同感。") && first.contains("1楼"));
+        row(replies, "写得很详细").findViewById(R.id.tv_reply_count).performClick();
+        ReplyCommentActivity thread = open(post, ReplyCommentActivity.class);
+        assertEquals("写得很详细，感谢！", text(thread, R.id.tv_reply_comment_activity_item_header_content));
+        RecyclerView list = thread.findViewById(R.id.rc_view);
+        assertTrue(rows(list).toString(), String.join("", rows(list)).contains("同感。"));
+        type(thread, R.id.reply_text, "谢谢分享");
+        click(thread, R.id.be_info_submit);
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        settleUntil(() -> String.join("", rows(list)).contains("谢谢分享"));
+        assertTrue(rows(list).toString(), String.join("", rows(list)).contains("谢谢分享"));
     }
 
     @Test
