@@ -52,6 +52,27 @@ public class SpaceSearchImageTest extends CommunityTestBase {
         assertEquals("收藏  0", text(space, R.id.collection_tab));
         assertEquals("帖子  5", text(space, R.id.post_tab));
         assertEquals("回帖  3", text(space, R.id.reply_tab));
+        // my posts: edit, tick one, delete it
+        click(space, R.id.post_tab);
+        RecyclerView posts = list(space, com.calvivio.yiwan.fragment.space.MyPostListFragment.class);
+        settleUntil(() -> String.join("", rows(posts)).contains("攻城阵容推荐"));
+        assertTrue(rows(posts).toString(), String.join("", rows(posts)).contains("攻城阵容推荐"));
+        viewWithText(posts, "编辑").performClick();
+        row(posts, "攻城阵容推荐").findViewById(R.id.community_post_list_item_select_layout).performClick();
+        viewWithText(posts, "删除").performClick();
+        settleUntil(() -> !String.join("", rows(posts)).contains("攻城阵容推荐"));
+        assertTrue(rows(posts).toString(), !String.join("", rows(posts)).contains("攻城阵容推荐"));
+        assertEquals("帖子  4", text(space, R.id.post_tab));
+    }
+
+    /** The list of the space's page held by a fragment of the given class. */
+    private static RecyclerView list(MainSpaceActivity space, Class<?> page) {
+        for (androidx.fragment.app.Fragment f : space.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return find(f.getView(), RecyclerView.class);
+            }
+        }
+        throw new AssertionError("no page " + page.getSimpleName());
     }
 
     @Test
