@@ -74,7 +74,7 @@ final class CommunityApi {
         }
         author(s, o, p.get("tmid").getAsString());
         times(o, p);
-        o.addProperty("allow_new_comment", 1);
+        o.addProperty("allow_new_comment", p.has("allow_new_comment") ? p.get("allow_new_comment").getAsInt() : 1);
         o.addProperty("login_to_down", 0);
         o.add("hide_content_list", new JsonArray());
         o.addProperty("video", "");
@@ -327,8 +327,9 @@ final class CommunityApi {
             return o;
         });
         sv.signed("Bbs/userDisallowed", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("is_disallowed", 0);
+            JsonObject o = new JsonObject(); // muted accounts: ids under "bbs_disallowed"
+            JsonArray muted = r.s.data.getAsJsonArray("bbs_disallowed");
+            o.addProperty("is_disallowed", muted != null && muted.contains(new com.google.gson.JsonPrimitive(r.str("tmid"))) ? 1 : 0);
             return o;
         });
         sv.signed("Bbs/personalSpace", r -> {

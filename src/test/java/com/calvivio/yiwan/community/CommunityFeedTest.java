@@ -45,6 +45,9 @@ public class CommunityFeedTest extends CommunityTestBase {
         click(zone, R.id.tv_community_header_follow);
         assertEquals("已关注", text(zone, R.id.tv_community_header_follow));
         assertTrue(((java.util.Set<?>) account("followedZones")).contains("1"));
+        click(zone, R.id.tv_community_header_follow);
+        assertEquals("+ 关注", text(zone, R.id.tv_community_header_follow));
+        assertTrue(((java.util.Set<?>) account("followedZones")).isEmpty());
         click(zone, R.id.tv_community_header_intro);
         IntroduceCommunityActivity intro = open(zone, IntroduceCommunityActivity.class);
         assertShows(intro.getWindow().getDecorView(), "星河传说官方交流区");
