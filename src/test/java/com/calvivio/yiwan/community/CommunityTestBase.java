@@ -41,6 +41,45 @@ public abstract class CommunityTestBase extends AppTestBase {
         return open(from, DetailPostActivity.class);
     }
 
+    /** The phone's gallery (MediaStore images) holds just these files. */
+    protected static void galleryHolds(String... paths) {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+                for (String path : paths) {
+                    c.addRow(new Object[] {path});
+                }
+                return c;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
     /** The rows of a list as the person sees them: each row's texts joined by "|". */
     protected static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();

@@ -22,6 +22,7 @@ import com.calvivio.yiwan.activities.community.PublishArticleActivity;
 import com.calvivio.yiwan.activities.community.ReplyCommentActivity;
 import com.calvivio.yiwan.activities.community.ReplyPostActivity;
 import com.calvivio.yiwan.activities.jianghu.multi.ImgFileListActivity;
+import com.calvivio.yiwan.activities.jianghu.multi.ImgsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /** Jobs 4-7: publishing a post with a picture, reading a post, replying, favouriting and reporting. */
 @RunWith(YiwanTestRunner.class)
@@ -53,19 +53,29 @@ public class PostTest extends CommunityTestBase {
         type(publish, R.id.et_content, "大家好，请多关照");
         click(publish, R.id.tv_submit);
         assertEquals("标题最少要3个字符", ShadowToast.getTextOfLatestToast());
-        // the "+" tile opens the album; the picked picture comes back and uploads at once
-        android.view.ViewGroup tiles = publish.findViewById(R.id.flow_layout);
-        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
-        Intent album = shadowOf(publish).getNextStartedActivityForResult().intent;
-        assertEquals(ImgFileListActivity.class.getName(), album.getComponent().getClassName());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        // the "+" tile opens the album: a folder, its pictures, one ticked and sent back; it uploads at once
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera");
+        folder.mkdirs();
+        File picture = new File(folder, "shot.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture.getPath());
-        shadowOf(publish).receiveResult(album,
-                Activity.RESULT_OK, new Intent().putStringArrayListExtra("publish_files", picked));
+        galleryHolds(picture.getPath());
+        android.view.ViewGroup tiles = publish.findViewById(R.id.flow_layout);
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        Intent albumIntent = shadowOf(publish).getNextStartedActivityForResult().intent;
+        ImgFileListActivity album = launch(ImgFileListActivity.class, albumIntent);
+        android.widget.ListView folders = album.findViewById(R.id.activity_imgfilelist_listview);
+        assertShows(folders, "Camera");
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        Intent gridIntent = shadowOf(album).getNextStartedActivityForResult().intent;
+        ImgsActivity grid = launch(ImgsActivity.class, gridIntent);
+        ((android.widget.GridView) grid.findViewById(R.id.gridview)).getChildAt(0).performClick();
+        assertEquals("已选择(1)张", text(grid, R.id.self_daina_btn));
+        ((android.view.ViewGroup) grid.findViewById(R.id.action_menu_layout)).getChildAt(0).performClick();
+        shadowOf(album).receiveResult(gridIntent, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+        assertTrue(album.isFinishing());
+        shadowOf(publish).receiveResult(albumIntent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
         settleUntil(() -> "(1/9)".equals(text(publish, R.id.tv_image_count)));
         settle();
         type(publish, R.id.et_title, "新人报到");
