@@ -110,6 +110,11 @@ public class PostTest extends CommunityTestBase {
         DetailPostActivity post = openPost(zone, zone.findViewById(R.id.detail_community_posts_rv), "大家最近在玩什么？");
         assertEquals("大家最近在玩什么？", text(post, R.id.tvTitle));
         assertEquals("推荐几款好玩的游戏吧。", text(post, R.id.tvContent).trim());
+        post.findViewById(R.id.tvContent).performLongClick();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_time);
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) post.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("推荐几款好玩的游戏吧。", clip.getText().toString().trim());
         RecyclerView replies = post.findViewById(R.id.recyclerview);
         assertTrue(rows(replies).toString(), rows(replies).get(0).contains("星河传说不错。"));
         click(post, R.id.bt_my_reply);

@@ -65,6 +65,20 @@ public class SpaceSearchImageTest extends CommunityTestBase {
         assertEquals("帖子  4", text(space, R.id.post_tab));
     }
 
+    @Test
+    public void anotherUsersSpaceShowsTheirPosts() {
+        MainCommunityActivity feed = openCommunity();
+        RecyclerView list = feed.findViewById(R.id.rv_community);
+        row(list, "攻城阵容推荐").findViewById(R.id.pPCI_avatar).performClick();
+        com.calvivio.yiwan.activities.community.space.OtherSpaceActivity other =
+                open(feed, com.calvivio.yiwan.activities.community.space.OtherSpaceActivity.class);
+        assertEquals("演示玩家", text(other, R.id.other_nickname_text));
+        settleUntil(() -> "帖子 5".equals(text(other, R.id.count_view)));
+        assertEquals("帖子 5", text(other, R.id.count_view));
+        RecyclerView posts = other.findViewById(R.id.recyclerview);
+        assertTrue(rows(posts).toString(), String.join("", rows(posts)).contains("攻城阵容推荐"));
+    }
+
     /** The list of the space's page held by a fragment of the given class. */
     private static RecyclerView list(MainSpaceActivity space, Class<?> page) {
         for (androidx.fragment.app.Fragment f : space.getSupportFragmentManager().getFragments()) {
