@@ -371,6 +371,33 @@ final class CommunityApi {
             }
             return out;
         });
+        // A comment with pictures from the picture preview: uid, tid (the post), content, aids (uploaded ids).
+        sv.action("Forum/reply", r -> {
+            Store.User u = r.s.userById(r.str("uid"));
+            if (u == null) {
+                throw Req.fail("请先登录");
+            }
+            JsonObject p = post(r.s, r.str("tid"));
+            JsonObject c = new JsonObject();
+            c.addProperty("id", Integer.parseInt(r.s.newId()));
+            c.addProperty("post_id", p.get("post_id").getAsInt());
+            c.addProperty("zone_id", p.get("zone_id").getAsInt());
+            c.addProperty("tmid", Integer.parseInt(u.id));
+            c.addProperty("top_id", 0);
+            c.addProperty("content", r.str("content"));
+            JsonArray images = new JsonArray();
+            for (String aid : r.str("aids").split(",")) {
+                if (!aid.trim().isEmpty()) {
+                    images.add(r.s.base + "/upload/" + aid.trim() + ".jpg");
+                }
+            }
+            c.add("images", images);
+            c.addProperty("time", System.currentTimeMillis() / 1000);
+            r.s.replies.add(c);
+            p.addProperty("reply_on", p.get("reply_on").getAsInt() + 1);
+            r.msg = "评论成功";
+            return new JsonObject();
+        });
         sv.signed("Bbs/hotWords", r -> r.s.data.getAsJsonArray("bbs_hot_words"));
         sv.signed("Bbs/sharePost", r -> new JsonObject());
         sv.signed("Bbs/submitComplaint", r -> {
@@ -383,6 +410,21 @@ final class CommunityApi {
             o.addProperty("result", "ok");
             return o;
         });
+    }
+
+    /** POST /uploadImg (the post uploader): the same multipart upload, answered as {state:200, data:{aid, src}}. */
+    static byte[] uploadImg(Server sv, com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        JsonObject up = com.google.gson.JsonParser.parseString(new String(Files.upload(sv, ex), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject out = new JsonObject();
+        out.addProperty("state", up.get("code").getAsInt() == 1 ? 200 : 300);
+        out.add("msg", up.get("msg"));
+        if (up.get("data").isJsonObject()) {
+            JsonObject data = new JsonObject();
+            data.add("aid", up.getAsJsonObject("data").get("id"));
+            data.add("src", up.getAsJsonObject("data").get("src"));
+            out.add("data", data);
+        }
+        return Server.GSON.toJson(out).getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** "a|b|c" upload URLs as a JSON array. */

@@ -122,6 +122,8 @@ public final class Server {
                 send(ex, 200, "application/json; charset=utf-8", actionCall(ex));
             } else if (path.equals("/Upload/img")) {
                 send(ex, 200, "application/json; charset=utf-8", Files.upload(this, ex));
+            } else if (path.equals("/uploadImg")) {
+                send(ex, 200, "application/json; charset=utf-8", CommunityApi.uploadImg(this, ex));
             } else if (path.equals("/Index/Index")) {
                 send(ex, 200, "application/json; charset=utf-8", batchCall(ex));
             } else {

@@ -2,6 +2,14 @@ package com.calvivio.yiwan.community;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +20,10 @@ import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.activities.community.DetailCommunityActivity;
 import com.calvivio.yiwan.activities.community.DetailPostActivity;
 import com.calvivio.yiwan.activities.community.MainCommunityActivity;
+import com.calvivio.yiwan.utils.NotificationIdUtil;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.annotation.Config;
 
@@ -39,6 +51,26 @@ public abstract class CommunityTestBase extends AppTestBase {
     protected DetailPostActivity openPost(android.app.Activity from, RecyclerView list, String title) {
         row(list, title).performClick();
         return open(from, DetailPostActivity.class);
+    }
+
+    /**
+     * A push naming a page (JPush custom message): its notification is tapped, which starts MainActivity with from=6
+     * and the page; returns the intent MainActivity then started.
+     */
+    protected Intent pushTo(Class<? extends Activity> page, String pageParams) throws Exception {
+        com.calvivio.yiwan.config.Config.IS_MESSAGE_HOME = false;
+        JSONObject params = new JSONObject().put("activity_name", page.getName()).put("params", new JSONObject(pageParams));
+        JSONObject message = new JSONObject().put("mationId", "91").put("type", 6).put("userId", "all")
+                .put("mationTitle", "弈玩").put("mationDes", "社区").put("params", params.toString());
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", message.toString()));
+        settle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(NotificationIdUtil.getJPushNotifyId("91"));
+        grantStartPermissions();
+        MainActivity main = launch(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
+        return next(main, page);
     }
 
     /** The phone's gallery (MediaStore images) holds just these files. */

@@ -3,7 +3,10 @@ package com.calvivio.yiwan.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,16 +17,20 @@ import com.calvivio.yiwan.activities.BigImageBrowseActivity;
 import com.calvivio.yiwan.activities.community.DetailPostActivity;
 import com.calvivio.yiwan.activities.community.MainCommunityActivity;
 import com.calvivio.yiwan.activities.community.search.SearchCommunityActivity;
+import com.calvivio.yiwan.activities.jianghu.ImgPreviewActivity;
 import com.calvivio.yiwan.activities.community.space.MainSpaceActivity;
 import com.calvivio.yiwan.bean.table.ZoneHistory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /** Jobs 8-10: searching posts, my space, and a post's pictures full screen. */
 @RunWith(YiwanTestRunner.class)
@@ -63,6 +70,32 @@ public class SpaceSearchImageTest extends CommunityTestBase {
         settleUntil(() -> !String.join("", rows(posts)).contains("攻城阵容推荐"));
         assertTrue(rows(posts).toString(), !String.join("", rows(posts)).contains("攻城阵容推荐"));
         assertEquals("帖子  4", text(space, R.id.post_tab));
+    }
+
+    @Test
+    public void aPicturePreviewPublishesACommentWithItsPicture() throws Exception {
+        Intent route = pushTo(ImgPreviewActivity.class, "{\"from\":\"bbs\",\"imgPre_tid\":\"2\"}");
+        loginDemo();
+        ImgPreviewActivity preview = launch(ImgPreviewActivity.class, route);
+        type(preview, R.id.activity_img_preview_image_edit, "太短了");
+        ((android.view.ViewGroup) preview.findViewById(R.id.action_menu_layout)).getChildAt(0).performClick();
+        assertEquals("评论内容不少于15个字！", ShadowToast.getTextOfLatestToast());
+        // with a picture from the album, as the preview is handed one
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "preview.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> files = new ArrayList<>();
+        files.add(picture.getPath());
+        ImgPreviewActivity withPicture = launch(ImgPreviewActivity.class, new Intent(route).putStringArrayListExtra("files", files));
+        type(withPicture, R.id.activity_img_preview_image_edit, "这张截图是我今天刚打到的最高分纪录");
+        ((android.view.ViewGroup) withPicture.findViewById(R.id.action_menu_layout)).getChildAt(0).performClick();
+        settleUntil(withPicture::isFinishing);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        DetailPostActivity post = launch(DetailPostActivity.class, new Intent(RuntimeEnvironment.getApplication(), DetailPostActivity.class)
+                .putExtra("postId", 2).putExtra("zoneId", 2));
+        View reply = row(post.findViewById(R.id.recyclerview), "这张截图是我今天刚打到的最高分纪录");
+        assertEquals(1, ((android.view.ViewGroup) reply.findViewById(R.id.layout_content_images)).getChildCount());
     }
 
     @Test

@@ -152,9 +152,9 @@ public abstract class MutilImageUpLoader implements ExitActivityObserver.ExitAct
                 for (int i = 0; i < uploadBean.filePaths.size(); i++) {
                     accumulatedLength += new File(uploadBean.filePaths.get(i)).length();
                     final int fileIndex = i;
-                    // Each file goes to Config.IMAGE_SERVER + "uploadImg". Callbacks run through
+                    // Each file goes to Config.IMAGE_SERVER + "/uploadImg". Callbacks run through
                     // the shared handler.
-                    BitmapUpload bu = new BitmapUpload(context, handler, uploadBean.filePaths.get(i), Config.IMAGE_SERVER + "uploadImg", new BitmapUpload.IUploadListener() {
+                    BitmapUpload bu = new BitmapUpload(context, handler, uploadBean.filePaths.get(i), Config.IMAGE_SERVER + "/uploadImg", new BitmapUpload.IUploadListener() {
 
                         @Override
                         public void onUploadStart(String filePath) {
