@@ -104,7 +104,14 @@ final class CommunityApi {
         }
         author(s, o, c.get("tmid").getAsString());
         times(o, c);
-        o.addProperty("floor", c.get("id").getAsInt());
+        int floor = 0; // the reply's place among its post's replies, oldest first
+        for (JsonObject other : s.replies) {
+            floor += other.get("post_id").getAsInt() == c.get("post_id").getAsInt() && other.get("top_id").getAsInt() == 0 ? 1 : 0;
+            if (other == c) {
+                break;
+            }
+        }
+        o.addProperty("floor", floor);
         o.addProperty("reply_tmid", 0);
         o.addProperty("reply_nickname", "");
         o.addProperty("set_top", 0);

@@ -55,6 +55,22 @@ public class CommunityRulesTest extends CommunityTestBase {
     }
 
     @Test
+    public void aZoneListsNewestPostsFirstOrTheMostRepliedFirst() throws Exception {
+        JsonObject old = posts().get(1).deepCopy();
+        old.addProperty("post_id", 200);
+        old.addProperty("title", "老帖子");
+        old.addProperty("day", -20);
+        old.addProperty("reply_on", 9);
+        posts().add(old);
+        DetailCommunityActivity zone = openZone(openCommunity(), "综合讨论");
+        RecyclerView list = zone.findViewById(R.id.detail_community_posts_rv);
+        assertTrue(rows(list).toString(), rows(list).get(0).contains("大家最近在玩什么？"));
+        ((Spinner) zone.findViewById(R.id.detail_community_sort)).setSelection(1);
+        settleUntil(() -> rows(list).get(0).contains("老帖子"));
+        assertTrue(rows(list).toString(), rows(list).get(0).contains("老帖子"));
+    }
+
+    @Test
     public void publishingIsRefusedToAMutedAccountAndAsksANewAccountToBindAPhone() throws Exception {
         MainCommunityActivity feed = openCommunity();
         loginDemo();
@@ -102,11 +118,12 @@ public class CommunityRulesTest extends CommunityTestBase {
             click(write, R.id.tv_submit);
         }
         RecyclerView replies = post.findViewById(R.id.recyclerview);
-        settleUntil(() -> rows(replies).size() > 3);
-        assertTrue(rows(replies).toString(), rows(replies).get(0).contains("第三条回复"));
+        settleUntil(() -> rows(replies).size() > 3 && rows(replies).get(0).contains("第三条回复"));
+        settle();
+        assertTrue(rows(replies).toString(), rows(replies).get(0).contains("第三条回复") && rows(replies).get(0).contains("3楼"));
         ((Spinner) post.findViewById(R.id.my_reply_spinner)).setSelection(1);
         settleUntil(() -> rows(replies).get(0).contains("星河传说不错。"));
-        assertTrue(rows(replies).toString(), rows(replies).get(0).contains("星河传说不错。"));
+        assertTrue(rows(replies).toString(), rows(replies).get(0).contains("星河传说不错。") && rows(replies).get(0).contains("1楼"));
     }
 
     @Test
