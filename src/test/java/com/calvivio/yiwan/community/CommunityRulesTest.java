@@ -83,12 +83,23 @@ public class CommunityRulesTest extends CommunityTestBase {
         assertNull(shadowOf(zone).getNextStartedActivity());
 
         ((JsonObject) field(field(server, "store"), "data")).remove("bbs_disallowed");
+        setAccount("mobile", "");
         com.calvivio.yiwan.manager.UserManager.getInst().mBindPhone = 0;
         click(zone, R.id.detail_community_publish_btn);
         Dialog bind = ShadowDialog.getLatestDialog();
         assertTrue(bind.isShowing());
         assertTrue(find(bind.getWindow().getDecorView(), LayoutRealNameAuthDialog.class) != null);
         assertNull(shadowOf(zone).getNextStartedActivity());
+        // binding a phone in the dialog lets the account publish
+        type(bind, R.id.ed_phone, "13900139000");
+        click(bind, R.id.btn_msm_code);
+        type(bind, R.id.ed_msm_code, server.smsCode("13900139000"));
+        type(bind, R.id.ed_pwd, "123456");
+        click(bind, R.id.complaint_btn);
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900139000", account("mobile"));
+        click(zone, R.id.detail_community_publish_btn);
+        next(zone, PublishArticleActivity.class);
     }
 
     @Test
