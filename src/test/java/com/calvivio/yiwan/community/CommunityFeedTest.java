@@ -30,6 +30,8 @@ public class CommunityFeedTest extends CommunityTestBase {
         String hidden = String.join("|", texts(row(list, "攻城阵容推荐")));
         assertTrue(hidden, hidden.contains("回复") && !hidden.contains("前排盾兵"));
         assertTrue(String.join("|", texts(row(list, "星河传说新手攻略"))).contains("来自:星河传说"));
+        android.view.ViewGroup thumbs = row(list, "星河传说新手攻略").findViewById(R.id.pPCI_image_container);
+        assertEquals("the post's one picture as a thumbnail", 1, thumbs.getChildCount());
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,7 +64,7 @@ public class CommunityRulesTest extends CommunityTestBase {
         DetailCommunityActivity zone = openZone(openCommunity(), "综合讨论");
         RecyclerView list = zone.findViewById(R.id.detail_community_posts_rv);
         assertTrue(rows(list).toString(), rows(list).get(0).contains("大家最近在玩什么？"));
-        ((Spinner) zone.findViewById(R.id.detail_community_sort)).setSelection(1);
+        select(zone.findViewById(R.id.detail_community_sort), 1);
         settleUntil(() -> rows(list).get(0).contains("老帖子"));
         assertTrue(rows(list).toString(), rows(list).get(0).contains("老帖子"));
     }
@@ -132,7 +131,7 @@ public class CommunityRulesTest extends CommunityTestBase {
         settleUntil(() -> rows(replies).size() > 3 && rows(replies).get(0).contains("第三条回复"));
         settle();
         assertTrue(rows(replies).toString(), rows(replies).get(0).contains("第三条回复") && rows(replies).get(0).contains("3楼"));
-        ((Spinner) post.findViewById(R.id.my_reply_spinner)).setSelection(1);
+        select(post.findViewById(R.id.my_reply_spinner), 1);
         settleUntil(() -> rows(replies).get(0).contains("星河传说不错。"));
         assertTrue(rows(replies).toString(), rows(replies).get(0).contains("星河传说不错。") && rows(replies).get(0).contains("1楼"));
     }

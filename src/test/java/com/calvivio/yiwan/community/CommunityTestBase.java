@@ -73,6 +73,14 @@ public abstract class CommunityTestBase extends AppTestBase {
         return next(main, page);
     }
 
+    /** Picks an entry of a drop-down as a finger would; the choice is reported on the next frame. */
+    protected void select(android.widget.Spinner spinner, int position) {
+        spinner.setSelection(position);
+        spinner.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        settle();
+    }
+
     /** The phone's gallery (MediaStore images) holds just these files. */
     protected static void galleryHolds(String... paths) {
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
