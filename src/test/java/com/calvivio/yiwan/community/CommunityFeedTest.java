@@ -41,12 +41,18 @@ public class CommunityFeedTest extends CommunityTestBase {
         click(feed, R.id.tv_more);
         MoreCommunityActivity more = open(feed, MoreCommunityActivity.class);
         RecyclerView zones = more.findViewById(R.id.rv_more_community);
+        assertTrue(rows(zones).toString(), !rows(zones).get(0).contains("我关注的专区"));
         row(zones, "星河传说").performClick();
-        DetailCommunityActivity zone = open(more, DetailCommunityActivity.class);
+        android.content.Intent toZone = next(more, DetailCommunityActivity.class);
+        DetailCommunityActivity zone = launch(DetailCommunityActivity.class, toZone);
         assertEquals("+ 关注", text(zone, R.id.tv_community_header_follow));
         click(zone, R.id.tv_community_header_follow);
         assertEquals("已关注", text(zone, R.id.tv_community_header_follow));
         assertTrue(((java.util.Set<?>) account("followedZones")).contains("1"));
+        // back on the zone list, the zones I follow head it
+        org.robolectric.Shadows.shadowOf(more).receiveResult(toZone, android.app.Activity.RESULT_CANCELED, null);
+        settleUntil(() -> rows(zones).get(0).contains("我关注的专区"));
+        assertTrue(rows(zones).toString(), rows(zones).get(0).contains("我关注的专区|星河传说"));
         click(zone, R.id.tv_community_header_follow);
         assertEquals("+ 关注", text(zone, R.id.tv_community_header_follow));
         assertTrue(((java.util.Set<?>) account("followedZones")).isEmpty());
