@@ -45,9 +45,16 @@ public class SpaceSearchImageTest extends CommunityTestBase {
         click(search, R.id.tv_community_search);
         assertShows(search.findViewById(R.id.search_body), "星河传说新手攻略");
         assertEquals(1, DataSupport.where("keyword = ?", "攻略").find(ZoneHistory.class).size());
-        ((EditText) search.findViewById(R.id.et_community_search)).setText("没有这种帖子");
+        // the zone filter: 星河传说 has no post about 推荐; 综合讨论 has one
+        ((EditText) search.findViewById(R.id.et_community_search)).setText("推荐");
         click(search, R.id.tv_community_search);
         assertShows(search.getWindow().getDecorView(), "未搜索到相关帖子");
+        click(search, R.id.layout_search_zone_list);
+        viewWithText(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView(), "综合讨论").performClick();
+        assertEquals("综合讨论", text(search, R.id.tv_zone_list_title));
+        click(search, R.id.tv_community_search);
+        assertShows(search.findViewById(R.id.search_body), "大家最近在玩什么？");
     }
 
     @Test
