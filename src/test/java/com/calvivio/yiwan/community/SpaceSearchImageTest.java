@@ -58,12 +58,23 @@ public class SpaceSearchImageTest extends CommunityTestBase {
     }
 
     @Test
-    public void mySpaceCountsMyPostsRepliesAndFavourites() {
+    @SuppressWarnings("unchecked")
+    public void mySpaceCountsMyPostsRepliesAndFavourites() throws Exception {
+        ((java.util.Set<String>) account("followedPosts")).add("2");
         MainCommunityActivity feed = openCommunity();
         loginDemo();
         click(feed, R.id.rl_middle);
         MainSpaceActivity space = open(feed, MainSpaceActivity.class);
-        assertEquals("收藏  0", text(space, R.id.collection_tab));
+        assertEquals("收藏  1", text(space, R.id.collection_tab));
+        // favourites: edit, tick, un-favourite
+        RecyclerView kept = list(space, com.calvivio.yiwan.fragment.space.CollectionArticlesFragment.class);
+        settleUntil(() -> String.join("", rows(kept)).contains("大家最近在玩什么？"));
+        viewWithText(kept, "编辑").performClick();
+        row(kept, "大家最近在玩什么？").findViewById(R.id.check_container).performClick();
+        viewWithText(kept, "取消收藏").performClick();
+        settleUntil(() -> !String.join("", rows(kept)).contains("大家最近在玩什么？"));
+        assertTrue(rows(kept).toString(), !String.join("", rows(kept)).contains("大家最近在玩什么？"));
+        assertTrue(((java.util.Set<?>) account("followedPosts")).isEmpty());
         assertEquals("帖子  5", text(space, R.id.post_tab));
         assertEquals("回帖  3", text(space, R.id.reply_tab));
         // my posts: edit, tick one, delete it
