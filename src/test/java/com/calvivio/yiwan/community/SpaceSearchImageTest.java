@@ -41,6 +41,7 @@ public class SpaceSearchImageTest extends CommunityTestBase {
         MainCommunityActivity feed = openCommunity();
         click(feed, R.id.rl_right);
         SearchCommunityActivity search = open(feed, SearchCommunityActivity.class);
+        assertShows(search.findViewById(R.id.search_body), "礼包"); // the hot words
         ((EditText) search.findViewById(R.id.et_community_search)).setText("攻略");
         click(search, R.id.tv_community_search);
         assertShows(search.findViewById(R.id.search_body), "星河传说新手攻略");
@@ -88,6 +89,12 @@ public class SpaceSearchImageTest extends CommunityTestBase {
         settleUntil(() -> !String.join("", rows(posts)).contains("攻城阵容推荐"));
         assertTrue(rows(posts).toString(), !String.join("", rows(posts)).contains("攻城阵容推荐"));
         assertEquals("帖子  4", text(space, R.id.post_tab));
+        // my replies, each with the post it answers
+        click(space, R.id.reply_tab);
+        RecyclerView replies = list(space, com.calvivio.yiwan.fragment.space.RepliesPostFragment.class);
+        settleUntil(() -> String.join("", rows(replies)).contains("星河传说不错。"));
+        assertTrue(rows(replies).toString(), String.join("", rows(replies)).contains("星河传说不错。"));
+        assertTrue(rows(replies).toString(), String.join("", rows(replies)).contains("大家最近在玩什么？"));
     }
 
     @Test
