@@ -73,12 +73,25 @@ public abstract class CommunityTestBase extends AppTestBase {
         return next(main, page);
     }
 
-    /** Picks an entry of a drop-down as a finger would; the choice is reported on the next frame. */
+    /**
+     * Reports a drop-down choice to the screen's listener once, as the drop-down does when an entry is picked (the
+     * drop-down's own report waits for a layout pass that the test's looper does not always run).
+     */
     protected void select(android.widget.Spinner spinner, int position) {
-        spinner.setSelection(position);
-        spinner.requestLayout();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
         settle();
+    }
+
+    /** Screens of an earlier test stay registered with the reply bus; each test starts with a fresh one. */
+    @org.junit.Before
+    @org.junit.After
+    public void freshReplyListeners() throws Exception {
+        for (java.lang.reflect.Field f : com.calvivio.yiwan.manager.ReplyManager.class.getDeclaredFields()) {
+            if (f.getType() == com.calvivio.yiwan.manager.ReplyManager.class && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
     }
 
     /** The phone's gallery (MediaStore images) holds just these files. */
