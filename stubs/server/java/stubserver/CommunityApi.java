@@ -74,7 +74,7 @@ final class CommunityApi {
         }
         author(s, o, p.get("tmid").getAsString());
         times(o, p);
-        o.addProperty("allow_new_comment", 1);
+        o.addProperty("allow_new_comment", p.has("allow_new_comment") ? p.get("allow_new_comment").getAsInt() : 1);
         o.addProperty("login_to_down", 0);
         o.add("hide_content_list", new JsonArray());
         o.addProperty("video", "");
@@ -104,7 +104,14 @@ final class CommunityApi {
         }
         author(s, o, c.get("tmid").getAsString());
         times(o, c);
-        o.addProperty("floor", c.get("id").getAsInt());
+        int floor = 0; // the reply's place among its post's replies, oldest first
+        for (JsonObject other : s.replies) {
+            floor += other.get("post_id").getAsInt() == c.get("post_id").getAsInt() && other.get("top_id").getAsInt() == 0 ? 1 : 0;
+            if (other == c) {
+                break;
+            }
+        }
+        o.addProperty("floor", floor);
         o.addProperty("reply_tmid", 0);
         o.addProperty("reply_nickname", "");
         o.addProperty("set_top", 0);
@@ -160,7 +167,7 @@ final class CommunityApi {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject p : r.s.posts) {
                 if (!r.str("zone_id").isEmpty() && !p.get("zone_id").getAsString().equals(r.str("zone_id"))
-                        || !r.str("category").isEmpty() && !p.get("category").getAsString().equals(r.str("category"))
+                        || r.num("category", 0) > 0 && !p.get("category").getAsString().equals(r.str("category"))
                         || !r.str("keyword").isEmpty() && !(p.get("title").getAsString() + p.get("content").getAsString()).contains(r.str("keyword"))
                         || "1".equals(r.str("recommend")) && p.get("recommend").getAsInt() != 1
                         || "1".equals(r.str("set_top")) && p.get("set_top").getAsInt() != 1
@@ -199,6 +206,29 @@ final class CommunityApi {
         sv.signed("Bbs/comment", r -> {
             List<JsonObject> found = new ArrayList<>();
             int parent = r.num("comment_id", 0);
+            if (parent > 0) { // one comment's thread: the comment, its replies paged in its list
+                for (JsonObject c : r.s.replies) {
+                    if (c.get("top_id").getAsInt() == parent) {
+                        found.add(c);
+                    }
+                }
+                JsonObject top = null;
+                for (JsonObject c : r.s.replies) {
+                    top = c.get("id").getAsInt() == parent ? replyJson(r.s, c, false) : top;
+                }
+                if (top == null) {
+                    throw Req.fail("评论不存在或已删除");
+                }
+                JsonArray subs = new JsonArray();
+                for (JsonObject c : r.page(found)) {
+                    subs.add(replyJson(r.s, c, false));
+                }
+                top.addProperty("reply", found.size());
+                top.add("list", subs);
+                JsonArray out = new JsonArray();
+                out.add(top);
+                return out;
+            }
             for (JsonObject c : r.s.replies) {
                 if (c.get("post_id").getAsString().equals(r.str("post_id")) && c.get("top_id").getAsInt() == parent) {
                     found.add(c);
@@ -304,8 +334,9 @@ final class CommunityApi {
             return o;
         });
         sv.signed("Bbs/userDisallowed", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("is_disallowed", 0);
+            JsonObject o = new JsonObject(); // muted accounts: ids under "bbs_disallowed"
+            JsonArray muted = r.s.data.getAsJsonArray("bbs_disallowed");
+            o.addProperty("is_disallowed", muted != null && muted.contains(new com.google.gson.JsonPrimitive(r.str("tmid"))) ? 1 : 0);
             return o;
         });
         sv.signed("Bbs/personalSpace", r -> {
@@ -347,6 +378,33 @@ final class CommunityApi {
             }
             return out;
         });
+        // A comment with pictures from the picture preview: uid, tid (the post), content, aids (uploaded ids).
+        sv.action("Forum/reply", r -> {
+            Store.User u = r.s.userById(r.str("uid"));
+            if (u == null) {
+                throw Req.fail("请先登录");
+            }
+            JsonObject p = post(r.s, r.str("tid"));
+            JsonObject c = new JsonObject();
+            c.addProperty("id", Integer.parseInt(r.s.newId()));
+            c.addProperty("post_id", p.get("post_id").getAsInt());
+            c.addProperty("zone_id", p.get("zone_id").getAsInt());
+            c.addProperty("tmid", Integer.parseInt(u.id));
+            c.addProperty("top_id", 0);
+            c.addProperty("content", r.str("content"));
+            JsonArray images = new JsonArray();
+            for (String aid : r.str("aids").split(",")) {
+                if (!aid.trim().isEmpty()) {
+                    images.add(r.s.base + "/upload/" + aid.trim() + ".jpg");
+                }
+            }
+            c.add("images", images);
+            c.addProperty("time", System.currentTimeMillis() / 1000);
+            r.s.replies.add(c);
+            p.addProperty("reply_on", p.get("reply_on").getAsInt() + 1);
+            r.msg = "评论成功";
+            return new JsonObject();
+        });
         sv.signed("Bbs/hotWords", r -> r.s.data.getAsJsonArray("bbs_hot_words"));
         sv.signed("Bbs/sharePost", r -> new JsonObject());
         sv.signed("Bbs/submitComplaint", r -> {
@@ -359,6 +417,21 @@ final class CommunityApi {
             o.addProperty("result", "ok");
             return o;
         });
+    }
+
+    /** POST /uploadImg (the post uploader): the same multipart upload, answered as {state:200, data:{aid, src}}. */
+    static byte[] uploadImg(Server sv, com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        JsonObject up = com.google.gson.JsonParser.parseString(new String(Files.upload(sv, ex), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject out = new JsonObject();
+        out.addProperty("state", up.get("code").getAsInt() == 1 ? 200 : 300);
+        out.add("msg", up.get("msg"));
+        if (up.get("data").isJsonObject()) {
+            JsonObject data = new JsonObject();
+            data.add("aid", up.getAsJsonObject("data").get("id"));
+            data.add("src", up.getAsJsonObject("data").get("src"));
+            out.add("data", data);
+        }
+        return Server.GSON.toJson(out).getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** "a|b|c" upload URLs as a JSON array. */
