@@ -40,6 +40,7 @@ import com.calvivio.yiwan.widget.LayoutMainActivityUsercenter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -49,6 +50,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Server;
 
@@ -247,6 +249,52 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The first visible TextView under root showing exactly this text, or null. */
+    protected static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text, as a finger on it would: the text or the nearest row or control around it takes the tap. */
+    protected void tap(View root, String text) {
+        View v = withText(root, text);
+        assertNotNull("\"" + text + "\" is not shown; shown: " + texts(root), v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle();
+    }
+
+    /** The view shows all these texts (once the server's answers have arrived). */
+    protected void assertShows(View v, String... expected) {
+        settleUntil(() -> texts(v).containsAll(Arrays.asList(expected)));
+        List<String> shown = texts(v);
+        for (String e : expected) {
+            if (!shown.contains(e)) {
+                throw new AssertionError("\"" + e + "\" is not shown; shown: " + shown);
+            }
+        }
+    }
+
+    protected void assertToast(String expected) {
+        settleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     /** Every text shown in the view (visible TextViews under visible parents), in layout order. */

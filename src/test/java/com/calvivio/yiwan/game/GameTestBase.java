@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -45,33 +44,6 @@ abstract class GameTestBase extends AppTestBase {
         TextView t = withText(detail.findViewById(R.id.tabscoller), title);
         assertNotNull("no tab " + title, t);
         ((View) t.getParent()).performClick();
-        settle();
-    }
-
-    /** The first visible TextView under root showing exactly this text, or null. */
-    protected static TextView withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the visible text in the view. */
-    protected void tap(View root, String text) {
-        TextView t = withText(root, text);
-        assertNotNull("no \"" + text + "\" in " + texts(root), t);
-        t.performClick();
         settle();
     }
 

@@ -1,11 +1,5 @@
 package com.calvivio.yiwan.media;
 
-import static org.junit.Assert.assertNotNull;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.calvivio.yiwan.AppTestBase;
 import com.google.gson.JsonObject;
@@ -31,32 +25,4 @@ public abstract class MediaTestBase extends AppTestBase {
         }
     }
 
-    /** Taps the shown text (its nearest clickable ancestor takes the tap). */
-    protected void tap(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("\"" + text + "\" is not shown", v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        settle();
-    }
-
-    private static View findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

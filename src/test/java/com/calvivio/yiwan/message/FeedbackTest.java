@@ -39,7 +39,7 @@ public class FeedbackTest extends MessageTestBase {
         assertEquals(before, feedbackKept().size());
 
         // the type 弈玩崩溃 asks for the steps that crashed it
-        tapText(feedback.findViewById(R.id.grid), "弈玩崩溃");
+        tap(feedback.findViewById(R.id.grid), "弈玩崩溃");
         assertEquals("请具体描述您是进行什么操作导致的崩溃", ((EditText) feedback.findViewById(R.id.content_edit)).getHint().toString());
         type(feedback, R.id.content_edit, "打开游戏详情就闪退");
         type(feedback, R.id.contact_edit, "player@example.com");

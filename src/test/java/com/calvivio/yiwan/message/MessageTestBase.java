@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calvivio.yiwan.AppTestBase;
 import com.calvivio.yiwan.bean.table.JPushMessage;
@@ -60,20 +59,6 @@ public abstract class MessageTestBase extends AppTestBase {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    /** Taps the first shown text that reads exactly so (a menu word, a button), as a finger on it would. */
-    protected void tapText(View root, String text) {
-        TextView v = withText(root, text);
-        if (v == null) {
-            throw new AssertionError("nothing shows \"" + text + "\": " + texts(root));
-        }
-        View target = v;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-            target = (View) target.getParent(); // a finger on the text taps the row that holds it
-        }
-        target.performClick();
-        settle();
-    }
-
     /** The row (child) of the list that shows the given text. */
     protected static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -82,24 +67,6 @@ public abstract class MessageTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no row shows \"" + text + "\": " + texts(list));
-    }
-
-    private static TextView withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The stand-in server's seed data (stubs/server/data.json as loaded). */

@@ -34,8 +34,8 @@ public class MiniGameTest extends MessageTestBase {
         featured.scrollToPosition(count(featured) - 1);
         settle();
         int before = Leto.getInstance().opened().size();
-        tapText(featured, "跳一跳");
-        tapText(featured, "更多");
+        tap(featured, "跳一跳");
+        tap(featured, "更多");
         List<String> opened = Leto.getInstance().opened();
         assertEquals(Arrays.asList("m1", Leto.GAME_CENTER), opened.subList(before, opened.size()));
 

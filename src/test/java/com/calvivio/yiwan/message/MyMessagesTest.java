@@ -76,7 +76,7 @@ public class MyMessagesTest extends MessageTestBase {
         assertEquals(1, UmengDBTool.queryJPushMessages().size());
 
         // 编辑, then 删除全部 in the bottom bar
-        tapText(list.getWindow().getDecorView(), "编辑");
+        tap(list.getWindow().getDecorView(), "编辑");
         assertEquals(View.VISIBLE, list.findViewById(R.id.bottom_edit_bar).getVisibility());
         click(list, R.id.bottom_delete_button);
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();

@@ -1,10 +1,5 @@
 package com.calvivio.yiwan.search;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,10 +10,7 @@ import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.activities.search.SearchMainActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-
-import org.robolectric.shadows.ShadowToast;
 
 /** The search screens: opened from the main screen's search box, driven as a person types and taps. */
 public abstract class SearchTestBase extends AppTestBase {
@@ -54,49 +46,4 @@ public abstract class SearchTestBase extends AppTestBase {
         return out;
     }
 
-    /** The view shows all these texts (once the server's answers have arrived). */
-    protected void assertShows(View v, String... expected) {
-        settleUntil(() -> texts(v).containsAll(Arrays.asList(expected)));
-        List<String> shown = texts(v);
-        for (String e : expected) {
-            if (!shown.contains(e)) {
-                throw new AssertionError("\"" + e + "\" is not shown; shown: " + shown);
-            }
-        }
-    }
-
-    protected void assertToast(String expected) {
-        settleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The shown view whose text is exactly the given one. */
-    protected static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown text (its nearest clickable ancestor takes the tap). */
-    protected void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("\"" + text + "\" is not shown", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        settle();
-    }
 }
