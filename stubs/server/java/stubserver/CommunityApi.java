@@ -77,8 +77,8 @@ final class CommunityApi {
         o.addProperty("allow_new_comment", p.has("allow_new_comment") ? p.get("allow_new_comment").getAsInt() : 1);
         o.addProperty("login_to_down", 0);
         o.add("hide_content_list", new JsonArray());
-        o.addProperty("video", "");
-        o.addProperty("video_img", "");
+        o.addProperty("video", p.has("video") ? p.get("video").getAsString() : "");
+        o.addProperty("video_img", p.has("video_img") ? p.get("video_img").getAsString() : "");
         JsonObject z = zone(s, p.get("zone_id").getAsInt());
         if (z != null) {
             o.add("zone_info", zoneBrief(z));

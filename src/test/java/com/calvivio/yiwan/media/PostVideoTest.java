@@ -24,9 +24,9 @@ import org.robolectric.Robolectric;
 
 /** Issue 13 job 11: a post's video plays inline (IjkVideoView over the ijkplayer stand-in) to its end. */
 @RunWith(YiwanTestRunner.class)
-public class PostVideoTest extends MediaTestBase {
+public class PostVideoTest extends com.calvivio.yiwan.community.CommunityTestBase {
 
-    /** A post read from the server, with a 15 s video of the stand-in server's. */
+    /** A post as the server would send it, with a 15 s video of the stand-in server's. */
     private PostDetailBean postWithVideo(String video) throws Exception {
         JSONObject post = new JSONObject()
                 .put("post_id", 1).put("zone_id", 1).put("title", "星河传说新手攻略").put("content", "开局先做主线任务。")
@@ -50,7 +50,13 @@ public class PostVideoTest extends MediaTestBase {
 
     @Test
     public void videoPlaysToItsEndAndOffersToPlayAgain() throws Exception {
-        MyVideoView video = openPostVideo(Config.BASE_URL + "/video/post_1_15s.mp4");
+        Activity feed = openCommunity();
+        Activity post = openPost(feed, feed.findViewById(R.id.rv_community), "布阵演示视频");
+        settleUntil(() -> post.findViewById(R.id.video_root).getVisibility() == View.VISIBLE);
+        MyVideoView video = post.findViewById(R.id.video);
+        assertTrue(video.getHeight() > 0);
+        video.mVideoBottomLayout.mCenterPlayImage.performClick();
+        settleUntil(video.mIjkVideoView::isPlaying);
         assertTrue(video.mIjkVideoView.isPlaying());
         assertEquals(15000, video.mIjkVideoView.getDuration());
         assertEquals(View.GONE, video.findViewById(R.id.video_loading).getVisibility());
