@@ -95,7 +95,7 @@ public abstract class CommunityTestBase extends AppTestBase {
     }
 
     /** The phone's gallery (MediaStore images) holds just these files. */
-    protected static void galleryHolds(String... paths) {
+    public static void galleryHolds(String... paths) {
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
             @Override
             public boolean onCreate() {

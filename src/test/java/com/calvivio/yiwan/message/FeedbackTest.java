@@ -1,13 +1,15 @@
 package com.calvivio.yiwan.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.jianghu.multi.ImgFileListActivity;
+import com.calvivio.yiwan.activities.jianghu.multi.ImgsActivity;
 import com.calvivio.yiwan.activities.my.FeedbackActivity;
 import com.calvivio.yiwan.activities.my.UserCenterActivity;
 import com.google.gson.JsonArray;
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: send feedback from the user centre: the contact and content checks, then the server keeps it. */
+/** Job: send feedback from the user centre: the contact and content checks, a screenshot uploaded, then the server keeps it. */
 @RunWith(YiwanTestRunner.class)
 public class FeedbackTest extends MessageTestBase {
 
@@ -43,6 +45,27 @@ public class FeedbackTest extends MessageTestBase {
         assertEquals("请具体描述您是进行什么操作导致的崩溃", ((EditText) feedback.findViewById(R.id.content_edit)).getHint().toString());
         type(feedback, R.id.content_edit, "打开游戏详情就闪退");
         type(feedback, R.id.contact_edit, "player@example.com");
+        // a screenshot from the "+" tile's album, uploaded to the image server before it is sent
+        java.io.File shot = new java.io.File(feedback.getCacheDir(), "Screenshots/crash.png");
+        shot.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.calvivio.yiwan.community.CommunityTestBase.galleryHolds(shot.getPath());
+        android.view.ViewGroup tiles = feedback.findViewById(R.id.flow_layout);
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        android.content.Intent albumIntent = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        ImgFileListActivity album = launch(ImgFileListActivity.class, albumIntent);
+        android.widget.ListView folders = album.findViewById(R.id.activity_imgfilelist_listview);
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        android.content.Intent gridIntent = shadowOf(album).getNextStartedActivityForResult().intent;
+        ImgsActivity grid = launch(ImgsActivity.class, gridIntent);
+        ((android.widget.GridView) grid.findViewById(R.id.gridview)).getChildAt(0).performClick();
+        ((android.view.ViewGroup) grid.findViewById(R.id.action_menu_layout)).getChildAt(0).performClick();
+        shadowOf(album).receiveResult(gridIntent, android.app.Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+        shadowOf(feedback).receiveResult(albumIntent, android.app.Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        settle();
         click(feedback, R.id.btn_submit);
         settleUntil(feedback::isFinishing);
         assertTrue(feedback.isFinishing());
@@ -51,7 +74,9 @@ public class FeedbackTest extends MessageTestBase {
         assertEquals("打开游戏详情就闪退", kept.get("content").getAsString());
         assertEquals("player@example.com", kept.get("info").getAsString());
         assertEquals("4", kept.get("section").getAsString());
-        assertFalse(kept.has("screenshots_url") && kept.get("screenshots_url").getAsString().length() > 0);
+        String screenshot = kept.get("screenshots_url").getAsString();
+        assertTrue(screenshot, screenshot.startsWith(com.calvivio.yiwan.config.Config.IMAGE_SERVER) && !screenshot.contains(","));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(screenshot).openConnection()).getResponseCode());
     }
 
     private JsonArray feedbackKept() throws Exception {
