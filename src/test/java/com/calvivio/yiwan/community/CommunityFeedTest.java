@@ -23,7 +23,7 @@ public class CommunityFeedTest extends CommunityTestBase {
     public void theFeedShowsHotZonesAndTheNewestPosts() {
         MainCommunityActivity feed = openCommunity();
         RecyclerView list = feed.findViewById(R.id.rv_community);
-        assertEquals("header + 5 posts + footer", 7, count(list));
+        assertEquals("header + 6 posts + footer", 8, count(list));
         assertTrue(rows(list).get(0), rows(list).get(0).contains("热门专区|更多 >|综合讨论"));
         assertTrue(rows(list).get(1), rows(list).get(1).contains("【活动】仙侠问道新服福利"));
         // a reply-to-view post shows the tip in place of its content

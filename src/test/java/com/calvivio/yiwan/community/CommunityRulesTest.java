@@ -48,7 +48,7 @@ public class CommunityRulesTest extends CommunityTestBase {
             posts().add(p);
         }
         RecyclerView list = openCommunity().findViewById(R.id.rv_community);
-        assertPages(list, 17, 19); // header + 15 posts + footer, then the last 2 of 17
+        assertPages(list, 17, 20); // header + 15 posts + footer, then the last 3 of 18
         scrollDown(list);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
