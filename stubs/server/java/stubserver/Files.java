@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (tests only): the file side — generated PNG images for every
  * /img/ URL, images uploaded through /Upload/img served back under /upload/, the trial-games page
- * at /try/index.html, and an APK (a valid zip) for every game's downUrl under /apk/, honouring
+ * at /try/index.html, and an APK (a valid zip) for every game's downUrl (/apk/game<gameId>_1.apk), honouring
  * Range requests as the downloader sends them and sent at a modest line rate, as a download over
  * a network is. Videos under /video/ are served by Video.
  */
@@ -55,8 +55,10 @@ final class Files {
             Server.send(ex, 200, "video/mp4", Video.mp4(path));
         } else if (path.equals("/try/index.html")) {
             Server.send(ex, 200, "text/html; charset=utf-8", tryPage(s));
-        } else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
-            sendRange(ex, apk(path.substring(5, path.length() - 4)));
+        } else if (path.equals("/apk/app.apk")) {
+            sendRange(ex, apk("app"));
+        } else if (path.matches("/apk/game\\d+_1\\.apk")) {
+            sendRange(ex, apk(path.substring(9, path.length() - 6)));
         } else {
             Server.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
@@ -110,7 +112,7 @@ final class Files {
         synchronized (s.store) {
             s.store.games.values().stream().limit(3).forEach(g -> html.append("<p>").append(g.get("name").getAsString())
                     .append(" <button onclick=\"play('").append(g.get("packageName").getAsString()).append("','")
-                    .append(s.store.base).append("/apk/").append(g.get("gameId").getAsString()).append(".apk')\">试玩</button></p>"));
+                    .append(s.store.base).append("/apk/game").append(g.get("gameId").getAsString()).append("_1.apk')\">试玩</button></p>"));
         }
         return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
     }

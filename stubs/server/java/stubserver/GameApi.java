@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -145,13 +146,13 @@ final class GameApi {
         });
         sv.signed("Games/getCashCouponList", r -> {
             Store.User u = r.user();
-            String today = UserApi.today();
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject c : u.cashCoupons) {
-                boolean valid = c.get("expires").getAsString().compareTo(today) >= 0;
+                long days = ChronoUnit.DAYS.between(LocalDate.now(UserApi.ZONE), LocalDate.parse(c.get("expires").getAsString()));
+                boolean valid = days >= 0;
                 if (valid == "1".equals(r.str("type"))) {
                     JsonObject o = c.deepCopy();
-                    o.addProperty("state", valid ? 1 : 0);
+                    o.addProperty("state", valid ? Math.max(1, days) : 0); // days left, the last day counted as 1
                     list.add(o);
                 }
             }
@@ -687,7 +688,7 @@ final class GameApi {
                 a.addProperty("id", r.s.newId());
                 u.rebates.add(a);
             }
-            a.addProperty("status", 1);
+            a.addProperty("status", 0);
             a.addProperty("game_name", r.str("gameName"));
             a.addProperty("game_account", r.str("gameNumber"));
             a.addProperty("game_qufu", r.str("gameArea"));

@@ -128,6 +128,12 @@ final class Store {
             JsonObject c = e.getAsJsonObject();
             couponLeft.put(c.get("id").getAsString(), c.get("total").getAsInt());
         }
+        // the promotion's vouchers run for 30 days from the server's start
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject v : list(data.getAsJsonObject("promote").getAsJsonArray("extra_info"))) {
+            v.addProperty("start_period", now);
+            v.addProperty("end_period", now + 30 * 24 * 3600);
+        }
         data.getAsJsonArray("posts").forEach(e -> posts.add(e.getAsJsonObject()));
         data.getAsJsonArray("replies").forEach(e -> replies.add(e.getAsJsonObject()));
     }

@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -149,19 +150,27 @@ final class UserApi {
         sv.signed("user/getIntegrationExchangeConfigList", r -> r.s.data.getAsJsonObject("exchange"));
         sv.signed("user/exchangeIntegration", UserApi::exchange);
         // The seeded players ("rich_list") ranked with the accounts; worship = the caller did it today.
+        // Type 1 (周榜) ranks the points earned since this Monday, type 0 the points held.
         sv.signed("user/getRichList", r -> {
             Store.User me = r.userOrNull();
+            boolean week = "1".equals(r.str("type"));
+            long monday = LocalDate.now(ZONE).with(DayOfWeek.MONDAY).atStartOfDay(ZONE).toEpochSecond();
             List<JsonObject> all = new ArrayList<>();
             for (Store.User u : r.s.users) {
                 JsonObject o = new JsonObject();
                 o.addProperty("mid", u.id);
                 o.addProperty("nickname", u.nickname.isEmpty() ? u.loginName : u.nickname);
                 o.addProperty("logo", u.logo);
-                o.addProperty("amount", String.valueOf(u.score));
+                o.addProperty("amount", String.valueOf(week ? earnedSince(u, monday) : u.score));
                 all.add(o);
             }
             for (JsonObject o : Store.list(r.s.data.getAsJsonArray("rich_list"))) {
-                all.add(o.deepCopy());
+                JsonObject c = o.deepCopy();
+                JsonElement weekly = c.remove("week_amount");
+                if (week) {
+                    c.add("amount", weekly);
+                }
+                all.add(c);
             }
             all.sort((a, b) -> Integer.parseInt(b.get("amount").getAsString()) - Integer.parseInt(a.get("amount").getAsString()));
             JsonArray a = new JsonArray();
@@ -207,13 +216,16 @@ final class UserApi {
             o.addProperty("amount", coins.getAsInt());
             return o;
         });
+        // A logged-out caller gets the hub with the sign task but no user's figures.
         sv.signed("user/getZhuanQianInfo", r -> {
-            Store.User u = r.user();
+            Store.User u = r.userOrNull();
             JsonObject sign = Store.list(r.s.data.getAsJsonObject("tasks").getAsJsonArray("1")).get(0);
             JsonObject info = new JsonObject();
-            info.addProperty("yw_score", String.valueOf(u.score));
-            info.addProperty("sign_times", u.signDays.size());
-            info.addProperty("sign_today", u.signDays.contains(today()) ? 1 : 0);
+            if (u != null) {
+                info.addProperty("yw_score", String.valueOf(u.score));
+                info.addProperty("sign_times", u.signDays.size());
+                info.addProperty("sign_today", u.signDays.contains(today()) ? 1 : 0);
+            }
             info.addProperty("amount", sign.get("amount").getAsLong());
             info.addProperty("watch_amount", sign.get("watch_amount").getAsLong());
             info.addProperty("double_reward", sign.get("double_reward").getAsInt());
@@ -589,6 +601,17 @@ final class UserApi {
         u.scoreLog.add(o);
     }
 
+    /** Points the user earned (score log entries of type 1) since the given time in seconds. */
+    private static int earnedSince(Store.User u, long since) {
+        int sum = 0;
+        for (JsonObject o : u.scoreLog) {
+            if (o.get("type").getAsInt() == 1 && o.get("create_time").getAsLong() >= since) {
+                sum += o.get("amount").getAsInt();
+            }
+        }
+        return sum;
+    }
+
     private static <T> List<T> reversed(List<T> l) {
         List<T> out = new ArrayList<>(l);
         Collections.reverse(out);
@@ -769,7 +792,6 @@ final class UserApi {
         c.addProperty("money", money);
         c.addProperty("info", info);
         c.addProperty("category", game == null ? 1 : 2);
-        c.addProperty("state", 1);
         c.addProperty("activateState", 1);
         c.addProperty("icon", game == null ? s.base + "/img/coupon.png" : game.get("largeIcon").getAsString());
         c.addProperty("time", LocalDate.now(ZONE).plusDays(30).toString());

@@ -85,7 +85,7 @@ public class DownloadStateRulesTest extends DownloadTestBase {
         MainActivity main = startMain();
         String base = System.getProperty("yiwan.server");
         BaseGameInfoBean missing = bean("1002", "剑影江湖", base + "/apk/none.zip", 0);
-        BaseGameInfoBean huge = bean("1003", "末日求生", base + "/apk/1003.apk", Long.MAX_VALUE / 4);
+        BaseGameInfoBean huge = bean("1003", "末日求生", base + "/apk/game1003_1.apk", Long.MAX_VALUE / 4);
         DownloadManager.getInst().addDownloadTask(HuiWanApplication.getHandler(), missing, "test", false);
         DownloadManager.getInst().addDownloadTask(HuiWanApplication.getHandler(), huge, "test", false);
         awaitState(missing.gameDownloadUrl, DownloadManager.DOWNLOAD_ERROR);

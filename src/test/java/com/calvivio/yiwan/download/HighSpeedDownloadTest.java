@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 6: high-speed downloads that deep links hand the main screen (from=2 by game id, from=5 with the game itself). */
+/** Job 6: high-speed downloads that deep links hand the main screen (from=2 by game id, from=3 by URL alone, from=5 with the game itself). */
 @RunWith(YiwanTestRunner.class)
 public class HighSpeedDownloadTest extends DownloadTestBase {
 
@@ -27,7 +27,7 @@ public class HighSpeedDownloadTest extends DownloadTestBase {
         network(ConnectivityManager.TYPE_WIFI);
         startApp();
         String base = System.getProperty("yiwan.server");
-        String url = base + "/apk/1002.apk";
+        String url = base + "/apk/game1002_1.apk";
 
         deepLink(new Intent().putExtra("from", 2).putExtra("game_id", "1002")
                 .putExtra("url", url).putExtra("pkg", "com.yiwan.demo.jianying"));
@@ -44,9 +44,14 @@ public class HighSpeedDownloadTest extends DownloadTestBase {
 
         // a game handed over whole
         String json = new JSONObject().put("gameId", "1003").put("name", "末日求生").put("packageName", "com.yiwan.demo.mori")
-                .put("versionCode", 100).put("downUrl", base + "/apk/1003.apk").toString();
+                .put("versionCode", 100).put("downUrl", base + "/apk/game1003_1.apk").toString();
         deepLink(new Intent().putExtra("from", 5).putExtra("po_jie_game", json));
-        awaitState(base + "/apk/1003.apk", DownloadManager.DOWNLOADED);
+        awaitState(base + "/apk/game1003_1.apk", DownloadManager.DOWNLOADED);
+
+        // a link with the URL alone: the file is named after the URL's end
+        String bare = base + "/apk/game1004_1.apk";
+        deepLink(new Intent().putExtra("from", 3).putExtra("url", bare));
+        awaitState(bare, DownloadManager.DOWNLOADED);
     }
 
     /** The main screen opened by a deep link (a push or a web page), and the download manager it starts. */

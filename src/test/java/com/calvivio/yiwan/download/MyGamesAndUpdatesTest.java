@@ -58,7 +58,7 @@ public class MyGamesAndUpdatesTest extends DownloadTestBase {
         assertEquals("更新", text(update));
 
         update.performClick();
-        String url = System.getProperty("yiwan.server") + "/apk/1001.apk";
+        String url = System.getProperty("yiwan.server") + "/apk/game1001_1.apk";
         awaitState(url, DownloadManager.DOWNLOADED);
         settle();
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());

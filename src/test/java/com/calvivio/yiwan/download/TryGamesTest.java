@@ -40,7 +40,7 @@ public class TryGamesTest extends DownloadTestBase {
         TryGamesActivity.DuoYouCallBack bridge = (TryGamesActivity.DuoYouCallBack) shadowOf(web).getJavascriptInterface("dysdk");
 
         String pkg = "com.yiwan.demo.jianying";
-        String url = base + "/apk/1002.apk";
+        String url = base + "/apk/game1002_1.apk";
         assertEquals(0, bridge.checkAppInstalled(pkg));
         bridge.downloadAndInstall(url, pkg);
         Dialog progress = ShadowDialog.getLatestDialog();

@@ -19,6 +19,8 @@ import com.google.gson.JsonObject;
 
 import android.app.Activity;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,8 @@ public class CouponTest extends PointsTestBase {
         Dialog voucher = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(voucher), voucher instanceof VoucherDialog);
         assertShows(voucher.getWindow().getDecorView(), "新人代金券", "立即领取");
+        String until = text(voucher, R.id.tv_time_limit); // the voucher runs a month
+        assertTrue(until, until.startsWith("有效期至：\n" + LocalDate.now().plusDays(30)));
         click(voucher, R.id.stv_to_see_in_app);
         assertToast("领取成功");
         assertEquals("查看详情", text(voucher, R.id.stv_to_see_in_app));
@@ -49,7 +53,7 @@ public class CouponTest extends PointsTestBase {
 
         MyCashCoupunActivity coupons = open(main, MyCashCoupunActivity.class);
         RecyclerView list = coupons.findViewById(R.id.rvCashCoupun);
-        assertShows(list, "新人代金券", "满50元可用");
+        assertShows(list, "新人代金券", "满50元可用", "30天后过期");
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         CashCouponDetailsActivity details = open(coupons, CashCouponDetailsActivity.class);
         assertShows(details, "新人代金券", "使用条件：满50元可用");

@@ -33,7 +33,7 @@ public class HubTest extends PointsTestBase {
     @Test
     public void loggedOutTheHubAsksForALogin() {
         MyMoneyInfoActivity hub = openHub(startMain());
-        assertShows(hub, "登录赚积分");
+        assertShows(hub, "登录赚积分", "试玩赚积分", "跳一跳", "恭喜玩家1***8赚到啦！获得100积分");
         click(hub, R.id.layout_login);
         next(hub, LoginActivity.class);
         click(hub, R.id.layout_mine_ranking_item);

@@ -1,6 +1,7 @@
 package com.calvivio.yiwan.points;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the points ranking from the hub ("积分土豪") with its worship, and the points rules from the user centre. */
+/** Job 5: the points ranking from the hub ("积分土豪") with its worship and weekly board, and the points rules from the user centre. */
 @RunWith(YiwanTestRunner.class)
 public class RankingTest extends PointsTestBase {
 
@@ -36,6 +37,10 @@ public class RankingTest extends PointsTestBase {
         first.performClick(); // worshipped today: nothing more
         settle();
         assertEquals(1000, score());
+
+        click(ranking, R.id.rank_weekly_tab); // the points earned this week
+        assertShows(ranking, "任务狂人", "4200", "积分大亨", "3500", "签到达人", "700", "演示玩家", "500");
+        assertFalse(texts(ranking.getWindow().getDecorView()).contains("98000"));
     }
 
     @Test

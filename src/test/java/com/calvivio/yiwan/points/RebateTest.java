@@ -78,7 +78,7 @@ public class RebateTest extends PointsTestBase {
         tap(tab, "申请");
         apply = open(main, ApplyRebateRecordAndManualActivity.class);
         click(apply, R.id.tv_record);
-        assertShows(apply, "星河传说", "提交申请");
+        assertShows(apply.findViewById(R.id.recycler_view), "星河传说", "提交申请"); // awaiting review, not yet 已发放
     }
 
     @Test
