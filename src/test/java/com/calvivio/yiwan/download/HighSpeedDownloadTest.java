@@ -13,6 +13,9 @@ import com.calvivio.yiwan.activities.DownloadManagerActivity;
 import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.manager.DownloadManager;
 import com.calvivio.yiwan.utils.DBTool;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 public class HighSpeedDownloadTest extends DownloadTestBase {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void deepLinksDownloadThroughTheManager() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         startApp();
@@ -48,8 +52,8 @@ public class HighSpeedDownloadTest extends DownloadTestBase {
         deepLink(new Intent().putExtra("from", 5).putExtra("po_jie_game", json));
         awaitState(base + "/apk/game1003_1.apk", DownloadManager.DOWNLOADED);
 
-        // a link with the URL alone: the file is named after the URL's end
-        String bare = base + "/apk/game1004_1.apk";
+        // a link with the game's download URL alone: the file is named after the URL's end
+        String bare = ((Map<String, JsonObject>) field(field(server, "store"), "games")).get("1004").get("downUrl").getAsString();
         deepLink(new Intent().putExtra("from", 3).putExtra("url", bare));
         awaitState(bare, DownloadManager.DOWNLOADED);
     }
