@@ -3,6 +3,7 @@ package com.calvivio.yiwan.points;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import com.calvivio.yiwan.R;
@@ -27,6 +28,7 @@ public class RankingTest extends PointsTestBase {
         JiFenRankingActivity ranking = open(hub, JiFenRankingActivity.class);
         assertShows(ranking, "积分大亨", "98000", "签到达人", "任务狂人", "演示玩家", "500");
         View first = ranking.findViewById(R.id.btn_mo_bai_first);
+        assertTrue("the champion's 膜拜 takes no room", first.getGlobalVisibleRect(new Rect()));
         first.performClick();
         settle();
         click(ShadowDialog.getLatestDialog(), R.id.btn_video_left); // 积分 +500, no video

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
@@ -85,6 +86,7 @@ public class RebateTest extends PointsTestBase {
     public void guideAndChangeGameSearch() {
         MainActivity main = startMain();
         View tab = rebateTab(main);
+        assertTrue("the 返利指南 entry takes no room", withText(tab, "返利指南").getGlobalVisibleRect(new Rect()));
         tap(tab, "返利指南");
         ApplyRebateGuideActivity guide = open(main, ApplyRebateGuideActivity.class);
         assertEquals("返利指南", title(guide));
