@@ -1,4 +1,4 @@
-// Stand-in for Pangle's com.bytedance.sdk.openadsdk.TTAdNative (not the vendor's code): there is no ad server, so every load answers on the main looper with a loaded ad that shows nothing (an empty view) and plays no video; a slot without a code id, or one listed in NO_FILL, answers "no ad" instead.
+// Stand-in for Pangle's com.bytedance.sdk.openadsdk.TTAdNative (not the vendor's code): there is no ad server, so every load answers on the main looper with a loaded ad that shows nothing (an empty view, an express one of the size its slot asks for) and plays no video; a slot without a code id, or one listed in NO_FILL, answers "no ad" instead.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -70,7 +71,7 @@ public class TTAdNative {
                 if (noFill(adSlot)) {
                     listener.onError(ERROR_NO_AD, "no ad");
                 } else {
-                    listener.onNativeExpressAdLoad(Collections.<TTNativeExpressAd>singletonList(new ExpressAd()));
+                    listener.onNativeExpressAdLoad(Collections.<TTNativeExpressAd>singletonList(new ExpressAd(adSlot)));
                 }
             }
         });
@@ -154,10 +155,19 @@ public class TTAdNative {
         }
     }
 
-    /** An empty view, rendered at once. */
+    /** An empty view of the slot's accepted size in dp, rendered at once. */
     private class ExpressAd implements TTNativeExpressAd {
         private final View view = new View(context);
+        private final float width;
+        private final float height;
         private ExpressAdInteractionListener listener;
+
+        ExpressAd(AdSlot adSlot) {
+            width = adSlot.getExpressViewAcceptedWidth();
+            height = adSlot.getExpressViewAcceptedHeight();
+            float density = context.getResources().getDisplayMetrics().density;
+            view.setLayoutParams(new ViewGroup.LayoutParams(Math.round(width * density), Math.round(height * density)));
+        }
 
         @Override
         public View getExpressAdView() {
@@ -172,7 +182,7 @@ public class TTAdNative {
         @Override
         public void render() {
             if (listener != null) {
-                listener.onRenderSuccess(view, 0, 0);
+                listener.onRenderSuccess(view, width, height);
                 listener.onAdShow(view, 2);
             }
         }

@@ -70,5 +70,7 @@ public class CommunityFeedTest extends CommunityTestBase {
         viewWithText(zone.getWindow().getDecorView(), "精华").performClick();
         settle();
         assertShows(zone.findViewById(R.id.detail_community_loading), "该分类暂无帖子");
+        assertTrue("the tip has no room", withText(zone.getWindow().getDecorView(), "该分类暂无帖子").getHeight() > 0);
+        assertEquals("the earlier posts are gone, the footer stays", 1, count(posts));
     }
 }

@@ -50,6 +50,7 @@ public class SpaceSearchImageTest extends CommunityTestBase {
         ((EditText) search.findViewById(R.id.et_community_search)).setText("推荐");
         click(search, R.id.tv_community_search);
         assertShows(search.getWindow().getDecorView(), "未搜索到相关帖子");
+        assertTrue("the tip has no room", withText(search.getWindow().getDecorView(), "未搜索到相关帖子").getHeight() > 0);
         click(search, R.id.layout_search_zone_list);
         viewWithText(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView(), "综合讨论").performClick();

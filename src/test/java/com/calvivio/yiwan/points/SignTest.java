@@ -38,6 +38,7 @@ public class SignTest extends PointsTestBase {
         Dialog video = ShadowDialog.getLatestDialog();
         assertTrue(video instanceof RewardVideoDialog);
         assertEquals("积分  +10", text(video, R.id.btn_video_left));
+        assertTrue("the ad pushes the buttons out", video.findViewById(R.id.btn_video_left).getGlobalVisibleRect(new android.graphics.Rect()));
         click(video, R.id.btn_video_left); // the plain reward, no video
         assertToast("签到成功，积分+10");
         assertEquals(510, score());

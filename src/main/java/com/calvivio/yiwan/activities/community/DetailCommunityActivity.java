@@ -229,12 +229,11 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
                         if (DetailCommunityActivity.this != null && !DetailCommunityActivity.this.isFinishing()) {
                             refreshLayout.setRefreshing(false);
 
-                            // An empty result shows the no-data message and leaves the previous
-                            // posts in the list.
+                            // An empty result empties the list and shows the no-data message.
+                            posts.clear();
+                            posts.addAll(postListProtocol.mData);
+                            postAdapter.notifyDataSetChanged();
                             if (postListProtocol.mData.size() > 0) {
-                                posts.clear();
-                                posts.addAll(postListProtocol.mData);
-                                postAdapter.notifyDataSetChanged();
                                 loadingLayout.hideLoadingLayout();
                             } else {
                                 loadingLayout.showNodata("该分类暂无帖子");
