@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
@@ -38,7 +40,7 @@ public class SignTest extends PointsTestBase {
         Dialog video = ShadowDialog.getLatestDialog();
         assertTrue(video instanceof RewardVideoDialog);
         assertEquals("积分  +10", text(video, R.id.btn_video_left));
-        assertTrue("the ad pushes the buttons out", video.findViewById(R.id.btn_video_left).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue("the ad pushes the buttons out", video.findViewById(R.id.btn_video_left).getGlobalVisibleRect(new Rect()));
         click(video, R.id.btn_video_left); // the plain reward, no video
         assertToast("签到成功，积分+10");
         assertEquals(510, score());
@@ -72,6 +74,9 @@ public class SignTest extends PointsTestBase {
         tap(page.findViewById(R.id.ll_sign_days), "累计签到3天");
         assertToast("领取连续签到积分，需要绑定手机号");
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialogBind);
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.submit);
+        Rect seen = new Rect();
+        assertTrue("确定 is cut off", confirm.getGlobalVisibleRect(seen) && seen.width() == confirm.getWidth());
         assertEquals(500, score());
 
         setAccount("mobile", "13800138000");
