@@ -27,13 +27,14 @@ import com.calvivio.yiwan.activities.jianghu.multi.ImgsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 4-7: publishing a post with a picture, reading a post, replying, favouriting and reporting. */
+/** Jobs 4-7: publishing a post with pictures (under the start command's native graphics), reading a post, replying, favouriting and reporting. */
 @RunWith(YiwanTestRunner.class)
 public class PostTest extends CommunityTestBase {
 
@@ -45,7 +46,8 @@ public class PostTest extends CommunityTestBase {
     }
 
     @Test
-    public void publishAPostWithAPicture() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void publishAPostWithTwoPictures() throws Exception {
         DetailCommunityActivity zone = zoneLoggedIn("综合讨论");
         click(zone, R.id.detail_community_publish_btn);
         PublishArticleActivity publish = open(zone, PublishArticleActivity.class);
@@ -56,11 +58,13 @@ public class PostTest extends CommunityTestBase {
         // the "+" tile opens the album: a folder, its pictures, one ticked and sent back; it uploads at once
         File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera");
         folder.mkdirs();
-        File picture = new File(folder, "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        String[] pictures = {new File(folder, "shot1.png").getPath(), new File(folder, "shot2.png").getPath()};
+        for (String picture : pictures) {
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
-        galleryHolds(picture.getPath());
+        galleryHolds(pictures);
         android.view.ViewGroup tiles = publish.findViewById(R.id.flow_layout);
         tiles.getChildAt(tiles.getChildCount() - 1).performClick();
         Intent albumIntent = shadowOf(publish).getNextStartedActivityForResult().intent;
@@ -71,12 +75,13 @@ public class PostTest extends CommunityTestBase {
         Intent gridIntent = shadowOf(album).getNextStartedActivityForResult().intent;
         ImgsActivity grid = launch(ImgsActivity.class, gridIntent);
         ((android.widget.GridView) grid.findViewById(R.id.gridview)).getChildAt(0).performClick();
-        assertEquals("已选择(1)张", text(grid, R.id.self_daina_btn));
+        ((android.widget.GridView) grid.findViewById(R.id.gridview)).getChildAt(1).performClick();
+        assertEquals("已选择(2)张", text(grid, R.id.self_daina_btn));
         ((android.view.ViewGroup) grid.findViewById(R.id.action_menu_layout)).getChildAt(0).performClick();
         shadowOf(album).receiveResult(gridIntent, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
         assertTrue(album.isFinishing());
         shadowOf(publish).receiveResult(albumIntent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
-        settleUntil(() -> "(1/9)".equals(text(publish, R.id.tv_image_count)));
+        settleUntil(() -> "(2/9)".equals(text(publish, R.id.tv_image_count)));
         settle();
         type(publish, R.id.et_title, "新人报到");
         click(publish, R.id.tv_submit);

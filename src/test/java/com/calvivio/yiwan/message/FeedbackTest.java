@@ -17,13 +17,15 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: send feedback from the user centre: the contact and content checks, a screenshot uploaded, then the server keeps it. */
+/** Job: send feedback from the user centre: the contact and content checks, two screenshots uploaded, then the server keeps it. */
 @RunWith(YiwanTestRunner.class)
 public class FeedbackTest extends MessageTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void feedbackIsCheckedAndSent() throws Exception {
         UserCenterActivity centre = openUserCenter(startMain());
         click(centre, R.id.user_center_feedback_textview);
@@ -45,14 +47,16 @@ public class FeedbackTest extends MessageTestBase {
         assertEquals("请具体描述您是进行什么操作导致的崩溃", ((EditText) feedback.findViewById(R.id.content_edit)).getHint().toString());
         type(feedback, R.id.content_edit, "打开游戏详情就闪退");
         type(feedback, R.id.contact_edit, "player@example.com");
-        // a screenshot from the "+" tile's album, uploaded to the image server before it is sent
-        java.io.File shot = new java.io.File(feedback.getCacheDir(), "Screenshots/crash.png");
-        shot.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        // two screenshots from the "+" tile's album, uploaded to the image server before it is sent
+        String[] shots = {feedback.getCacheDir() + "/Screenshots/crash1.png", feedback.getCacheDir() + "/Screenshots/crash2.png"};
+        new java.io.File(shots[0]).getParentFile().mkdirs();
+        for (String shot : shots) {
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
-        com.calvivio.yiwan.community.CommunityTestBase.galleryHolds(shot.getPath());
+        com.calvivio.yiwan.community.CommunityTestBase.galleryHolds(shots);
         android.view.ViewGroup tiles = feedback.findViewById(R.id.flow_layout);
         tiles.getChildAt(tiles.getChildCount() - 1).performClick();
         android.content.Intent albumIntent = shadowOf(feedback).getNextStartedActivityForResult().intent;
@@ -62,6 +66,7 @@ public class FeedbackTest extends MessageTestBase {
         android.content.Intent gridIntent = shadowOf(album).getNextStartedActivityForResult().intent;
         ImgsActivity grid = launch(ImgsActivity.class, gridIntent);
         ((android.widget.GridView) grid.findViewById(R.id.gridview)).getChildAt(0).performClick();
+        ((android.widget.GridView) grid.findViewById(R.id.gridview)).getChildAt(1).performClick();
         ((android.view.ViewGroup) grid.findViewById(R.id.action_menu_layout)).getChildAt(0).performClick();
         shadowOf(album).receiveResult(gridIntent, android.app.Activity.RESULT_OK, shadowOf(grid).getResultIntent());
         shadowOf(feedback).receiveResult(albumIntent, android.app.Activity.RESULT_OK, shadowOf(album).getResultIntent());
@@ -74,9 +79,12 @@ public class FeedbackTest extends MessageTestBase {
         assertEquals("打开游戏详情就闪退", kept.get("content").getAsString());
         assertEquals("player@example.com", kept.get("info").getAsString());
         assertEquals("4", kept.get("section").getAsString());
-        String screenshot = kept.get("screenshots_url").getAsString();
-        assertTrue(screenshot, screenshot.startsWith(com.calvivio.yiwan.config.Config.IMAGE_SERVER) && !screenshot.contains(","));
-        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(screenshot).openConnection()).getResponseCode());
+        String[] screenshots = kept.get("screenshots_url").getAsString().split(",");
+        assertEquals(2, screenshots.length);
+        for (String screenshot : screenshots) {
+            assertTrue(screenshot, screenshot.startsWith(com.calvivio.yiwan.config.Config.IMAGE_SERVER));
+            assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(screenshot).openConnection()).getResponseCode());
+        }
     }
 
     private JsonArray feedbackKept() throws Exception {
