@@ -101,6 +101,10 @@ final class Store {
         for (JsonElement e : data.getAsJsonArray("games")) {
             JsonObject g = e.getAsJsonObject();
             g.addProperty("apkSize", Files.apk(g.get("gameId").getAsString()).length);
+            if (g.has("extraGame")) {
+                JsonObject extra = g.getAsJsonObject("extraGame");
+                extra.addProperty("apkSize", Files.apk(extra.get("gameId").getAsString()).length);
+            }
             games.put(g.get("gameId").getAsString(), g);
         }
         for (JsonElement e : data.getAsJsonArray("users")) {

@@ -182,6 +182,7 @@ public class BaseGameInfoBean extends DataSupport implements Serializable {
         }
         versionCode = obj.optInt("versionCode");
         gameDownloadUrl = obj.optString("downUrl");
+        extraGame = obj.optString("extraGame");
         gameSize = obj.optLong("apkSize");
         if (obj.has("brief")) {
             gameIntroduce = obj.optString("brief");

@@ -11,15 +11,20 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
+import com.calvivio.yiwan.manager.DownloadManager;
 import com.calvivio.yiwan.service.DownloadApkService;
 import com.calvivio.yiwan.utils.CommonHelper;
 import com.calvivio.yiwan.utils.DBTool;
 import com.calvivio.yiwan.view.DownloadProgressButton;
+import com.calvivio.yiwan.widget.LayoutHomeGameItem;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: a game row's button downloads the game over mobile data once asked, installs it and then opens it. */
+/** Job 1: a game row's button downloads the game over mobile data once asked, installs it and then opens it; a game's bundled game comes with it. */
 @RunWith(YiwanTestRunner.class)
 public class GameDownloadTest extends DownloadTestBase {
 
@@ -75,6 +80,31 @@ public class GameDownloadTest extends DownloadTestBase {
 
         button.performClick();
         assertEquals(game.pkgName, nextStarted().getComponent().getPackageName());
+    }
+
+    @Test
+    public void bundledGameDownloadsBeforeItsHostFinishes() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        MainActivity main = startMain();
+        View row = withText(main.findViewById(R.id.ll_new_online), "仙侠问道");
+        while (!(row instanceof LayoutHomeGameItem)) {
+            row = (View) row.getParent();
+        }
+        DownloadProgressButton button = row.findViewById(R.id.down_bt);
+        BaseGameInfoBean game = game(button);
+        BaseGameInfoBean bundled = game.getExtraGameInfoBean();
+        assertEquals("弈玩加速器", bundled.gameName);
+        // the host's package manager reads the bundled APK as its package (the stand-in's APKs carry no manifest)
+        File bundledApk = new File(CommonHelper.getApkPath(app(), bundled.gameName));
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = bundled.pkgName;
+        shadowOf(app().getPackageManager()).setPackageArchiveInfo(bundledApk.getPath(), archive);
+
+        button.performClick();
+        awaitState(game.gameDownloadUrl, DownloadManager.DOWNLOADED);
+        assertEquals(DownloadManager.DOWNLOADED, state(bundled.gameDownloadUrl));
+        assertArrayEquals(served(bundled.gameDownloadUrl), Files.readAllBytes(bundledApk.toPath()));
+        awaitText(button, "安装");
     }
 
     private int downloadTimes(String gameId) {
