@@ -59,24 +59,30 @@ final class CommunityApi {
 
     private static void times(JsonObject out, JsonObject src) {
         long t = time(src);
-        out.addProperty("create_time", java.time.Instant.ofEpochSecond(t).atZone(UserApi.ZONE)
-                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        out.addProperty("create_time", t); // epoch seconds (我的回帖 formats them)
         long ago = Math.max(0, System.currentTimeMillis() / 1000 - t);
         out.addProperty("time_before", ago < 3600 ? Math.max(1, ago / 60) + "分钟前" : ago < 86400 ? ago / 3600 + "小时前" : ago / 86400 + "天前");
     }
 
-    /** POST (list item), or POSTDETAIL when detail is true. */
+    /**
+     * POST (list item), or POSTDETAIL when detail is true. A reply-to-view post stays hidden from a viewer until they
+     * reply: comment_to_down 1, and login_to_down 1 (a guest is asked to log in); hide_content_list holds the parts the
+     * author hid (none: the whole content).
+     */
     private static JsonObject postJson(Store s, JsonObject p, Store.User viewer, boolean detail) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"post_id", "zone_id", "tmid", "title", "content", "click_on", "reply_on", "essence",
-                "set_top", "recommend", "comment_to_down", "images", "category"}) {
+                "set_top", "recommend", "images", "category"}) {
             o.add(k, p.get(k));
         }
         author(s, o, p.get("tmid").getAsString());
         times(o, p);
         o.addProperty("allow_new_comment", p.has("allow_new_comment") ? p.get("allow_new_comment").getAsInt() : 1);
-        o.addProperty("login_to_down", 0);
-        o.add("hide_content_list", new JsonArray());
+        boolean hidden = p.get("comment_to_down").getAsInt() == 1 && (viewer == null || s.replies.stream().noneMatch(c ->
+                c.get("post_id").getAsInt() == p.get("post_id").getAsInt() && c.get("tmid").getAsString().equals(viewer.id)));
+        o.addProperty("comment_to_down", hidden ? 1 : 0);
+        o.addProperty("login_to_down", hidden ? 1 : 0);
+        o.add("hide_content_list", hidden && p.has("hide_content_list") ? p.get("hide_content_list") : new JsonArray());
         o.addProperty("video", p.has("video") ? p.get("video").getAsString() : "");
         o.addProperty("video_img", p.has("video_img") ? p.get("video_img").getAsString() : "");
         JsonObject z = zone(s, p.get("zone_id").getAsInt());
@@ -93,6 +99,14 @@ final class CommunityApi {
             o.addProperty("share_url", s.base + "/web/post_" + p.get("post_id").getAsString() + ".html");
             o.addProperty("share_logo", z == null ? "" : z.get("logo").getAsString());
             o.add("kefu", new JsonArray());
+            JsonObject g = p.has("game_id") ? s.game(p.get("game_id").getAsString()) : null;
+            if (g != null) {
+                JsonObject game = new JsonObject();
+                game.add("gameId", g.get("gameId"));
+                game.add("name", g.get("name"));
+                game.add("icon", g.get("largeIcon"));
+                o.add("game_info", game);
+            }
         }
         return o;
     }

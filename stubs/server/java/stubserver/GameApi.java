@@ -412,7 +412,7 @@ final class GameApi {
             o.addProperty("giftMethod", g.get("giftMethod").getAsString());
             o.addProperty("giftNotice", g.get("giftNotice").getAsString());
             o.addProperty("shareUrl", r.s.base + "/web/gift_" + id + ".html");
-            o.addProperty("remaining_num", r.s.giftPools.get(id).size());
+            o.addProperty("remaining_num", r.s.giftPools.get(id).size() * 100 / Math.max(1, g.getAsJsonArray("codes").size()));
             o.addProperty("begin_time", dayTime(g, "begin_day"));
             o.addProperty("end_time", dayTime(g, "end_day"));
             int state = giftState(r.s, u, g);
@@ -638,7 +638,7 @@ final class GameApi {
                 for (JsonElement e : JsonParser.parseString(ids).getAsJsonArray()) {
                     String id = e.getAsJsonObject().get("gameId").getAsString();
                     JsonObject g = r.s.games.get(id);
-                    if (g != null && g.has("has_rebate")) {
+                    if (g != null && !g.get("rebate").getAsString().isEmpty()) {
                         JsonObject o = new JsonObject();
                         o.addProperty("gameId", id);
                         o.addProperty("rebateExplain", g.get("rebate").getAsString());

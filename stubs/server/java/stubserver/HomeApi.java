@@ -22,11 +22,14 @@ final class HomeApi {
     }
 
     static void register(Server sv) {
-        // No newer version than the caller's versioncode header answers {} ("no update").
+        // No newer version than the caller's versioncode header is refused with its message (the start screen then asks for its promotion).
         sv.signed("About/checkUpdate", r -> {
             JsonObject app = r.s.data.getAsJsonObject("app").deepCopy();
             app.addProperty("apkSize", Files.apk("app").length);
-            return app.get("versionCode").getAsInt() > r.versionCode ? app : new JsonObject();
+            if (app.get("versionCode").getAsInt() <= r.versionCode) {
+                throw Req.fail("暂时没有更新!");
+            }
+            return app;
         });
         sv.signed("About/getQQNum", r -> r.s.data.getAsJsonObject("service"));
         sv.signed("About/helpCenterQQ", r -> r.s.data.getAsJsonArray("help_qq"));

@@ -184,7 +184,10 @@ final class Store {
 
     // ---------------------------------------------------------------- games
 
-    /** The game as the app's BaseGameInfoBean reads it (the internal "types" list left out). */
+    /**
+     * The game as the app's BaseGameInfoBean reads it (the internal "types" list left out); has_rebate 2
+     * (a row's 返利, which opens the detail with its 福利 page) when the detail carries welfare or rebate text.
+     */
     JsonObject game(String id) {
         JsonObject g = games.get(id);
         if (g == null) {
@@ -192,6 +195,9 @@ final class Store {
         }
         JsonObject o = g.deepCopy();
         o.remove("types");
+        if (!(g.get("welfare").getAsString() + g.get("rebate").getAsString()).isEmpty()) {
+            o.addProperty("has_rebate", 2);
+        }
         return o;
     }
 

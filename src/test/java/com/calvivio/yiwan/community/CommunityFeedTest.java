@@ -26,9 +26,9 @@ public class CommunityFeedTest extends CommunityTestBase {
         assertEquals("header + 6 posts + footer", 8, count(list));
         assertTrue(rows(list).get(0), rows(list).get(0).contains("热门专区|更多 >|综合讨论"));
         assertTrue(rows(list).get(1), rows(list).get(1).contains("【活动】仙侠问道新服福利"));
-        // a reply-to-view post shows the tip in place of its content
+        // a reply-to-view post asks a guest to log in in place of its content
         String hidden = String.join("|", texts(row(list, "攻城阵容推荐")));
-        assertTrue(hidden, hidden.contains("回复") && !hidden.contains("前排盾兵"));
+        assertTrue(hidden, hidden.contains("游客不可见") && !hidden.contains("前排盾兵"));
         assertTrue(String.join("|", texts(row(list, "星河传说新手攻略"))).contains("来自:星河传说"));
         android.view.ViewGroup thumbs = row(list, "星河传说新手攻略").findViewById(R.id.pPCI_image_container);
         assertEquals("the post's one picture as a thumbnail", 1, thumbs.getChildCount());

@@ -129,10 +129,28 @@ public class PostTest extends CommunityTestBase {
     }
 
     @Test
+    public void aReplyToViewPostShowsItsHiddenPartOnceTheViewerReplied() {
+        com.calvivio.yiwan.activities.community.MainCommunityActivity feed = openCommunity();
+        loginDemo();
+        DetailPostActivity post = openPost(feed, feed.findViewById(R.id.rv_community), "攻城阵容推荐");
+        String content = text(post, R.id.tvContent);
+        assertTrue(content, content.contains("前排盾兵，后排弓手，") && content.contains("如果您要查看本帖隐藏内容请回复") && !content.contains("中间放谋士"));
+        click(post, R.id.bt_my_reply);
+        ReplyPostActivity reply = open(post, ReplyPostActivity.class);
+        type(reply, R.id.et_input, "学习了");
+        click(reply, R.id.tv_submit);
+        settleUntil(() -> text(post, R.id.tvContent).contains("中间放谋士"));
+        assertEquals("前排盾兵，后排弓手，中间放谋士。", text(post, R.id.tvContent).trim());
+    }
+
+    @Test
     public void repliesShowFloorsAndSecondRepliesAndAReplyToAReplyJoinsItsThread() {
         com.calvivio.yiwan.activities.community.MainCommunityActivity feed = openCommunity();
         loginDemo();
         DetailPostActivity post = openPost(feed, feed.findViewById(R.id.rv_community), "星河传说新手攻略");
+        assertEquals("星河传说", text(post, R.id.tvGameName)); // the post's game card opens the game
+        click(post, R.id.btnGameInfo);
+        next(post, com.calvivio.yiwan.activities.game.GameContentFragmentActivity.class);
         RecyclerView replies = post.findViewById(R.id.recyclerview);
         String first = rows(replies).get(0);
         assertTrue(first, first.contains("写得很详细，感谢！") && first.contains("同感。") && first.contains("1楼"));

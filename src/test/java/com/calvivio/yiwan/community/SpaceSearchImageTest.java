@@ -95,6 +95,8 @@ public class SpaceSearchImageTest extends CommunityTestBase {
         settleUntil(() -> String.join("", rows(replies)).contains("星河传说不错。"));
         assertTrue(rows(replies).toString(), String.join("", rows(replies)).contains("星河传说不错。"));
         assertTrue(rows(replies).toString(), String.join("", rows(replies)).contains("大家最近在玩什么？"));
+        String mine = String.join("|", texts(row(replies, "星河传说不错。"))); // written a day ago
+        assertTrue(mine, mine.contains(new java.text.SimpleDateFormat("MM-dd ").format(new java.util.Date(System.currentTimeMillis() - 86400000L))));
     }
 
     @Test

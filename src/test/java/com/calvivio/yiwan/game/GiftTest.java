@@ -22,6 +22,7 @@ import com.calvivio.yiwan.activities.my.UserCenterActivity;
 import com.calvivio.yiwan.dialog.AlertCheckPhone;
 import com.calvivio.yiwan.dialog.GetGiftDialog;
 import com.calvivio.yiwan.manager.UserManager;
+import com.calvivio.yiwan.view.CircleCustomProgress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,8 @@ public class GiftTest extends GameTestBase {
         tap(row, "领取");
         GiftDetailActivity gift = open(detail, GiftDetailActivity.class);
         settleUntil(() -> texts(gift.getWindow().getDecorView()).contains("金币x10000，强化石x20"));
+        // the ring shows the share of codes left: all 3 of 3
+        assertEquals(100, ((CircleCustomProgress) gift.findViewById(R.id.layout_gift_detail_remain_progress)).getProgress());
         tap(gift.findViewById(R.id.rv_gift_detail), "领取");
         next(gift, LoginActivity.class);
 

@@ -12,6 +12,7 @@ import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.activities.my.UserCenterActivity;
 import com.calvivio.yiwan.dialog.AlertDialogUpdate;
+import com.calvivio.yiwan.dialog.PromoteDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,11 @@ public class CheckUpdateTest extends UserCenterTestBase {
     @Test
     public void checkUpdateFromTheUserCentreSaysNoneThenShowsTheNewVersion() throws Exception {
         MainActivity main = startMain();
-        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialogUpdate); // same version: no prompt at start
+        // same version: no prompt at start, the home promotion instead
+        settleUntil(() -> ShadowDialog.getLatestDialog() instanceof PromoteDialog);
+        Dialog promote = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(promote), promote instanceof PromoteDialog && promote.isShowing());
+        promote.dismiss();
         UserCenterActivity center = openUserCenter(main);
         assertEquals(" (当前版本：3.1.3)", text(center, R.id.user_center_version_textview));
 
