@@ -1088,9 +1088,9 @@ public class ActivityUtils {
                     DownloadNetworkNoticeDialog dialog = new DownloadNetworkNoticeDialog(context, true, "当前使用的是移动网络,是否继续播放?", new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                            // Unchecking stores false. Later plays on mobile data then skip this
+                            // Ticking the box stores false. Later plays on mobile data then skip this
                             // dialog and start at once.
-                            wrapper.setBooleanValueAndCommit("download_method", isChecked);
+                            wrapper.setBooleanValueAndCommit("download_method", !isChecked);
                         }
                     }) {
                         @Override

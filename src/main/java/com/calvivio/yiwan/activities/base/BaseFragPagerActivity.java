@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -204,14 +204,19 @@ public abstract class BaseFragPagerActivity extends BaseTitleActivity {
 
     /**
      * The adapter of the fragment-pager screens: one page per fragment, every page placed again when
-     * the list changes (pages are inserted and removed); titles may be null.
+     * the list changes (pages are inserted and removed) and found again by its fragment's id; titles may be null.
      */
     static PagerAdapter newPagerAdapter(FragmentManager manager, final List<? extends Fragment> fragments,
             final List<String> titles) {
-        return new FragmentStatePagerAdapter(manager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        return new FragmentPagerAdapter(manager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return fragments.get(position).hashCode();
             }
 
             @Override
