@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.activities.game.GameContentFragmentActivity;
+import com.calvivio.yiwan.activities.game.GameContentWelfareFragment;
 
 import com.google.gson.JsonObject;
 
@@ -38,6 +40,23 @@ public class GameDetailTest extends GameTestBase {
         // the gallery holds the game's three screenshots, the recommendations four games
         assertEquals(3, ((ViewGroup) page.findViewById(R.id.viewpager_game_detailed_gallery)).getChildCount());
         assertEquals(4, ((ViewGroup) page.findViewById(R.id.game_detail_recomend_game_container)).getChildCount());
+    }
+
+    /** Opened again, the detail comes from the cache and inserts its 福利 page; that tab shows the welfare page. */
+    @Test
+    public void detailOpenedAgainInsertsItsWelfarePage() {
+        MainActivity main = startMain();
+        tap(main.getWindow().getDecorView(), "三国策略版");
+        open(main, GameContentFragmentActivity.class).onBackPressed();
+        tap(main.getWindow().getDecorView(), "三国策略版");
+        GameContentFragmentActivity detail = open(main, GameContentFragmentActivity.class);
+        settle();
+        assertEquals(Arrays.asList("详情", "福利", "评论", "礼包", "开服"), texts(detail.findViewById(R.id.tabscoller)));
+        tab(detail, "福利");
+        View page = fragment(detail, GameContentWelfareFragment.class).getView();
+        assertShows(page, "游戏福利", "单日充值100元返10%");
+        // the welfare page lies second in the pager, at the 福利 tab's place
+        assertEquals(detail.findViewById(R.id.view_pager).getWidth(), page.getLeft());
     }
 
     /** A cpType 24 game has no 礼包 and 开服 tabs. */

@@ -34,7 +34,7 @@ public class VideoPlayerTest extends MediaTestBase {
     private static final String VIDEO = Config.BASE_URL + "/video/game_1001_30s.mp4";
 
     @Test
-    public void onMobileDataTheGalleryVideoOpensThePlayerOnlyAfterTheUserAgrees() {
+    public void onMobileDataTheGalleryVideoOpensThePlayerOnlyAfterTheUserAgreesAndTheTickedBoxIsRemembered() {
         MainActivity main = startMain();
         main.findViewById(R.id.ll_new_online).findViewById(R.id.item_layout).performClick();
         GameContentFragmentActivity detail = open(main, GameContentFragmentActivity.class);
@@ -45,11 +45,17 @@ public class VideoPlayerTest extends MediaTestBase {
         assertEquals("当前使用的是移动网络,是否继续播放?", text(prompt, R.id.tv_notice));
         assertNull(shadowOf(detail).getNextStartedActivity());
 
+        click(prompt, R.id.cb_download_notice); // 记住我的选择
         click(prompt, R.id.submit);
         Intent intent = next(detail, VideoPlayerActivity.class);
         assertEquals(VIDEO, intent.getStringExtra(VideoPlayerActivity.EXTRA_VIDEO_URL));
         VideoPlayerActivity player = launch(VideoPlayerActivity.class, intent);
         assertEquals(View.VISIBLE, player.findViewById(R.id.ll_video_player_loading).getVisibility());
+
+        // the choice is remembered: the next play starts without the prompt
+        detail.findViewById(R.id.item_game_detail_gallery_video_image).performClick();
+        assertEquals(prompt, ShadowDialog.getLatestDialog());
+        next(detail, VideoPlayerActivity.class);
     }
 
     @Test
