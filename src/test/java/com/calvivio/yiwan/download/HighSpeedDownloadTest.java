@@ -51,6 +51,8 @@ public class HighSpeedDownloadTest extends DownloadTestBase {
                 .put("versionCode", 100).put("downUrl", base + "/apk/game1003_1.apk").toString();
         deepLink(new Intent().putExtra("from", 5).putExtra("po_jie_game", json));
         awaitState(base + "/apk/game1003_1.apk", DownloadManager.DOWNLOADED);
+        settle();
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 
         // a link with the game's download URL alone: the file is named after the URL's end
         String bare = ((Map<String, JsonObject>) field(field(server, "store"), "games")).get("1004").get("downUrl").getAsString();
