@@ -65,7 +65,7 @@ final class CommunityApi {
     }
 
     /**
-     * POST (list item), or POSTDETAIL when detail is true. A reply-to-view post stays hidden from a viewer until they
+     * POST (list item), or POSTDETAIL when detail is true. A reply-to-view post stays hidden from a viewer other than its author until they
      * reply: comment_to_down 1, and login_to_down 1 (a guest is asked to log in); hide_content_list holds the parts the
      * author hid (none: the whole content).
      */
@@ -78,7 +78,7 @@ final class CommunityApi {
         author(s, o, p.get("tmid").getAsString());
         times(o, p);
         o.addProperty("allow_new_comment", p.has("allow_new_comment") ? p.get("allow_new_comment").getAsInt() : 1);
-        boolean hidden = p.get("comment_to_down").getAsInt() == 1 && (viewer == null || s.replies.stream().noneMatch(c ->
+        boolean hidden = p.get("comment_to_down").getAsInt() == 1 && (viewer == null || !viewer.id.equals(p.get("tmid").getAsString()) && s.replies.stream().noneMatch(c ->
                 c.get("post_id").getAsInt() == p.get("post_id").getAsInt() && c.get("tmid").getAsString().equals(viewer.id)));
         o.addProperty("comment_to_down", hidden ? 1 : 0);
         o.addProperty("login_to_down", hidden ? 1 : 0);

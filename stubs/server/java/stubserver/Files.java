@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (tests only): the file side — generated PNG images for every
  * /img/ URL, images uploaded through /Upload/img served back under /upload/, the trial-games page
- * at /try/index.html, and an APK (a valid zip) for every game's downUrl (/apk/game<gameId>_1.apk), honouring
+ * at /try/index.html, and an APK (a package aapt builds) for every game's downUrl (/apk/game<gameId>_1.apk), honouring
  * Range requests as the downloader sends them and sent at a modest line rate, as a download over
  * a network is. Videos under /video/ are served by Video.
  */
@@ -15,15 +15,16 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 final class Files {
 
@@ -56,9 +57,9 @@ final class Files {
         } else if (path.equals("/try/index.html")) {
             Server.send(ex, 200, "text/html; charset=utf-8", tryPage(s));
         } else if (path.equals("/apk/app.apk")) {
-            sendRange(ex, apk("app"));
-        } else if (path.matches("/apk/game\\d+_1\\.apk")) {
-            sendRange(ex, apk(path.substring(9, path.length() - 6)));
+            sendRange(ex, apk(s.store.data.getAsJsonObject("app")));
+        } else if (path.matches("/apk/game\\d+_1\\.apk") && s.store.games.containsKey(path.substring(9, path.length() - 6))) {
+            sendRange(ex, apk(s.store.games.get(path.substring(9, path.length() - 6))));
         } else {
             Server.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
@@ -117,31 +118,36 @@ final class Files {
         return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    /** A zip standing in for the game's APK (about 260 KB); the same bytes on every call. */
-    static byte[] apk(String gameId) {
-        return APKS.computeIfAbsent(gameId, id -> {
+    /**
+     * The game's APK (about 260 KB): a package that aapt builds from a manifest carrying the game's
+     * packageName, versionCode and versionName, so the host's package manager reads it; the same
+     * bytes on every call.
+     */
+    static byte[] apk(JsonObject game) {
+        return APKS.computeIfAbsent(game.get("gameId").getAsString(), id -> {
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                try (ZipOutputStream zip = new ZipOutputStream(out)) {
-                    zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
-                    zip.write("Manifest-Version: 1.0\r\nCreated-By: yiwan stub server\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-                    zip.closeEntry();
-                    zip.putNextEntry(new ZipEntry("assets/game.txt"));
-                    StringBuilder text = new StringBuilder();
-                    for (int i = 0; i < 64; i++) {
-                        text.append("stand-in package for game ").append(id).append('\n');
-                    }
-                    zip.write(text.toString().getBytes(StandardCharsets.UTF_8));
-                    zip.closeEntry();
-                    // game data: 256 KB of bytes that do not compress, the same for the same game
-                    zip.putNextEntry(new ZipEntry("assets/game.dat"));
-                    byte[] data = new byte[256 * 1024];
-                    new Random(id.hashCode()).nextBytes(data);
-                    zip.write(data);
-                    zip.closeEntry();
+                Path dir = java.nio.file.Files.createTempDirectory("stubapk");
+                java.nio.file.Files.createDirectories(dir.resolve("assets"));
+                java.nio.file.Files.write(dir.resolve("AndroidManifest.xml"), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                        + " package=\"" + game.get("packageName").getAsString() + "\" android:versionCode=\"" + game.get("versionCode").getAsInt()
+                        + "\" android:versionName=\"" + game.get("versionName").getAsString() + "\"/>").getBytes(StandardCharsets.UTF_8));
+                // game data: 256 KB of bytes that do not compress, the same for the same game
+                byte[] data = new byte[256 * 1024];
+                new Random(id.hashCode()).nextBytes(data);
+                java.nio.file.Files.write(dir.resolve("assets/game.dat"), data);
+                Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", "AndroidManifest.xml", "-A", "assets", "-F", "game.apk",
+                        "-I", System.getProperty("yiwan.framework.res", "/usr/share/android-framework-res/framework-res.apk"))
+                        .directory(dir.toFile()).redirectErrorStream(true).start();
+                String log = new String(aapt.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                if (aapt.waitFor() != 0) {
+                    throw new IllegalStateException("aapt: " + log);
                 }
-                return out.toByteArray();
-            } catch (IOException e) {
+                byte[] apk = java.nio.file.Files.readAllBytes(dir.resolve("game.apk"));
+                try (Stream<Path> files = java.nio.file.Files.walk(dir)) {
+                    files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+                }
+                return apk;
+            } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         });

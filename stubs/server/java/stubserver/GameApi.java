@@ -643,7 +643,7 @@ final class GameApi {
                         JsonObject o = new JsonObject();
                         o.addProperty("gameId", id);
                         o.addProperty("rebateExplain", g.get("rebate").getAsString());
-                        o.addProperty("rebateState", 1);
+                        o.addProperty("rebateState", g.get("rebateState").getAsInt());
                         o.addProperty("rechargeMoney", "0");
                         out.add(o);
                     }

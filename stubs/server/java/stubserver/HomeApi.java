@@ -25,7 +25,7 @@ final class HomeApi {
         // No newer version than the caller's versioncode header is refused with its message (the start screen then asks for its promotion).
         sv.signed("About/checkUpdate", r -> {
             JsonObject app = r.s.data.getAsJsonObject("app").deepCopy();
-            app.addProperty("apkSize", Files.apk("app").length);
+            app.addProperty("apkSize", Files.apk(app).length);
             if (app.get("versionCode").getAsInt() <= r.versionCode) {
                 throw Req.fail("暂时没有更新!");
             }

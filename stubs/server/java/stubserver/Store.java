@@ -100,10 +100,10 @@ final class Store {
         this.data = data;
         for (JsonElement e : data.getAsJsonArray("games")) {
             JsonObject g = e.getAsJsonObject();
-            g.addProperty("apkSize", Files.apk(g.get("gameId").getAsString()).length);
+            g.addProperty("apkSize", Files.apk(g).length);
             if (g.has("extraGame")) {
                 JsonObject extra = g.getAsJsonObject("extraGame");
-                extra.addProperty("apkSize", Files.apk(extra.get("gameId").getAsString()).length);
+                extra.addProperty("apkSize", Files.apk(extra).length);
             }
             games.put(g.get("gameId").getAsString(), g);
         }

@@ -73,6 +73,10 @@ public class LaunchScreen {
     /** Starts the screen of the intent and each screen it starts in turn, as the start does. */
     private void follow(Intent intent) throws Exception {
         for (int screen = 0; screen < 4 && intent != null; screen++) {
+            if (intent.getComponent() == null) { // for another app (the package installer, a browser)
+                System.out.println("=== asks the host: " + intent);
+                return;
+            }
             Activity activity = start(intent);
             intent = shadowOf(activity).getNextStartedActivity();
         }

@@ -33,11 +33,6 @@ import java.util.List;
 @RunWith(YiwanTestRunner.class)
 public class CommunityRulesTest extends CommunityTestBase {
 
-    @SuppressWarnings("unchecked")
-    private List<JsonObject> posts() throws Exception {
-        return (List<JsonObject>) field(field(server, "store"), "posts");
-    }
-
     @Test
     public void theFeedPagesByFifteenUntilNothingIsLeft() throws Exception {
         for (int i = 0; i < 12; i++) {

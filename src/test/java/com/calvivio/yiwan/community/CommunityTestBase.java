@@ -21,6 +21,7 @@ import com.calvivio.yiwan.activities.community.DetailCommunityActivity;
 import com.calvivio.yiwan.activities.community.DetailPostActivity;
 import com.calvivio.yiwan.activities.community.MainCommunityActivity;
 import com.calvivio.yiwan.utils.NotificationIdUtil;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,12 @@ public abstract class CommunityTestBase extends AppTestBase {
         MainActivity main = startMain();
         click(main, R.id.community_tab);
         return open(main, MainCommunityActivity.class);
+    }
+
+    /** The stand-in server's posts, as it stores them. */
+    @SuppressWarnings("unchecked")
+    protected List<JsonObject> posts() throws Exception {
+        return (List<JsonObject>) field(field(server, "store"), "posts");
     }
 
     /** The community feed's hot zone tile with the given title, tapped: that zone's screen. */

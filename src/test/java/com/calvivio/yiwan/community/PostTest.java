@@ -133,18 +133,24 @@ public class PostTest extends CommunityTestBase {
         assertTrue(rows(replies).toString(), String.join("", rows(replies)).contains("我也在玩星河传说"));
     }
 
+    /** demo wrote 攻城阵容推荐 and reads it whole; by another player, its hidden part shows once demo replied. */
     @Test
-    public void aReplyToViewPostShowsItsHiddenPartOnceTheViewerReplied() {
+    public void aReplyToViewPostShowsItsHiddenPartOnceTheViewerReplied() throws Exception {
         com.calvivio.yiwan.activities.community.MainCommunityActivity feed = openCommunity();
         loginDemo();
         DetailPostActivity post = openPost(feed, feed.findViewById(R.id.rv_community), "攻城阵容推荐");
+        assertEquals("前排盾兵，后排弓手，中间放谋士。", text(post, R.id.tvContent).trim());
+        post.finish();
+        posts().stream().filter(p -> p.get("title").getAsString().equals("攻城阵容推荐")).findFirst().get().addProperty("tmid", 10002);
+        post = openPost(feed, feed.findViewById(R.id.rv_community), "攻城阵容推荐");
         String content = text(post, R.id.tvContent);
         assertTrue(content, content.contains("前排盾兵，后排弓手，") && content.contains("如果您要查看本帖隐藏内容请回复") && !content.contains("中间放谋士"));
         click(post, R.id.bt_my_reply);
         ReplyPostActivity reply = open(post, ReplyPostActivity.class);
         type(reply, R.id.et_input, "学习了");
         click(reply, R.id.tv_submit);
-        settleUntil(() -> text(post, R.id.tvContent).contains("中间放谋士"));
+        DetailPostActivity replied = post;
+        settleUntil(() -> text(replied, R.id.tvContent).contains("中间放谋士"));
         assertEquals("前排盾兵，后排弓手，中间放谋士。", text(post, R.id.tvContent).trim());
     }
 

@@ -86,6 +86,7 @@ public class DownloadManagerTest extends DownloadTestBase {
         RecyclerView done = manager.findViewById(R.id.fgt_downloaded_rv);
         View doneRow = done.getChildAt(0);
         assertTrue(texts(doneRow).contains(a.gameName));
+        assertTrue(texts(doneRow).toString(), texts(doneRow).contains("版本 : " + a.gameVersionName)); // read from the APK
         DownloadProgressButton2 install = doneRow.findViewById(R.id.downladed_item_open);
         assertEquals("安装", text(install));
         File apk = new File(DBTool.queryDownloadApkInfo(a.gameDownloadUrl).getSavePath());

@@ -5,15 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
 
 
@@ -98,30 +93,6 @@ public abstract class DownloadTestBase extends AppTestBase {
             in.transferTo(out);
             return out.toByteArray();
         }
-    }
-
-    /**
-     * The host installs the package (with a launcher screen) and tells the apps, as the system's
-     * package installer does once a person confirms the install.
-     */
-    protected static void install(String pkg, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = versionCode;
-        info.versionName = versionCode + ".0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app().getPackageManager()).installPackage(info);
-        ComponentName launcher = new ComponentName(pkg, pkg + ".MainActivity");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        try {
-            shadowOf(app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
     }
 
     /** The next screen or app the application asked the host to start. */

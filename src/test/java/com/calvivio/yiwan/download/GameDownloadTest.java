@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -94,11 +93,7 @@ public class GameDownloadTest extends DownloadTestBase {
         BaseGameInfoBean game = game(button);
         BaseGameInfoBean bundled = game.getExtraGameInfoBean();
         assertEquals("弈玩加速器", bundled.gameName);
-        // the host's package manager reads the bundled APK as its package (the stand-in's APKs carry no manifest)
         File bundledApk = new File(CommonHelper.getApkPath(app(), bundled.gameName));
-        PackageInfo archive = new PackageInfo();
-        archive.packageName = bundled.pkgName;
-        shadowOf(app().getPackageManager()).setPackageArchiveInfo(bundledApk.getPath(), archive);
 
         button.performClick();
         awaitState(game.gameDownloadUrl, DownloadManager.DOWNLOADED);

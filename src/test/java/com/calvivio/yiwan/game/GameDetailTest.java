@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
+import com.calvivio.yiwan.activities.DownloadManagerActivity;
 import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.activities.game.GameContentFragmentActivity;
 import com.calvivio.yiwan.activities.game.GameContentWelfareFragment;
@@ -20,6 +23,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import stubserver.Server;
 
 /** Job 1: a game's detail from a home-page row, with its tabs, gallery, recommendations and top comments. */
 @RunWith(YiwanTestRunner.class)
@@ -42,21 +47,37 @@ public class GameDetailTest extends GameTestBase {
         assertEquals(4, ((ViewGroup) page.findViewById(R.id.game_detail_recomend_game_container)).getChildCount());
     }
 
-    /** Opened again, the detail comes from the cache and inserts its 福利 page; that tab shows the welfare page. */
+    /** Opened from a download-manager row (no has_rebate), the detail adds its 福利 page from the server's answer, and again from the cache. */
     @Test
-    public void detailOpenedAgainInsertsItsWelfarePage() {
+    public void detailOpenedAgainInsertsItsWelfarePage() throws Exception {
         MainActivity main = startMain();
-        tap(main.getWindow().getDecorView(), "三国策略版");
-        open(main, GameContentFragmentActivity.class).onBackPressed();
-        tap(main.getWindow().getDecorView(), "三国策略版");
-        GameContentFragmentActivity detail = open(main, GameContentFragmentActivity.class);
+        click(main, R.id.download_manager_action);
+        DownloadManagerActivity manager = open(main, DownloadManagerActivity.class);
+        assertShows(manager.findViewById(R.id.rv_mamger_recommend), "萌宠消消乐");
+        View recommended = withText(manager.findViewById(R.id.rv_mamger_recommend), "萌宠消消乐");
+        while (recommended.findViewById(R.id.down_bt) == null) {
+            recommended = (View) recommended.getParent();
+        }
+        int port = Integer.getInteger("yiwan.server.port", 18080);
+        server.stop(); // the download fails, so its row stays in the list
+        recommended.findViewById(R.id.down_bt).performClick();
         settle();
-        assertEquals(Arrays.asList("详情", "福利", "评论", "礼包", "开服"), texts(detail.findViewById(R.id.tabscoller)));
-        tab(detail, "福利");
-        View page = fragment(detail, GameContentWelfareFragment.class).getView();
-        assertShows(page, "游戏福利", "单日充值100元返10%");
-        // the welfare page lies second in the pager, at the 福利 tab's place
-        assertEquals(detail.findViewById(R.id.view_pager).getWidth(), page.getLeft());
+        tap(shownDialog().getWindow().getDecorView(), "继续下载"); // on mobile data
+        RecyclerView downloading = manager.findViewById(R.id.rv_download_downloading);
+        assertShows(downloading, "萌宠消消乐", "下载失败");
+        server = Server.start(port);
+        for (int open = 0; open < 2; open++) {
+            downloading.getChildAt(0).findViewById(R.id.download_managet_item_iv_icon).performClick();
+            GameContentFragmentActivity detail = open(manager, GameContentFragmentActivity.class);
+            settle();
+            assertEquals(Arrays.asList("详情", "福利", "评论", "礼包", "开服"), texts(detail.findViewById(R.id.tabscoller)));
+            tab(detail, "福利");
+            View page = fragment(detail, GameContentWelfareFragment.class).getView();
+            assertShows(page, "游戏福利", "单日充值100元返10%");
+            // the welfare page lies second in the pager, at the 福利 tab's place
+            assertEquals(detail.findViewById(R.id.view_pager).getWidth(), page.getLeft());
+            detail.onBackPressed();
+        }
     }
 
     /** A cpType 24 game has no 礼包 and 开服 tabs. */

@@ -1,13 +1,18 @@
 package com.calvivio.yiwan.points;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -18,12 +23,14 @@ import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.activities.rebate.ApplyRebateChangeGameActivity;
 import com.calvivio.yiwan.activities.rebate.ApplyRebateGuideActivity;
 import com.calvivio.yiwan.activities.rebate.ApplyRebateRecordAndManualActivity;
+import com.calvivio.yiwan.widget.ApplyRebateHeader;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: the 返利 tab with an installed 变态 game flagged, the manual application with its seven required fields, records, guide, change-game search. */
 @RunWith(YiwanTestRunner.class)
@@ -80,6 +87,49 @@ public class RebateTest extends PointsTestBase {
         apply = open(main, ApplyRebateRecordAndManualActivity.class);
         click(apply, R.id.tv_record);
         assertShows(apply.findViewById(R.id.recycler_view), "星河传说", "提交申请"); // awaiting review, not yet 已发放
+    }
+
+    /** The button of a listed game follows its rebate state: 1 the service dialog, 2 opens the game, 3 the application form. */
+    @Test
+    public void eachListedGamesButtonFollowsItsRebateState() {
+        install("com.yiwan.demo.xinghe", 1);
+        install("com.yiwan.demo.jianying", 1);
+        install("com.yiwan.demo.sanguo", 1);
+        loginDemo();
+        MainActivity main = startMain();
+        View tab = rebateTab(main);
+
+        TextView service = button(tab, "星河传说");
+        assertEquals("申请返利", service.getText().toString());
+        service.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String weixin = ((TextView) dialog.findViewById(R.id.tv_weixin)).getText().toString();
+        assertFalse("the dialog names no WeChat ID", weixin.isEmpty());
+        dialog.findViewById(R.id.btn_copy).performClick();
+        assertToast("微信号复制成功，请打开微信搜索");
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(weixin, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        TextView play = button(tab, "剑影江湖");
+        assertEquals("打开", play.getText().toString());
+        play.performClick();
+        assertEquals("com.yiwan.demo.jianying", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+
+        button(tab, "三国策略版").performClick();
+        open(main, ApplyRebateRecordAndManualActivity.class);
+    }
+
+    private TextView button(View tab, String game) {
+        View row = withText(tab, game);
+        for (int position = 1; row == null; position++) { // below the screen
+            ((RecyclerView) tab).scrollToPosition(position);
+            settle();
+            row = withText(tab, game);
+        }
+        while (!(row instanceof ApplyRebateHeader)) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.tvRSBtn);
     }
 
     @Test

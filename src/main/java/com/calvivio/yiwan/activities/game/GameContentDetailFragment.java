@@ -238,6 +238,10 @@ public class GameContentDetailFragment extends BaseFragment {
 
 				detailBean = detailData.mNormalGameDetailBean;
 
+				if (detailBean != null && fragmentListener != null) {
+					fragmentListener.onFragmentAdd(detailBean.welfareContent, detailBean.rebateContent);
+				}
+
 				if (recommendGames != null) {
 					recommendGames.clear();
 					recommendGames.addAll(detailData.mRecommendGames);
