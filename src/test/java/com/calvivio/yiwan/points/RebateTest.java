@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: the 返利 tab with an installed 变态 game flagged, the manual application with its seven required fields, records, guide, change-game search. */
@@ -44,11 +42,7 @@ public class RebateTest extends PointsTestBase {
 
     @Test
     public void applyForARebateAndSeeTheRecord() throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.yiwan.demo.xinghe";
-        info.versionCode = 1;
-        info.versionName = "1.0";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        install("com.yiwan.demo.xinghe", 1);
         loginDemo();
         MainActivity main = startMain();
         View tab = rebateTab(main);
