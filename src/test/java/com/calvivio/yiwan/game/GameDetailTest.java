@@ -53,18 +53,20 @@ public class GameDetailTest extends GameTestBase {
         MainActivity main = startMain();
         click(main, R.id.download_manager_action);
         DownloadManagerActivity manager = open(main, DownloadManagerActivity.class);
-        assertShows(manager.findViewById(R.id.rv_mamger_recommend), "萌宠消消乐");
-        View recommended = withText(manager.findViewById(R.id.rv_mamger_recommend), "萌宠消消乐");
-        while (recommended.findViewById(R.id.down_bt) == null) {
+        settleUntil(() -> manager.findViewById(R.id.rv_mamger_recommend).findViewById(R.id.down_bt) != null);
+        // the list is drawn at random from the games with welfare; its first game is taken
+        View recommended = (View) manager.findViewById(R.id.rv_mamger_recommend).findViewById(R.id.down_bt).getParent();
+        while (recommended.findViewById(R.id.name_tv) == null) {
             recommended = (View) recommended.getParent();
         }
+        String name = texts(recommended).get(0);
         int port = Integer.getInteger("yiwan.server.port", 18080);
         server.stop(); // the download fails, so its row stays in the list
         recommended.findViewById(R.id.down_bt).performClick();
         settle();
         tap(shownDialog().getWindow().getDecorView(), "继续下载"); // on mobile data
         RecyclerView downloading = manager.findViewById(R.id.rv_download_downloading);
-        assertShows(downloading, "萌宠消消乐", "下载失败");
+        assertShows(downloading, name, "下载失败");
         server = Server.start(port);
         for (int open = 0; open < 2; open++) {
             downloading.getChildAt(0).findViewById(R.id.download_managet_item_iv_icon).performClick();
