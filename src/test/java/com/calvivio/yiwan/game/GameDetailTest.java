@@ -53,12 +53,10 @@ public class GameDetailTest extends GameTestBase {
         MainActivity main = startMain();
         click(main, R.id.download_manager_action);
         DownloadManagerActivity manager = open(main, DownloadManagerActivity.class);
-        settleUntil(() -> manager.findViewById(R.id.rv_mamger_recommend).findViewById(R.id.down_bt) != null);
-        // the list is drawn at random from the games with welfare; its first game is taken
-        View recommended = (View) manager.findViewById(R.id.rv_mamger_recommend).findViewById(R.id.down_bt).getParent();
-        while (recommended.findViewById(R.id.name_tv) == null) {
-            recommended = (View) recommended.getParent();
-        }
+        ViewGroup strip = manager.findViewById(R.id.rv_mamger_recommend);
+        settleUntil(() -> strip.getChildCount() > 1);
+        // the list is drawn at random from the games with welfare; its first game, after the ad, is taken
+        View recommended = strip.getChildAt(1);
         String name = texts(recommended).get(0);
         int port = Integer.getInteger("yiwan.server.port", 18080);
         server.stop(); // the download fails, so its row stays in the list
