@@ -23,6 +23,7 @@ import com.calvivio.yiwan.activities.community.ReplyCommentActivity;
 import com.calvivio.yiwan.activities.community.ReplyPostActivity;
 import com.calvivio.yiwan.activities.jianghu.multi.ImgFileListActivity;
 import com.calvivio.yiwan.activities.jianghu.multi.ImgsActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +153,33 @@ public class PostTest extends CommunityTestBase {
         DetailPostActivity replied = post;
         settleUntil(() -> text(replied, R.id.tvContent).contains("中间放谋士"));
         assertEquals("前排盾兵，后排弓手，中间放谋士。", text(post, R.id.tvContent).trim());
+    }
+
+    /** A post hidden whole shows, under its title, 登录 to a guest and 回复 to a reader who hasn't replied; each opens its screen. */
+    @Test
+    public void aPostHiddenWholeShowsTheLoginOrReplyHintInItsPlace() throws Exception {
+        com.calvivio.yiwan.activities.community.MainCommunityActivity feed = openCommunity();
+        DetailPostActivity post = openPost(feed, feed.findViewById(R.id.rv_community), "攻城阵容推荐");
+        assertTrue(post.findViewById(R.id.tvNeedLoginSee).isShown());
+        assertFalse(post.findViewById(R.id.layoutContent).isShown());
+        tapLink(post.findViewById(R.id.tv_tip_content));
+        next(post, com.calvivio.yiwan.activities.LoginActivity.class);
+        post.finish();
+        loginDemo();
+        JsonObject hidden = posts().stream().filter(p -> p.get("title").getAsString().equals("攻城阵容推荐")).findFirst().get();
+        hidden.addProperty("tmid", 10002);
+        hidden.remove("hide_content_list");
+        post = openPost(feed, feed.findViewById(R.id.rv_community), "攻城阵容推荐");
+        assertTrue(post.findViewById(R.id.tvNeedReplySee).isShown());
+        assertFalse(post.findViewById(R.id.layoutContent).isShown());
+        tapLink(post.findViewById(R.id.btn_click));
+        settle();
+        next(post, ReplyPostActivity.class);
+    }
+
+    private static void tapLink(android.widget.TextView text) {
+        android.text.Spanned spanned = (android.text.Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
     }
 
     @Test
