@@ -98,11 +98,7 @@ public class CommunityRulesTest extends CommunityTestBase {
 
     @Test
     public void aPostWithCommentsClosedTakesNoReply() throws Exception {
-        for (JsonObject p : posts()) {
-            if (p.get("post_id").getAsInt() == 2) {
-                p.addProperty("allow_new_comment", 0);
-            }
-        }
+        post("大家最近在玩什么？").addProperty("allow_new_comment", 0);
         DetailCommunityActivity zone = openZone(openCommunity(), "综合讨论");
         loginDemo();
         DetailPostActivity post = openPost(zone, zone.findViewById(R.id.detail_community_posts_rv), "大家最近在玩什么？");

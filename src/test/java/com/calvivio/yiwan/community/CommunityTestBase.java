@@ -48,6 +48,11 @@ public abstract class CommunityTestBase extends AppTestBase {
         return (List<JsonObject>) field(field(server, "store"), "posts");
     }
 
+    /** The stand-in server's stored post with the given title. */
+    protected JsonObject post(String title) throws Exception {
+        return posts().stream().filter(p -> p.get("title").getAsString().equals(title)).findFirst().get();
+    }
+
     /** The community feed's hot zone tile with the given title, tapped: that zone's screen. */
     protected DetailCommunityActivity openZone(MainCommunityActivity feed, String zone) {
         ((View) viewWithText(feed.findViewById(R.id.rv_community), zone).getParent()).performClick();

@@ -142,7 +142,7 @@ public class PostTest extends CommunityTestBase {
         DetailPostActivity post = openPost(feed, feed.findViewById(R.id.rv_community), "攻城阵容推荐");
         assertEquals("前排盾兵，后排弓手，中间放谋士。", text(post, R.id.tvContent).trim());
         post.finish();
-        posts().stream().filter(p -> p.get("title").getAsString().equals("攻城阵容推荐")).findFirst().get().addProperty("tmid", 10002);
+        post("攻城阵容推荐").addProperty("tmid", 10002);
         post = openPost(feed, feed.findViewById(R.id.rv_community), "攻城阵容推荐");
         String content = text(post, R.id.tvContent);
         assertTrue(content, content.contains("前排盾兵，后排弓手，") && content.contains("如果您要查看本帖隐藏内容请回复") && !content.contains("中间放谋士"));
@@ -166,7 +166,7 @@ public class PostTest extends CommunityTestBase {
         next(post, com.calvivio.yiwan.activities.LoginActivity.class);
         post.finish();
         loginDemo();
-        JsonObject hidden = posts().stream().filter(p -> p.get("title").getAsString().equals("攻城阵容推荐")).findFirst().get();
+        JsonObject hidden = post("攻城阵容推荐");
         hidden.addProperty("tmid", 10002);
         hidden.remove("hide_content_list");
         post = openPost(feed, feed.findViewById(R.id.rv_community), "攻城阵容推荐");
