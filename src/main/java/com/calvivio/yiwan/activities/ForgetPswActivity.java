@@ -306,7 +306,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                     countdownText.setVisibility(View.VISIBLE);
                     getCodeText.setVisibility(View.GONE);
                     countTimer.start();
-                    sendVerifyCode(phoneEdit.getText().toString());
+                    sendVerifyCode(phoneEdit.getText().toString().trim());
                 } else {
                     if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
                         Toast.makeText(ForgetPswActivity.this, "手机号码不能为空！", Toast.LENGTH_SHORT).show();
