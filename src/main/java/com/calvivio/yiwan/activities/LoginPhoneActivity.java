@@ -267,7 +267,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     check_count_et.setVisibility(View.VISIBLE);
                     get_check_code_tv.setVisibility(View.GONE);
                     countTimer.start();
-                    sendVerifyCode(phone_et.getText().toString());
+                    sendVerifyCode(phone_et.getText().toString().trim());
                 } else {
                     ToastUtils.showShortToast(LoginPhoneActivity.this, "请输入正确的手机号！");
                 }
