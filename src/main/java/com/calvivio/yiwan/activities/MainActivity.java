@@ -301,6 +301,8 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 					});
 					updateDialog.show();
 				}
+			} else {
+				requestHomePromote();
 			}
 		}
 	}
@@ -367,6 +369,8 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 					if (checkUpdateProtocol.mCheckUpdateBean != null) {
 						CheckUpdateBean updateBean = checkUpdateProtocol.mCheckUpdateBean;
 						showUpdateDialog(updateBean);
+					} else {
+						requestHomePromote();
 					}
 					checkUpdateProtocol = null;
 				}
