@@ -70,6 +70,7 @@ import com.calvivio.yiwan.widget.UploadingPhotoPrograss;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -505,9 +506,14 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				if (bitmap != null) {
 					try {
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(cropImageFile));
+						FileOutputStream out = new FileOutputStream(cropImageFile);
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						} finally {
+							out.close();
+						}
 						uploadUserLogo(cropImageFile.getAbsolutePath());
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -817,9 +823,13 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 		Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DISPLAY_NAME + "=? ", new String[]{imageFile.getName()}, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = Uri.parse("content://media/external/images/media");
 			return Uri.withAppendedPath(baseUri, "" + id);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
@@ -970,7 +980,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 
 				// The stored sex, the text and the dialog change only on code 1. The request
 				// reference is cleared in every success case.
-				if (code == 1) {
+				if (code == 1 && !PersonalInfoActivity.this.isFinishing()) {
 					ToastUtils.showShortToast(PersonalInfoActivity.this, sexRequest.mMSG);
 					UserManager.getInst().mSex = String.valueOf(sex);
 					updateSexText(sex);
