@@ -132,14 +132,18 @@ public class RankingActivity extends BaseFragPagerActivity implements View.OnCli
         switch (index) {
             case TAB_ONLINE_GAME:
                 onlineGameTab.setSelected(selected);
-                setTitle(navigationList.get(0).navigationTitle);
+                if (navigationList != null && navigationList.size() > 0) {
+                    setTitle(navigationList.get(0).navigationTitle);
+                }
                 if (selected && onlineGameFragment != null) {
                     onlineGameFragment.lazyLoadData(this);
                 }
                 StatisticUtil.countRankFragmentClick(this, "网游榜");
                 break;
             case TAB_STAND_ALONE:
-                setTitle(navigationList.get(2).navigationTitle);
+                if (navigationList != null && navigationList.size() > 0) {
+                    setTitle(navigationList.get(2).navigationTitle);
+                }
                 newSwimTab.setSelected(selected);
                 if (selected && newSwimFragment != null) {
                     newSwimFragment.lazyLoadData(this);
@@ -147,7 +151,9 @@ public class RankingActivity extends BaseFragPagerActivity implements View.OnCli
                 StatisticUtil.countRankFragmentClick(this, "变态榜");
                 break;
             case TAB_NEW_SWIM:
-                setTitle(navigationList.get(3).navigationTitle);
+                if (navigationList != null && navigationList.size() > 0) {
+                    setTitle(navigationList.get(3).navigationTitle);
+                }
                 soaringTab.setSelected(selected);
                 if (selected && soaringFragment != null) {
                     soaringFragment.lazyLoadData(this);
