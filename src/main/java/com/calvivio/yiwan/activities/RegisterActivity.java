@@ -394,7 +394,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						countdownView.setVisibility(View.VISIBLE);
 						getCodeView.setVisibility(View.GONE);
 						countDownTimer.start();
-						sendVerifyCode(phoneEdit.getText().toString());
+						sendVerifyCode(phoneEdit.getText().toString().trim());
 					} else {
 						ToastUtils.showShortToast(RegisterActivity.this, "请检查手机号是否可用或已注册");
 					}
