@@ -327,7 +327,7 @@ public class WelcomeActivity extends BaseActivity {
         // 直接进入
         if (fromType != 0) {
             // 跳转指定页面的时候，传入不同参数
-            if (fromType == FROM_ANY_PAGE) {
+            if (fromType == FROM_ANY_PAGE && TextUtils.isEmpty(pageName)) {
                 pageName = getIntent().getStringExtra(PAGE_NAME);
                 pageParams = getIntent().getStringExtra(PAGE_PARAMS);
             }
