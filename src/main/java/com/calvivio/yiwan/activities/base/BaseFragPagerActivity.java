@@ -208,6 +208,12 @@ public abstract class BaseFragPagerActivity extends BaseTitleActivity {
      */
     static PagerAdapter newPagerAdapter(FragmentManager manager, final List<? extends Fragment> fragments,
             final List<String> titles) {
+        // Pages the manager restored (rotation, process restore) are dropped, as addFragments made new ones.
+        for (Fragment restored : manager.getFragments()) {
+            if (restored.getTag() != null && restored.getTag().startsWith("android:switcher:")) {
+                manager.beginTransaction().remove(restored).commitNowAllowingStateLoss();
+            }
+        }
         return new FragmentPagerAdapter(manager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
