@@ -47,6 +47,7 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
 
     private ProtocolHomeTitleList loadMoreProtocol;
     private ProtocolHomeTitleListGet refreshProtocol;
+    private int refreshGeneration;
 
     @Override
     protected int getLayoutRes() {
@@ -119,12 +120,14 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
                         // A full page of 10 means more may exist, so scroll paging is enabled; a
                         // shorter page means the end was reached and paging is turned off.
                         if (refreshProtocol.mDataList.size() >= 10) {
+                            recyclerView.removeOnScrollListener(scrollListener);
                             recyclerView.addOnScrollListener(scrollListener);
                         } else {
                             recyclerView.removeOnScrollListener(scrollListener);
                         }
                         swipeRefreshLayout.setRefreshing(false);
                     } else {
+                        swipeRefreshLayout.setRefreshing(false);
                         showEmptyView("暂无数据");
                     }
                 }
@@ -135,6 +138,7 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
                 if (!isFinishing()) {
                     // Network errors leave the current view as it is; only other failures show the
                     // error view.
+                    swipeRefreshLayout.setRefreshing(false);
                     if (!isNetWorkError) {
                         showErrorView();
                     }
@@ -150,12 +154,14 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
                         gameListAdapter.notifyDataSetChanged();
                         showContent();
                         if (refreshProtocol.mDataList.size() >= 10) {
+                            recyclerView.removeOnScrollListener(scrollListener);
                             recyclerView.addOnScrollListener(scrollListener);
                         } else {
                             recyclerView.removeOnScrollListener(scrollListener);
                         }
                         swipeRefreshLayout.setRefreshing(false);
                     } else {
+                        swipeRefreshLayout.setRefreshing(false);
                         showEmptyView("暂无数据");
                     }
                 }
@@ -191,12 +197,13 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
 
     protected void loadMore() {
         footView.show();
+        final int generation = refreshGeneration;
         // The offset is the number of items already loaded; with 20 items, this asks for 10 items
         // starting at 20.
         loadMoreProtocol = new ProtocolHomeTitleList(this, categoryId, mListData.size(), 10, new ProtocolBase.ResultListener() {
             @Override
             public void onFailure(int i, boolean isNetWorkError, String errorMsg) {
-                if (!isFinishing()) {
+                if (!isFinishing() && generation == refreshGeneration) {
                     footView.showLoadFail(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -211,7 +218,7 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
 
             @Override
             public void onSuccess(Object o) {
-                if (!isFinishing()) {
+                if (!isFinishing() && generation == refreshGeneration) {
                     int start = mListData.size();
                     // New items are inserted at the old end; with start 20 and 10 new items,
                     // positions 20 to 29 are notified.
@@ -219,7 +226,8 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
                         mListData.addAll(loadMoreProtocol.mDataList);
                         gameListAdapter.notifyItemRangeInserted(start, loadMoreProtocol.mDataList.size());
                         footView.invisible();
-                    } else if (loadMoreProtocol.mDataList.size() < 10) {
+                    }
+                    if (loadMoreProtocol.mDataList.size() < 10) {
                         recyclerView.removeOnScrollListener(scrollListener);
                         footView.hide();
                         ToastUtils.showShortToast(ClassHomeInsideActivity.this, "没有更多数据了");
@@ -267,6 +275,9 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
     @Override
     public void onRefresh() {
         // A pull-to-refresh reloads the first page, which replaces the whole list.
+        refreshGeneration++;
+        loadMoreProtocol = null;
+        footView.invisible();
         reload();
     }
 
