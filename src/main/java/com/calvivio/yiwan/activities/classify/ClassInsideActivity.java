@@ -162,6 +162,7 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
                     if ( request.mDataList.size() >= 15 )
                     {
                         // 有数据时即可以加载数据
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                         footView.hide();
                     }
@@ -230,7 +231,7 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
                     adapter.notifyItemRangeInserted(itemCount, request.mDataList.size());
                     footView.invisible();
                 }
-                else if ( request.mDataList.size() < 15 )
+                if ( request.mDataList.size() < 15 )
                 {
                     recyclerView.removeOnScrollListener(scrollListener);
                     footView.showNoMoreData();
