@@ -204,9 +204,13 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
                 if (HomeGameRoomClassifyActivity.this == null || HomeGameRoomClassifyActivity.this.isFinishing()) {
                     return;
                 }
-                // Titles are added to the lists that already exist. After this, onLoadUpdate sees
+                // The lists are emptied and refilled with the cached titles. After this, onLoadUpdate sees
                 // non-empty groups and skips its own pass.
                 if (roomListProtocol.mData.size() > 0) {
+                    btRooms.clear();
+                    modifyRooms.clear();
+                    discountRooms.clear();
+                    onlineRooms.clear();
                     for (GameRoomTitleBean title : roomListProtocol.mData) {
                         if (!TextUtils.isEmpty(title.pId)) {
                             switch (title.pId) {
@@ -497,7 +501,7 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
                         popupBt.setViewAdapterSelectIndex(pendingPid);
                         // The lists are set to null in releaseViews, so they are checked for null
                         // here as well as for size.
-                        if (btRooms != null && btRooms.size() > 0) {
+                        if (btRooms != null && btRooms.size() > pendingPid) {
                             fragmentBt.setRoomInfo(btRooms.get(pendingPid).pId, btRooms.get(pendingPid).id, btRooms.get(pendingPid).name);
                         } else {
                             fragmentBt.setRoomInfo("1", "", "游戏厅-BT");
@@ -517,7 +521,7 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
                 if (isSelected && fragmentModify != null) {
                     if (pendingPid > -1) {
                         popupModify.setViewAdapterSelectIndex(pendingPid);
-                        if (modifyRooms != null && modifyRooms.size() > 0) {
+                        if (modifyRooms != null && modifyRooms.size() > pendingPid) {
                             fragmentModify.setRoomInfo(modifyRooms.get(pendingPid).pId, modifyRooms.get(pendingPid).id, modifyRooms.get(pendingPid).name);
                         } else {
                             fragmentModify.setRoomInfo("2", "", "游戏厅-修改");
@@ -533,7 +537,7 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
                 if (isSelected && fragmentDiscount != null) {
                     if (pendingPid > -1) {
                         popupDiscount.setViewAdapterSelectIndex(pendingPid);
-                        if (discountRooms != null && discountRooms.size() > 0) {
+                        if (discountRooms != null && discountRooms.size() > pendingPid) {
                             fragmentDiscount.setRoomInfo(discountRooms.get(pendingPid).pId, discountRooms.get(pendingPid).id, discountRooms.get(pendingPid).name);
                         } else {
                             fragmentDiscount.setRoomInfo("3", "", "游戏厅-折扣");
@@ -549,7 +553,7 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
                 if (isSelected && fragmentOnline != null) {
                     if (pendingPid > -1) {
                         popupOnline.setViewAdapterSelectIndex(pendingPid);
-                        if (onlineRooms != null && onlineRooms.size() > 0) {
+                        if (onlineRooms != null && onlineRooms.size() > pendingPid) {
                             fragmentOnline.setRoomInfo(onlineRooms.get(pendingPid).pId, onlineRooms.get(pendingPid).id, "网游-" + onlineRooms.get(pendingPid).name);
                         } else {
                             fragmentOnline.setRoomInfo("4", "", "游戏厅-网游");
