@@ -63,6 +63,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
 
     private ProtocolDetailCommunity detailProtocol;
     ProtocolCommunityPostList postListProtocol;
+    private int postListSeq;
     ProtocolCommunityIsDisallowed disallowedProtocol;
 
     private MainCommunityAdapter postAdapter;
@@ -189,6 +190,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
                 if (Math.abs(verticalOffset) != appBarLayout.getTotalScrollRange()) {
                     if (Math.abs(verticalOffset) < 10) {
                         collapsedTitleView.setVisibility(View.GONE);
+                        expandedTitleView.setVisibility(View.VISIBLE);
                     } else {
                         collapsedTitleView.setVisibility(View.VISIBLE);
                         expandedTitleView.setVisibility(View.GONE);
@@ -210,12 +212,14 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
         if (loading) {
             loadingLayout.showLoading();
         }
+        final int seq = ++postListSeq;
         postListProtocol = new ProtocolCommunityPostList(this,
                 0, 15, zoneId, categoryId, sortType,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
                     public void onFailure(int statusCode, boolean refresh, String message) {
                         // Callbacks arriving after finish() return without touching views.
+                        if (seq != postListSeq) return;
                         if (DetailCommunityActivity.this == null || DetailCommunityActivity.this.isFinishing()) {
                             return;
                         }
@@ -227,6 +231,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
                     @Override
                     public void onSuccess(int statusCode, String message, String cacheKey) {
                         if (DetailCommunityActivity.this != null && !DetailCommunityActivity.this.isFinishing()) {
+                            if (seq != postListSeq) return;
                             refreshLayout.setRefreshing(false);
 
                             // An empty result empties the list and shows the no-data message.
@@ -243,6 +248,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
                                 // Paging on scroll is switched on only when a full page of 15 came
                                 // back. A shorter first page means there is nothing more to load.
                                 if (posts.size() >= 15) {
+                                    recyclerView.removeOnScrollListener(scrollListener);
                                     recyclerView.addOnScrollListener(scrollListener);
                                 } else {
                                     recyclerView.removeOnScrollListener(scrollListener);
@@ -265,6 +271,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
      * request asks for offset 30, count 15.
      */
     private void loadMorePosts() {
+        final int seq = ++postListSeq;
         postListProtocol = new ProtocolCommunityPostList(this,
                 posts.size(), 15, zoneId, categoryId, sortType,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
@@ -273,6 +280,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
                         if (DetailCommunityActivity.this == null || DetailCommunityActivity.this.isFinishing()) {
                             return;
                         }
+                        if (seq != postListSeq) return;
                         // The footer offers a retry that shows the footer loading state again and
                         // repeats this same request.
                         footView.showLoadFail(new View.OnClickListener() {
@@ -288,6 +296,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
                     @Override
                     public void onSuccess(int statusCode, String message, String cacheKey) {
                         if (DetailCommunityActivity.this != null && !DetailCommunityActivity.this.isFinishing()) {
+                            if (seq != postListSeq) return;
                             // An empty page ends paging: the scroll listener is removed and the
                             // footer switches to no-more-data.
                             if (postListProtocol.mData.size() > 0) {
