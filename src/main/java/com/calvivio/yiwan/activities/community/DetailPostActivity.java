@@ -253,6 +253,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                 if (Math.abs(i) != appBarLayout.getTotalScrollRange()) {
                     if (Math.abs(i) < 10) {
                         scrollTitleView.setVisibility(View.GONE);
+                        headerTitleView.setVisibility(View.VISIBLE);
                     } else {
                         scrollTitleView.setVisibility(View.VISIBLE);
                         headerTitleView.setVisibility(View.GONE);
@@ -311,7 +312,8 @@ public class DetailPostActivity extends BaseLoadingActivity implements
     @Override
     public void loadData() {
         super.loadData();
-        postDetailRequest = new ProtocolCommunityPostDetail(this, postId,
+        final ProtocolCommunityPostDetail[] request = new ProtocolCommunityPostDetail[1];
+        postDetailRequest = request[0] = new ProtocolCommunityPostDetail(this, postId,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
@@ -319,9 +321,11 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                         if (DetailPostActivity.this != null && !DetailPostActivity.this.isFinishing()) {
                             // The header is filled before postDetail is assigned. The request is
                             // dropped once its data has been taken.
-                            header.setData(postDetailRequest.mData, postDetailRequest.mData.post_source);
-                            postDetail = postDetailRequest.mData;
-                            postDetailRequest = null;
+                            header.setData(request[0].mData, request[0].mData.post_source);
+                            postDetail = request[0].mData;
+                            if (postDetailRequest == request[0]) {
+                                postDetailRequest = null;
+                            }
                             //有视频，隐藏标题栏
                             if (!TextUtils.isEmpty(postDetail.video)) {
                                 setActionBarLayoutVisibility(View.GONE);
@@ -384,7 +388,8 @@ public class DetailPostActivity extends BaseLoadingActivity implements
     private void loadMoreReplies() {
         // The offset is the number of rows already held and the page size is 15. With 30 rows
         // loaded, the request starts at offset 30 in the current sortOrder.
-        replyListRequest = new ProtocolCommunityPostReplyList(this,
+        final ProtocolCommunityPostReplyList[] request = new ProtocolCommunityPostReplyList[1];
+        replyListRequest = request[0] = new ProtocolCommunityPostReplyList(this,
                 postId, replyList.size(), 15, sortOrder,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
@@ -394,17 +399,19 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                             return;
                         }
 
-                        if (replyListRequest.mData != null
-                                && replyListRequest.mData.size() > 0) {
-                            replyList.addAll(replyListRequest.mData);
+                        if (request[0].mData != null
+                                && request[0].mData.size() > 0) {
+                            replyList.addAll(request[0].mData);
                             replyAdapter.notifyDataSetChanged();
-                        } else if (replyListRequest.mData == null || replyListRequest.mData.size() < 15) {
+                        } else if (request[0].mData == null || request[0].mData.size() < 15) {
                             recyclerView.removeOnScrollListener(scrollListener);
                             ToastUtils.showLongToast(DetailPostActivity.this, "没有更多数据了");
                             footView.showNoMoreData();
                         }
                         footView.invisible();
-                        replyListRequest = null;
+                        if (replyListRequest == request[0]) {
+                            replyListRequest = null;
+                        }
                     }
 
                     @Override
@@ -432,7 +439,8 @@ public class DetailPostActivity extends BaseLoadingActivity implements
      */
     private void loadFirstPageReplies() {
         loadingLayout.showLoading();
-        replyListRequest = new ProtocolCommunityPostReplyList(this,
+        final ProtocolCommunityPostReplyList[] request = new ProtocolCommunityPostReplyList[1];
+        replyListRequest = request[0] = new ProtocolCommunityPostReplyList(this,
                 postId, 0, 15, sortOrder,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
@@ -442,12 +450,12 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                             return;
                         }
 
-                        if (replyListRequest.mData != null
-                                && replyListRequest.mData.size() > 0) {
+                        if (request[0].mData != null
+                                && request[0].mData.size() > 0) {
                             // Old rows are cleared only when the new page has data. An empty
                             // result shows the no-data view and leaves replyList as it was.
                             replyList.clear();
-                            replyList.addAll(replyListRequest.mData);
+                            replyList.addAll(request[0].mData);
                             replyAdapter.notifyDataSetChanged();
                             loadingLayout.hideLoadingLayout();
                         } else {
@@ -460,12 +468,15 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                             // is held. With fewer rows the listener is removed, so scrolling never
                             // requests past the end.
                             if (replyList.size() >= 15) {
+                                recyclerView.removeOnScrollListener(scrollListener);
                                 recyclerView.addOnScrollListener(scrollListener);
                             } else {
                                 recyclerView.removeOnScrollListener(scrollListener);
                             }
                         }
-                        replyListRequest = null;
+                        if (replyListRequest == request[0]) {
+                            replyListRequest = null;
+                        }
                     }
 
                     @Override
@@ -494,7 +505,8 @@ public class DetailPostActivity extends BaseLoadingActivity implements
      */
     private void reloadLoadedReplies() {
         loadingLayout.showLoading();
-        replyListRequest = new ProtocolCommunityPostReplyList(this,
+        final ProtocolCommunityPostReplyList[] request = new ProtocolCommunityPostReplyList[1];
+        replyListRequest = request[0] = new ProtocolCommunityPostReplyList(this,
                 postId, 0, replyList.size(), sortOrder,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
@@ -504,10 +516,10 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                             return;
                         }
 
-                        if (replyListRequest.mData != null
-                                && replyListRequest.mData.size() > 0) {
+                        if (request[0].mData != null
+                                && request[0].mData.size() > 0) {
                             replyList.clear();
-                            replyList.addAll(replyListRequest.mData);
+                            replyList.addAll(request[0].mData);
                             replyAdapter.notifyDataSetChanged();
                             loadingLayout.hideLoadingLayout();
                         } else {
@@ -517,12 +529,15 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                         // set listener
                         if (recyclerView != null && scrollListener != null) {
                             if (replyList.size() >= 15) {
+                                recyclerView.removeOnScrollListener(scrollListener);
                                 recyclerView.addOnScrollListener(scrollListener);
                             } else {
                                 recyclerView.removeOnScrollListener(scrollListener);
                             }
                         }
-                        replyListRequest = null;
+                        if (replyListRequest == request[0]) {
+                            replyListRequest = null;
+                        }
                     }
 
                     @Override
