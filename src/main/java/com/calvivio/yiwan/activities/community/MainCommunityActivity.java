@@ -226,7 +226,8 @@ public class MainCommunityActivity extends BaseLoadingActivity implements SwipeR
      */
     private void loadMorePosts() {
         footView.show();
-        postListProtocol = new ProtocolCommunityPostList(this, "create_time", postBeans
+        final ProtocolCommunityPostList[] request = new ProtocolCommunityPostList[1];
+        postListProtocol = request[0] = new ProtocolCommunityPostList(this, "create_time", postBeans
                 .size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onSuccess(int retCode, String msg, String data) {
@@ -234,16 +235,18 @@ public class MainCommunityActivity extends BaseLoadingActivity implements SwipeR
                     // New rows go after the header rows. With a header count of 1 and 30 posts,
                     // the inserted items start at adapter position 31.
                     int start = postBeans.size() + adapter.getHeaderCount();
-                    if (postListProtocol.mData.size() > 0) {
-                        postBeans.addAll(postListProtocol.mData);
-                        adapter.notifyItemRangeInserted(start, postListProtocol.mData.size());
+                    if (request[0].mData.size() > 0) {
+                        postBeans.addAll(request[0].mData);
+                        adapter.notifyItemRangeInserted(start, request[0].mData.size());
                         footView.invisible();
-                    } else if (postListProtocol.mData.size() < 15) {
+                    } else if (request[0].mData.size() < 15) {
                         recyclerView.removeOnScrollListener(scrollListener);
                         footView.showNoMoreData();
                         ToastUtils.showLongToast(MainCommunityActivity.this, "没有更多数据了");
                     }
-                    postListProtocol = null;
+                    if (postListProtocol == request[0]) {
+                        postListProtocol = null;
+                    }
                 }
 
             }
@@ -259,7 +262,9 @@ public class MainCommunityActivity extends BaseLoadingActivity implements SwipeR
                             loadMorePosts();
                         }
                     });
-                    postListProtocol = null;
+                    if (postListProtocol == request[0]) {
+                        postListProtocol = null;
+                    }
                 }
             }
         });
@@ -271,30 +276,36 @@ public class MainCommunityActivity extends BaseLoadingActivity implements SwipeR
      */
     private void refreshPosts() {
         showLoadingView();
-        postListProtocol = new ProtocolCommunityPostList(this, "create_time", 0, postBeans.size(), new
+        final ProtocolCommunityPostList[] request = new ProtocolCommunityPostList[1];
+        postListProtocol = request[0] = new ProtocolCommunityPostList(this, "create_time", 0, postBeans.size(), new
                 ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
                     public void onSuccess(int retCode, String msg, String data) {
                         if (MainCommunityActivity.this != null && !MainCommunityActivity.this.isFinishing()) {
                             // A refetch that returns no posts keeps the current list unchanged.
-                            if (postListProtocol.mData.size() > 0) {
+                            if (request[0].mData.size() > 0) {
                                 postBeans.clear();
-                                postBeans.addAll(postListProtocol.mData);
+                                postBeans.addAll(request[0].mData);
                                 adapter.notifyDataSetChanged();
                             }
                             showContentView();
                             // Moves back near the scroll position saved by onScrolled, since
                             // notifyDataSetChanged replaced every row.
                             recyclerView.scrollToPosition(firstVisiblePosition + 2);
-                            postListProtocol = null;
+                            if (postListProtocol == request[0]) {
+                                postListProtocol = null;
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(int errCode, boolean isCache, String msg) {
                         if (MainCommunityActivity.this != null && !MainCommunityActivity.this.isFinishing()) {
-                            postListProtocol = null;
+                            showErrorView();
+                            if (postListProtocol == request[0]) {
+                                postListProtocol = null;
+                            }
                         }
                     }
                 });
