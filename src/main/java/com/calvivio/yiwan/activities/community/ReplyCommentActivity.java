@@ -79,7 +79,8 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
      * ascending order.
      */
     private void loadMoreReplies() {
-        postReplyListProtocol = new ProtocolCommunityPostReplyList(ReplyCommentActivity.this, postId,
+        final ProtocolCommunityPostReplyList[] request = new ProtocolCommunityPostReplyList[1];
+        postReplyListProtocol = request[0] = new ProtocolCommunityPostReplyList(ReplyCommentActivity.this, postId,
 
                 secondReplyList.size(), 15, "asc", commentId,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
@@ -99,7 +100,9 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
                         });
                         // Cleared after the retry is set up, so both a footer tap and further
                         // scrolling can request the same page again.
-                        postReplyListProtocol = null;
+                        if (postReplyListProtocol == request[0]) {
+                            postReplyListProtocol = null;
+                        }
                     }
 
                     @Override
@@ -107,10 +110,10 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
                         if (ReplyCommentActivity.this == null || ReplyCommentActivity.this.isFinishing()) {
                             return;
                         }
-                        if (postReplyListProtocol.mData != null && postReplyListProtocol.mData.size() > 0) {
-                            ArrayList<PostReplyBean.PostSecondReplyBean> list = postReplyListProtocol.mData.get(0).mSecondReplyList;
+                        if (request[0].mData != null && request[0].mData.size() > 0) {
+                            ArrayList<PostReplyBean.PostSecondReplyBean> list = request[0].mData.get(0).mSecondReplyList;
                             if (list != null && list.size() > 0) {
-                                secondReplyList.addAll(postReplyListProtocol.mData.get(0).mSecondReplyList);
+                                secondReplyList.addAll(request[0].mData.get(0).mSecondReplyList);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 // An empty page ends paging. Only loadData adds the listener back,
@@ -120,7 +123,9 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
                                 footView.showNoMoreData();
                             }
                         }
-                        postReplyListProtocol = null;
+                        if (postReplyListProtocol == request[0]) {
+                            postReplyListProtocol = null;
+                        }
                     }
                 });
         postReplyListProtocol.postRequest();
@@ -161,7 +166,7 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
                     return;
                 }
                 // postReply comes from the first page loaded in loadData.
-                if (!postReply.mIsAllowComment) {
+                if (postReply != null && !postReply.mIsAllowComment) {
                     ToastUtils.showShortToast(ReplyCommentActivity.this, "该帖子已被禁止评论");
                     return;
                 }
@@ -171,6 +176,9 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
                 disallowedProtocol = new ProtocolCommunityIsDisallowed(ReplyCommentActivity.this, new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
                     public void onFailure(int errorCode, boolean isCache, String error_msg) {
+                        if (!ReplyCommentActivity.this.isFinishing()) {
+                            ToastUtils.showShortToast(ReplyCommentActivity.this, error_msg);
+                        }
                         disallowedProtocol = null;
                     }
 
@@ -196,10 +204,10 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
 
                             // Disabled until the submit callback runs, so repeated taps can't send
                             // the same reply twice; both callbacks turn it back on.
-                            replyLayout.mSubmitText.setClickable(false);
-                            showDloLoading("回复提交中，请稍等");
                             if (TextUtils.isEmpty(replyid))
                                 return;
+                            replyLayout.mSubmitText.setClickable(false);
+                            showDloLoading("回复提交中，请稍等");
                             // replyid must be a decimal integer string, because Integer.valueOf
                             // throws otherwise. It is set through setCommentInfo from the int
                             // replyId extra.
@@ -319,7 +327,8 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
         if (replyId > 0 && !TextUtils.isEmpty(replyNick)) {
             replyLayout.setCommentInfo(String.valueOf(replyId), replyNick);
         }
-        postReplyListProtocol = new ProtocolCommunityPostReplyList(ReplyCommentActivity.this, postId, 0,
+        final ProtocolCommunityPostReplyList[] request = new ProtocolCommunityPostReplyList[1];
+        postReplyListProtocol = request[0] = new ProtocolCommunityPostReplyList(ReplyCommentActivity.this, postId, 0,
                 15, "asc", commentId, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onFailure(int errorCode, boolean isCache, String error_msg) {
@@ -327,7 +336,9 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
                     return;
                 }
                 showLoadingFailed();
-                postReplyListProtocol = null;
+                if (postReplyListProtocol == request[0]) {
+                    postReplyListProtocol = null;
+                }
             }
 
             @Override
@@ -335,21 +346,22 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
                 if (ReplyCommentActivity.this == null || ReplyCommentActivity.this.isFinishing()) {
                     return;
                 }
-                if (postReplyListProtocol.mData != null && postReplyListProtocol.mData.size() > 0) {
-                    postReply = postReplyListProtocol.mData.get(0);
+                if (request[0].mData != null && request[0].mData.size() > 0) {
+                    postReply = request[0].mData.get(0);
                     header.setData(postReply);
-                    ArrayList<PostReplyBean.PostSecondReplyBean> list = postReplyListProtocol.mData.get(0).mSecondReplyList;
+                    ArrayList<PostReplyBean.PostSecondReplyBean> list = request[0].mData.get(0).mSecondReplyList;
                     if (list != null && list.size() > 0) {
                         // Clearing before adding makes a reload replace the list instead of
                         // appending to it. An empty first page leaves the current list as it is.
                         secondReplyList.clear();
-                        secondReplyList.addAll(postReplyListProtocol.mData.get(0).mSecondReplyList);
+                        secondReplyList.addAll(request[0].mData.get(0).mSecondReplyList);
                         adapter.notifyDataSetChanged();
                     }
                     // only page further when the first page was full
                     if (recyclerView != null && scrollListener != null) {
                         // 15 is the page size used by both requests.
                         if (secondReplyList.size() >= 15) {
+                            recyclerView.removeOnScrollListener(scrollListener);
                             recyclerView.addOnScrollListener(scrollListener);
                         } else {
                             recyclerView.removeOnScrollListener(scrollListener);
@@ -360,7 +372,9 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
                 // The loading view is hidden even when mData is empty; only a failure shows the
                 // failed state.
                 hideLoading();
-                postReplyListProtocol = null;
+                if (postReplyListProtocol == request[0]) {
+                    postReplyListProtocol = null;
+                }
             }
         });
         postReplyListProtocol.postRequest();
