@@ -76,13 +76,13 @@ public class SecondReplyLayout extends LinearLayout {
                 final String replyToStr = (TextUtils.isEmpty(quoteNickname) ? "" : " 回复 ");
                 final String commenterNickname = reply.mShowReplyNickName;
                 // Builds "quote 回复 commenter:", and the reply content is appended after the colon.
-                final String content = quoteNickname + replyToStr + commenterNickname + ":";
+                final String content = (TextUtils.isEmpty(quoteNickname) ? "" : quoteNickname) + replyToStr + commenterNickname + ":";
                 int ssb_quote_index = 0;
                 int ssb_commenter_index = 0;
                 SpannableStringBuilder ssb = new SpannableStringBuilder(content);
                 if (TextUtils.isEmpty(replyToStr)) {
-                    ssb_quote_index = quoteNickname.length();
-                    ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#21aaff")), 0, ssb_quote_index,
+                    ssb_commenter_index = content.length() - 1;
+                    ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#21aaff")), 0, ssb_commenter_index,
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else {
                     // For example, "Ann" and "Bob" give "Ann 回复 Bob:". The colored spans cover 0
