@@ -33,6 +33,7 @@ public class SearchCommunityActivity extends BaseLoadingActivity implements Swip
 
     private ProtocolGetSearchCommunityData searchDataRequest;
     private ProtocolCommunityPostList postListRequest;
+    private int postListSeq = 0;
 
     private ArrayList<MainCommunityBean> postList = new ArrayList<>();
     private String searchKeyword;
@@ -132,6 +133,7 @@ public class SearchCommunityActivity extends BaseLoadingActivity implements Swip
     public void loadZoneData() {
         // Always asks for the first page: offset 0, 15 posts, for the current zone and the last
         // searched keyword.
+        final int seq = ++postListSeq;
         postListRequest = new ProtocolCommunityPostList(this, actionBar.getZoneId(), searchKeyword,
                 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
@@ -141,7 +143,7 @@ public class SearchCommunityActivity extends BaseLoadingActivity implements Swip
                     loadStep = 2;
                     // textLengthChangeListener clears postListRequest. A result that arrives after
                     // the query is edited is dropped here, after the spinner has already stopped.
-                    if (postListRequest == null) return;
+                    if (postListRequest == null || seq != postListSeq) return;
                     if (postListRequest.mData.size() > 0) {
                         // The list is replaced, not appended, because every call loads page one.
                         postList.clear();
@@ -160,6 +162,7 @@ public class SearchCommunityActivity extends BaseLoadingActivity implements Swip
             public void onFailure(int errorId, boolean isGetCache, String resultContent) {
                 if (!(SearchCommunityActivity.this == null || isFinishing())) {
                     swipeRefresh.setRefreshing(false);
+                    if (seq != postListSeq) return;
                     loadStep = 2;
                     showLoadFailed();
                     postListRequest = null;
@@ -193,6 +196,8 @@ public class SearchCommunityActivity extends BaseLoadingActivity implements Swip
         } else {
             if (resultBody.getIsVisibility()) {
                 loadZoneData();
+            } else {
+                swipeRefresh.setRefreshing(false);
             }
         }
     }
