@@ -268,6 +268,7 @@ public class MainSpaceActivity extends BaseFragPagerLoadingActivity implements V
     	super.removeListeners();
     	UserManager.getInst().removeUserInfoListener(this);
     	UserManager.getInst().removeLoginListener(this);
+    	UserManager.getInst().removeLoginOutListener(this);
     }
 
     @Override
