@@ -107,19 +107,25 @@ public class OtherSpaceActivity extends BaseLoadingActivity implements ReplyMana
 	@Override
 	public void loadData() {
 		super.loadData();
-		spaceDataRequest = new ProtocolGetOtherSpaceData(this, userId,  new ProtocolBaseSignWithCache1.IProtocolListener() {
+		final ProtocolGetOtherSpaceData[] request = new ProtocolGetOtherSpaceData[1];
+		spaceDataRequest = request[0] = new ProtocolGetOtherSpaceData(this, userId,  new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onSuccess(int stateCode, String resultContent, String key) {
+            	 // A response to an earlier request is ignored.
+            	 if (request[0] != spaceDataRequest) return;
             	 if (!(OtherSpaceActivity.this == null || isFinishing())) {
                      // The list is cleared before refilling, so a reload after a retry or a reply
                      // replaces it.
                      postList.clear();
+                     morePostsRequest = null;
+                     footView.invisible();
                      postCountView.setText("帖子 " + spaceDataRequest.mPostCount);
                      if (spaceDataRequest.mData.size() > 0) {
                          postList.addAll(spaceDataRequest.mData);
                          // Only a full first page of 15 enables paging. A shorter page means there
                          // is nothing more to load.
                          if (postList.size() >= 15) {
+                             postRecyclerView.removeOnScrollListener(scrollListener);
                              postRecyclerView.addOnScrollListener(scrollListener);
                          } else {
                              postRecyclerView.removeOnScrollListener(scrollListener);
@@ -135,6 +141,7 @@ public class OtherSpaceActivity extends BaseLoadingActivity implements ReplyMana
 
             @Override
             public void onFailure(int errorId, boolean isGetCache, String resultContent) {
+            	 if (request[0] != spaceDataRequest) return;
             	 if (!(OtherSpaceActivity.this == null || isFinishing())) {
             		 showLoadFailed();
                      spaceDataRequest = null;
@@ -174,10 +181,13 @@ public class OtherSpaceActivity extends BaseLoadingActivity implements ReplyMana
         footView.show();
         // The offset is the number of posts already held, so the next page starts right after
         // them.
-        morePostsRequest = new ProtocolSpaceMyPostList(this, userId, postList.size(), 15,
+        final ProtocolSpaceMyPostList[] request = new ProtocolSpaceMyPostList[1];
+        morePostsRequest = request[0] = new ProtocolSpaceMyPostList(this, userId, postList.size(), 15,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
                     public void onSuccess(int stateCode, String resultContent, String key) {
+                        // A page requested before a reload is ignored.
+                        if (request[0] != morePostsRequest) return;
                         if (!(OtherSpaceActivity.this == null || isFinishing())) {
                             // Computed before the add, and shifted by the header count to give the
                             // adapter position of the first new post.
@@ -202,6 +212,7 @@ public class OtherSpaceActivity extends BaseLoadingActivity implements ReplyMana
 
                     @Override
                     public void onFailure(int errorId, boolean isGetCache, String resultContent) {
+                        if (request[0] != morePostsRequest) return;
                         if (!(OtherSpaceActivity.this == null ||isFinishing())) {
                             // Tapping the footer retries the same page. The offset is unchanged
                             // because nothing was added.
