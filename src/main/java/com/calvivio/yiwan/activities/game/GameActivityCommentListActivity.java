@@ -336,7 +336,8 @@ public class GameActivityCommentListActivity extends BaseLoadingActivity {
 	private void loadNewComments() {
 		// Offset 0, size 1: asks for just the newest comment, which is expected to be the one just
 		// posted.
-		commentRequest = new ProtocolGetGameActivityComments(this, activityId,
+		final ProtocolGetGameActivityComments[] newCommentRequest = new ProtocolGetGameActivityComments[1];
+		newCommentRequest[0] = new ProtocolGetGameActivityComments(this, activityId,
 				0, 1, new ProtocolBase.ResultListener() {
 
 					@Override
@@ -346,26 +347,19 @@ public class GameActivityCommentListActivity extends BaseLoadingActivity {
 										.isFinishing())) {
 
 							comments.addAll(0,
-									commentRequest.mCommentBean.getCommentList());
+									newCommentRequest[0].mCommentBean.getCommentList());
 							// Prepending shifts every existing position, so the whole list is
 							// redrawn.
 							adapter.notifyDataSetChanged();
-
-							commentRequest = null;
 						}
 					}
 
 					@Override
 					public void onFailure(int errCode, boolean isLocal,
 							String errStr) {
-						if ((GameActivityCommentListActivity.this != null)
-								&& (!GameActivityCommentListActivity.this
-										.isFinishing())) {
-							commentRequest = null;
-						}
 					}
 				});
-		commentRequest.postRequest();
+		newCommentRequest[0].postRequest();
 	}
 
 	@Override
