@@ -217,12 +217,8 @@ public class GameContentDetailFragment extends BaseFragment {
 				adapter.setCommentMoreBtnClick(commentMoreListener);
 				adapter.setGoFuliBtnClick(goFuliListener);
 
-				// Only the first response attaches the adapter to the list.
-				if (recyclerView.getAdapter() == null) {
-					recyclerView.setAdapter(adapter);
-				} else {
-					adapter.notifyDataSetChanged();
-				}
+				// Each response attaches its newly built adapter to the list.
+				recyclerView.setAdapter(adapter);
 
 				hideLoading();
 
