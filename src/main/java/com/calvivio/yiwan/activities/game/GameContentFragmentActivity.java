@@ -318,7 +318,7 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
                         public void setSelectTab(int tabIndex) {
                             // When the detail has welfare or rebate content, a welfare page is
                             // expected at index 1, so the requested index is moved up by one.
-                            if (!TextUtils.isEmpty(detail.welfareContent + detail.rebateContent)) {
+                            if (!TextUtils.isEmpty(detail.welfareContent) || !TextUtils.isEmpty(detail.rebateContent)) {
                                 setCurrentTab(tabIndex + 1);
                             } else {
                                 setCurrentTab(tabIndex);
@@ -372,6 +372,7 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
                         if (pageTitles.contains("开服")) {
                             pageTitles.remove("开服");
                         }
+                        tabLayout.setTabs(pageTitles);
                         pagerAdapter.notifyDataSetChanged();
                     }
                     // detailProtocol is cleared only when the activity is still running. Otherwise
@@ -405,10 +406,6 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
                         @Override
                         public void onSuccess(int arg, String str, String jsonObject) {
                             detailFragment.setCommentList(commentsProtocol.mCommentBean.getCommentList());
-                            // detailFragment is cleared after the first successful refresh. Later
-                            // results then only reload commentFragment, and onOffsetChanged stops
-                            // updating the detail page.
-                            detailFragment = null;
                         }
 
                         @Override
