@@ -189,6 +189,6 @@ public class GameContentGiftbackageFragment extends BaseFragment {
 
     @Override
     public String setPagerName() {
-        return "游戏内容-开服";
+        return "游戏内容-礼包";
     }
 }
