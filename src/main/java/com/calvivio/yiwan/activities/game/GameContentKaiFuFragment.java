@@ -148,7 +148,8 @@ public class GameContentKaiFuFragment extends BaseFragment {
 
     public void setNotification(final KaiFuKaiCeBean item, final int position) {
         // classId is sent as its decimal string form.
-        remindProtocol = new ProtocolClickKaiFuKaiCeRemind(getContext(), 1, gameId, item.kaifukaiceId, item.classId + "", new ProtocolBaseSignWithCache1.IProtocolListener() {
+        final ProtocolClickKaiFuKaiCeRemind[] request = new ProtocolClickKaiFuKaiCeRemind[1];
+        remindProtocol = request[0] = new ProtocolClickKaiFuKaiCeRemind(getContext(), 1, gameId, item.kaifukaiceId, item.classId + "", new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onFailure(int status, boolean isLocal, String message) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
@@ -165,8 +166,8 @@ public class GameContentKaiFuFragment extends BaseFragment {
                 // The new state comes from the server's mCurrentStatus rather than being toggled
                 // locally, so this item and any observers end up with the same value. The toasts
                 // treat 0 as reminder cancelled and 1 as reminder set.
-                KaiFuKaiCeBtnClickObserver.getInstance().notifyChange(item.kaifukaiceId, gameId, remindProtocol.mCurrentStatus);// 发送观察者回调
-                item.kaifukaiceState = remindProtocol.mCurrentStatus;
+                KaiFuKaiCeBtnClickObserver.getInstance().notifyChange(item.kaifukaiceId, gameId, request[0].mCurrentStatus);// 发送观察者回调
+                item.kaifukaiceState = request[0].mCurrentStatus;
                 if (item.kaifukaiceState == 0) {
                     Toast.makeText(getContext(), "取消提醒成功", Toast.LENGTH_SHORT).show();
                 } else if (item.kaifukaiceState == 1) {
