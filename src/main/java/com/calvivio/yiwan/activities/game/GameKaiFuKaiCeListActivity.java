@@ -225,7 +225,8 @@ public class GameKaiFuKaiCeListActivity extends BaseLoadingActivity {
 	 */
 	public void setNotification(final GameKaiFuKaiCeBean bean,
 			final int position) {
-		remindRequest = new ProtocolClickKaiFuKaiCeRemind(this, 1, gameId,
+		final ProtocolClickKaiFuKaiCeRemind[] request = new ProtocolClickKaiFuKaiCeRemind[1];
+		remindRequest = request[0] = new ProtocolClickKaiFuKaiCeRemind(this, 1, gameId,
 				bean.kid, bean.type == 0 ? "kaifu" : "kaice", new ProtocolBaseSignWithCache1.IProtocolListener() {
 
 					@Override
@@ -239,8 +240,8 @@ public class GameKaiFuKaiCeListActivity extends BaseLoadingActivity {
 							ObserverHub.getInstance().onRemindStateChanged(
 									bean.kid,
 									gameId,
-									remindRequest.mCurrentStatus == 1 ? "yes" : "no");
-							bean.state = remindRequest.mCurrentStatus;
+									request[0].mCurrentStatus == 1 ? "yes" : "no");
+							bean.state = request[0].mCurrentStatus;
 							// The position was taken at tap time. Paging only appends, so earlier
 							// positions remain valid.
 							adapter.notifyItemChanged(position);
