@@ -195,6 +195,7 @@ public class MyGiftListActivity extends BaseLoadingActivity implements SwipeRefr
                 // Only a full page of 15 enables scroll paging. Anything shorter hides the footer
                 // and stops paging.
                 if (protocol.mGiftList.size() == 15) {
+                    recyclerView.removeOnScrollListener(scrollListener);
                     recyclerView.addOnScrollListener(scrollListener);
                 } else {
                     recyclerView.removeOnScrollListener(scrollListener);
