@@ -95,7 +95,8 @@ public class NewActivity extends BaseLoadingActivity {
                         gameList.addAll(loadMoreRequest.mNewGameList);
                         adapter.notifyItemRangeInserted(start, loadMoreRequest.mNewGameList.size());
                         footView.invisible();
-                    } else if (loadMoreRequest.mNewGameList.size() < 15) {
+                    }
+                    if (loadMoreRequest.mNewGameList.size() < 15) {
                         recyclerView.removeOnScrollListener(scrollListener);
                         footView.showNoMoreData();
                         ToastUtils.showLongToast(NewActivity.this, "没有更多数据了");
