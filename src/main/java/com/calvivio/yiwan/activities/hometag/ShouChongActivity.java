@@ -173,6 +173,7 @@ public class ShouChongActivity extends BaseLoadingActivity {
                                 pageRequest = null;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                pageRequest = null;
                                 ToastUtils.showShortToast(ShouChongActivity.this, "加载失败");
                             }
                         }
