@@ -92,6 +92,7 @@ public class XiuGaiActivity extends BaseFragPagerLoadingActivity {
                 if (!isFinishing()) {
                     tabTitles.clear();
                     fragments.clear();
+                    pageTitles.clear();
 
                     ArrayList<Map<String, String>> mDatas = new ArrayList<Map<String, String>>();
                     mDatas.addAll(tabsProtocol.mTabDataList);
@@ -174,7 +175,7 @@ public class XiuGaiActivity extends BaseFragPagerLoadingActivity {
 
             @Override
             public void onLoadUpdate(String result) {
-                // Same rebuild as the cache path, but pageTitles is cleared here as well.
+                // Same rebuild as the cache path.
                 if (!isFinishing()) {
                     tabTitles.clear();
                     fragments.clear();
