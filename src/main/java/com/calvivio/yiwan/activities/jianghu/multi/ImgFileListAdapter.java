@@ -59,9 +59,8 @@ public class ImgFileListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		// lastPosition stays -1 in this class, so every call takes this branch and inflates a new
-		// row. convertView is not reused.
-		if (position != lastPosition && position > lastPosition) {
+		// A new row is inflated only when there is no convertView to reuse.
+		if (convertView == null) {
 			holder = new Holder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_imgfilelist, null);
 			holder.photoImgview = (ImageView) convertView.findViewById(R.id.item_imgfilelist_photoImageView);
@@ -70,8 +69,7 @@ public class ImgFileListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 			views.add(convertView);
 		} else {
-			holder = (Holder) views.get(position).getTag();
-			convertView = views.get(position);
+			holder = (Holder) convertView.getTag();
 		}
 
 		// Text and cover are set on every call. The map keys match those written by
