@@ -59,17 +59,21 @@ public class ImgsAdapter extends BaseAdapter {
 		GalleryImgBean bean = beans.get(position);
 		PhotoHolder holder = null;
 		// index moves up as new positions appear. A cell is inflated the first time a position
-		// above index is requested and is reused from views after that. views.get(position) relies
-		// on positions first arriving in order 0, 1, 2 and so on. For example, after 0 to 5 are
-		// bound, asking for 3 returns views[3].
-		if (position != index && position > index) {
-			index = position;
+		// above index is requested and is reused from views after that. views is kept aligned by
+		// position, and a skipped position gets its cell inflated when first requested. For
+		// example, after 0 to 5 are bound, asking for 3 returns views[3].
+		if ((position != index && position > index) || position >= views.size()
+				|| views.get(position) == null) {
+			index = Math.max(index, position);
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_imgs, null);
 			holder = new PhotoHolder();
 			holder.photo = (ImageView) convertView.findViewById(R.id.imgs_image);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.imgs_checkbox);
 			convertView.setTag(holder);
-			views.add(convertView);
+			while (views.size() <= position) {
+				views.add(null);
+			}
+			views.set(position, convertView);
 		} else {
 			holder = (PhotoHolder) views.get(position).getTag();
 			convertView = views.get(position);
