@@ -172,6 +172,7 @@ public class MySetRemindActivity extends BaseLoadingActivity implements SwipeRef
                     // A full page of 15 implies more may follow. A short page is the last one, so
                     // loading more is disabled.
                     if (reminds.size() >= 15) {
+                        recyclerView.removeOnScrollListener(loadMoreListener);
                         recyclerView.addOnScrollListener(loadMoreListener);
                     } else {
                         recyclerView.removeOnScrollListener(loadMoreListener);
