@@ -555,6 +555,8 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
         // Unregisters the score listener so JiFenStateManager stops updating this page after it is
         // destroyed.
         JiFenStateManager.getInstance().removeJiFenStateListener(this);
+        UserManager.getInst().removeLoginListener(this);
+        UserManager.getInst().removeLoginOutListener(this);
     }
 
     @Override
