@@ -206,7 +206,8 @@ public class MyCashCoupunActivity extends BaseLoadingActivity{
                     footView.hide();
                     cashCoupunList.addAll(loadMoreRequest.mCashCoupunBeanArrayList);
                     loadedCount += loadMoreRequest.mCashCoupunBeanArrayList.size();
-                    adapter.notifyItemInserted(cashCoupunList.size()-1);
+                    adapter.notifyItemRangeInserted(cashCoupunList.size() - loadMoreRequest.mCashCoupunBeanArrayList.size(),
+                            loadMoreRequest.mCashCoupunBeanArrayList.size());
                     // A short page ends paging and switches the footer to its no-more-data state.
                     if(loadMoreRequest.mCashCoupunBeanArrayList.size() < 15){
                         recyclerView.removeOnScrollListener(scrollListener);
