@@ -134,6 +134,9 @@ public class MyMessageDetailsActivity extends BaseLoadingActivity {
 				// Only the last occurrence of a tag name is marked. For example, tag "ab" in "ab
 				// xab" gives start 4 and end 4 + 2 = 6.
 				int tagStart =  item.mDetailsContent.lastIndexOf(tagsBean.tagName);
+				if (tagStart < 0) {
+					continue;
+				}
 				int tagEnd = tagStart + tagsBean.tagName.length();
 				spendaleStr.setSpan(new Clickable(this, tagsBean), tagStart, tagEnd,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
