@@ -66,19 +66,20 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
     AlertDialogUpdate updateDialog;
 
     /**
-     * Each tap creates a new request, and the callback reads its result from the field rather than
-     * from a local copy. The dialog appears only when the server's versionCode is strictly greater
+     * Each tap creates a new request, and the callback reads its result from its own request rather
+     * than from the field. The dialog appears only when the server's versionCode is strictly greater
      * than the installed one. For example, installed 12 with server 12 shows the "no update"
      * toast, while 12 with server 13 opens the dialog.
      */
     private void checkUpdate() {
+        final ProtocolCheckUpdate[] request = new ProtocolCheckUpdate[1];
         checkUpdateProtocol = new ProtocolCheckUpdate(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             public void onSuccess(int resultCode, String resultDesc, String msg) {
                 // When the activity is finishing, no toast or dialog is shown and the field is
                 // left set.
                 if (!UserCenterActivity.this.isFinishing()) {
-                    CheckUpdateBean bean = checkUpdateProtocol.mCheckUpdateBean;
+                    CheckUpdateBean bean = request[0].mCheckUpdateBean;
                     // A null bean is treated the same as "no newer version".
                     if (bean != null && CommonHelper.getVersionCode(UserCenterActivity.this) < bean.versionCode) {
                         updateDialog = new AlertDialogUpdate(UserCenterActivity.this, bean, new AlertDialogUpdate.OnDialogListener() {
@@ -106,6 +107,7 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
                 }
             }
         });
+        request[0] = checkUpdateProtocol;
         checkUpdateProtocol.postRequest();
 
     }
