@@ -53,6 +53,7 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
     private View amountSelectedView;
     private MyTextwatcher textWatcher;
     private RechargeSuccessDialog successDialog;
+    private boolean pendingRechargeSuccess = false;
     private TextView balanceView;
     private String account;
     private String maskedAccount;
@@ -300,6 +301,9 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
     }
 
     private void startRecharge(String payment, int quota) {
+        // Every payment route starts here, UnionPay's answer in onActivityResult and a charge from
+        // AlertNoInstallWechat included, so only the gold refresh after a paid order shows success.
+        pendingRechargeSuccess = true;
         YBChongzhi ybChongzhi=new YBChongzhi(this,payment,quota,paymentBeans);
         ybChongzhi.setOnPayResultCallBack(new YBChongzhi.PayResultCallBack() {
             @Override
@@ -395,7 +399,10 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
     public void onGoldChange(String gold) {
         // A successful payment lands here after requestUserGold. The dialog reads amount, so
         // amount must stay unchanged between startRecharge and this callback.
-        setInitData(true);
+        if (pendingRechargeSuccess) {
+            pendingRechargeSuccess = false;
+            setInitData(true);
+        }
         showBalance(gold);
         closeDlgLoading();
     }
@@ -411,6 +418,7 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
             successDialog.setTextTwo(CommonHelper.htmlColorString(new String[]{"#333333", "#ff1f1f", "#333333"}, new String[]{"余额：", (!TextUtils.isEmpty(UserManager.getInst().getmUserGole()) ? UserManager.getInst().getmUserGole():"0.00") + "", "币"}));
             successDialog.show();
         } else {
+            pendingRechargeSuccess = false;
             successDialog = new RechargeSuccessDialog(MyRechargeActivity.this, "充值失败");
             successDialog.setIsSuccess(false);
             successDialog.show();
