@@ -111,6 +111,12 @@ public class PaymentPasswordActivity extends BaseTitleActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        countTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.payment_password_btn_send: {
