@@ -119,7 +119,8 @@ public class ApplyRebateChangeGameActivity extends BaseLoadingActivity {
     private void loadMoreData() {
         // The offset is the number of items already shown, with a page size of 15. After two full
         // pages the next request starts at 30. gameId is passed as 0 here.
-        request = new ProtocolApplyRebateChangeGame(this, 0, keyword, items.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
+        final ProtocolApplyRebateChangeGame[] page = new ProtocolApplyRebateChangeGame[1];
+        request = page[0] = new ProtocolApplyRebateChangeGame(this, 0, keyword, items.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onFailure(int errorCode, boolean errorIsNet, String msg) {
                 if (null == ApplyRebateChangeGameActivity.this || ApplyRebateChangeGameActivity.this.isFinishing()) {
@@ -134,7 +135,8 @@ public class ApplyRebateChangeGameActivity extends BaseLoadingActivity {
                     }
                 });
                 // Clearing request lets the retry button and checkLoadMore start a new page.
-                request = null;
+                if (request == page[0])
+                    request = null;
             }
 
             @Override
@@ -143,17 +145,20 @@ public class ApplyRebateChangeGameActivity extends BaseLoadingActivity {
                     return;
                 }
                 //请求成功
-                if (request.mData.size() > 0) {
-                    items.addAll(request.mData);
+                if (page[0].mData.size() > 0) {
+                    items.addAll(page[0].mData);
+                    if (!isSearchMode)
+                        allItems.addAll(page[0].mData);
                     if (!TextUtils.isEmpty(ServerGroupManager.getServerGroupUrl(ApplyRebateChangeGameActivity.this))) {
                         serviceCenterView.setVisibility(View.VISIBLE);
                     }
                     adapter.notifyDataSetChanged();
-                    request = null;
+                    if (request == page[0])
+                        request = null;
                 } else {
                     // An empty page leaves request set, so checkLoadMore starts no further page
                     // after that.
-                    if (request.mData.size() < 15) {
+                    if (page[0].mData.size() < 15) {
                         ToastUtils.showLongToast(ApplyRebateChangeGameActivity.this, "没有更多数据了");
                         footView.showNoMoreData();
                     }
