@@ -45,7 +45,7 @@ public class ApplyRebateRecordActivity extends BaseLoadingActivity implements Vi
      */
     private ProtocolApplyRebateRecord protocol;
     /**
-     * Set from the first page and cleared when a later page comes back empty. Scrolling loads more
+     * Set from the first page and cleared when a later page comes back short. Scrolling loads more
      * only while this is true.
      */
     private boolean hasMore = false;
@@ -241,10 +241,11 @@ public class ApplyRebateRecordActivity extends BaseLoadingActivity implements Vi
         footView.show();
         // The offset is the number of records already held, so each page continues where the list
         // ends.
+        final ProtocolApplyRebateRecord[] request = new ProtocolApplyRebateRecord[1];
         protocol = new ProtocolApplyRebateRecord(this, records.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onFailure(int code, boolean able, String error) {
-                if (ApplyRebateRecordActivity.this != null && !ApplyRebateRecordActivity.this.isFinishing()) {
+                if (ApplyRebateRecordActivity.this != null && !ApplyRebateRecordActivity.this.isFinishing() && protocol == request[0]) {
                     // The footer offers a tap to retry the same page. Clearing protocol also lets
                     // scrolling trigger the retry.
                     footView.showLoadFail(new View.OnClickListener() {
@@ -259,7 +260,7 @@ public class ApplyRebateRecordActivity extends BaseLoadingActivity implements Vi
 
             @Override
             public void onSuccess(int code, String desc, String data) {
-                if (ApplyRebateRecordActivity.this != null && !ApplyRebateRecordActivity.this.isFinishing()) {
+                if (ApplyRebateRecordActivity.this != null && !ApplyRebateRecordActivity.this.isFinishing() && protocol == request[0]) {
                     // Adapter positions are shifted by one for the header. For example, with 15
                     // records held, the new rows are inserted from position 16.
                     int lastCount = records.size() + 1;
@@ -267,7 +268,8 @@ public class ApplyRebateRecordActivity extends BaseLoadingActivity implements Vi
                         records.addAll(protocol.mDatas);
                         adapter.notifyItemRangeInserted(lastCount, protocol.mDatas.size());
                         footView.invisible();
-                    } else if (protocol.mDatas.size() < 15) {
+                    }
+                    if (protocol.mDatas.size() < 15) {
                         hasMore = false;
                         footView.showNoMoreData();
                         ToastUtils.showLongToast(ApplyRebateRecordActivity.this, "没有更多数据了");
@@ -276,6 +278,7 @@ public class ApplyRebateRecordActivity extends BaseLoadingActivity implements Vi
                 }
             }
         });
+        request[0] = protocol;
         protocol.postRequest();
     }
 }
