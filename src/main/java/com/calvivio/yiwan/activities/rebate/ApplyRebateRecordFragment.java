@@ -274,7 +274,8 @@ public class ApplyRebateRecordFragment extends BaseFragment implements View.OnCl
                         records.addAll(protocol.mDatas);
                         adapter.notifyItemRangeInserted(lastCount, protocol.mDatas.size());
                         footView.invisible();
-                    } else if (protocol.mDatas.size() < 15) {
+                    }
+                    if (protocol.mDatas.size() < 15) {
                         hasMore = false;
                         footView.showNoMoreData();
                         ToastUtils.showLongToast(getContext(), "没有更多数据了");
