@@ -66,15 +66,14 @@ public class SaoYiSaoActivity extends BaseTitleActivity implements QRCodeView.De
             ToastUtils.showShortToast(this, "扫描失败!");
             finish();
         } else {
-            // giftid= is checked before gameid=, so a code holding both opens the gift. The id is
-            // everything from the key to the end: "x?giftid=12&a=1" gives "12&a=1", since 7 is the
-            // length of the key.
+            // giftid= is checked before gameid=, so a code holding both opens the gift. The id runs
+            // from the key to the next '&' or the end: "x?giftid=12&a=1" gives "12".
             if (result.contains("giftid=")) {
                 NavigationUtils.toGiftDetail(SaoYiSaoActivity.this,
-                        result.substring(result.indexOf("giftid=") + 7), false);
+                        idAfter(result, "giftid="), false);
                 finish();
             } else if (result.contains("gameid=")) {
-                NavigationUtils.toGameDetail(this, null, result.substring(result.indexOf("gameid=") + 7));
+                NavigationUtils.toGameDetail(this, null, idAfter(result, "gameid="));
                 finish();
             } else {
                 // Any other text, URL or not, is offered to the browser. Any dismissal of the
@@ -91,6 +90,12 @@ public class SaoYiSaoActivity extends BaseTitleActivity implements QRCodeView.De
                 });
             }
         }
+    }
+
+    private static String idAfter(String result, String key) {
+        String id = result.substring(result.indexOf(key) + key.length());
+        int end = id.indexOf('&');
+        return end >= 0 ? id.substring(0, end) : id;
     }
 
     @Override
