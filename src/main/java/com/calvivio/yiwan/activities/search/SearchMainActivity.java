@@ -54,6 +54,7 @@ public class SearchMainActivity extends BaseLoadingActivity implements LayoutSea
      */
     private String[] categoryNames = new String[]{"每日一荐", "手游大作", "男生游戏", "女生游戏", "网络游戏", "新游试玩", "明星代言", "应用推荐"};
     private boolean keywordFlag = false;
+    private boolean mainDataLoaded = false;
 
     /**
      * 匹配到的类型
@@ -75,11 +76,11 @@ public class SearchMainActivity extends BaseLoadingActivity implements LayoutSea
     // <editor-fold defaultstate="collapsed" desc="初始化函数部分">
 
     private void showMainView() {
-        // A non-empty hot-search list marks the data as already loaded. If the server returns no
-        // hot searches, every call here sends a new request.
-        if (mHotSearch.size() > 0)
+        // A non-empty hot-search list or a completed load marks the data as already loaded. While
+        // a request is pending, no new one is sent.
+        if (mHotSearch.size() > 0 || mainDataLoaded)
             mainBody.setMainLayoutView(mProductSearch, mHotSearch);
-        else
+        else if (searchProtocol == null)
             loadData();
     }
 
@@ -229,6 +230,7 @@ public class SearchMainActivity extends BaseLoadingActivity implements LayoutSea
                     mProductSearch.addAll(searchProtocol.mDataList);
                     mHotSearch.clear();
                     mHotSearch.addAll(searchProtocol.mList);
+                    mainDataLoaded = true;
                     mainBody.setMainLayoutView(mProductSearch, mHotSearch);
 
                     // The keyword from the intent goes into the search box only after categories
@@ -292,9 +294,9 @@ public class SearchMainActivity extends BaseLoadingActivity implements LayoutSea
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            keywordFlag = intent.getExtras().getBoolean("flag");
+            keywordFlag = intent.getBooleanExtra("flag", false);
             if (keywordFlag) {
-                keyword = intent.getExtras().getString("keyword");
+                keyword = intent.getStringExtra("keyword");
                 actionBar.setEditTextContent(keyword);
                 searchKeyword(keyword);
             } else {
