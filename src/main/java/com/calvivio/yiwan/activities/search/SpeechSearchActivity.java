@@ -18,8 +18,7 @@ public class SpeechSearchActivity extends BaseActivity implements MySpeechRecogn
     private SpeechSearchView speechView;
     private MySpeechRecognition speechRecognition;
     /**
-     * Assumed true until the first onNetChange. initView reads the network state directly for the
-     * view.
+     * Read from the observer in initView and updated on each onNetChange.
      */
     private boolean netAvailable = true;
     @Override
@@ -48,8 +47,9 @@ public class SpeechSearchActivity extends BaseActivity implements MySpeechRecogn
         speechRecognition = (MySpeechRecognition) findViewById(R.id.speech_recognition);
         speechView.setOnClickBackListener(this);
         speechRecognition.setOnCallbackForResultListener(this);
-        // Recording starts enabled. Only onNetChange turns it off when the network drops.
-        speechRecognition.setisClick(true);
+        // Recording starts enabled only while the network is available. onNetChange keeps it current.
+        this.netAvailable = NetOberver.getInstance().isNetAvailable();
+        speechRecognition.setisClick(this.netAvailable);
         SearchActivityManager.getInstance().addSpeechSearchActivity(this);
         speechView.checkNetwordStatus(NetOberver.getInstance().isNetAvailable(),NetOberver.getInstance().isWifi());
         NetOberver.getInstance().addNetTypeChangeListener(this);
@@ -119,7 +119,6 @@ public class SpeechSearchActivity extends BaseActivity implements MySpeechRecogn
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The toast appears when any result is denied, and also for every request code other than
         // 1024.
