@@ -167,6 +167,9 @@ public class MySpeechRecognition extends AppCompatImageView implements ExitActiv
                 }
                 stopSpeech();
                 break;
+            case MotionEvent.ACTION_CANCEL: //取消事件
+                stopSpeech();
+                break;
             default:
                 break;
         }
@@ -223,6 +226,7 @@ public class MySpeechRecognition extends AppCompatImageView implements ExitActiv
             delayTask = null;
         }
         if (null != timer) {
+            timer.cancel();
             timer = null;
         }
         if (null != preferences) {
