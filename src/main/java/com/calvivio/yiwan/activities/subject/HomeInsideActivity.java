@@ -153,13 +153,14 @@ public class HomeInsideActivity extends BaseLoadingActivity implements SwipeRefr
             @Override
             public void onSuccess(int statusCode, String message, String content) {
                 if (!isFinishing()) {
-                    if (request.mDataList != null && request.mDataList.size() > 0) {
+                    if (request.mDataList != null) {
                         mListData.clear();
                         mListData.addAll(request.mDataList);
 
                         // Only a full page of exactly 15 means another page may follow, so paging
                         // on scroll is turned on. A shorter page turns it off.
                         if(request.mDataList.size()==15){
+                            recyclerView.removeOnScrollListener(scrollListener);
                             recyclerView.addOnScrollListener(scrollListener);
                         }else{
                             recyclerView.removeOnScrollListener(scrollListener);
@@ -170,8 +171,10 @@ public class HomeInsideActivity extends BaseLoadingActivity implements SwipeRefr
                             if (mListData.size() < 15)
                                 footView.showNoMoreData();
                         }
-                        if (mListData.size() == 0)
+                        if (mListData.size() == 0) {
+                            adapter.notifyDataSetChanged();
                             showEmptyView("暂无数据");
+                        }
 
                         refreshLayout.setRefreshing(false);
 
@@ -309,6 +312,9 @@ public class HomeInsideActivity extends BaseLoadingActivity implements SwipeRefr
                 break;
             // The sort button swaps 1 and 2, goes from 0 to 2, and then reloads page one.
             case R.id.sort_view:
+                if(request!=null){
+                    break;
+                }
                 if(sortMode ==1){
                     sortMode =2;
                 }else if(sortMode ==2){
