@@ -111,6 +111,7 @@ public class MoreSubjectListActivity extends BaseLoadingActivity
                     // A full page of 10 means more may exist, so load-more is enabled. A shorter
                     // page means the end is reached.
                     if (list.size() >= 10) {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                     } else {
                         recyclerView.removeOnScrollListener(scrollListener);
@@ -196,11 +197,12 @@ public class MoreSubjectListActivity extends BaseLoadingActivity
                     return;
                 }
                 footView.hide();
-                // Results are read from the request object rather than from the callback argument.
-                List<SubjectBean> mSubjectBeans = subjectRequest.mSubjectBeans;
+                // Results are read from the callback argument, since the shared request field may
+                // already point to a newer request.
+                List<SubjectBean> mSubjectBeans = (ArrayList<SubjectBean>) ((KeyValuePair) data).second;
                 // This is taken before addAll, so it reflects the old size. With 10 subjects, the
-                // insert is reported from position 11.
-                int startPosition = subjects.size() + 1;
+                // insert is reported from position 10.
+                int startPosition = subjects.size();
                 if (mSubjectBeans.size() > 0) {
                     subjects.addAll(mSubjectBeans);
                     adapter.notifyItemRangeInserted(startPosition, mSubjectBeans.size());
