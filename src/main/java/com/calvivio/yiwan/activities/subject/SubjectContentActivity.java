@@ -238,6 +238,7 @@ public class SubjectContentActivity extends BaseAdBackgroundActivity{
                 if(SubjectContentActivity.this!=null&&!SubjectContentActivity.this.isFinishing()) {
                     footView.hide();
                     ToastUtils.showLongToast(SubjectContentActivity.this, errorMsg);
+                    gameListRequest = null;
                 }
             }
 
