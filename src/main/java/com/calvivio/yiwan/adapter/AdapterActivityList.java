@@ -126,6 +126,8 @@ public class AdapterActivityList extends BaseRecyclerViewAdapter<ActivityBean> {
 			break;
 		default:
 			
+			activityView.typeIcon.setImageDrawable(null);
+			activityView.rootLayout.setOnClickListener(null);
 			activityView.introduceText.setVisibility(View.GONE);
 			activityView.gameLayout.setVisibility(View.GONE);
 			
