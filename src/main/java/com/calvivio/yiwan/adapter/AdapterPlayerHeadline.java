@@ -35,15 +35,15 @@ public class AdapterPlayerHeadline extends BaseRecyclerViewAdapter<PlayerHeadlin
     }
 
     /**
-     * Rebuilds the tag row from the game's tags. When tags is null or empty nothing is removed, so
-     * the row keeps whatever tags it already held.
+     * Rebuilds the tag row from the game's tags. When tags is null or empty the row is left
+     * empty.
      */
     private void fillTags(PlayerHeadlineItemView itemView, BaseGameInfoBean baseGameInfoBean) {
         ArrayList<String> tagList = baseGameInfoBean.tags;
         ViewGroup mflTagRoot = itemView.tagLayout;
         Context context = mflTagRoot.getContext();
+        mflTagRoot.removeAllViews();
         if (mflTagRoot != null && tagList != null && tagList.size() > 0) {
-            mflTagRoot.removeAllViews();
             int tagNum = tagList.size();
             tagNum = Math.min(tagNum, 4);//最多四个tag
             for (int i = 0; i < tagNum; i++) {
