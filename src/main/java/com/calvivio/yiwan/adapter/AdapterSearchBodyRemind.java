@@ -106,8 +106,9 @@ public class AdapterSearchBodyRemind extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     // The position is read at click time, not captured at bind time, and checked
                     // against the current size in case the list shrank after binding.
-                    if (itemClickListener != null && normalViewHolder.getAdapterPosition() < items.size()) {
-                        itemClickListener.onClickItemListener(items.get(normalViewHolder.getAdapterPosition()).gameName);
+                    int adapterPosition = normalViewHolder.getAdapterPosition();
+                    if (itemClickListener != null && adapterPosition >= 0 && adapterPosition < items.size()) {
+                        itemClickListener.onClickItemListener(items.get(adapterPosition).gameName);
                     }
                 }
             });
