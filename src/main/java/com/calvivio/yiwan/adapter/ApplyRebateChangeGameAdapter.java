@@ -44,6 +44,8 @@ public class ApplyRebateChangeGameAdapter extends BaseRecyclerViewAdapter<ApplyR
         // No image load is started when the icon URL is null or empty.
         if (!TextUtils.isEmpty(bean.icon)) {
             GlideImageLoadUtils.displayImage(context, bean.icon, viewHolder.iconView, GlideImageLoadUtils.getIconNormalOptions());
+        } else {
+            viewHolder.iconView.setImageDrawable(null);
         }
         viewHolder.nameText.setText(bean.gameName);
         viewHolder.shelfTimeText.setText("下架时间: " + bean.lowerShelfTime);
