@@ -16,7 +16,7 @@ import com.calvivio.yiwan.widget.GameCommentReplyItemLayout;
 import java.util.ArrayList;
 
 /**
- * Replies under a comment. commentUserName is a field that carries over between binds.
+ * Replies under a comment. commentUserName holds the parent commenter's name for the row being bound.
  */
 public class GameCommentReplyAdapter extends BaseRecyclerViewAdapter<CommentBean.Comments>{
     private String gameId;
@@ -36,10 +36,15 @@ public class GameCommentReplyAdapter extends BaseRecyclerViewAdapter<CommentBean
 
     @Override
     protected void onBindItem(RecyclerView.ViewHolder holder, int viewType, int position, final CommentBean.Comments item) {
-        // An item with an empty replyName stores its commenter's name. Items that have a replyName
-        // use whatever name was stored last, so the result depends on bind order.
-        if(TextUtils.isEmpty(item.replyName)){
-            commentUserName = item.getCommentUserName();
+        // Use the commenter's name of the nearest item at or above this position whose replyName is
+        // empty.
+        commentUserName = "";
+        for (int i = position; i >= 0; i--) {
+            CommentBean.Comments parentItem = items.get(i);
+            if(TextUtils.isEmpty(parentItem.replyName)){
+                commentUserName = parentItem.getCommentUserName();
+                break;
+            }
         }
         GameReplyViewHolder replyViewHolder = (GameReplyViewHolder)holder;
         replyViewHolder.replyItem.setCommentReply(item, commentUserName, gameId);
