@@ -131,6 +131,7 @@ public class MainCommunityAdapter extends BaseRecyclerViewAdapter<MainCommunityB
                     view.contentText.setPadding(0, DisplayUtils.dip2px(context, 10), 0, 0);
                 } else {
                     span = SmileUtils.getSmiledText(context, data.content);
+                    view.contentText.setPadding(0, 0, 0, 0);
                 }
                 view.contentText.setLinkTextColor(ColorStateList.valueOf(Color.BLUE));
                 // URLs are linked on the span after smiley conversion and before setText, so the
@@ -290,6 +291,7 @@ public class MainCommunityAdapter extends BaseRecyclerViewAdapter<MainCommunityB
                     view.videoContentText.setPadding(0, DisplayUtils.dip2px(context, 10), 0, 0);
                 } else {
                     span = SmileUtils.getSmiledText(context, data.content);
+                    view.videoContentText.setPadding(0, 0, 0, 0);
                 }
                 view.videoContentText.setLinkTextColor(ColorStateList.valueOf(Color.BLUE));
                 Linkify.addLinks(span, Linkify.WEB_URLS);
