@@ -1,6 +1,7 @@
 package com.calvivio.yiwan.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,8 +91,7 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
             holder.titleView.setTextColor(context.getResources().getColor(R.color.gray_bb));
         }
 
-        // Only types 3 to 8 set an icon. Other types keep whatever icon the layout or an earlier
-        // bind left on this view.
+        // Types 3 to 8 set their own icon. Other types show the icon the layout started with.
         switch (item.getType()) {
             case 3:
                 holder.iconView.setImageResource(2131624148);
@@ -112,6 +112,7 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
                 holder.iconView.setImageResource(2131624150);
                 break;
             default:
+                holder.iconView.setImageDrawable(holder.defaultIcon);
                 break;
         }
         holder.contentView.setOnClickListener(new View.OnClickListener() {
@@ -131,9 +132,9 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
                         // 礼包
                         if (TextUtils.isEmpty(item.params)) {
                             ActivityUtils.startToMyMessageDetailsActivity(context, item.mationId, item.type);
-                            // This return skips the mark-as-read at the end of the handler, unlike
-                            // the break paths.
-                            return;
+                            // Like the other paths, this reaches the mark-as-read at the end of the
+                            // handler.
+                            break;
                         } else {
                             // getJSONObject throws when "params" is absent, and then nothing is
                             // opened. The opt* reads give "" or false for missing keys instead of
@@ -154,7 +155,7 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
                         // 活动
                         if (TextUtils.isEmpty(item.params)) {
                             ActivityUtils.startToActivityDetailsActivity(context, item.mationId, item.cat_id, item.content);
-                            return;
+                            break;
                         } else {
                             try {
                                 getParams = new JSONObject(item.params);
@@ -176,7 +177,7 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
                         // 游戏
                         if (TextUtils.isEmpty(item.params)) {
                             ActivityUtils.startNormalGameDetailActivity(context, null, item.mationId);
-                            return;
+                            break;
                         } else {
                             try {
                                 getParams = new JSONObject(item.params);
@@ -192,7 +193,7 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
                         // 专题
                         if (TextUtils.isEmpty(item.params)) {
                             ActivityUtils.startSubjectContentActivity(context, "", item.mationId);
-                            return;
+                            break;
                         } else {
                             try {
                                 getParams = new JSONObject(item.params);
@@ -266,6 +267,7 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
         public MyMessageLayout layout;
         private View contentView;
         private ImageView iconView;
+        private Drawable defaultIcon;
         private TextView statusView;
         private TextView timeView;
         private TextView titleView;
@@ -283,6 +285,7 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
             timeView = itemView.findViewById(R.id.tv_message_time);
             statusView = itemView.findViewById(R.id.tv_message_status);
             iconView = itemView.findViewById(R.id.iv_message_icon);
+            defaultIcon = iconView.getDrawable();
 
             // contentView and layout are the same root view.
             contentView = itemView;
