@@ -135,6 +135,8 @@ public class PersonalSpaceAdapter extends BaseRecyclerViewAdapter<MainCommunityB
                     view.contentText.setPadding(0, DisplayUtils.dip2px(context, 10), 0, 0);
                 } else {
                     span = SmileUtils.getSmiledText(context, item.content);
+                    view.contentText.setMaxLines(3);
+                    view.contentText.setPadding(0, 0, 0, 0);
                 }
                 // Links are added after smiley conversion, so they sit on the final span.
                 // LinkMovementMethod is what makes them clickable.
@@ -299,6 +301,8 @@ public class PersonalSpaceAdapter extends BaseRecyclerViewAdapter<MainCommunityB
                     view.slideContentText.setPadding(0, DisplayUtils.dip2px(context, 10), 0, 0);
                 } else {
                     span = SmileUtils.getSmiledText(context, item.content);
+                    view.slideContentText.setMaxLines(3);
+                    view.slideContentText.setPadding(0, 0, 0, 0);
                 }
                 Linkify.addLinks(span, Linkify.WEB_URLS);
                 view.slideContentText.setLinkTextColor(ColorStateList.valueOf(Color.BLUE));
@@ -490,11 +494,11 @@ public class PersonalSpaceAdapter extends BaseRecyclerViewAdapter<MainCommunityB
         private void applyScale(float scale) {
             checkBox.setScaleX(scale);
             checkBox.setScaleY(scale);
-            checkBox.setAlpha(255 * scale);
+            checkBox.setAlpha(scale);
 
             slideCheckBox.setScaleX(scale);
             slideCheckBox.setScaleY(scale);
-            slideCheckBox.setAlpha(255 * scale);
+            slideCheckBox.setAlpha(scale);
         }
 
         /**
