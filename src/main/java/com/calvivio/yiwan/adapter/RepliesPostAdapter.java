@@ -117,10 +117,10 @@ public class RepliesPostAdapter extends BaseRecyclerViewAdapter<RepliesPostBean>
         viewHolder.contentView.setText(smiledText);
 
         //帖子标题
-        viewHolder.titleView.setText(bean.postInfo.title);
+        viewHolder.titleView.setText(bean.postInfo != null ? bean.postInfo.title : "");
 
         //帖子的内容
-        Spannable postSmiledText = SmileUtils.getSmiledText(context, bean.postInfo.content);
+        Spannable postSmiledText = SmileUtils.getSmiledText(context, bean.postInfo != null ? bean.postInfo.content : "");
         // Linkify adds URL spans to the spannable itself. The link colour and LinkMovementMethod
         // are needed for those spans to show blue and react to taps.
         Linkify.addLinks(postSmiledText, Linkify.WEB_URLS);
@@ -304,7 +304,7 @@ public class RepliesPostAdapter extends BaseRecyclerViewAdapter<RepliesPostBean>
 
             checkIconView.setScaleX(fraction);
             checkIconView.setScaleY(fraction);
-            checkIconView.setAlpha(fraction * 255);
+            checkIconView.setAlpha(fraction);
         }
     }
 }
