@@ -63,7 +63,7 @@ public class ReplyCommentAdapter extends BaseRecyclerViewAdapter<PostReplyBean.P
         SpannableStringBuilder style = new SpannableStringBuilder(str);
 
         if ( TextUtils.isEmpty(leavWord) ) {
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#21aaff")), 0, nickname1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#21aaff")), 0, nickname2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
             style.setSpan(new ForegroundColorSpan(Color.parseColor("#21aaff")), 0, nickname1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             // Spans cover both names but not the connector. Example: nickname1 "A" (1), " 回复 "
