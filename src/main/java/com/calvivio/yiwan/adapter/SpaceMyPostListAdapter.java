@@ -150,6 +150,7 @@ public class SpaceMyPostListAdapter extends BaseRecyclerViewAdapter<MainCommunit
                 activityView.contentText.setPadding(0, DisplayUtils.dip2px(context, 10), 0, 0);
             } else {
                 span = SmileUtils.getSmiledText(context, item.content);
+                activityView.contentText.setPadding(0, 0, 0, 0);
             }
             // Linkify marks URLs on the span itself. LinkMovementMethod is what makes those links
             // respond to taps.
@@ -316,7 +317,7 @@ public class SpaceMyPostListAdapter extends BaseRecyclerViewAdapter<MainCommunit
         private void setScaleAndAlpha(float value) {
             checkImage.setScaleX(value);
             checkImage.setScaleY(value);
-            checkImage.setAlpha(value * 255);
+            checkImage.setAlpha(value);
         }
 
         public void closeItemAnimation() {
