@@ -25,6 +25,11 @@ public abstract class BaseMultiRecyclerViewAdapter_new extends RecyclerView.Adap
      */
     private List<MultiRecylerBaseBean> items = new ArrayList<>();
 
+    /**
+     * Each view type indexes a {position, layout kind} pair.
+     */
+    private final List<int[]> typeKeys = new ArrayList<>();
+
 
     public BaseMultiRecyclerViewAdapter_new(Context context, List<MultiRecylerBaseBean> items) {
         this.context = context;
@@ -62,8 +67,16 @@ public abstract class BaseMultiRecyclerViewAdapter_new extends RecyclerView.Adap
 
     @Override
     public int getItemViewType(int position) {
-        // The view type is the position, so onCreateViewHolder can look up the bean by viewType.
-        return position;
+        // The view type indexes the position and layout kind, so onCreateViewHolder can look both up by viewType.
+        int kind = items.get(position).viewType;
+        for (int i = 0; i < typeKeys.size(); i++) {
+            int[] key = typeKeys.get(i);
+            if (key[0] == position && key[1] == kind) {
+                return i;
+            }
+        }
+        typeKeys.add(new int[]{position, kind});
+        return typeKeys.size() - 1;
     }
 
     @Override
@@ -75,8 +88,9 @@ public abstract class BaseMultiRecyclerViewAdapter_new extends RecyclerView.Adap
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // viewType is a position here, and the bean's own viewType chooses the layout kind.
-        return new MultiViewHolder(LayoutInflater.from(context).inflate(getItemLayoutId(viewType, items.get(viewType).viewType), parent, false));
+        // viewType indexes a position and the bean's own viewType, which chooses the layout kind.
+        int[] key = typeKeys.get(viewType);
+        return new MultiViewHolder(LayoutInflater.from(context).inflate(getItemLayoutId(key[0], key[1]), parent, false));
 
     }
 
