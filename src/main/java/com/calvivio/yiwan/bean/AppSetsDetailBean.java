@@ -22,7 +22,7 @@ public class AppSetsDetailBean {
 			intro = json.optString("intro");
 			logo = json.optString("logo");
 		}
-		JSONArray array = json.optJSONArray("app_list");
+		JSONArray array = json != null ? json.optJSONArray("app_list") : null;
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				BaseGameInfoBean bean = new BaseGameInfoBean(array.optJSONObject(i));
