@@ -29,8 +29,8 @@ public class MobSubSetBean extends MultiRecylerBaseBean {
         if(json != null && json.length() > 0){
             this.id = json.optString("id");
             this.name = json.optString("name");
-            // A non-empty json must carry a "list" array. Each element is wrapped in order.
-            for (int i = 0; i < json.optJSONArray("list").length(); i++) {
+            // A non-empty json may carry a "list" array. Each element is wrapped in order.
+            for (int i = 0; json.optJSONArray("list") != null && i < json.optJSONArray("list").length(); i++) {
                 list.add(new BaseGameInfoBean(json.optJSONArray("list").optJSONObject(i)));
             }
         }
