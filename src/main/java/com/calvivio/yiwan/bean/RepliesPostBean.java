@@ -125,7 +125,7 @@ public class RepliesPostBean {
             if (object == null) {
                 return;
             }
-            Log.e("cccc", object.toString());
+            Log.e("cccc", "post_info post_id=" + object.optInt("post_id"));
             post_id = object.optInt("post_id");
             tmid = object.optInt("tmid");
             nickname = object.optString("nickname");
