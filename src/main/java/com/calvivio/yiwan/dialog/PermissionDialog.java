@@ -62,6 +62,7 @@ public class PermissionDialog extends Dialog{
                             getContext().startActivity(localIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showLongToast(getContext(), "打开设置界面失败，请自行打开权限管理");
                         }
                     } else {
                         // The result goes to the activity's onRequestPermissionsResult with
@@ -70,8 +71,8 @@ public class PermissionDialog extends Dialog{
                     }
 
                     // The dialog closes on both paths. Settings failures are caught by the inner
-                    // catch, so the toast only shows for errors outside it, such as a null
-                    // permissions list.
+                    // catch, which shows the toast; the outer catch shows it for other errors,
+                    // such as a null permissions list.
                     dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
