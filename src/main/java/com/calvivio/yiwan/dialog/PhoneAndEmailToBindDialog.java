@@ -152,7 +152,13 @@ public class PhoneAndEmailToBindDialog extends BaseDialog implements View.OnClic
 
     @Override
     protected void release() {
-
+        if (phoneTimer != null) {
+            phoneTimer.cancel();
+        }
+        if (emailTimer != null) {
+            emailTimer.cancel();
+        }
+        handle.removeCallbacksAndMessages(null);
     }
 
     @Override
