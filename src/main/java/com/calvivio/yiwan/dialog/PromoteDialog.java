@@ -18,18 +18,16 @@ public class PromoteDialog extends Dialog implements DialogInterface.OnDismissLi
     }
 
     /**
-     * Acts as both this dialog's dismiss listener and the content view's close callback. A dismiss
-     * that has already happened arrives with isShowing false, so destroy only runs for a close
-     * made while the dialog is showing.
+     * Acts as both this dialog's dismiss listener and the content view's close callback. A close
+     * made while the dialog is showing dismisses it; the dismiss that follows arrives with
+     * isShowing false and destroys the content view.
      */
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         if (isShowing()) {
             dismiss();
-
-            if (contentView != null) {
-                contentView.destroy();
-            }
+        } else if (contentView != null) {
+            contentView.destroy();
         }
     }
 
