@@ -51,7 +51,9 @@ public class RewardVideoDialog extends Dialog {
         });
         bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
         TextView viewLeft = (TextView) findViewById(R.id.btn_video_left);
-        viewLeft.setText("积分  +" + task.amount);
+        if (task != null) {
+            viewLeft.setText("积分  +" + task.amount);
+        }
         viewLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,7 +65,9 @@ public class RewardVideoDialog extends Dialog {
             }
         });
         TextView viewRight = (TextView) findViewById(R.id.btn_video_right);
-        viewRight.setText("积分  +" + task.watch_amount);
+        if (task != null) {
+            viewRight.setText("积分  +" + task.watch_amount);
+        }
         findViewById(2131296920).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +98,7 @@ public class RewardVideoDialog extends Dialog {
     }
 
     /**
-     * task is not set here, and onCreate reads task.amount and task.watch_amount.
+     * task is not set here, so onCreate leaves the amount labels as the layout defines them.
      */
     public RewardVideoDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
