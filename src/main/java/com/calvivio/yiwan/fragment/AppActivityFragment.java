@@ -216,7 +216,8 @@ public class AppActivityFragment extends BaseFragment {
                     hideLoading();
                 }
                 // 活动小于10个时，去掉滚动监听器
-                if (allActivities.size() + 3 >= 10) {
+                if (allActivities.size() >= 10) {
+                    recyclerView.removeOnScrollListener(scrollListener);
                     recyclerView.addOnScrollListener(scrollListener);
                 } else {
                     recyclerView.removeOnScrollListener(scrollListener);
@@ -258,7 +259,8 @@ public class AppActivityFragment extends BaseFragment {
                     hideLoading();
                 }
                 // 活动小于10个时，去掉滚动监听器
-                if (allActivities.size() + 3 >= 10) {
+                if (allActivities.size() >= 10) {
+                    recyclerView.removeOnScrollListener(scrollListener);
                     recyclerView.addOnScrollListener(scrollListener);
                 } else {
                     recyclerView.removeOnScrollListener(scrollListener);
