@@ -64,6 +64,7 @@ public class ApplyRebateFragment extends BaseFragment implements
     private synchronized void requestApplyRebateList(ArrayList<ApplyRebateRecordBean> list) {
         // Used for one newly installed game. Its results are appended to recordList instead of
         // replacing it, so the caller must first check that the package isn't already listed.
+        final ProtocolApplyRebateList[] requestHolder = new ProtocolApplyRebateList[1];
         applyRebateRequest = new ProtocolApplyRebateList(getContext(), list,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
@@ -83,11 +84,12 @@ public class ApplyRebateFragment extends BaseFragment implements
                         // The response can arrive after the activity has started finishing, so the
                         // list is only touched while it is still alive.
                         if (null != getActivity() && !getActivity().isFinishing()) {
-                            recordList.addAll(applyRebateRequest.mApplyRateGames);
+                            recordList.addAll(requestHolder[0].mApplyRateGames);
                             adapter.notifyDataSetChanged();
                         }
                     }
                 });
+        requestHolder[0] = applyRebateRequest;
         applyRebateRequest.postRequest();
     }
 
