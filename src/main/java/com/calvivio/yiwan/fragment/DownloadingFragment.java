@@ -66,13 +66,16 @@ public class DownloadingFragment extends BaseFragment implements ShuoWanSqliteOb
     @Override
     public void onAdd(final DownloadGameInfoBean bean) {
         // Extras and URLs already listed are ignored. The lookup runs on the calling thread, and
-        // the insert is posted.
+        // again on the handler before the posted insert.
         if (bean.isExtra == 1 || indexOfUrl(bean.getGameDownloadUrl()) != -1) {
             return;
         }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (indexOfUrl(bean.getGameDownloadUrl()) != -1) {
+                    return;
+                }
                 downloadingList.add(bean);
                 // The new size is passed, so a list that held 2 items calls addItem(3).
                 addDownloadingItem(downloadingList.size());
@@ -88,19 +91,20 @@ public class DownloadingFragment extends BaseFragment implements ShuoWanSqliteOb
         if (bean.isExtra == 1) {
             return;
         }
-        // The index is taken now, but removal happens later on the handler, so the runnable
-        // rechecks it against the current size.
+        // The index is checked now, but removal happens later on the handler, so the runnable
+        // looks it up again and rechecks it against the current size.
         final int index = indexOfUrl(bean.gameDownloadUrl);
         if (index != -1) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    int current = indexOfUrl(bean.gameDownloadUrl);
                     // Out of range: with size 3, index 3 is skipped.
-                    if (downloadingList.size() - 1 < index) {
+                    if (current == -1 || downloadingList.size() - 1 < current) {
                         return;
                     }
-                    downloadingList.remove(index);
-                    removeDownloadingItem(index);
+                    downloadingList.remove(current);
+                    removeDownloadingItem(current);
                 }
             });
         }
