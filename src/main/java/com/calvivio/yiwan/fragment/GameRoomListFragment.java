@@ -68,6 +68,11 @@ public class GameRoomListFragment extends BaseFragment {
         this.pId = pId == null ? "" : pId;
         this.roomId = roomId == null ? "" : roomId;
         this.roomName = roomName == null ? "" : roomName;
+        if (recyclerView != null && adapter != null) {
+            adapter = new CrackGameAdapter(getContext(), dataList, "游戏厅-" + this.roomName);
+            adapter.setFooterView(footView.getView());
+            recyclerView.setAdapter(adapter);
+        }
         if (isHasCreateView() && isHasShowed()) {
             reload();
         }
