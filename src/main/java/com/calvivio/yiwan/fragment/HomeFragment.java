@@ -287,6 +287,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(int code, boolean isCache, String msg) {
+                if (isCache) return;
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
