@@ -229,14 +229,14 @@ public abstract class BaseFragment extends Fragment {
      */
     private void selectPendingTab() {
         // A requested tab is consumed only when it is in range. An out-of-range extra is kept and
-        // nothing is selected. Without the extra, every resume selects tab 0.
+        // nothing is selected. Without the extra, tab 0 is selected only while no tab is selected yet.
         if (fragments.size() > 0 && intent != null && intent.hasExtra("main_sub_tab")) {
             int pos = intent.getIntExtra("main_sub_tab", 0);
             if (fragments.size() > pos && pos >= 0) {
                 selectTab(pos);
                 intent = null;
             }
-        } else if (fragments.size() > 0) {
+        } else if (fragments.size() > 0 && selectedIndex == -1) {
             selectTab(0);
         }
     }
