@@ -107,6 +107,7 @@ public class CrackGameFragment extends BaseFragment {
                     if (protocolGet.mDataList.size() < 10) {
                         recyclerView.removeOnScrollListener(scrollListener);
                     } else {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                     }
                     hideLoading();
@@ -131,6 +132,7 @@ public class CrackGameFragment extends BaseFragment {
                     if (protocolGet.mDataList.size() < 10) {
                         recyclerView.removeOnScrollListener(scrollListener);
                     } else {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                     }
                     hideLoading();
@@ -164,7 +166,7 @@ public class CrackGameFragment extends BaseFragment {
             @Override
             public void onSuccess(Object result) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    int startIndex = gameList.size() + 1;
+                    int startIndex = gameList.size();
                     if (loadMoreProtocol.mDataList.size() > 0) {
                         gameList.addAll(loadMoreProtocol.mDataList);
                         adapter.notifyItemRangeInserted(startIndex, loadMoreProtocol.mDataList.size());
