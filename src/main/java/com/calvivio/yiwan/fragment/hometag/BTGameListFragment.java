@@ -133,7 +133,6 @@ public class BTGameListFragment extends BaseFragment {
                 } else {
                     showNoData("暂无数据");
                 }
-                cacheRequest = null;
             }
 
             @Override
@@ -189,7 +188,7 @@ public class BTGameListFragment extends BaseFragment {
                 }
 
                 // Computed before addAll, so it is based on the old size.
-                int insertPosition = games.size() + 1;
+                int insertPosition = games.size();
                 if (gameListRequest.mDataList.size() > 0) {
                     games.addAll(gameListRequest.mDataList);
                     adapter.notifyItemRangeInserted(insertPosition, gameListRequest.mDataList.size());
