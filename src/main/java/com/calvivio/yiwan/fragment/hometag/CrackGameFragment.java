@@ -124,9 +124,8 @@ public class CrackGameFragment extends BaseFragment {
                             return;
                         }
                         int origDataCount = dataList.size();//旧数据的长度
-                        // Inserted rows start one past the old size, counting one adapter row
-                        // ahead of the data.
-                        int positionStart = origDataCount + 1;  //添加的数据在adapter里的开始位置
+                        // Inserted rows start at the old size; the adapter has no header row.
+                        int positionStart = origDataCount;  //添加的数据在adapter里的开始位置
                         footView.invisible();
                         if (tagsGameRequest.mDataList.size() > 0) {
                             dataList.addAll(tagsGameRequest.mDataList);
@@ -176,6 +175,7 @@ public class CrackGameFragment extends BaseFragment {
                     // A page shorter than 15 means there is nothing more to fetch, so scroll
                     // paging is attached only after a full page.
                     if (tagsGameRequest.mDataList.size() >= 15) {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                     } else {
                         recyclerView.removeOnScrollListener(scrollListener);
@@ -280,6 +280,7 @@ public class CrackGameFragment extends BaseFragment {
                     // The threshold here is 10, not 15: a result of at least 10 rows enables scroll
                     // paging.
                     if (tagsGameCacheRequest.mDataList.size() >= 10) {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                     } else {
                         recyclerView.removeOnScrollListener(scrollListener);
@@ -299,6 +300,7 @@ public class CrackGameFragment extends BaseFragment {
                     dataList.addAll(tagsGameCacheRequest.mDataList);
                     adapter.notifyDataSetChanged();
                     if (tagsGameCacheRequest.mDataList.size() >= 10) {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                     } else {
                         recyclerView.removeOnScrollListener(scrollListener);
