@@ -81,8 +81,8 @@ public class MobJingXuanFragment extends BaseFragment {
             public void onSuccess(int statusCode, String headers, String rawData) {
                 try {
                     if (!(getContext() instanceof Activity) || ((Activity)getContext()).isFinishing()) return;
-                    // Parsing runs before hideLoading. A body that is not a JSON array leaves the
-                    // loading view up, and the exception is only printed.
+                    // Parsing runs before hideLoading. A body that is not a JSON array, or a row
+                    // that fails to build, shows the failure state instead.
                     JSONArray jsonArray = new JSONArray(rawData);
                     hideLoading();
                     // 第二个参数为该条目在adapter中的显示类型
@@ -116,6 +116,7 @@ public class MobJingXuanFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showLoadFail();
                 }
             }
         }).postRequest();
