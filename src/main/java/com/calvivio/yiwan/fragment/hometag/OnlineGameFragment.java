@@ -166,6 +166,7 @@ public class OnlineGameFragment extends BaseFragment {
                     // 10 matches the first-page size set below, so a full first page enables
                     // paging.
                     if (onlineCacheRequest.mDataList.size() >= 10) {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                     } else {
                         recyclerView.removeOnScrollListener(scrollListener);
@@ -191,6 +192,7 @@ public class OnlineGameFragment extends BaseFragment {
                     }
                     adapter.notifyDataSetChanged();
                     if (onlineCacheRequest.mDataList.size() >= 10) {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                     } else {
                         recyclerView.removeOnScrollListener(scrollListener);
