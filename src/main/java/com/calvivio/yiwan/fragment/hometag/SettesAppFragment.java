@@ -59,7 +59,7 @@ public class SettesAppFragment extends BaseFragment {
             public void onFailure(int retCode, boolean isCache, String resultMsg) {
                 // The context is cast to Activity, so this fragment must be hosted by one. Nothing
                 // else runs once that activity is finishing.
-                if (((Activity) getContext()).isFinishing()) {
+                if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
                 settesRequest = null;
@@ -73,13 +73,13 @@ public class SettesAppFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int retCode, String resultMsg, String result) {
-                if (((Activity) getContext()).isFinishing()) {
+                if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray list = jsonObject.optJSONArray("list");
-                    for (int i = 0; i < list.length(); i++) {
+                    for (int i = 0; list != null && i < list.length(); i++) {
                         settesList.add(new SettesBean(list.optJSONObject(i)));
                     }
                     settesAdapter.notifyDataSetChanged();
@@ -116,7 +116,7 @@ public class SettesAppFragment extends BaseFragment {
         settesRequest = new ProtocolGetSettesList(getContext(), 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onFailure(int retCode, boolean isCache, String resultMsg) {
-                if (((Activity) getContext()).isFinishing()) {
+                if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
                 settesRequest = null;
@@ -125,7 +125,7 @@ public class SettesAppFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int retCode, String resultMsg, String result) {
-                if (((Activity) getContext()).isFinishing()) {
+                if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
                 try {
@@ -133,7 +133,7 @@ public class SettesAppFragment extends BaseFragment {
 
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray list = jsonObject.optJSONArray("list");
-                    for (int i = 0; i < list.length(); i++) {
+                    for (int i = 0; list != null && i < list.length(); i++) {
                         settesList.add(new SettesBean(list.optJSONObject(i)));
                     }
                     settesAdapter.notifyDataSetChanged();
