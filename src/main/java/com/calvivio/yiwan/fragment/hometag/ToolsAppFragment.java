@@ -64,7 +64,7 @@ public class ToolsAppFragment extends BaseFragment {
         toolsPageRequest = new ProtocolToolsApp(getContext(), toolsList.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onFailure(int retCode, boolean isCache, String resultMsg) {
-                if (((Activity) getContext()).isFinishing()) {
+                if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
                 toolsPageRequest = null;
@@ -78,7 +78,7 @@ public class ToolsAppFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int retCode, String resultMsg, String result) {
-                if (((Activity) getContext()).isFinishing()) {
+                if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
                 try {
@@ -94,10 +94,12 @@ public class ToolsAppFragment extends BaseFragment {
                     // Only an empty page ends paging here. A short but non-empty page still counts
                     // as more data.
                     if (list.length() == 0) {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         footView.showNoMoreData();
                     } else {
                         toolsAdapter.notifyDataSetChanged();
                         if (toolsList.size() >= 15) {
+                            recyclerView.removeOnScrollListener(scrollListener);
                             recyclerView.addOnScrollListener(scrollListener);
                         }
                     }
@@ -122,7 +124,7 @@ public class ToolsAppFragment extends BaseFragment {
         toolsRequest = new ProtocolGetToolsApp(getContext(), new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onFailure(int retCode, boolean isCache, String resultMsg) {
-                if (((Activity) getContext()).isFinishing()) {
+                if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
                 toolsRequest = null;
@@ -131,7 +133,7 @@ public class ToolsAppFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int retCode, String resultMsg, String result) {
-                if (((Activity) getContext()).isFinishing()) {
+                if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
                 try {
