@@ -106,6 +106,7 @@ public class KaiFuTimeFragment extends BaseFragment implements SwipeRefreshLayou
 
         footView = new FootView(getContext(), recyclerView);
         // The label says "明日" only for type 8.
+        type = getArguments().getInt(EXTRA_TYPE);
         adapter = new AdapterKaiFuKaiCeTodayAndTomorrow(getContext(), dataList, "开服表-" + (type == 8 ? "明日" : "今日"));
         adapter.setFooterView(footView.getView());
 
@@ -171,6 +172,7 @@ public class KaiFuTimeFragment extends BaseFragment implements SwipeRefreshLayou
                     // endless scrolling is attached. A shorter page means the list is complete,
                     // and the listener is removed.
                     if (dataList.size() >= 15) {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                     } else {
                         recyclerView.removeOnScrollListener(scrollListener);
