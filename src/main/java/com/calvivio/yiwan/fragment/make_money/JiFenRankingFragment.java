@@ -82,8 +82,11 @@ public class JiFenRankingFragment extends BaseFragment {
                     // Copies only entries from index 3 onward into the adapter's own list; the
                     // header already shows the top three.
                     rankingList.addAll(rankProtocol.mJfRankingBeanList.subList(3, rankProtocol.mJfRankingBeanList.size()));
+                    headerView.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
                 } else {
+                    headerView.setVisibility(View.GONE);
+                    adapter.notifyDataSetChanged();
                     showNoData("暂无排名");
                 }
             }
