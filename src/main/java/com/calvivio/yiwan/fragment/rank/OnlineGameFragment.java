@@ -65,6 +65,7 @@ public class OnlineGameFragment extends BaseFragment {
                 // A result of 10 or more entries enables scroll-triggered loading; a shorter
                 // result detaches the listener again.
                 if (rankProtocol.mBaseGameInfoBeenes.size() >= 10) {
+                    recyclerView.removeOnScrollListener(scrollListener);
                     recyclerView.addOnScrollListener(scrollListener);
                 } else {
                     recyclerView.removeOnScrollListener(scrollListener);
@@ -80,6 +81,7 @@ public class OnlineGameFragment extends BaseFragment {
                 gameList.addAll(rankProtocol.mBaseGameInfoBeenes);
                 adapter.notifyDataSetChanged();
                 if (rankProtocol.mBaseGameInfoBeenes.size() >= 10) {
+                    recyclerView.removeOnScrollListener(scrollListener);
                     recyclerView.addOnScrollListener(scrollListener);
                 } else {
                     recyclerView.removeOnScrollListener(scrollListener);
