@@ -226,10 +226,11 @@ public class CollectionArticlesFragment extends BaseFragment implements
     private void loadMore() {
         footView.show();
         //初始化
+        final ProtocolCollectionBbsPostList[] request = new ProtocolCollectionBbsPostList[1];
         listProtocol = new ProtocolCollectionBbsPostList(getContext(), articles.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onFailure(int failureType, boolean isFromCache, String errCode) {
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing() || listProtocol != request[0]) {
                     return;
                 }
                 footView.showLoadFail(new View.OnClickListener() {
@@ -243,7 +244,7 @@ public class CollectionArticlesFragment extends BaseFragment implements
 
             @Override
             public void onSuccess(int successType, String jsonStr, String errCode) {
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing() || listProtocol != request[0]) {
                     return;
                 }
                 // Computed before addAll so it points at the first new row. With 15 articles and
@@ -253,7 +254,8 @@ public class CollectionArticlesFragment extends BaseFragment implements
                     articles.addAll(listProtocol.mData);
                     adapter.notifyItemRangeInserted(insertPosition, listProtocol.mData.size());
                     footView.invisible();
-                } else if (listProtocol.mData.size() < 15) {
+                }
+                if (listProtocol.mData.size() < 15) {
                     recyclerView.removeOnScrollListener(scrollListener);
                     footView.showNoMoreData();
                     ToastUtils.showLongToast(getContext(), "没有更多数据了");
@@ -261,6 +263,7 @@ public class CollectionArticlesFragment extends BaseFragment implements
                 listProtocol = null;
             }
         });
+        request[0] = listProtocol;
         listProtocol.postRequest();
     }
 
@@ -293,6 +296,7 @@ public class CollectionArticlesFragment extends BaseFragment implements
                         // A full first page of 15 suggests more data, so load-more is enabled. A
                         // shorter page removes the listener.
                         if (articles.size() >= 15) {
+                            recyclerView.removeOnScrollListener(scrollListener);
                             recyclerView.addOnScrollListener(scrollListener);
                         } else {
                             recyclerView.removeOnScrollListener(scrollListener);
