@@ -129,6 +129,7 @@ public class MyPostListFragment extends BaseFragment implements SwipeRefreshLayo
                     // A full page of 15 means more may follow, so paging is enabled. A shorter
                     // first page turns it off.
                     if (posts.size() >= 15) {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                     } else {
                         recyclerView.removeOnScrollListener(scrollListener);
@@ -191,7 +192,9 @@ public class MyPostListFragment extends BaseFragment implements SwipeRefreshLayo
 
                     footView.invisible();
 
-                } else if (postListRequest.mData.size() < 15) {
+                }
+
+                if (postListRequest.mData.size() < 15) {
 
                     recyclerView.removeOnScrollListener(scrollListener);
 
