@@ -126,6 +126,7 @@ public class RepliesPostFragment extends BaseFragment implements SwipeRefreshLay
 
                     // Paging is enabled only when the first page came back full at 15 rows.
                     if (posts.size() >= 15) {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                     } else {
                         recyclerView.removeOnScrollListener(scrollListener);
@@ -187,7 +188,9 @@ public class RepliesPostFragment extends BaseFragment implements SwipeRefreshLay
 
                     footView.invisible();
 
-                } else if (postListRequest.mData.size() < 15) {
+                }
+
+                if (postListRequest.mData.size() < 15) {
 
                     recyclerView.removeOnScrollListener(scrollListener);
 
