@@ -104,7 +104,7 @@ public class YBJiFenFragment extends BaseFragment implements
 				@Override
 				public void onFailure(int errType, boolean isCache, String msg) {
 					//回调时 context Activity已被销毁
-					if (((Activity) getContext()).isFinishing()) {
+					if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 						return;
 					}
 					refreshLayout.setRefreshing(false);
@@ -115,7 +115,7 @@ public class YBJiFenFragment extends BaseFragment implements
 				@Override
 				public void onSuccess(int errType, String msg, String successMsg) {
 					//回调时 context Activity已被销毁
-					if (((Activity) getContext()).isFinishing()) {
+					if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 						return;
 					}
 					refreshLayout.setRefreshing(false);
@@ -127,6 +127,7 @@ public class YBJiFenFragment extends BaseFragment implements
 						// A full page of 15 means more may follow, so paging is enabled. A shorter
 						// page removes the scroll listener so no further pages are requested.
 						if (records.size() >= 15) {
+							recyclerView.removeOnScrollListener(scrollListener);
 							recyclerView.addOnScrollListener(scrollListener);
 						} else {
 							recyclerView.removeOnScrollListener(scrollListener);
@@ -136,6 +137,7 @@ public class YBJiFenFragment extends BaseFragment implements
 						recordRequest = null;
 					} else {
 						showNoData("暂无数据");
+						recordRequest = null;
 					}
 				}
 			});
@@ -151,7 +153,7 @@ public class YBJiFenFragment extends BaseFragment implements
 				@Override
 				public void onFailure(int errType, boolean isCache, String msg) {
 					//回调时 context Activity已被销毁
-					if (((Activity) getContext()).isFinishing()) {
+					if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 						return;
 					}
 					refreshLayout.setRefreshing(false);
@@ -162,7 +164,7 @@ public class YBJiFenFragment extends BaseFragment implements
 				@Override
 				public void onSuccess(int errType, String msg, String successMsg) {
 					//回调时 context Activity已被销毁
-					if (((Activity) getContext()).isFinishing()) {
+					if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 						return;
 					}
 					refreshLayout.setRefreshing(false);
@@ -185,6 +187,7 @@ public class YBJiFenFragment extends BaseFragment implements
 						}
 						
 						if (records.size() >= 15) {
+							recyclerView.removeOnScrollListener(scrollListener);
 							recyclerView.addOnScrollListener(scrollListener);
 						} else {
 							recyclerView.removeOnScrollListener(scrollListener);
@@ -209,7 +212,7 @@ public class YBJiFenFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int errType, boolean isCache, String msg) {
 				//回调时 context Activity已被销毁
-				if (((Activity) getContext()).isFinishing()) {
+				if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 					return;
 				}
 				footView.invisible();
@@ -228,7 +231,7 @@ public class YBJiFenFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(int errType, String msg, String successMsg) {
 				//回调时 context Activity已被销毁
-				if (((Activity) getContext()).isFinishing()) {
+				if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 					return;
 				}
 				// Captured before appending so the insert range starts at the first new row. With
@@ -258,7 +261,7 @@ public class YBJiFenFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int errType, boolean isCache, String msg) {
 				//回调时 context Activity已被销毁
-				if (((Activity) getContext()).isFinishing()) {
+				if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 					return;
 				}
 				footView.invisible();
@@ -275,7 +278,7 @@ public class YBJiFenFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(int errType, String msg, String successMsg) {
 				//回调时 context Activity已被销毁
-				if (((Activity) getContext()).isFinishing()) {
+				if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 					return;
 				}
 				int size = records.size();
@@ -284,9 +287,11 @@ public class YBJiFenFragment extends BaseFragment implements
 						TransactionRecordBean transactionBean = new TransactionRecordBean();
 						transactionBean.recordTime = CommonHelper.formatTimeSecond(bean.create_time);
 						transactionBean.recordName = bean.title;
-						transactionBean.recordOrder = "";
+						transactionBean.recordOrder = bean.order_id;
 						transactionBean.recordAmount = bean.amount;
 						transactionBean.recordType = bean.type == 0 ? 1 : 0;
+						transactionBean.isVirtual = bean.isVirtual; // 是否虚拟
+						transactionBean.grant_status = bean.grant_status; // 发放状态
 
 						records.add(transactionBean);
 					}
