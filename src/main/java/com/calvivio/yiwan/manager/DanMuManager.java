@@ -19,11 +19,12 @@ import java.util.ArrayList;
 
 /**
  * Singleton holding one danmaku layout, shown as a popup window, a toast, or a view added to an
- * activity. danmakuLayout points at whichever was created last.
+ * activity. danmakuLayout points at whichever was shown last.
  */
 public class DanMuManager {
 
     private DanmakuLayout danmakuLayout;
+    private DanmakuLayout toastLayout;
     private PopupWindow popupWindow;
     public ExToast exToast;
 
@@ -51,15 +52,18 @@ public class DanMuManager {
             danmakuLayout = (DanmakuLayout) LayoutInflaterUtils.inflateView(mContext, R.layout.danmu_layout);
             popupWindow = new PopupWindow(danmakuLayout, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.screenHeight(mContext) - DisplayUtils.getStatusBarHeight(mContext));
         }
+        danmakuLayout = (DanmakuLayout) popupWindow.getContentView();
         popupWindow.showAtLocation(mView, Gravity.NO_GRAVITY, 0, DisplayUtils.getStatusBarHeight(mContext));
     }
 
     public void addDanMuToastView(Activity mContext) {
         if (exToast == null) {
             exToast = ExToast.makeText(mContext, "", Toast.LENGTH_SHORT);
-            exToast.setView(LayoutInflaterUtils.inflateView(mContext, R.layout.danmu_layout));
+            toastLayout = (DanmakuLayout) LayoutInflaterUtils.inflateView(mContext, R.layout.danmu_layout);
+            exToast.setView(toastLayout);
             exToast.setGravity(Gravity.TOP | Gravity.LEFT, 0, 0);
         }
+        danmakuLayout = toastLayout;
         exToast.show();
     }
 
@@ -70,6 +74,7 @@ public class DanMuManager {
             danmakuLayout = (DanmakuLayout) LayoutInflaterUtils.inflateView(mContext, R.layout.danmu_layout);
             popupWindow = new PopupWindow(danmakuLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
+        danmakuLayout = (DanmakuLayout) popupWindow.getContentView();
         if (danmakuLayout != null) {
             danmakuLayout.setDanmakuViewBackground(bgcolor);
         }
@@ -112,7 +117,10 @@ public class DanMuManager {
             // removeDanMuToastView only hides it.
             exToast = null;
         }
-        danmakuLayout = null;
+        if (danmakuLayout == toastLayout) {
+            danmakuLayout = null;
+        }
+        toastLayout = null;
     }
 
     public void removeDanMuToastView() {
