@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class DownloadManager implements NetOberver.OnNetTypeChangeListener {
 
-	private static DownloadManager instance = null;
+	private static volatile DownloadManager instance = null;
 
 	public static final int DOWNLOAD_IDE = -1;
 	public static final int DOWNLOADING = 1;
@@ -107,7 +107,7 @@ public class DownloadManager implements NetOberver.OnNetTypeChangeListener {
 
 		@Override
 		public void onDownloadPaused(DownloadGameInfoBean downloadApkInfoBean) {
-			synchronized (this) {
+			synchronized (DownloadManager.this) {
 				DownloadApkRequest downloadRequest = downloadRequests.get(downloadApkInfoBean.gameDownloadUrl);
 				downloadRequests.remove(downloadApkInfoBean.gameDownloadUrl);
 				for (int i = 0; i < progressListeners.size(); i++) {
@@ -124,7 +124,7 @@ public class DownloadManager implements NetOberver.OnNetTypeChangeListener {
 
 		@Override
 		public void onDownloadFailed(DownloadGameInfoBean downloadApkInfoBean, String error) {
-			synchronized (this) {
+			synchronized (DownloadManager.this) {
 				downloadRequests.remove(downloadApkInfoBean.gameDownloadUrl);
 				for (int i = 0; i < progressListeners.size(); i++) {
 					IDownloadProgress progress = progressListeners.get(i);
@@ -137,7 +137,7 @@ public class DownloadManager implements NetOberver.OnNetTypeChangeListener {
 
 		@Override
 		public void onDownloadEnd(final DownloadGameInfoBean downloadApkInfoBean) {
-			synchronized (this) {
+			synchronized (DownloadManager.this) {
 				downloadRequests.remove(downloadApkInfoBean.gameDownloadUrl);
 				for (int i = 0; i < progressListeners.size(); i++) {
 					IDownloadProgress progress = progressListeners.get(i);
@@ -484,11 +484,17 @@ public class DownloadManager implements NetOberver.OnNetTypeChangeListener {
 			downloadApkRequest.exit(new IDownloadPause() {
 				@Override
 				public void onPauseing() {
+					if (pausedInterface != null) {
+						pausedInterface.onPauseing();
+					}
 				}
 
 				@Override
 				public void onPaused() {
 					downloadRequests.remove(url);
+					if (pausedInterface != null) {
+						pausedInterface.onPaused();
+					}
 				}
 			});
 		}
