@@ -7,12 +7,12 @@ import java.util.List;
  * 我的回复删除监听
  */
 public class ReplyManager {
-	private static ReplyManager instance;
+	private static volatile ReplyManager instance;
 	private List<IOnReply> listeners = new ArrayList<IOnReply>();
 
 	public static ReplyManager getInst() {
 		if (instance == null) {
-			synchronized (new Object()) {
+			synchronized (ReplyManager.class) {
 				if (instance == null) {
 					instance = new ReplyManager();
 				}
