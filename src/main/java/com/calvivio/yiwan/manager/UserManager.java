@@ -306,6 +306,7 @@ public class UserManager {
 		pw.setStringValue("user_name", "");
 		pw.setStringValue("user_pwd", "");
 		pw.setStringValue("login_type", "");
+		pw.setStringValue("user_token", "");
 		// 记录自己主动退出登录
 		pw.setBooleanValue("is_loginout", true);
 		pw.commit();
@@ -347,6 +348,7 @@ public class UserManager {
 	 * 請求用戶余額
 	 */
 	public void requestUserGold() {
+		final ProtocolUserYBBalance[] request = new ProtocolUserYBBalance[1];
 		goldRequest = new ProtocolUserYBBalance(HuiWanApplication.getAppContext(),
 				new ProtocolBaseSignWithCache1.IProtocolListener() {
 					@Override
@@ -365,14 +367,15 @@ public class UserManager {
 					public void onSuccess(int errorCode, String body,
 							String message) {
 
-						userGold = goldRequest.mBalance;
+						userGold = request[0].mBalance;
 						// 更新用户余额
 						for (int i = 0; i < userInfoChangeListeners.size(); i++) {
-							userInfoChangeListeners.get(i).onGoldChange(goldRequest.mBalance);
+							userInfoChangeListeners.get(i).onGoldChange(request[0].mBalance);
 						}
 						goldRequest = null;
 					}
 				});
+		request[0] = goldRequest;
 		goldRequest.postRequest();
 
 	}
