@@ -392,6 +392,15 @@ public abstract class ProtocolBaseSignWithCache1 {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (mCancel) {
+                                return;
+                            }
+                            if (listener != null) {
+                                listener.onFailure(-1, !TextUtils.isEmpty(cachedData), "数据解析出错");
+                            }
+                            if(updateListener != null){
+                                updateListener.onFinish();
+                            }
                         }
 
 
