@@ -36,7 +36,7 @@ public abstract class ProtocolGetBaseSignWithCache {
             return;
         }
         if (protocolBaseSign.context instanceof Activity) {
-            if (((Activity) context).isFinishing()) {
+            if (((Activity) protocolBaseSign.context).isFinishing()) {
                 return;
             }
         }
