@@ -36,7 +36,8 @@ public abstract class ProtocolGetCompositeBaseSignWithCache {
         cacheResults.clear();
         for (ProtocolGetBaseSignWithCache protocol : createProtocols()) {
             this.protocols.put(protocol.getAction(), protocol);
-            this.actions.add(protocol.getAction());
+            if (!this.actions.contains(protocol.getAction()))
+                this.actions.add(protocol.getAction());
         }
         //设置请求
         for (final String action : actions) {
@@ -80,11 +81,11 @@ public abstract class ProtocolGetCompositeBaseSignWithCache {
 
                         //走到这里来,说明所有协议都传回请求了;或者有两个线程同时到达这里;
                         List<Object> resultList = new ArrayList<Object>();
-                        // A cached value takes precedence over the fresh one for the same action.
+                        // A fresh value takes precedence over the cached one for the same action.
                         for (String a : actions) {
-                            if (cacheResults.get(a) != null)
-                                resultList.add(cacheResults.get(a));
-                            else resultList.add(updateResults.get(a));
+                            if (updateResults.get(a) != null)
+                                resultList.add(updateResults.get(a));
+                            else resultList.add(cacheResults.get(a));
                         }
 
                         if (listener != null) {
