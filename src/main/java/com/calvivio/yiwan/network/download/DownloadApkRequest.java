@@ -15,6 +15,7 @@ import com.calvivio.yiwan.utils.RandomUtils;
 import com.calvivio.yiwan.utils.Storage;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,7 +28,7 @@ public class DownloadApkRequest extends IRequest {
 
     private long currentTime;
 
-    private boolean running = false; // 表示下载线程是否处于运行中
+    private volatile boolean running = false; // 表示下载线程是否处于运行中
 
     private boolean needRestart = false; // 是否需要重新开始下载
     private long lastLimitTime = 0L; // 上一次限速读取的时间
@@ -372,15 +373,24 @@ public class DownloadApkRequest extends IRequest {
             if (mURLConnection.getResponseCode() == 302) {
                 // 重定向
                 String newUrl = mURLConnection.getHeaderField("Location");
+                mInputStream.close();
+                mURLConnection.disconnect();
                 mInputStream = openStream(newUrl, startRange, downloadGameInfo);
+                if (mInputStream == null) {
+                    throw new IOException("重定向失败");
+                }
             } else {
+                if (mURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    // 服务器返回完整文件，从头写入
+                    startRange = 0;
+                }
                 // 剩余部分的大小
-                long length = 0;
+                long length = -1;
                 try {
                     length = Long.parseLong(mURLConnection.getHeaderField("content-length"));
                 } catch (Exception e) {
                 }
-                downloadGameInfo.setEndPos(startRange + length);
+                downloadGameInfo.setEndPos(length >= 0 ? startRange + length : gameInfo.getGameSize());
             }
 
             // 设置进度条
@@ -399,7 +409,7 @@ public class DownloadApkRequest extends IRequest {
             // 获取关联的游戏信息
             BaseGameInfoBean extraGameInfoBean = gameInfo.getExtraGameInfoBean();
             while (running) {
-                long progress = downloadGameInfo.getCurrentPos() * 100L / downloadGameInfo.getEndPos();
+                long progress = downloadGameInfo.getEndPos() > 0 ? downloadGameInfo.getCurrentPos() * 100L / downloadGameInfo.getEndPos() : 0;
                 currentTime = System.currentTimeMillis();
                 boolean waitForExtra = false;
                 // 下载的游戏有关联游戏，同时进度大于80%
@@ -424,6 +434,9 @@ public class DownloadApkRequest extends IRequest {
                         // 将游戏输入流写入游戏文件中
                         int finished = mInputStream.read(buf, 0, buf.length);
                         if (-1 == finished) { // 下载完毕
+                            if (downloadGameInfo.getCurrentPos() < downloadGameInfo.getEndPos()) {
+                                throw new IOException("连接提前关闭");
+                            }
                             break; // 跳出循环
                         }
                         // 写入文件
