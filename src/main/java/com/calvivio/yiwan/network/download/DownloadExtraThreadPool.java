@@ -51,7 +51,7 @@ public class DownloadExtraThreadPool {
      * 工作线程类
      **/
     private class PoolWorker extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public void stopWorker() {
             running = false;
@@ -72,13 +72,13 @@ public class DownloadExtraThreadPool {
                 try {
                     // 从线程池中取出队列任务（阻塞方法）
                     synchronized (taskQueue) {
-                        while (taskQueue.isEmpty()) {
+                        while (running && taskQueue.isEmpty()) {
                             try {
                                 taskQueue.wait(30L);
                             } catch (Exception e) {
                             }
                         }
-                        workRequest = taskQueue.take();
+                        workRequest = taskQueue.poll();
                     }
 
                     if (workRequest != null) {
