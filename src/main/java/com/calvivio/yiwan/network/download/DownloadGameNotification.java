@@ -44,10 +44,11 @@ public class DownloadGameNotification {
         this.gameInfo = gameInfo;
 
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification);
-        remoteViews.setProgressBar(R.id.nm_pb, (int) gameInfo.getEndPos(), (int) gameInfo.getCurrentPos(), false);
         // Percentage of bytes done, e.g. currentPos 25 of endPos 200 gives 12.5 before doubleDeal
-        // formats it. An endPos of 0 gives NaN or Infinity from the double division.
-        remoteViews.setTextViewText(R.id.nm_tv_progress, CommonHelper.doubleDeal((double) gameInfo.getCurrentPos() * 100.0 / (double) gameInfo.getEndPos())
+        // formats it. An endPos of 0 (size not yet known) gives 0.
+        double percent = gameInfo.getEndPos() > 0 ? (double) gameInfo.getCurrentPos() * 100.0 / (double) gameInfo.getEndPos() : 0.0;
+        remoteViews.setProgressBar(R.id.nm_pb, 100, (int) percent, false);
+        remoteViews.setTextViewText(R.id.nm_tv_progress, CommonHelper.doubleDeal(percent)
                 + "%");
         remoteViews.setTextViewText(R.id.nm_tv_tip, wrapGameName(gameInfo.getGameName()) + "正在下载");
         remoteViews.setTextViewText(R.id.nm_tv_bytes, CommonHelper.formatSize(gameInfo.getCurrentPos()) + "/" + CommonHelper.formatSize(gameInfo.getEndPos()));
@@ -133,8 +134,9 @@ public class DownloadGameNotification {
      */
     public void updateProgress(DownloadGameInfoBean gameInfo) {
         this.gameInfo = gameInfo;
-        remoteViews.setProgressBar(R.id.nm_pb, (int) gameInfo.getEndPos(), (int) this.gameInfo.getCurrentPos(), false);
-        remoteViews.setTextViewText(R.id.nm_tv_progress, CommonHelper.doubleDeal((double) this.gameInfo.getCurrentPos() * 100.0 / (double) this.gameInfo.getEndPos())
+        double percent = gameInfo.getEndPos() > 0 ? (double) gameInfo.getCurrentPos() * 100.0 / (double) gameInfo.getEndPos() : 0.0;
+        remoteViews.setProgressBar(R.id.nm_pb, 100, (int) percent, false);
+        remoteViews.setTextViewText(R.id.nm_tv_progress, CommonHelper.doubleDeal(percent)
                 + "%");
         remoteViews.setTextViewText(R.id.nm_tv_bytes, CommonHelper.formatSize(this.gameInfo.getCurrentPos()) + "/"
                 + CommonHelper.formatSize(this.gameInfo.getEndPos()));
