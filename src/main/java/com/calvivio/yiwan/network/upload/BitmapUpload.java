@@ -16,6 +16,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -154,8 +155,13 @@ public class BitmapUpload extends IRequest {
                 JSONObject obj = new JSONObject(respContent);
                 final int state = obj.optInt("state");
                 if (state == 200) {
-                    final String aid = obj.optJSONObject("data").optString("aid");
-                    notifySucceed(aid);
+                    final JSONObject data = obj.optJSONObject("data");
+                    if (data != null) {
+                        final String aid = data.optString("aid");
+                        notifySucceed(aid);
+                    } else {
+                        notifyFailed();
+                    }
                 } else {
                     notifyFailed();
                 }
@@ -163,8 +169,10 @@ public class BitmapUpload extends IRequest {
                 notifyFailed();
             }
         } catch (IOException e) {
-            // Only IOException is reported as a failure here. Other exceptions, such as
-            // JSONException from a non-JSON body, leave execute() without a listener callback.
+            // IOException and JSONException are reported as failures here. Other exceptions
+            // leave execute() without a listener callback.
+            notifyFailed();
+        } catch (JSONException e) {
             notifyFailed();
         } finally {
             if (httpClient != null) {
