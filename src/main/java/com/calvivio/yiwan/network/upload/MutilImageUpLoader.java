@@ -163,7 +163,6 @@ public abstract class MutilImageUpLoader implements ExitActivityObserver.ExitAct
                             if (context != null && !((Activity) context).isFinishing()) {
                                 if (progressDialog != null) {
                                     progressDialog.showDia();
-                                    finishedCount = 0;
                                 }
                             }
                         }
@@ -199,12 +198,12 @@ public abstract class MutilImageUpLoader implements ExitActivityObserver.ExitAct
                                     // Rebuilt from the per-file values stored so far, so the
                                     // dialog shows combined bytes of all images over
                                     // totalFileSize.
+                                    progressPerFile[fileIndex] = uploadedBytes;
                                     uploadedSize = 0;
                                     for (long numB : progressPerFile) {
                                         uploadedSize += numB;
                                     }
                                     progressDialog.setProgress((int) uploadedSize, (int) totalFileSize);
-                                    progressPerFile[fileIndex] = uploadedBytes;
                                 }
                             }
                         }
