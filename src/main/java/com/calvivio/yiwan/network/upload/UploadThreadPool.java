@@ -66,7 +66,7 @@ public final class UploadThreadPool {
 	}
 
 	private class PoolWorker extends Thread {
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		public PoolWorker() {
 			start();
@@ -80,11 +80,14 @@ public final class UploadThreadPool {
 						// Waits up to 30 ms at a time under the queue lock, and addTask's
 						// notifyAll wakes it early. Because take runs under the same lock after
 						// this check, it does not block.
-						while (taskQueue.isEmpty()) {
+						while (running && taskQueue.isEmpty()) {
 							try {
 								taskQueue.wait(30);
 							} catch (Exception e) {
 							}
+						}
+						if (!running) {
+							break;
 						}
 						task = (IRequest) taskQueue.take();
 					}
