@@ -17,6 +17,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -140,8 +141,9 @@ public class UserLogoUpload extends IRequest {
 				int retCode = json.optInt("code");
 				// Code 1 is success. Code 2 also opens the login screen and shows a toast, after
 				// the failure has been reported.
-				if (retCode == 1) {
-					String path = json.optJSONObject("data").optString("src");
+				JSONObject data = json.optJSONObject("data");
+				if (retCode == 1 && data != null) {
+					String path = data.optString("src");
 					notifySucceed(path);
 				} else {
 					notifyFailed();
@@ -154,6 +156,9 @@ public class UserLogoUpload extends IRequest {
 				notifyFailed();
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+			notifyFailed();
+		} catch (JSONException e) {
 			e.printStackTrace();
 			notifyFailed();
 		} finally {
