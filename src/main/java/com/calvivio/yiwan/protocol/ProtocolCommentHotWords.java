@@ -49,6 +49,7 @@ public class ProtocolCommentHotWords extends ProtocolBaseSignWithCache1 {
 					this.mData.add(arr.optString(i));
 				}
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
