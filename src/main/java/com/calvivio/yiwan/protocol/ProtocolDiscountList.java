@@ -70,7 +70,7 @@ public class ProtocolDiscountList extends ProtocolBase {
         mDataList.clear();
         if (state == 200) {
             JSONArray dataArray = object.optJSONArray("data");
-            for (int i = 0; i < dataArray.length(); i++) {
+            for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
                 mDataList.add(new BaseGameInfoBean(dataArray.optJSONObject(i)));
             }
             // The pair holds this same list instance, so a later parse changes what an earlier
