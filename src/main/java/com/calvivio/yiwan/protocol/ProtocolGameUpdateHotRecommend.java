@@ -71,7 +71,7 @@ public class ProtocolGameUpdateHotRecommend extends ProtocolBase {
         mDatas.clear();
         if (state == 200) {
             JSONArray dataArray = object.optJSONArray("data");
-            for (int i = 0; i < dataArray.length(); i++) {
+            for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
 
                 JSONObject jsonObject = dataArray.optJSONObject(i);
                 AppLatestInfo game = new AppLatestInfo(jsonObject);
