@@ -70,7 +70,7 @@ public class ProtocolGetEveryoneDownload extends ProtocolBase {
             if (state == 200) {
                 this.dataArray = resultObj.optJSONArray("data");
                 mGameBeanList = new ArrayList<>();
-                for (int i = 0; i < this.dataArray.length(); i++) {
+                for (int i = 0; this.dataArray != null && i < this.dataArray.length(); i++) {
                     mGameBeanList.add(new BaseGameInfoBean(this.dataArray.optJSONObject(i)));
                 }
                 pair = new KeyValuePair<Integer, Object>(state, mGameBeanList);
