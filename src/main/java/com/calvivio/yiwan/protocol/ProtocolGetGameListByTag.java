@@ -76,7 +76,7 @@ public class ProtocolGetGameListByTag extends ProtocolBase {
     public Object parseResult(JSONArray dataArray) {
         // generateParams is called again here only to build this log line, and it builds a new
         // array each time.
-        Log.e("TAG", "gameListByTag  params : " + generateParams().toString()+"  result : "+dataArray.toString());
+        Log.e("TAG", "gameListByTag  params : " + generateParams().toString()+"  result : "+dataArray);
         KeyValuePair<Integer, Object> pair = ERROR;
         if (dataArray != null && dataArray.length() == 1) {
             JSONObject resultObj = dataArray.optJSONObject(0);
