@@ -54,10 +54,12 @@ public class ProtocolGetReward extends ProtocolBaseSignWithCache1 {
         boolean result = false;
         try {
             JSONObject jsonObject = new JSONObject(response);
-            // setYWScore runs before the has check. Without yw_score it receives optString's empty
-            // string, and the result is false.
-            UserManager.getInst().setYWScore(jsonObject.optString("yw_score"));
+            // setYWScore runs only when yw_score is present. Without yw_score the stored score is
+            // kept, and the result is false.
             result = jsonObject.has("yw_score");
+            if (result) {
+                UserManager.getInst().setYWScore(jsonObject.optString("yw_score"));
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
