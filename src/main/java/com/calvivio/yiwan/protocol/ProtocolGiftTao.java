@@ -47,7 +47,7 @@ public class ProtocolGiftTao extends ProtocolBase {
 
     @Override
     public Object parseResult(JSONArray jsonArray) {
-        Log.e("GIFTGGGTAO", "" + jsonArray.toString());
+        Log.e("GIFTGGGTAO", "" + jsonArray);
         if (jsonArray == null || jsonArray.length() != 1) {
             return ERROR;
         }
