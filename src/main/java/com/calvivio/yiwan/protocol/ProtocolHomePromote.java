@@ -45,6 +45,7 @@ public class ProtocolHomePromote extends ProtocolBaseSignWithCache1 {
                 mPromoteBean = new PromoteBean(object);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
