@@ -68,7 +68,7 @@ public class ProtocolHomeTitleInsideList extends ProtocolBase {
         mDataList.clear();
         if (state == HttpURLConnection.HTTP_OK) {
         	JSONArray jsonData = json.optJSONArray("data");
-        	for (int i = 0; i < jsonData.length(); i++) {
+        	for (int i = 0; jsonData != null && i < jsonData.length(); i++) {
         		mDataList.add(new BaseGameInfoBean(jsonData.optJSONObject(i)));
         	}
             // The pair value is mDataList itself, so a later parse on this instance changes the
