@@ -54,6 +54,7 @@ public class ProtocolNewGame extends ProtocolBaseSignWithCache1 {
         // This check sits outside the try, so data must not be null here. An empty body returns
         // false.
         if (!data.isEmpty()) {
+            int sizeBefore = mNewGameList.size();
             try {
                 JSONArray array = new JSONArray(data);
                 for (int i = 0; i < array.length(); i++) {
@@ -62,6 +63,8 @@ public class ProtocolNewGame extends ProtocolBaseSignWithCache1 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mNewGameList.subList(sizeBefore, mNewGameList.size()).clear();
+                return false;
             }
             return true;
         }
