@@ -64,6 +64,7 @@ public class ProtocolNormalGameDetail extends ProtocolBaseSignWithCache1 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return mNormalGameDetailBean != null;
             }
             return true;
         }
