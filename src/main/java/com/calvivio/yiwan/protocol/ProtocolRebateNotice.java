@@ -51,6 +51,7 @@ public class ProtocolRebateNotice extends ProtocolBaseSignWithCache1 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
