@@ -45,10 +45,10 @@ public class ProtocolGetEveryoneDownloadCache extends ProtocolGetBaseWithCache {
 
                 // A missing or empty "data" array returns ERROR, even when the state is 200.
                 if (array != null && array.length() > 0) {
+                    mRecommendGames.clear();
                     for (int i = 0; i < array.length(); i++) {
                         BaseGameInfoBean item = new BaseGameInfoBean(array.optJSONObject(i));
-                        // Appends to whatever mRecommendGames already holds; this method does not
-                        // clear it.
+                        // Appends to mRecommendGames, which is emptied before this loop.
                         mRecommendGames.add(item);
                     }
 
