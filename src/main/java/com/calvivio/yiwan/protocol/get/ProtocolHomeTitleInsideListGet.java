@@ -47,7 +47,7 @@ public class ProtocolHomeTitleInsideListGet extends ProtocolGetBaseWithCache {
             mDataList.clear();
             if (state == 200) {
                 JSONArray jsonArrayGameList = jsonObject.optJSONArray("data");
-                for (int i = 0; i < jsonArrayGameList.length(); i++) {
+                for (int i = 0; jsonArrayGameList != null && i < jsonArrayGameList.length(); i++) {
                     BaseGameInfoBean item = new BaseGameInfoBean(jsonArrayGameList.optJSONObject(i));
                     mDataList.add(item);
                 }
