@@ -32,7 +32,8 @@ public class ProtocolTagsGameListGet extends ProtocolGetBaseSignWithCache {
     public boolean parseSuccessData(String jsonData) {
         try {
             JSONArray array = new JSONArray(jsonData);
-            // The list is never cleared, so each parse appends to the entries already held.
+            // The list is cleared first, so each parse replaces the entries already held.
+            mDataList.clear();
             for (int i = 0; i < array.length(); i++) {
                 mDataList.add(new BaseGameInfoBean(array.optJSONObject(i)));
             }
