@@ -50,7 +50,8 @@ public class ProtocolCompActivity extends ProtocolCompositeBaseSignWithCache {
 
             JSONObject jsonObject = array.optJSONObject(1);
             if (jsonObject != null) {
-                JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("list");
+                JSONObject listData = jsonObject.optJSONObject("data");
+                JSONArray jsonArray = listData != null ? listData.optJSONArray("list") : null;
                 if (jsonArray != null) {
                     // Games are appended without clearing, so the list grows on each successful
                     // parse.
