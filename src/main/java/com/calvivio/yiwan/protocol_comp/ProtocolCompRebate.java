@@ -68,7 +68,7 @@ public class ProtocolCompRebate extends ProtocolCompositeBaseSignWithCache {
             }
 
             JSONObject jsonObject2 = array.optJSONObject(1);
-            JSONArray dataArray = jsonObject2.optJSONArray("data");
+            JSONArray dataArray = jsonObject2 != null ? jsonObject2.optJSONArray("data") : null;
 
             if (dataArray != null) {
                 for (int i = 0; i < dataArray.length(); i++) {
