@@ -49,7 +49,7 @@ public class ProtocolCompositeNewGame extends ProtocolCompositeBaseSignWithCache
                 JSONObject tuijianObj = array.optJSONObject(0).optJSONObject("data");
                 if (tuijianObj != null) {
                     JSONArray list = tuijianObj.optJSONArray("list");
-                    for (int i = 0; i < list.length(); i++) {
+                    for (int i = 0; list != null && i < list.length(); i++) {
                         BaseGameInfoBean bean = new BaseGameInfoBean(list.optJSONObject(i));
                         mTuijianGameList.add(bean);
                     }
@@ -62,7 +62,7 @@ public class ProtocolCompositeNewGame extends ProtocolCompositeBaseSignWithCache
                 // Unlike slot 0, the new-game reply carries its list directly under "data", not
                 // under "data.list".
                 JSONArray data = newObj.optJSONArray("data");
-                for (int i = 0; i < data.length(); i++) {
+                for (int i = 0; data != null && i < data.length(); i++) {
                     BaseGameInfoBean bean = new BaseGameInfoBean(data.optJSONObject(i));
                     mNewGameList.add(bean);
                 }
