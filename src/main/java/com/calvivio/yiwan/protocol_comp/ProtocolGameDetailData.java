@@ -75,10 +75,11 @@ public class ProtocolGameDetailData extends ProtocolCompositeBaseSignWithCache {
 
             JSONObject jsonObject_RecommendGames = array.optJSONObject(1);
             if (jsonObject_RecommendGames != null) {
-                JSONArray jsonArray = jsonObject_RecommendGames.optJSONObject("data").optJSONArray("list");
+                JSONObject jsonObject_Data = jsonObject_RecommendGames.optJSONObject("data");
+                JSONArray jsonArray = jsonObject_Data == null ? null : jsonObject_Data.optJSONArray("list");
                 // An empty list keeps the earlier recommendations, because clearing happens only
                 // when new games arrived.
-                if (jsonArray.length() > 0) {
+                if (jsonArray != null && jsonArray.length() > 0) {
                     mRecommendGames.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         mRecommendGames.add(new BaseGameInfoBean(jsonArray.optJSONObject(i)));
