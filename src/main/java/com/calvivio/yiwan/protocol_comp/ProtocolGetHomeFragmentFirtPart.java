@@ -64,7 +64,7 @@ public class ProtocolGetHomeFragmentFirtPart extends ProtocolCompositeBaseSignWi
     protected boolean onCompositeSuccess(JSONArray array) {
         if (array != null) {
             JSONObject bannerObj = array.optJSONObject(0);
-            if (bannerObj != null) {
+            if (bannerObj != null && bannerObj.optJSONObject("data") != null) {
                 // Banners are cleared before the new list is added, so each successful reply
                 // replaces them.
                 mBannerList.clear();
@@ -104,11 +104,12 @@ public class ProtocolGetHomeFragmentFirtPart extends ProtocolCompositeBaseSignWi
                 }
             }
 
-            // Notices are appended without clearing, so repeated successful parses accumulate
-            // entries.
+            // Notices are cleared before the new list is added, so each successful reply
+            // replaces them.
             if (array.optJSONObject(3) != null) {
                 JSONArray array1 = array.optJSONObject(3).optJSONArray("data");
                 if (array1 != null) {
+                    mNoticeList.clear();
                     for (int i = 0; i < array1.length(); i++) {
                         RebateNoticeBean bean = new RebateNoticeBean(array1.optJSONObject(i));
                         mNoticeList.add(bean);
