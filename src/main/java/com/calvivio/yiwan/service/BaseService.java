@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 public class BaseService extends Service {
 
     protected HandlerThread mHandlerThread;
+    protected Handler mBackgroundHandler;
 
     @Override
     public void onCreate() {
@@ -22,7 +23,7 @@ public class BaseService extends Service {
         // One background thread per service instance, stopped in onDestroy.
         mHandlerThread = new HandlerThread("calvivio");
         mHandlerThread.start();
-        new Handler(mHandlerThread.getLooper(), new Handler.Callback() {
+        mBackgroundHandler = new Handler(mHandlerThread.getLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 handleBackgroundMessage(msg);
