@@ -64,13 +64,21 @@ public class ClientUtilTry {
 	 * 写入整个文件的内容
 	 */
 	private static void writeFileText(File file, String content) {
-		BufferedWriter writer;
+		BufferedWriter writer = null;
 		try {
 			writer = new BufferedWriter(new FileWriter(file, false));
 			writer.write(content);
 			writer.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -200,7 +208,7 @@ public class ClientUtilTry {
 		try {
 			TelephonyManager mTelephonyManager = (TelephonyManager)
 					context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				imei = mTelephonyManager.getDeviceId();
 			}
 			if (null == imei) {
@@ -220,7 +228,7 @@ public class ClientUtilTry {
 		String imsi = "";
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				imsi = telephonyManager.getSubscriberId();
 			}
 			if (null == imsi) {
