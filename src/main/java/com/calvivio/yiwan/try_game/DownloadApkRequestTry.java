@@ -132,6 +132,7 @@ public class DownloadApkRequestTry extends IRequest {
 			int statusCode = conn.getResponseCode();
 			if (statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 				String location = conn.getHeaderField("Location");
+				conn.disconnect();
 				return openDownloadStream(location, downBytes, downInfo);
 			} else {
 				downInfo.apk_size = downBytes + conn.getContentLength();
@@ -139,6 +140,9 @@ public class DownloadApkRequestTry extends IRequest {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (null != conn) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -181,7 +185,12 @@ public class DownloadApkRequestTry extends IRequest {
 			Log.e("TAG", "httpCode = " + conn.getResponseCode());
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 				String location = conn.getHeaderField("Location");
+				is.close();
 				is = openDownloadStream(location, downSize, updateBean);
+				if (null == is) {
+					notifyDownloadFailed(updateBean, "下载错误");
+					return false;
+				}
 			} else {
 				long apk_size = 0;
 				try {
@@ -244,23 +253,30 @@ public class DownloadApkRequestTry extends IRequest {
 			} else {
 				notifyDownloadEnd(updateBean);
 			}
-			mRAFile.close();
-			is.close();
 			return false;
 		} catch (Exception e) {
 			Log.e("DOWNlOADDD_Paused", "DOWNLOAD_ERROR");
 			notifyDownloadFailed(updateBean, "下载错误");
+			e.printStackTrace();
+		} finally {
+			running = false;
 			try {
 				if (null != mRAFile) {
 					mRAFile.close();
 				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			try {
 				if (null != is) {
 					is.close();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			e.printStackTrace();
+			if (null != conn) {
+				conn.disconnect();
+			}
 		}
 
 		return false;
