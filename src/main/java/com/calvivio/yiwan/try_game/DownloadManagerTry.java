@@ -96,7 +96,7 @@ public class DownloadManagerTry {
 		
 		@Override
 		public void onDownloadStart(UpdateBeanTry updateBean) {
-			synchronized (this) {
+			synchronized (DownloadManagerTry.this) {
 				for (int i = 0; i < progressListeners.size(); i++) {
 					IDownloadProgressTry listener = progressListeners.get(i);
 					if (listener.contains(updateBean.downloadurl)) {
@@ -108,7 +108,7 @@ public class DownloadManagerTry {
 		
 		@Override
 		public void onDownloadWait(UpdateBeanTry updateBean) {
-			synchronized (this) {
+			synchronized (DownloadManagerTry.this) {
 				for (int i = 0; i < progressListeners.size(); i++) {
 					IDownloadProgressTry listener = progressListeners.get(i);
 					if (listener.contains(updateBean.downloadurl)) {
@@ -120,7 +120,7 @@ public class DownloadManagerTry {
 		
 		@Override
 		public void onDownloadFailed(UpdateBeanTry updateBean, String errorMsg) {
-			synchronized (this) {
+			synchronized (DownloadManagerTry.this) {
 				apkRequestMap.remove(updateBean.downloadurl);
 				for (int i = 0; i < progressListeners.size(); i++) {
 					IDownloadProgressTry listener = progressListeners.get(i);
@@ -133,7 +133,7 @@ public class DownloadManagerTry {
 
 		@Override
 		public void onDownloadProgress(UpdateBeanTry updateBean) {
-			synchronized (this) {
+			synchronized (DownloadManagerTry.this) {
 				for (int i = 0; i < progressListeners.size(); i++) {
 					IDownloadProgressTry listener = progressListeners.get(i);
 					if (listener.contains(updateBean.downloadurl)) {
@@ -145,10 +145,11 @@ public class DownloadManagerTry {
 
 		@Override
 		public void onDownloadEnd(UpdateBeanTry updateBean) {
-			synchronized (this) {
+			synchronized (DownloadManagerTry.this) {
 				apkRequestMap.remove(updateBean.downloadurl);
-				for (int i = 0; i < progressListeners.size(); i++) {
-					IDownloadProgressTry listener = progressListeners.get(i);
+				List<IDownloadProgressTry> listeners = new ArrayList<IDownloadProgressTry>(progressListeners);
+				for (int i = 0; i < listeners.size(); i++) {
+					IDownloadProgressTry listener = listeners.get(i);
 					if (listener.contains(updateBean.downloadurl)) {
 						listener.onDownloadEnd(updateBean);						
 					}
