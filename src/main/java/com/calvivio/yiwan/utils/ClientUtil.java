@@ -47,6 +47,7 @@ public class ClientUtil {
             BufferedWriter buw = new BufferedWriter(new FileWriter(file, false));
             buw.write(data);
             buw.flush();
+            buw.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +71,7 @@ public class ClientUtil {
         try {
             TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String netMac ="";
-            if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)== PackageManager.PERMISSION_GRANTED) {
                 netMac = mTm.getDeviceId();
             }
             String imei = netMac == null ? "" : netMac;
@@ -86,7 +87,7 @@ public class ClientUtil {
         try {
             String netMac = "";
             TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)== PackageManager.PERMISSION_GRANTED) {
                 netMac = mTm.getDeviceId(TelephonyManager.PHONE_TYPE_GSM);
             }
             return netMac;
@@ -100,7 +101,7 @@ public class ClientUtil {
         try {
             TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String netMac = "";
-            if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)== PackageManager.PERMISSION_GRANTED) {
                 netMac = mTm.getSubscriberId();
             }
             return netMac == null ? "" : netMac;
@@ -113,7 +114,7 @@ public class ClientUtil {
     public static String getMEID(Context context) {
         try {
             TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)== PackageManager.PERMISSION_GRANTED) {
                 mTm.getDeviceId(TelephonyManager.PHONE_TYPE_CDMA);
             }
         } catch (Exception e) {
