@@ -30,9 +30,8 @@ public class DBTool {
 		if (info == null || TextUtils.isEmpty(info.getGameDownloadUrl())) {
 			return ;
 		}
-		// The URL is used as a LIKE pattern, so any '%' or '_' it contains acts as a wildcard.
-		// updateAll below then changes every matching row, not only the one found here.
-		List<DownloadGameInfoBean> list = DataSupport.where("gameDownloadUrl like ? ", info.getGameDownloadUrl()).limit(1).find(DownloadGameInfoBean.class);
+		// The URL is matched exactly, so updateAll below changes only rows with this same URL.
+		List<DownloadGameInfoBean> list = DataSupport.where("gameDownloadUrl = ? ", info.getGameDownloadUrl()).limit(1).find(DownloadGameInfoBean.class);
 		// This is an upsert: an existing row gets every listed column overwritten and observers
 		// see an update. Otherwise the bean is inserted and observers see an add.
 		if (list != null && list.size() >= 1) {
@@ -59,7 +58,7 @@ public class DBTool {
 			values.put("gamePlatform",info.getGamePlatform());
 			values.put("show_ads", info.getShow_ads());
 			values.put("show_ads_close", info.getShow_ads_close());
-			DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameDownloadUrl like ? ", info.getGameDownloadUrl());
+			DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameDownloadUrl = ? ", info.getGameDownloadUrl());
 			ShuoWanSqliteObserver.getInstance().notifyUpdate(info);
 		} else {
 			info.save();
@@ -109,9 +108,9 @@ public class DBTool {
 		}
 		// The first match is read before deleting so its savePath is still available for removing
 		// the file and for the observer.
-		List<DownloadGameInfoBean> list = DataSupport.where("gameDownloadUrl like ? ", url).limit(1).find(DownloadGameInfoBean.class);
+		List<DownloadGameInfoBean> list = DataSupport.where("gameDownloadUrl = ? ", url).limit(1).find(DownloadGameInfoBean.class);
 		if (list != null && list.size() > 0) {
-			DataSupport.deleteAll(DownloadGameInfoBean.class, "gameDownloadUrl like ? ", url);
+			DataSupport.deleteAll(DownloadGameInfoBean.class, "gameDownloadUrl = ? ", url);
 			// Observers are told after the rows are gone but before the file is removed. A failure
 			// to delete the file is only logged.
 			ShuoWanSqliteObserver.getInstance().notifyDelete(list.get(0));
@@ -261,7 +260,7 @@ public class DBTool {
 		}
 		
 		//更新数据库
-		List<DownloadGameInfoBean> list = DataSupport.where("gameDownloadUrl like ? ", info.getGameDownloadUrl()).limit(1).find(DownloadGameInfoBean.class);
+		List<DownloadGameInfoBean> list = DataSupport.where("gameDownloadUrl = ? ", info.getGameDownloadUrl()).limit(1).find(DownloadGameInfoBean.class);
 		if(list != null && list.size() >= 1){
 			//update
 			ContentValues values = new ContentValues();
@@ -287,7 +286,7 @@ public class DBTool {
 			values.put("gamePlatform",info.getGamePlatform());
 			values.put("show_ads", info.getShow_ads());
 			values.put("show_ads_close", info.getShow_ads_close());
-			DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameDownloadUrl like ? ", info.getGameDownloadUrl());
+			DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameDownloadUrl = ? ", info.getGameDownloadUrl());
 			ShuoWanSqliteObserver.getInstance().notifyUpdate(info);
 		}else{
 			//add
@@ -311,7 +310,7 @@ public class DBTool {
 		values.put("currentPos", info.getCurrentPos());
 		values.put("speed", info.getSpeed());
 		
-		DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameDownloadUrl like ? ", info.gameDownloadUrl);
+		DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameDownloadUrl = ? ", info.gameDownloadUrl);
 		ShuoWanSqliteObserver.getInstance().notifyUpdate(info);
 	}
 	
@@ -326,12 +325,12 @@ public class DBTool {
 		}
 
 		// Only endPos changes, and observers are not notified.
-		List<DownloadGameInfoBean> list = DataSupport.where("gameDownloadUrl like ? ", url).limit(1).find(DownloadGameInfoBean.class);
+		List<DownloadGameInfoBean> list = DataSupport.where("gameDownloadUrl = ? ", url).limit(1).find(DownloadGameInfoBean.class);
 		if (list != null && list.size() > 0) {
 
 			ContentValues values = new ContentValues();
 			values.put("endPos", endPos);
-			DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameDownloadUrl like ? ", url);
+			DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameDownloadUrl = ? ", url);
 		}
 
 	}
@@ -348,11 +347,11 @@ public class DBTool {
 			return ;
 		}
 		
-		List<DownloadGameInfoBean> list = DataSupport.where("gameDownloadUrl like ? ", info.getGameDownloadUrl()).limit(1).find(DownloadGameInfoBean.class);
+		List<DownloadGameInfoBean> list = DataSupport.where("gameDownloadUrl = ? ", info.getGameDownloadUrl()).limit(1).find(DownloadGameInfoBean.class);
 		if(list != null && list.size() > 0){
 			ContentValues values = new ContentValues();
 			values.put("state", info.getState());
-			DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameDownloadUrl like ? ", info.getGameDownloadUrl());
+			DataSupport.updateAll(DownloadGameInfoBean.class, values, "gameDownloadUrl = ? ", info.getGameDownloadUrl());
 			ShuoWanSqliteObserver.getInstance().notifyUpdate(info);
 		}
 	}
