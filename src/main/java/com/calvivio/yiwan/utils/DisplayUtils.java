@@ -129,9 +129,8 @@ public class DisplayUtils {
 			return pxValue;
 		}
 		final float scale = context.getResources().getDisplayMetrics().density;
-		// The result is a float that is not truncated, so the 0.5 stays in it: 55 px at density
-		// 2.75 gives 20.5.
-		return (pxValue / scale + 0.5f);
+		// The result is a float and is not rounded: 55 px at density 2.75 gives 20.
+		return (pxValue / scale);
 	}
 
 	/**
