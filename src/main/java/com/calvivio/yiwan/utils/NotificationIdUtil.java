@@ -82,7 +82,7 @@ public class NotificationIdUtil {
      */
     public static int getDownloadGameNotifyId(String id) {
         // Null or empty gives 10000000, and a non-numeric string throws NumberFormatException. For
-        // example, "25" gives 10000025, the same result getJPushNotifyId returns for that string.
+        // example, "25" gives 10000025, the negation of what getJPushNotifyId returns for that string.
         int mID = (TextUtils.isEmpty(id) ? 0 : Integer.valueOf(id));
         return 10000000 + mID;
     }
@@ -94,9 +94,9 @@ public class NotificationIdUtil {
      * @return
      */
     public static int getJPushNotifyId(String messageID) {
-        // Same mapping as getDownloadGameNotifyId: "7" gives 10000007 and empty gives 10000000.
+        // Negated mapping of getDownloadGameNotifyId: "7" gives -10000007 and empty gives -10000000.
         int mID = (TextUtils.isEmpty(messageID) ? 0 : Integer.valueOf(messageID));
-        return 10000000 + mID;
+        return -(10000000 + mID);
     }
 
     /**
