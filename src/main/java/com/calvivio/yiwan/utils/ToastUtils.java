@@ -74,7 +74,7 @@ public class ToastUtils {
     
     public static synchronized void showShortToast(Context context,
             String showText, int gravity) {
-        showToast(context, showText, Toast.LENGTH_LONG, gravity);
+        showToast(context, showText, Toast.LENGTH_SHORT, gravity);
     }
 
 	// Resource 操作
