@@ -193,7 +193,7 @@ public class BaseProgressButton extends ProgressBar implements ExitActivityObser
         // The stroke is reapplied only when the width or color differs from the cached values.
         if (strokeWidth != mProgressStrokeWidth || mProgressStrokeColor != strokeColor) {
             mProgressStrokeWidth = strokeWidth;
-            mProgressColor = strokeColor;
+            mProgressStrokeColor = strokeColor;
             mProgressDrawable.setStroke(strokeWidth, strokeColor);// 设置描边
         }
         postInvalidate();
@@ -211,6 +211,8 @@ public class BaseProgressButton extends ProgressBar implements ExitActivityObser
         //背景
         mBackgroundDrawable = new GradientDrawable();
         mBackgroundDrawable.setCornerRadius(mCornerRadius);// 设置圆角
+        mBackgroundDrawable.setColor(mBackgroundColor);
+        mBackgroundDrawable.setStroke(mBackgroundStrokeWidth, mBackgroundStrokeColor);
         //剪切渐变进度的范围
         ClipDrawable progress = new ClipDrawable(mProgressDrawable, Gravity.START, ClipDrawable.HORIZONTAL);
         //背景剪切
@@ -264,7 +266,7 @@ public class BaseProgressButton extends ProgressBar implements ExitActivityObser
         if (strokeWidth != mProgressStrokeWidth
                 || mProgressStrokeColor != strokeColor) {
             mProgressStrokeWidth = strokeWidth;
-            mProgressColor = strokeColor;
+            mProgressStrokeColor = strokeColor;
             mProgressDrawable.setStroke(strokeWidth, strokeColor);// 设置描边
         }
         if (mProgressColor != color || strokeWidth != mProgressStrokeWidth
