@@ -70,7 +70,7 @@ public class CircleFlowIndicator extends View implements ExitActivityObserver.Ex
             mSelectedColor = SELECT_COLOR;
         } else if (mSelectedDrawable instanceof ColorDrawable) // 设置成颜色
         {
-            mSelectedColor = BitmapUtils.getColor(mSelectedDrawable, NORMAL_COLOR);
+            mSelectedColor = BitmapUtils.getColor(mSelectedDrawable, SELECT_COLOR);
         }
         tArray.recycle();
     }
