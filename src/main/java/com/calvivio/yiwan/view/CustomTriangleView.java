@@ -19,6 +19,8 @@ public class CustomTriangleView extends View{
 	
 	public CustomTriangleView(Context context) {
 		super(context);
+		mPaint = new Paint();
+		mPaint.setColor(Color.parseColor("#ffeeb5"));
 	}
 	
 	public CustomTriangleView(Context context, AttributeSet attrs) {
