@@ -71,7 +71,7 @@ public class DownloadManageBtnProgress extends View implements ExitActivityObser
         mPaint.setStyle(Paint.Style.STROKE);
         // Starts at 12 o'clock and goes clockwise. The sweep uses integer maths, so progress 33 of
         // 100 gives 118 degrees.
-        canvas.drawArc(oval, -90, 360 * mProgress / mMax, false, mPaint);  //根据进度画圆弧
+        canvas.drawArc(oval, -90, mMax == 0 ? 0 : 360 * mProgress / mMax, false, mPaint);  //根据进度画圆弧
 
         if(mIsPause) {
             mPaint.setColor(getResources().getColor(R.color.gray_transparent));
