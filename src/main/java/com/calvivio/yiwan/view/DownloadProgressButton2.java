@@ -128,7 +128,7 @@ public class DownloadProgressButton2 extends DownloadProgressButton {
 				mProgress = 0;
 				if (infoBean != null) {
 					if (infoBean.getCurrentPos() > 0 && infoBean.getEndPos() > 0) {
-						mProgress = (int) (infoBean.getCurrentPos() / infoBean.getEndPos());
+						mProgress = (int) (infoBean.getCurrentPos() * 100 / infoBean.getEndPos());
 					} else {
 						mProgress = 0;
 					}
