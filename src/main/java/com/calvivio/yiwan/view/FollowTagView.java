@@ -63,7 +63,7 @@ public class FollowTagView extends RelativeLayout {
 				// Drops one trailing character per pass until the shortened text plus "..." fits
 				// the width left of the gap and icon.
 				while(true){
-					if(mTextView.getPaint().measureText(mViewText + "...") > mViewTextWidth){
+					if(mViewText.length() > 0 && mTextView.getPaint().measureText(mViewText + "...") > mViewTextWidth){
 						mViewText = mViewText.substring(0, mViewText.length()-1);
 					}else{
 						break;
