@@ -32,6 +32,7 @@ public class TextViewEllipseEndFixed extends AppCompatTextView {
     private CharSequence mOriText;
 
     private boolean mChecked = false;
+    private boolean mSelfSet;
     private boolean mSingleLine;
 
     private String truncate = "\u2026";
@@ -118,6 +119,9 @@ public class TextViewEllipseEndFixed extends AppCompatTextView {
                 int lineWidth = (int) layout.getLineWidth(lastLine);
                 // lineEnd is the exclusive text offset where the last allowed line ends.
                 int lineEnd = layout.getLineEnd(lastLine);
+                if (lineEnd > 0 && mOriText.charAt(lineEnd - 1) == '\n') {
+                    lineEnd--;
+                }
                 if (lineWidth + mELLIPSEWidth > w) {
                     float d = lineWidth + mELLIPSEWidth - w;
 
@@ -136,9 +140,11 @@ public class TextViewEllipseEndFixed extends AppCompatTextView {
                 }
                 // setText and append trigger onTextChanged, which clears mChecked, so the next
                 // draw checks again.
+                mSelfSet = true;
                 super.setText(mOriText);
 
                 super.append(truncate);
+                mSelfSet = false;
             }
         }
 
@@ -159,6 +165,9 @@ public class TextViewEllipseEndFixed extends AppCompatTextView {
     protected void onTextChanged(CharSequence text, int start,
                                  int lengthBefore, int lengthAfter) {
         mChecked = false;
+        if (!mSelfSet) {
+            mOriText = null;
+        }
 
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
     }
