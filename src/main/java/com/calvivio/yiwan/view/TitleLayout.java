@@ -357,6 +357,7 @@ public class TitleLayout extends LinearLayout implements
 		View view = mMenuItems.get(menuId);
 		mMenuLayout.removeView(view);
 		mMenuItems.remove(menuId);
+		updateTitleMargin();
 	}
 
 	public void removeMenuItem(int... menuIds) {
