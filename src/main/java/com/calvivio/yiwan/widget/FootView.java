@@ -91,7 +91,7 @@ public class FootView implements ExitActivityObserver.ExitActivityObserverAction
      * Same as showLoadFail, but it also replaces the row's text. The whole row takes the tap.
      */
     public void showButton(String str, View.OnClickListener onClickListener) {
-        if (mLoadFailView != null) {
+        if (mLoadFailView != null && mView != null) {
             mView.findViewById(R.id.rl_loading).setVisibility(View.GONE);
             mLoadFailView.setVisibility(View.VISIBLE);
             ((TextView)mLoadFailView.findViewById(R.id.tv_content)).setText(str);
@@ -100,7 +100,7 @@ public class FootView implements ExitActivityObserver.ExitActivityObserverAction
     }
 
     public void showLoadFail(View.OnClickListener listener) {
-        if (mLoadFailView != null) {
+        if (mLoadFailView != null && mView != null) {
             mView.findViewById(R.id.rl_loading).setVisibility(View.GONE);
             mLoadFailView.setVisibility(View.VISIBLE);
             mLoadFailView.setOnClickListener(listener);
@@ -108,7 +108,7 @@ public class FootView implements ExitActivityObserver.ExitActivityObserverAction
     }
 
     public void showNoMoreData() {
-        if (mNoData != null) {
+        if (mNoData != null && mView != null) {
             mLoadFailView.setVisibility(View.GONE);
             mView.findViewById(R.id.rl_loading).setVisibility(View.GONE);
             mNoData.setVisibility(View.VISIBLE);
