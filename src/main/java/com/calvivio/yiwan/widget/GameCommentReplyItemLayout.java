@@ -205,9 +205,9 @@ public class GameCommentReplyItemLayout extends LinearLayout implements View.OnC
             if (mOnCommentReplyClickListener != null) {
                 mOnCommentReplyClickListener.onCommentClick(mGameReplyBean.getCommentId(), mGameReplyBean.getCommentUserName());
             }
-        }else if(v.getId() == 2131297486){//点赞
+        }else if(v.getId() == R.id.tv_praise){//点赞
 
-            mImgPraise.performLongClick();
+            mImgPraise.performClick();
 
         }else if(v.getId() == R.id.tv_comment_content){//评论拼装在一起的TextView
 
