@@ -79,6 +79,7 @@ public class ItemKaiFuKaiCeFragmentLayout extends RelativeLayout implements KaiF
     private void setRemind() {
         // The field holds the request in flight so onSuccess can read the new status from
         // mCurrentStatus. It is cleared after either outcome.
+        final KaiFuKaiCeBean bean = mBean;
         mProtocolClickKaiFuKaiCeRemind = new ProtocolClickKaiFuKaiCeRemind(getContext(), 1, mBean.gameId, mBean.kaifukaiceId, mBean.classId + "", new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
@@ -102,16 +103,16 @@ public class ItemKaiFuKaiCeFragmentLayout extends RelativeLayout implements KaiF
                 }
                 mTvRemindBtn.setClickable(true);
                 //修改状态
-                mBean.kaifukaiceState = mProtocolClickKaiFuKaiCeRemind.mCurrentStatus;
+                bean.kaifukaiceState = mProtocolClickKaiFuKaiCeRemind.mCurrentStatus;
                 updateState();
-                if (mBean.kaifukaiceState == 1) {
+                if (bean.kaifukaiceState == 1) {
                     Toast.makeText(getContext(), "设置提醒成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), "取消提醒成功", Toast.LENGTH_SHORT).show();
                 }
                 // Every registered row receives this, including this one. The echo only re-applies
                 // the same state.
-                KaiFuKaiCeBtnClickObserver.getInstance().notifyChange(mBean.kaifukaiceId, mBean.gameId, mBean.kaifukaiceState);
+                KaiFuKaiCeBtnClickObserver.getInstance().notifyChange(bean.kaifukaiceId, bean.gameId, bean.kaifukaiceState);
                 mProtocolClickKaiFuKaiCeRemind = null;
             }
         });
