@@ -90,7 +90,7 @@ public class MobInnerActivity extends BaseLoadingActivity {
             @Override
             public void onSuccess(int code, String msg, String extra) {
                 if (MobInnerActivity.this != null && !MobInnerActivity.this.isFinishing()) {
-                    int oldPos = gameList.size() + 1;
+                    int oldPos = gameList.size();
                     footView.invisible();
 
                     if (tagsGameProtocol.mDataList.size() > 0) {
