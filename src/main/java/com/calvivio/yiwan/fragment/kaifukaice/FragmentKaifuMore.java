@@ -127,6 +127,7 @@ public class FragmentKaifuMore extends BaseFragment implements SwipeRefreshLayou
                 // no-data view instead.
                 if (kaifuList.size() > 0) {
                     if (kaifuList.size() >= 15) {
+                        recyclerView.removeOnScrollListener(scrollListener);
                         recyclerView.addOnScrollListener(scrollListener);
                     } else {
                         recyclerView.removeOnScrollListener(scrollListener);
