@@ -61,7 +61,7 @@ public class ProtocolDanmakuList extends ProtocolBase {
         mDanmakus.clear();
         if (state == 200) {
             JSONArray dataArray = object.optJSONArray("data");
-            for (int i = 0; i < dataArray.length(); i++) {
+            for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
                 JSONObject jsonObject = dataArray.optJSONObject(i);
                 mDanmakus.add(jsonObject.optString("text"));
             }
