@@ -54,8 +54,9 @@ public class ProtocolGetHomeFragmentSecondPart extends ProtocolCompositeBaseSign
         if (array != null) {
 
             JSONObject galleryObj = array.optJSONObject(0);
-            if (galleryObj != null) {
-                // The gallery is cleared whenever slot 0 exists, before its list is read.
+            if (galleryObj != null && galleryObj.optJSONObject("data") != null) {
+                // The gallery is cleared whenever slot 0 has a data object, before its list is
+                // read.
                 mAdBeanCurrent.clear();
                 JSONArray jsonArray = galleryObj.optJSONObject("data").optJSONArray("list");
                 mAdBeanCurrent.addAll(new AdBean().getList(jsonArray));
