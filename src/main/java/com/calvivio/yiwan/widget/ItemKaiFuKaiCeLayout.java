@@ -145,6 +145,7 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements KaiFuKaiCeBt
      * and failure.
      */
     private void setKFKCRemind(final View view) {
+        final KaiFuKaiCeBean bean = mBean;
         mProtocolClickKaiFuKaiCeRemind = new ProtocolClickKaiFuKaiCeRemind(getContext(), 1, mBean.gameId, mBean.kaifukaiceId, mBean.classId + "", new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
@@ -163,12 +164,12 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements KaiFuKaiCeBt
                 }
                 view.setClickable(true);
                 //修改状态
-                mBean.kaifukaiceState = mProtocolClickKaiFuKaiCeRemind.mCurrentStatus;
+                bean.kaifukaiceState = mProtocolClickKaiFuKaiCeRemind.mCurrentStatus;
                 updateState();
                 ToastUtils.showLongToast(getContext(), msg);
                 // State 0 means the reminder is gone. The remove listener is optional.
-                if (mBean.kaifukaiceState == 0 && mKaiFuKaiceRemoveListener != null) {
-                    mKaiFuKaiceRemoveListener.onRemove(mBean);
+                if (bean.kaifukaiceState == 0 && mKaiFuKaiceRemoveListener != null) {
+                    mKaiFuKaiceRemoveListener.onRemove(bean);
                 }
             }
         });
