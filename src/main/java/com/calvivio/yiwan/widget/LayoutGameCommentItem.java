@@ -200,7 +200,7 @@ public class LayoutGameCommentItem extends LinearLayout implements View.OnClickL
             //评论
             ActivityUtils.startGameCommentListActivity(getContext(), mGameId, mComments.getCommentId(), mComments.applyNum, mComments.getCommentUserName());
         } else if (v.getId() == R.id.game_comment_praise_number) {
-            mImgPraise.performLongClick();
+            mImgPraise.performClick();
         }
     }
 }
