@@ -174,7 +174,7 @@ public class LayoutRealNameAuthDialog extends LinearLayout implements View.OnCli
                         mCount.start();
                         mBtnMsmCode.setBackgroundResource(2131230827);
                         mBtnMsmCode.setTextColor(Color.parseColor("#888888"));
-                        sendMsg(mEdPhone.getText().toString());
+                        sendMsg(mEdPhone.getText().toString().trim());
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
