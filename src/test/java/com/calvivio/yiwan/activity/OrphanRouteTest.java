@@ -59,6 +59,16 @@ public class OrphanRouteTest extends ActivityAreaTestBase {
     }
 
     @Test
+    public void chartScreenOpensByAPushWithoutItsChartTitles() throws Exception {
+        RankingActivity ranking = launch(RankingActivity.class, pushTo(RankingActivity.class, "{\"extra_tab\":0}"));
+        assertFalse(ranking.isFinishing());
+        assertTrue(ranking.findViewById(R.id.tab_online_game_tv).isSelected());
+        click(ranking, R.id.tab_new_swim_tv);
+        assertTrue(ranking.findViewById(R.id.tab_new_swim_tv).isSelected());
+        assertFalse(ranking.findViewById(R.id.tab_online_game_tv).isSelected());
+    }
+
+    @Test
     public void pageParamsBecomeTypedExtras() throws Exception {
         Intent intent = pushTo(HomeGameRoomClassifyActivity.class,
                 "{\"extra_tab\":2,\"extra_id\":\"7\",\"big\":3000000000,\"rate\":1.5,\"flag\":\"true\",\"on\":false}");

@@ -101,6 +101,27 @@ public class SpaceSearchImageTest extends CommunityTestBase {
     }
 
     @Test
+    public void myRepliesStayListedAfterIDeleteTheirPost() {
+        MainCommunityActivity feed = openCommunity();
+        loginDemo();
+        click(feed, R.id.rl_middle);
+        MainSpaceActivity space = open(feed, MainSpaceActivity.class);
+        click(space, R.id.post_tab);
+        RecyclerView posts = list(space, com.calvivio.yiwan.fragment.space.MyPostListFragment.class);
+        settleUntil(() -> String.join("", rows(posts)).contains("星河传说新手攻略"));
+        viewWithText(posts, "编辑").performClick();
+        row(posts, "星河传说新手攻略").findViewById(R.id.community_post_list_item_select_layout).performClick();
+        viewWithText(posts, "删除").performClick();
+        settleUntil(() -> !String.join("", rows(posts)).contains("星河传说新手攻略"));
+        // my two replies on it are still mine to see, beside the one on a post that is still there
+        click(space, R.id.reply_tab);
+        RecyclerView replies = list(space, com.calvivio.yiwan.fragment.space.RepliesPostFragment.class);
+        settleUntil(() -> String.join("", rows(replies)).contains("写得很详细，感谢！"));
+        assertTrue(rows(replies).toString(), String.join("", rows(replies)).contains("写得很详细，感谢！"));
+        assertTrue(rows(replies).toString(), String.join("", rows(replies)).contains("星河传说不错。"));
+    }
+
+    @Test
     public void aPicturePreviewPublishesACommentWithItsPicture() throws Exception {
         Intent route = pushTo(ImgPreviewActivity.class, "{\"from\":\"bbs\",\"imgPre_tid\":\"2\"}");
         loginDemo();

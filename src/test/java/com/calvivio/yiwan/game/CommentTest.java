@@ -69,4 +69,32 @@ public class CommentTest extends GameTestBase {
         settleUntil(() -> texts(replies).toString().contains("我也觉得"));
         assertTrue(texts(replies).toString(), texts(replies).toString().contains("我也觉得"));
     }
+
+    @Test
+    public void aLikeCountTakesTheTapAsItsIconDoes() {
+        GameContentFragmentActivity detail = openDetail(startMain());
+        loginDemo();
+        tab(detail, "评论");
+        RecyclerView list = fragment(detail, GameContentCommentFragment.class).getView().findViewById(R.id.recyclerView);
+        settleUntil(() -> texts(list).contains("画面很精美，福利也多！"));
+        View row = (View) withText(list, "画面很精美，福利也多！").getParent().getParent();
+        row.findViewById(R.id.game_comment_praise_number).performClick();
+        settle();
+        assertEquals("6", ((android.widget.TextView) row.findViewById(R.id.game_comment_praise_number)).getText().toString());
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+
+        // in the comment's thread, the count on its reply (0 likes)
+        tap(row, "画面很精美，福利也多！");
+        GameCommentListActivity thread = open(detail, GameCommentListActivity.class);
+        RecyclerView replies = thread.findViewById(R.id.game_comment_list_activity_recycler_view);
+        settleUntil(() -> texts(replies).contains("同感，VIP送得很快。"));
+        View reply = withText(replies, "同感，VIP送得很快。");
+        while (!(reply instanceof com.calvivio.yiwan.widget.GameCommentReplyItemLayout)) {
+            reply = (View) reply.getParent();
+        }
+        reply.findViewById(R.id.tv_praise).performClick();
+        settle();
+        assertEquals("1", ((android.widget.TextView) reply.findViewById(R.id.tv_praise)).getText().toString());
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -18,6 +18,8 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: the 排行 tab shows four charts from the server; a chart pages in the rest of its games. */
@@ -60,6 +62,23 @@ public class RankingTest extends HomeTestBase {
         // a chart row opens the game's detail screen
         list.getChildAt(1).performClick();
         open(main, GameContentFragmentActivity.class);
+    }
+
+    @Test
+    public void theChosenChartStaysAfterReturningToTheMainScreen() {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, next(startApp(), MainActivity.class)).setup();
+        settle();
+        MainActivity main = controller.get();
+        click(main, R.id.rank_tab);
+        RankingMainFragment ranking = fragment(main, RankingMainFragment.class);
+        ranking.getView().findViewById(R.id.frag_rank_main_tag_wangyou).performClick();
+        settle();
+        controller.pause().resume(); // a game's screen opened and closed again
+        settle();
+        List<String> shown = texts(shownChart(ranking));
+        assertTrue("网游榜 not shown: " + shown, shown.containsAll(Arrays.asList("棋牌大师", "魔域传奇")));
+        assertTrue(ranking.getView().findViewById(R.id.frag_rank_main_tag_wangyou).isSelected());
     }
 
     private static RecyclerView shownChart(RankingMainFragment ranking) {

@@ -2,23 +2,28 @@ package com.calvivio.yiwan.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.activities.PoJieActivity;
+import com.calvivio.yiwan.activities.WelcomeActivity;
 import com.calvivio.yiwan.activities.my.MyMessageActivity;
 import com.calvivio.yiwan.activities.my.MyMessageListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job: the screens no button opens, reached by the page a jump config or a push names, with its extras. */
 @RunWith(YiwanTestRunner.class)
@@ -58,6 +63,19 @@ public class PageRouteTest extends MessageTestBase {
         assertEquals(View.VISIBLE, messages.findViewById(R.id.activity_my_information_tv_system_message_num).getVisibility());
         click(messages, R.id.activity_my_information_rl_system_message);
         next(messages, MyMessageListActivity.class);
+    }
+
+    @Test
+    public void aLinkNamingAPageOpensItAfterTheStart() {
+        grantStartPermissions();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://yiwan.example/app?from=0&page_name="
+                + PoJieActivity.class.getName() + "&page_params=%7B%22current_tab%22%3A2%7D"))
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        WelcomeActivity welcome = launch(WelcomeActivity.class, link);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_open_server_protocol_agree);
+        Intent opened = startedOf(open(welcome, MainActivity.class), PoJieActivity.class);
+        assertNotNull("the linked page was not opened", opened);
+        assertEquals(2, opened.getIntExtra(PoJieActivity.CURRENT_TAB, 0));
     }
 
     /** The screen of the given class among those the activity started (null if none). */

@@ -63,6 +63,13 @@ public class ScanTest extends SearchTestBase {
         assertTrue(shadowOf(used).isReleased());
     }
 
+    @Test
+    public void aSharedLinkWithMoreParametersOpensItsGame() throws Exception {
+        SaoYiSaoActivity scan = openScan();
+        show(camera(scan), "http://yiwan.example/share?gameid=1001&from=qr");
+        assertEquals("1001", next(scan, GameContentFragmentActivity.class).getStringExtra("gameId"));
+    }
+
     /** The page route a push or a web page uses to name the screen (ActivityUtils.startAnyActivity). */
     private Intent route() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
