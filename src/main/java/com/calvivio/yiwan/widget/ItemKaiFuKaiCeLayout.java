@@ -216,7 +216,7 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements KaiFuKaiCeBt
         mLayout.scrollTo(offset, 0);
         mClearView.setScaleX(value);
         mClearView.setScaleY(value);
-        mClearView.setAlpha(255 * value);
+        mClearView.setAlpha(value);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
