@@ -174,7 +174,8 @@ public class LayoutSearchZoneResultView extends LinearLayout {
                         mAdapter.setmKeyword(mKeyword);
                         mAdapter.notifyItemRangeInserted(startPosition, mProtocolCommunityPostList.mData.size());
                         mFootView.invisible();
-                    } else if (mProtocolCommunityPostList.mData.size() < 15) {
+                    }
+                    if (mProtocolCommunityPostList.mData.size() < 15) {
                         mRecyclerView.removeOnScrollListener(mOnScrollListener);
                         mFootView.showNoMoreData();
                         ToastUtils.showLongToast(mContext, "没有更多数据了");

@@ -403,7 +403,8 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                                 && request[0].mData.size() > 0) {
                             replyList.addAll(request[0].mData);
                             replyAdapter.notifyDataSetChanged();
-                        } else if (request[0].mData == null || request[0].mData.size() < 15) {
+                        }
+                        if (request[0].mData == null || request[0].mData.size() < 15) {
                             recyclerView.removeOnScrollListener(scrollListener);
                             ToastUtils.showLongToast(DetailPostActivity.this, "没有更多数据了");
                             footView.showNoMoreData();

@@ -53,7 +53,7 @@ public class MainCommunityActivity extends BaseLoadingActivity implements SwipeR
     private int firstVisiblePosition;
     /**
      * Attached only when a full first page of 15 posts has arrived, and removed once a page comes
-     * back empty, so paging stops at the end of the list.
+     * back short, so paging stops at the end of the list.
      */
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -239,7 +239,8 @@ public class MainCommunityActivity extends BaseLoadingActivity implements SwipeR
                         postBeans.addAll(request[0].mData);
                         adapter.notifyItemRangeInserted(start, request[0].mData.size());
                         footView.invisible();
-                    } else if (request[0].mData.size() < 15) {
+                    }
+                    if (request[0].mData.size() < 15) {
                         recyclerView.removeOnScrollListener(scrollListener);
                         footView.showNoMoreData();
                         ToastUtils.showLongToast(MainCommunityActivity.this, "没有更多数据了");

@@ -206,7 +206,8 @@ public class MoreCommunityActivity extends BaseLoadingActivity {
                         // whole grid.
                         allZones.addAll(zoneListProtocol.mData);
                         adapter.notifyDataSetChanged();
-                    } else if (zoneListProtocol.mData == null || zoneListProtocol.mData.size() < 15) {
+                    }
+                    if (zoneListProtocol.mData == null || zoneListProtocol.mData.size() < 15) {
                         recyclerView.removeOnScrollListener(scrollListener);
                         ToastUtils.showLongToast(MoreCommunityActivity.this, "没有更多数据了");
                         footView.showNoMoreData();

@@ -96,7 +96,8 @@ public class MobInnerActivity extends BaseLoadingActivity {
                     if (tagsGameProtocol.mDataList.size() > 0) {
                         gameList.addAll(tagsGameProtocol.mDataList);
                         crackGameAdapter.notifyItemRangeInserted(oldPos, tagsGameProtocol.mDataList.size());
-                    } else if (tagsGameProtocol.mDataList.size() < 15) {
+                    }
+                    if (tagsGameProtocol.mDataList.size() < 15) {
                         footView.showNoMoreData();
                         // Removing the listener stops any further load-more attempts for this
                         // list.
