@@ -132,18 +132,14 @@ public class RankingActivity extends BaseFragPagerActivity implements View.OnCli
         switch (index) {
             case TAB_ONLINE_GAME:
                 onlineGameTab.setSelected(selected);
-                if (navigationList != null && navigationList.size() > 0) {
-                    setTitle(navigationList.get(0).navigationTitle);
-                }
+                setNavigationTitle(0);
                 if (selected && onlineGameFragment != null) {
                     onlineGameFragment.lazyLoadData(this);
                 }
                 StatisticUtil.countRankFragmentClick(this, "网游榜");
                 break;
             case TAB_STAND_ALONE:
-                if (navigationList != null && navigationList.size() > 0) {
-                    setTitle(navigationList.get(2).navigationTitle);
-                }
+                setNavigationTitle(2);
                 newSwimTab.setSelected(selected);
                 if (selected && newSwimFragment != null) {
                     newSwimFragment.lazyLoadData(this);
@@ -151,9 +147,7 @@ public class RankingActivity extends BaseFragPagerActivity implements View.OnCli
                 StatisticUtil.countRankFragmentClick(this, "变态榜");
                 break;
             case TAB_NEW_SWIM:
-                if (navigationList != null && navigationList.size() > 0) {
-                    setTitle(navigationList.get(3).navigationTitle);
-                }
+                setNavigationTitle(3);
                 soaringTab.setSelected(selected);
                 if (selected && soaringFragment != null) {
                     soaringFragment.lazyLoadData(this);
@@ -166,6 +160,13 @@ public class RankingActivity extends BaseFragPagerActivity implements View.OnCli
 
         if (selected) {
             viewPager.setCurrentItem(index);
+        }
+    }
+
+    /** The title of the given chart, when the route carried the chart titles. */
+    private void setNavigationTitle(int position) {
+        if (navigationList != null && navigationList.size() > 0) {
+            setTitle(navigationList.get(position).navigationTitle);
         }
     }
 

@@ -5,6 +5,7 @@ import com.calvivio.yiwan.bean.base.MultiRecylerBaseBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -30,8 +31,9 @@ public class MobSubSetBean extends MultiRecylerBaseBean {
             this.id = json.optString("id");
             this.name = json.optString("name");
             // A non-empty json may carry a "list" array. Each element is wrapped in order.
-            for (int i = 0; json.optJSONArray("list") != null && i < json.optJSONArray("list").length(); i++) {
-                list.add(new BaseGameInfoBean(json.optJSONArray("list").optJSONObject(i)));
+            JSONArray games = json.optJSONArray("list");
+            for (int i = 0; games != null && i < games.length(); i++) {
+                list.add(new BaseGameInfoBean(games.optJSONObject(i)));
             }
         }
     }

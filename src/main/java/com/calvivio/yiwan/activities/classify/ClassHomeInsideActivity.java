@@ -47,7 +47,6 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
 
     private ProtocolHomeTitleList loadMoreProtocol;
     private ProtocolHomeTitleListGet refreshProtocol;
-    private int refreshGeneration;
 
     @Override
     protected int getLayoutRes() {
@@ -197,13 +196,13 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
 
     protected void loadMore() {
         footView.show();
-        final int generation = refreshGeneration;
+        final ProtocolHomeTitleList[] request = new ProtocolHomeTitleList[1];
         // The offset is the number of items already loaded; with 20 items, this asks for 10 items
         // starting at 20.
-        loadMoreProtocol = new ProtocolHomeTitleList(this, categoryId, mListData.size(), 10, new ProtocolBase.ResultListener() {
+        loadMoreProtocol = request[0] = new ProtocolHomeTitleList(this, categoryId, mListData.size(), 10, new ProtocolBase.ResultListener() {
             @Override
             public void onFailure(int i, boolean isNetWorkError, String errorMsg) {
-                if (!isFinishing() && generation == refreshGeneration) {
+                if (!isFinishing() && loadMoreProtocol == request[0]) {
                     footView.showLoadFail(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -218,7 +217,7 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
 
             @Override
             public void onSuccess(Object o) {
-                if (!isFinishing() && generation == refreshGeneration) {
+                if (!isFinishing() && loadMoreProtocol == request[0]) {
                     int start = mListData.size();
                     // New items are inserted at the old end; with start 20 and 10 new items,
                     // positions 20 to 29 are notified.
@@ -274,8 +273,8 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
 
     @Override
     public void onRefresh() {
-        // A pull-to-refresh reloads the first page, which replaces the whole list.
-        refreshGeneration++;
+        // A pull-to-refresh reloads the first page, which replaces the whole list. A page still
+        // loading is dropped: its callback finds loadMoreProtocol no longer its own.
         loadMoreProtocol = null;
         footView.invisible();
         reload();

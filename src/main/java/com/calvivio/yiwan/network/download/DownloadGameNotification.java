@@ -44,14 +44,8 @@ public class DownloadGameNotification {
         this.gameInfo = gameInfo;
 
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification);
-        // Percentage of bytes done, e.g. currentPos 25 of endPos 200 gives 12.5 before doubleDeal
-        // formats it. An endPos of 0 (size not yet known) gives 0.
-        double percent = gameInfo.getEndPos() > 0 ? (double) gameInfo.getCurrentPos() * 100.0 / (double) gameInfo.getEndPos() : 0.0;
-        remoteViews.setProgressBar(R.id.nm_pb, 100, (int) percent, false);
-        remoteViews.setTextViewText(R.id.nm_tv_progress, CommonHelper.doubleDeal(percent)
-                + "%");
+        setProgressViews();
         remoteViews.setTextViewText(R.id.nm_tv_tip, wrapGameName(gameInfo.getGameName()) + "正在下载");
-        remoteViews.setTextViewText(R.id.nm_tv_bytes, CommonHelper.formatSize(gameInfo.getCurrentPos()) + "/" + CommonHelper.formatSize(gameInfo.getEndPos()));
         Intent intent = new Intent(context, DownloadManagerActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("main_current_tab", 0);
@@ -134,12 +128,19 @@ public class DownloadGameNotification {
      */
     public void updateProgress(DownloadGameInfoBean gameInfo) {
         this.gameInfo = gameInfo;
+        setProgressViews();
+        showNotification();
+    }
+
+    /** The bar, the percentage and the byte text of gameInfo. */
+    private void setProgressViews() {
+        // Percentage of bytes done, e.g. currentPos 25 of endPos 200 gives 12.5 before doubleDeal
+        // formats it. An endPos of 0 (size not yet known) gives 0.
         double percent = gameInfo.getEndPos() > 0 ? (double) gameInfo.getCurrentPos() * 100.0 / (double) gameInfo.getEndPos() : 0.0;
         remoteViews.setProgressBar(R.id.nm_pb, 100, (int) percent, false);
         remoteViews.setTextViewText(R.id.nm_tv_progress, CommonHelper.doubleDeal(percent)
                 + "%");
-        remoteViews.setTextViewText(R.id.nm_tv_bytes, CommonHelper.formatSize(this.gameInfo.getCurrentPos()) + "/"
-                + CommonHelper.formatSize(this.gameInfo.getEndPos()));
-        showNotification();
+        remoteViews.setTextViewText(R.id.nm_tv_bytes, CommonHelper.formatSize(gameInfo.getCurrentPos()) + "/"
+                + CommonHelper.formatSize(gameInfo.getEndPos()));
     }
 }
