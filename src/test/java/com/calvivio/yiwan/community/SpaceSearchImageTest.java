@@ -70,11 +70,7 @@ public class SpaceSearchImageTest extends CommunityTestBase {
         assertEquals("收藏  1", text(space, R.id.collection_tab));
         // favourites: edit, tick, un-favourite
         RecyclerView kept = list(space, com.calvivio.yiwan.fragment.space.CollectionArticlesFragment.class);
-        settleUntil(() -> String.join("", rows(kept)).contains("大家最近在玩什么？"));
-        viewWithText(kept, "编辑").performClick();
-        row(kept, "大家最近在玩什么？").findViewById(R.id.check_container).performClick();
-        viewWithText(kept, "取消收藏").performClick();
-        settleUntil(() -> !String.join("", rows(kept)).contains("大家最近在玩什么？"));
+        removeInEditMode(kept, "大家最近在玩什么？", R.id.check_container, "取消收藏");
         assertTrue(rows(kept).toString(), !String.join("", rows(kept)).contains("大家最近在玩什么？"));
         assertTrue(((java.util.Set<?>) account("followedPosts")).isEmpty());
         assertEquals("帖子  5", text(space, R.id.post_tab));
@@ -108,11 +104,7 @@ public class SpaceSearchImageTest extends CommunityTestBase {
         MainSpaceActivity space = open(feed, MainSpaceActivity.class);
         click(space, R.id.post_tab);
         RecyclerView posts = list(space, com.calvivio.yiwan.fragment.space.MyPostListFragment.class);
-        settleUntil(() -> String.join("", rows(posts)).contains("星河传说新手攻略"));
-        viewWithText(posts, "编辑").performClick();
-        row(posts, "星河传说新手攻略").findViewById(R.id.community_post_list_item_select_layout).performClick();
-        viewWithText(posts, "删除").performClick();
-        settleUntil(() -> !String.join("", rows(posts)).contains("星河传说新手攻略"));
+        removeInEditMode(posts, "星河传说新手攻略", R.id.community_post_list_item_select_layout, "删除");
         // my two replies on it are still mine to see, beside the one on a post that is still there
         click(space, R.id.reply_tab);
         RecyclerView replies = list(space, com.calvivio.yiwan.fragment.space.RepliesPostFragment.class);
@@ -159,6 +151,15 @@ public class SpaceSearchImageTest extends CommunityTestBase {
         assertEquals("帖子 5", text(other, R.id.count_view));
         RecyclerView posts = other.findViewById(R.id.recyclerview);
         assertTrue(rows(posts).toString(), String.join("", rows(posts)).contains("攻城阵容推荐"));
+    }
+
+    /** In the list's edit mode, ticks the row of the title and taps the action, until the row is gone. */
+    private void removeInEditMode(RecyclerView list, String title, int tick, String action) {
+        settleUntil(() -> String.join("", rows(list)).contains(title));
+        viewWithText(list, "编辑").performClick();
+        row(list, title).findViewById(tick).performClick();
+        viewWithText(list, action).performClick();
+        settleUntil(() -> !String.join("", rows(list)).contains(title));
     }
 
     /** The list of the space's page held by a fragment of the given class. */
