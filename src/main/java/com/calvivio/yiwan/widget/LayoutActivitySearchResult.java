@@ -107,6 +107,7 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 							// and reports onEmpty.
 							if (mProtocolSearchActivity.mActivitys.size() > 0) {
 								if (mProtocolSearchActivity.mActivitys.size() >= 10) {
+									mRecyclerView.removeOnScrollListener(mOnScrollListener);
 									mRecyclerView.addOnScrollListener(mOnScrollListener);
 								} else {
 									mRecyclerView.removeOnScrollListener(mOnScrollListener);
