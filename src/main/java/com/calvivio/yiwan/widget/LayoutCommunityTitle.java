@@ -25,10 +25,15 @@ public class LayoutCommunityTitle extends RelativeLayout implements UserManager.
     private ImageView mUserCenter;
 
     private String mFrom;
+    private int mOrigPaddingLeft, mOrigPaddingTop, mOrigPaddingRight, mOrigPaddingBottom;
 
     public LayoutCommunityTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        mOrigPaddingLeft = getPaddingLeft();
+        mOrigPaddingTop = getPaddingTop();
+        mOrigPaddingRight = getPaddingRight();
+        mOrigPaddingBottom = getPaddingBottom();
         // Registering for activity exit lets onActivityDestory drop the UserManager listeners
         // added in onFinishInflate. Without it, those managers keep referencing this view.
         ExitActivityObserver.getInst().addExitActivityObserverAction(context,this);
@@ -44,6 +49,7 @@ public class LayoutCommunityTitle extends RelativeLayout implements UserManager.
             setPadding(0,0,0,0);
             GlideImageLoadUtils.displayCircleImage(getContext(), UserManager.getInst().getUserIcon(), mUserCenter,1.0F, Color.parseColor("#f9be09"),GlideImageLoadUtils.getUserHeadDef());
         } else {
+            setPadding(mOrigPaddingLeft, mOrigPaddingTop, mOrigPaddingRight, mOrigPaddingBottom);
             GlideImageLoadUtils.loadLocalImage(getContext(), 2131624271, mUserCenter,2131624271);
         }
     }
