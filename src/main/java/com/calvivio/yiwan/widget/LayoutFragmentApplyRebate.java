@@ -127,6 +127,11 @@ public class LayoutFragmentApplyRebate extends FrameLayout implements Observable
     public void setRecommentData(ArrayList<BaseGameInfoBean> data) {
         mRecommentData.clear();
         mRecommentData.addAll(data);
+        for (int i = mFooterLayout.getChildCount() - 1; i >= 0; i--) {
+            if (mFooterLayout.getChildAt(i) instanceof LayoutApplyRebateItem) {
+                mFooterLayout.removeViewAt(i);
+            }
+        }
         Log.e("TAG", "mRecommentData.size()=" + mRecommentData.size());
         for (int i = 0; i < mRecommentData.size(); i++) {
             LayoutApplyRebateItem layout = (LayoutApplyRebateItem) LayoutInflater.from(getContext()).inflate(R.layout.layout_apply_rebate_item, null, false);
