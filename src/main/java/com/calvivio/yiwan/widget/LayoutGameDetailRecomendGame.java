@@ -47,19 +47,21 @@ public class LayoutGameDetailRecomendGame extends LinearLayout implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.game_detail_recomend_change_button:
+                final ProtocolGameList[] pending = new ProtocolGameList[1];
                 mProtocolGetEveryoneDownload = new ProtocolGameList(getContext(), 52,
                         2, 0, 4, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
                     public void onSuccess(int requirstCode, String message, String cacheKey) {
+                        ProtocolGameList request = pending[0];
                         if (mLinearLayout != null && getContext() != null) {
                             // An empty result keeps the current items instead of clearing the row.
-                            if (mProtocolGetEveryoneDownload.mDataList.size() > 0) {
+                            if (request.mDataList.size() > 0) {
                                 mLinearLayout.removeAllViews();
                                 int width = getResources().getDisplayMetrics().widthPixels;
-                                for (int i = 0; i < mProtocolGetEveryoneDownload.mDataList.size(); i++) {
+                                for (int i = 0; i < request.mDataList.size(); i++) {
                                     LayoutGameDetailRecomendItem item = (LayoutGameDetailRecomendItem) LayoutInflater.from(getContext()).inflate(R.layout.layout_game_detail_recomend_item, mLinearLayout, false);
-                                    item.setGameInfo(mProtocolGetEveryoneDownload.mDataList.get(i));
+                                    item.setGameInfo(request.mDataList.get(i));
                                     // Each item gets a quarter of the screen width. For example, a
                                     // 1080px screen gives 270px per item.
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width / 4,
@@ -69,14 +71,19 @@ public class LayoutGameDetailRecomendGame extends LinearLayout implements View.O
                             }
                         }
                         // Cleared on both success and failure so a finished request is not kept.
-                        mProtocolGetEveryoneDownload = null;
+                        if (mProtocolGetEveryoneDownload == request) {
+                            mProtocolGetEveryoneDownload = null;
+                        }
                     }
 
                     @Override
                     public void onFailure(int requirstCode, boolean isNetError, String message) {
-                        mProtocolGetEveryoneDownload = null;
+                        if (mProtocolGetEveryoneDownload == pending[0]) {
+                            mProtocolGetEveryoneDownload = null;
+                        }
                     }
                 });
+                pending[0] = mProtocolGetEveryoneDownload;
                 mProtocolGetEveryoneDownload.postRequest();
 
                 StatisticUtil.countGameDetailClick(getContext(), "换一换按钮", "");
