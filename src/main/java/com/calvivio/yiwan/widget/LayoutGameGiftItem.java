@@ -72,6 +72,7 @@ public class LayoutGameGiftItem extends LinearLayout  implements ActivityDestroy
 					// Storing the new state matters because both click listeners read
 					// mGameGiftBean.state at tap time, so the next tap copies instead of opening.
 					mGameGiftBean.state = giftState;
+					mGameGiftBean.giftCode = giftCode;
 					mGetText.setText("复制");
 					mGetText.setBackgroundResource(R.drawable.gift_get_button);
 				}
