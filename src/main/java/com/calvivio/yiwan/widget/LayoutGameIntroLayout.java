@@ -52,6 +52,7 @@ public class LayoutGameIntroLayout extends LinearLayout {
             mAvoidText.setVisibility(VISIBLE);
         }
         if (!TextUtils.isEmpty(intro)) {
+            mIntroText.setMaxLines(100);
             mIntroText.setText(intro);
             // Posted so it runs after layout; before layout getLineCount returns 0 and the text
             // would never collapse.
@@ -62,6 +63,10 @@ public class LayoutGameIntroLayout extends LinearLayout {
                         mIntroText.setMaxLines(3);
                         // Each bind starts collapsed, whatever state the previous bind left.
                         mIsExpanded = false;
+                        Drawable collapsed = getResources().getDrawable(R.mipmap.icon_game_head_status);
+                        collapsed.setBounds(0, 0, collapsed.getMinimumWidth(), collapsed.getMinimumHeight());
+                        mMoreImage.setCompoundDrawablesWithIntrinsicBounds(null, null, collapsed, null);
+                        mMoreImage.setText("展开");
                         mMoreImage.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
