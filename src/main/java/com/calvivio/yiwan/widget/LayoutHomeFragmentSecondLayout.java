@@ -43,7 +43,7 @@ public class LayoutHomeFragmentSecondLayout extends LinearLayout {
         } else {
             mLevelVipGame.setVisibility(VISIBLE);
             mLevelVipGame.setTextDrawables(R.drawable.game_hot_gift_ic);
-            mLevelVipGame.setData(mLevelVip, mADList.get(0), "满VIP版游戏", 63);
+            mLevelVipGame.setData(mLevelVip, mADList != null && mADList.size() > 0 ? mADList.get(0) : null, "满VIP版游戏", 63);
         }
 
         // 加速游戏
@@ -61,7 +61,7 @@ public class LayoutHomeFragmentSecondLayout extends LinearLayout {
         } else {
             mHotBtGame.setVisibility(VISIBLE);
             mHotBtGame.setTextDrawables(R.drawable.game_hot_gift_ic);
-            mHotBtGame.setData(mBtList, mADList.get(1),"热门变态", 40);
+            mHotBtGame.setData(mBtList, mADList != null && mADList.size() > 1 ? mADList.get(1) : null,"热门变态", 40);
         }
 
         // MOD列表游戏
