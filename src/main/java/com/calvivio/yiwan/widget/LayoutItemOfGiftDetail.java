@@ -179,12 +179,11 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
                 } else {
                     if (mGiftDetailBean.giftState == 1) {//点击去领取
 
-                        // havaLogin is only ever set to true here. A user who is not logged in
-                        // gets the login screen, and the request below then depends on the value
-                        // left by an earlier click.
+                        // A user who is not logged in gets the login screen and no request.
                         if (UserManager.getInst().isLogined()) {//已登录
                             havaLogin = true;
                         } else {
+                            havaLogin = false;
                             ActivityUtils.startLoginActivity(getContext());
                         }
 
@@ -232,7 +231,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
             public void onFailure(int errorNo, boolean locationErrCode, String errMsg) {
                 // Tao results never reach GiftObserver, so the button state stays as it is after a
                 // tao.
-                if (null != getContext()) {
+                if (null != getContext() && null != mProtocolGiftTao) {
                     if(null != mOnGiftLoadingListener){
                         mOnGiftLoadingListener.closeGiftLoading();
                     }
@@ -254,6 +253,9 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
             public void onSuccess(int actionCode, String jsonData, String msg) {
                 if(null != mOnGiftLoadingListener){
                     mOnGiftLoadingListener.closeGiftLoading();
+                }
+                if (null == mProtocolGiftTao) {
+                    return;
                 }
                 GetGiftDialog giftDialog = new GetGiftDialog(getContext(), mProtocolGiftTao.serials);
                 giftDialog.show();
