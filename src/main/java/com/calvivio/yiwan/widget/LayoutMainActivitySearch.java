@@ -67,6 +67,11 @@ public class LayoutMainActivitySearch extends RelativeLayout implements View.OnC
     @Override
     public void onActivityDestory() {
         ExitActivityObserver.getInst().removeExitActivityObserverAction(getContext(), this);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
         mPreferenceWrapper = null;
     }
 
