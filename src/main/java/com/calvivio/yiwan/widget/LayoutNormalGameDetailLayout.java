@@ -200,6 +200,7 @@ public class LayoutNormalGameDetailLayout extends LinearLayout implements ExitAc
                 return ;
             }
             mGameCommentLayout.setVisibility(VISIBLE);
+            mNoCommentLayout.setVisibility(GONE);
             mGameCommentListLayout.removeAllViews();
             for(int i = 0;i < commentList.size();i ++) {
                 LayoutGameCommentItem layoutGameCommentItem = (LayoutGameCommentItem) LayoutInflater.from(getContext()).inflate(R.layout.item_game_detail_comment,mGameCommentLayout,false);
