@@ -59,6 +59,7 @@ public class LayoutPopupWindowView extends RelativeLayout implements ActivityDes
 	public void onActivityDestory()
 	{
 		ActivityDestroyObserver.getInstance().unregister(getContext(), this);
+		hidePopupWindow();
 		mTitle = null;
 		mIvFlag = null;
 		mIvHot = null;
