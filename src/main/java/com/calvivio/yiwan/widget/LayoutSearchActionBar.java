@@ -203,9 +203,10 @@ public class LayoutSearchActionBar extends LinearLayout implements View.OnClickL
            
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // This fires on IME_ACTION_SEND or an Enter key event. Returning false leaves the
+                // This fires on IME_ACTION_SEND or an Enter key-down event. Returning false leaves the
                 // rest of the editor action to the default handling.
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     searchContent(v);
                     // The visibility swap is posted, so it runs after this callback returns.
                     mHandler.post(new Runnable() {
