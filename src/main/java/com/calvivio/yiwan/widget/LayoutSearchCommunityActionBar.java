@@ -215,10 +215,11 @@ public class LayoutSearchCommunityActionBar extends LinearLayout implements View
         mContentEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Searches on the IME send action or an Enter key event; returning false leaves
-                // the default editor handling in place.
+                // Searches on the IME send action or an Enter key-down event; returning false
+                // leaves the default editor handling in place.
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     setSearchContent(mContentEdit.getText().toString());
                 }
                 return false;
