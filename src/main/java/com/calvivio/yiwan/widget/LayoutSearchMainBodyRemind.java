@@ -30,6 +30,7 @@ public class LayoutSearchMainBodyRemind extends LinearLayout implements ExitActi
 
     private ProtocolAjaxSearch mProtocolAjaxSearch;
     private boolean mLock;
+    private String mLatestKeyword;
 
     public LayoutSearchMainBodyRemind(Context context) {
         super(context);
@@ -42,8 +43,10 @@ public class LayoutSearchMainBodyRemind extends LinearLayout implements ExitActi
 
     private void loadAjaxData(final String keyword) {
         // Cleared before any check, so an empty keyword or a busy request leaves the list empty.
-        // The adapter is not notified here.
+        // The adapter is notified of the cleared list.
         mData.clear();
+        mAdapter.notifyDataSetChanged();
+        mLatestKeyword = keyword;
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
@@ -63,6 +66,13 @@ public class LayoutSearchMainBodyRemind extends LinearLayout implements ExitActi
                     return;
                 }
                 mLock = false;
+                if (!keyword.equals(mLatestKeyword)) {
+                    mProtocolAjaxSearch = null;
+                    if (!TextUtils.isEmpty(mLatestKeyword)) {
+                        loadAjaxData(mLatestKeyword);
+                    }
+                    return;
+                }
                 mData.addAll(mProtocolAjaxSearch.mAjax);
                 // Only an exact, case-sensitive name match is marked; every other entry is reset
                 // to unmatched.
@@ -85,6 +95,9 @@ public class LayoutSearchMainBodyRemind extends LinearLayout implements ExitActi
                 }
                 mLock = false;
                 mProtocolAjaxSearch = null;
+                if (!keyword.equals(mLatestKeyword) && !TextUtils.isEmpty(mLatestKeyword)) {
+                    loadAjaxData(mLatestKeyword);
+                }
             }
         });
         // Set before posting, so a callback that runs during postRequest still leaves the lock
