@@ -191,6 +191,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
     private void setResultData() {
         if (mProtocolSearchGame.mGameInfoBeans.size() > 0) {
             if (mProtocolSearchGame.mGameInfoBeans.size() >= 15) {
+                mRecyclerView.removeOnScrollListener(mOnScrollListener);
                 mRecyclerView.addOnScrollListener(mOnScrollListener);
             } else {
                 mRecyclerView.removeOnScrollListener(mOnScrollListener);
