@@ -2,6 +2,7 @@ package com.calvivio.yiwan.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class LayoutSearchResultGift extends LinearLayout implements ExitActivity
     /**
      * 加载更多
      */
-    private void loadMoreGift(String keyword) {
+    private void loadMoreGift(final String keyword) {
         // The offset equals the gifts already shown, with pages of 15. The field is set before
         // postRequest to block overlapping loads.
         mProtocolSearchGift = new ProtocolSearchGift(getContext(), keyword, mData.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
@@ -76,6 +77,7 @@ public class LayoutSearchResultGift extends LinearLayout implements ExitActivity
                 // Callbacks after the Activity starts finishing are ignored. The field then stays
                 // set, so no further loads start.
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                    if (restartIfKeywordChanged(keyword)) return;
                     ToastUtils.showLongToast(getContext(), errorMsg);
                     mProtocolSearchGift = null;
                 }
@@ -84,6 +86,7 @@ public class LayoutSearchResultGift extends LinearLayout implements ExitActivity
             @Override
             public void onSuccess(int successCode, String hintMsg, String alertMsg) {
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                    if (restartIfKeywordChanged(keyword)) return;
                     mFootView.invisible();
                     // The header count can be 0 or 1 here, depending on whether the last first
                     // page had an ad game.
@@ -104,11 +107,20 @@ public class LayoutSearchResultGift extends LinearLayout implements ExitActivity
         mProtocolSearchGift.postRequest();
     }
 
+    private boolean restartIfKeywordChanged(String keyword) {
+        if (TextUtils.equals(keyword, mKeyword)) return false;
+        mProtocolSearchGift = null;
+        mFootView.invisible();
+        searchGift(mKeyword);
+        return true;
+    }
+
     /**
      * search gift in search activity
      */
     private void searchGift(final String keyword) {
-        // Ignored while a first-page or load-more request is still pending.
+        // Ignored while a first-page or load-more request is still pending; a pending load-more
+        // for an older keyword reissues the search when it returns.
         if (mProtocolSearchGift == null) {
             mProtocolSearchGift = new ProtocolSearchGift(getContext(), keyword, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
@@ -134,6 +146,7 @@ public class LayoutSearchResultGift extends LinearLayout implements ExitActivity
                         // Scroll loading is enabled only for a full first page of 15 gifts.
                         if (mProtocolSearchGift.mGiftZoneBeans.size() > 0) {
                             if (mProtocolSearchGift.mGiftZoneBeans.size() >= 15) {
+                                mRecyclerView.removeOnScrollListener(mOnScrollListener);
                                 mRecyclerView.addOnScrollListener(mOnScrollListener);
                             } else {
                                 mRecyclerView.removeOnScrollListener(mOnScrollListener);
