@@ -82,6 +82,8 @@ public class LayoutSearchResultView extends RelativeLayout implements ExitActivi
         if (mType == 3 || mType == 4 || mType == 5) {
             searchGameView(keyword, mType, listener);
         } else {
+            mGameView.setVisibility(View.GONE);
+            mGiftView.setVisibility(View.GONE);
             showEmptyView(null);
         }
     }
