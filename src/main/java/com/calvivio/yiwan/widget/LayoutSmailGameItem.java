@@ -67,9 +67,9 @@ public class LayoutSmailGameItem extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a positive makeMoneyMode logs this event. setMakeMoneyMode(0) leaves the
-                // field at 0, the same as never calling it.
-                if (makeMoneyMode>0) {
+                // Only a card put in make-money mode by setMakeMoneyMode logs this event; any
+                // position, including 0, counts.
+                if (makeMoneyMode>=0) {
                     StatisticUtil.generationAnalyse(getContext(), "MakeMoneyPage", "云小游戏-游戏");
                 }
                 Leto.getInstance().jumpMiniGameWithAppId(getContext(), smalGameItemBean.appid);
@@ -77,7 +77,7 @@ public class LayoutSmailGameItem extends LinearLayout {
         });
     }
 
-    private int makeMoneyMode;
+    private int makeMoneyMode = -1;
 
     /**
      * Call this after setDate. It replaces the background setDate set, using the make-money
