@@ -50,6 +50,7 @@ public class LuckyDrawDialogView extends RelativeLayout {
     private void setDraw(final int index, final LuckyResulBean luckyResulBean, String msg) {
         if (index == 0) {
             ToastUtils.showShortToast(getContext(), "抽奖失败,请重试");
+            mStartImage.setClickable(true);
             return;
         }
         // Four full turns plus one slot step for each index above 1. With 10 items at 36° each,
@@ -86,6 +87,9 @@ public class LuckyDrawDialogView extends RelativeLayout {
                     @Override
                     public void run() {
                         mStartImage.setClickable(true);
+                        if (mProtocolLuckyDraw == null) {
+                            return;
+                        }
                         showResult(luckyResulBean);
                     }
                 }, 1000);
@@ -182,6 +186,7 @@ public class LuckyDrawDialogView extends RelativeLayout {
                         // Skips the spin after destroy() or when the response carries no result
                         // bean.
                         if (getContext() == null || mProtocolLuckyDraw == null || mProtocolLuckyDraw.mLuckyResulBean == null) {
+                            mStartImage.setClickable(true);
                             return;
                         }
                         setDraw(mProtocolLuckyDraw.mLuckyResulBean.index, mProtocolLuckyDraw.mLuckyResulBean, mProtocolLuckyDraw.mMsg);
