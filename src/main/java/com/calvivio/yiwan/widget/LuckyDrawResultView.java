@@ -17,7 +17,7 @@ public class LuckyDrawResultView extends RelativeLayout
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Expects at least five children, because getChildAt(4) is dereferenced below.
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) getChildAt(1).getLayoutParams();
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) getChildAt(1).getLayoutParams();
+        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) getChildAt(3).getLayoutParams();
         // The margin is 19% of the height spec size. For example, a 1000 px height gives a 190 px
         // margin.
         params1.leftMargin = params3.rightMargin = (int) (MeasureSpec.getSize(heightMeasureSpec) * 0.19F);
