@@ -146,6 +146,7 @@ public class NeedReplyTipLayout extends LinearLayout {
 
         @Override
         public void onClick(View widget) {
+            if (mProtocolCommunityIsDisallowed != null) return;
             if (!UserManager.getInst().isLogined()) {
                 ActivityUtils.startLoginActivity(getContext());
             } else {
