@@ -79,8 +79,9 @@ public class ScrollMessageView extends ViewFlipper implements ExitActivityObserv
 	private void nextInfo(){
 		
 		// The handler is null after onActivityDestory, so ticks arriving later do nothing.
-		if(mScrollHandler != null){
-			mScrollHandler.post(new Runnable() {
+		ScrollHandler handler = mScrollHandler;
+		if(handler != null){
+			handler.post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -201,9 +202,10 @@ public class ScrollMessageView extends ViewFlipper implements ExitActivityObserv
 		mDownloadInfoList.clear();
 		mDownloadInfoList.addAll(downloadInfos);
 		
-		// Views are rebuilt only when the index is 0. At least two items are needed; otherwise the
-		// flipper is left empty.
-		if(mCurrentIndex == 0){
+		// Views are rebuilt only when the index is 0 or -1 (list ran out), and the index is reset to 0.
+		// At least two items are needed; otherwise the flipper is left empty.
+		if(mCurrentIndex <= 0){
+			mCurrentIndex = 0;
 			removeAllViews();
 			if(mDownloadInfoList.size() > 1){
 				mDownloadScrollItemLayoutFirst.setDownloadInfo(downloadInfos.get(0));
