@@ -117,6 +117,8 @@ public class ScrollTabLayout extends HorizontalScrollView implements ExitActivit
 				//标签少于3个或不滚动时均分宽度
 				if(titles.size() < 3 || !mIsScroll){
 					mTabWitdh = DisplayUtils.screenWidth(getContext())/titles.size();
+				}else{
+					mTabWitdh = DisplayUtils.screenWidth(getContext())/3;
 				}
 				RelativeLayout relativeLayout = new RelativeLayout(getContext());
 				LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(mTabWitdh, DisplayUtils.dip2px(getContext(), 28));
@@ -224,7 +226,8 @@ public class ScrollTabLayout extends HorizontalScrollView implements ExitActivit
 			}
 		};
 
-		mTimer=new Timer();
+		final Timer timer = new Timer();
+		mTimer=timer;
 		TimerTask timerTask = new TimerTask() {
 
 			boolean isRight=true;
@@ -235,7 +238,7 @@ public class ScrollTabLayout extends HorizontalScrollView implements ExitActivit
 				// The counter climbs to times, pauses 500 ms on the timer thread, then counts back
 				// down. At 0 it cancels the timer.
 				if(i==0&&isRight==false){
-					mTimer.cancel();
+					timer.cancel();
 					return;
 				}
 				if(i==times){
