@@ -103,7 +103,7 @@ public class UploadingPhotoPrograss implements ExitActivityObserver.ExitActivity
      * 判断dialog是否显示了
      */
     public boolean dialogisShowing() {
-        return mDlgLoading.isShowing();
+        return mDlgLoading != null && mDlgLoading.isShowing();
     }
 
     /**
@@ -129,9 +129,16 @@ public class UploadingPhotoPrograss implements ExitActivityObserver.ExitActivity
      * whichever thread calls this; both values travel in one message.
      */
     public void setProgress(final int progress, final int max) {
-        mHandler.post(new Runnable() {
+        UploadingHandler handler = mHandler;
+        if (handler == null) {
+            return;
+        }
+        handler.post(new Runnable() {
             @Override
             public void run() {
+                if (mHandler == null) {
+                    return;
+                }
                 Message msg = Message.obtain();
                 msg.arg1 = progress;
                 msg.arg2 = max;
