@@ -38,6 +38,12 @@ public abstract class BaseGalleryLayout<T> extends RelativeLayout {
 
 	private void initView(View view) {
 		mBeans = new ArrayList<>();
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i) instanceof GalleryViewToImageCarousel) {
+				mGalleryView = (GalleryViewToImageCarousel) getChildAt(i);
+				break;
+			}
+		}
 	}
 
 	/**
