@@ -111,11 +111,12 @@ public class MediaPlayerCallBackInterface implements MediaPlayer.OnVideoSizeChan
      * @param msg
      */
     private void handleMessage(Message msg) {
+        if (mMediaPlayer == null) return;
         mCurrentPosition = mMediaPlayer.getCurrentPosition();
         // A zero duration skips the division. Progress is scaled to the seek bar: max 1000,
         // position 30000 ms, duration 120000 ms gives 250.
         if (mVideoDuration > 0 && mOnMediaPlayerActionListener != null) {
-            long pos = mOnMediaPlayerActionListener.getSeekBarMax() * mCurrentPosition / mVideoDuration;
+            long pos = (long) mOnMediaPlayerActionListener.getSeekBarMax() * mCurrentPosition / mVideoDuration;
             mOnMediaPlayerActionListener.onProgress((int) (pos));
             getDuration(mVideoDuration);
         }
@@ -149,7 +150,7 @@ public class MediaPlayerCallBackInterface implements MediaPlayer.OnVideoSizeChan
         mIsLoad = true;
         if(null != mOnMediaPlayerActionListener) mOnMediaPlayerActionListener.onPrepare();
         // prepare() blocks until the source is ready, so it runs off the calling thread. Failures
-        // are only printed, and the listener is left in its loading state.
+        // are printed and reported to the listener on the handler's thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -162,6 +163,12 @@ public class MediaPlayerCallBackInterface implements MediaPlayer.OnVideoSizeChan
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mProgressHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onError(null, 0, 0);
+                        }
+                    });
                 }
             }
         }).start();
@@ -341,7 +348,9 @@ public class MediaPlayerCallBackInterface implements MediaPlayer.OnVideoSizeChan
 
         @Override
         protected String doInBackground(Integer... arg0) {
-            mMediaPlayer = new MediaPlayer();
+            if (mMediaPlayer == null) {
+                mMediaPlayer = new MediaPlayer();
+            }
             return "";
         }
 
@@ -354,6 +363,7 @@ public class MediaPlayerCallBackInterface implements MediaPlayer.OnVideoSizeChan
                 mMediaPlayer.setOnBufferingUpdateListener(MediaPlayerCallBackInterface.this);
                 mMediaPlayer.setOnPreparedListener(MediaPlayerCallBackInterface.this);
                 mMediaPlayer.setOnInfoListener(MediaPlayerCallBackInterface.this);
+                mMediaPlayer.setOnErrorListener(MediaPlayerCallBackInterface.this);
                 if (mIsAutoPlay) {
                     load();
                 }
