@@ -227,12 +227,12 @@ public class VideoPlayerControlLayout extends RelativeLayout implements ExitActi
 			{
 				// Maps seek bar progress to elapsed seconds. With duration 200000 ms, max 1000 and
 				// progress 500: 500*200000/1000 = 100000, then /1000 gives 100 s.
-				int position = progress * mDuration / 1000;
+				long position = (long) progress * mDuration / 1000;
 
 				// Skips the text update when max is 0 instead of dividing by zero.
 				if( mSeekBar.getMax() != 0 )
 				{
-					mPositionText.setText( CommonHelper.formatPlayTime( position / mSeekBar.getMax() ) );
+					mPositionText.setText( CommonHelper.formatPlayTime( (int) ( position / mSeekBar.getMax() ) ) );
 				}
 			}
 		}
