@@ -30,7 +30,7 @@ public class ScrollControlLayoutManager extends LinearLayoutManager {
      */
     @Override
     public boolean canScrollVertically() {
-        return isCanScrollVertically;
+        return isCanScrollVertically && super.canScrollVertically();
     }
 
     public void setCanScrollVertically(boolean canScrollVertically) {
