@@ -83,6 +83,7 @@ public class VideoBottomLayout extends RelativeLayout {
         mCenterPlayImage.setVisibility(isFirst ? View.VISIBLE : View.GONE);
         mBottomPlayLayout.setVisibility(View.GONE);
         mSeekBar.setProgress(0);
+        mSeekBar.setVisibility(View.VISIBLE);
 
         playerController = null;
         // A new controller is built on every initView call. getContext() must be an Activity and
@@ -361,20 +362,21 @@ public class VideoBottomLayout extends RelativeLayout {
                         // happens once per check.
                         if (settings.getPlayer() == 2) {
                             // info 序列与预期不符时重新加载视频
+                            final List<Integer> recordedInfo = new ArrayList<>(infoList);
                             ThreadUtil.runInThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The check applies only when the recorded sequence began with
                                     // 10005.
-                                    if (infoList.get(0) == 10005) {
-                                        for (int i = 0; i < infoList.size(); i++) {
-                                            if (EXPECT_INFO_LIST.get(i).equals(infoList.get(i))) {
+                                    if (recordedInfo.get(0) == 10005) {
+                                        for (int i = 0; i < recordedInfo.size(); i++) {
+                                            if (EXPECT_INFO_LIST.get(i).equals(recordedInfo.get(i))) {
                                                 continue;
                                             }
-                                            onDestroyVideo();
                                             ThreadUtil.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    onDestroyVideo();
                                                     if (videoUrl != null) {
                                                         ijkVideoView.setVideoPath(videoUrl);
                                                         ijkVideoView.start();
