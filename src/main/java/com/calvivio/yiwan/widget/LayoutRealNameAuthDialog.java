@@ -140,7 +140,7 @@ public class LayoutRealNameAuthDialog extends LinearLayout implements View.OnCli
             // back on.
             mComplaintBtn.setClickable(false);
             String pwd = mEdPwd.getText().toString();
-            new ProtocolPhoneOrEmailBind(this.getContext(), "3",pwd, mEdPhone.getText().toString(), code, new ProtocolBaseSignWithCache1.IProtocolListener() {
+            new ProtocolPhoneOrEmailBind(this.getContext(), "3",pwd, phone, code, new ProtocolBaseSignWithCache1.IProtocolListener() {
                 
                 @Override
                 public void onSuccess(int id, String result, String extra) {
