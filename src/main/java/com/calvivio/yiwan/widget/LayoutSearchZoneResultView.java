@@ -102,6 +102,7 @@ public class LayoutSearchZoneResultView extends LinearLayout {
             mItemShow.clear();
             mItemShow.addAll(beans);
             if (mItemShow.size() >= 15) {
+                mRecyclerView.removeOnScrollListener(mOnScrollListener);
                 mRecyclerView.addOnScrollListener(mOnScrollListener);
             } else {
                 mRecyclerView.removeOnScrollListener(mOnScrollListener);
