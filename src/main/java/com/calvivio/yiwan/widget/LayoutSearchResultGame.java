@@ -46,6 +46,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
     private OnClickItemListener mOnClickItemListener;
     private ProtocolSearchGame mProtocolSearchGame;
     private String mKeyword = "";
+    private int mType;
     /**
      * Load-more fires only while scrolling down. It needs a listener to be set and no request in
      * flight, because mProtocolSearchGame stays non-null until a callback clears it.
@@ -79,7 +80,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
     /**
      * 加载更多
      */
-    private void loadMoreGame(String keyword) {
+    private void loadMoreGame(final String keyword) {
         // The offset is the number of items already shown. After one full page, this asks for 15
         // more starting at 15. The field is assigned before postRequest so the scroll listener
         // sees a request in flight.
@@ -90,6 +91,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
                 // This assumes an Activity context. If the activity is finishing, the field is not
                 // cleared, so no further loads start.
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                    if (restartIfKeywordChanged(keyword)) return;
                     ToastUtils.showLongToast(getContext(), errorMsg);
                     mProtocolSearchGame = null;
                 }
@@ -98,6 +100,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
             @Override
             public void onSuccess(int successCode, String hintMsg, String alertMsg) {
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                    if (restartIfKeywordChanged(keyword)) return;
                     mFootView.invisible();
                     // Adapter positions count the header. With 15 items and one header, new rows
                     // insert from 16.
@@ -120,11 +123,20 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
         mProtocolSearchGame.postRequest();
     }
 
+    private boolean restartIfKeywordChanged(String keyword) {
+        if (keyword.equals(mKeyword)) return false;
+        mProtocolSearchGame = null;
+        mFootView.invisible();
+        searchGame(mKeyword, mType);
+        return true;
+    }
+
     /**
      * search game in search activity
      */
     private void searchGame(final String keyword, final int mType) {
         mKeyword = keyword;
+        this.mType = mType;
         if (mProtocolSearchGame == null) {
             mProtocolSearchGame = new ProtocolSearchGame(getContext(), keyword, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
