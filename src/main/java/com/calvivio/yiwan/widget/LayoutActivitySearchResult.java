@@ -76,8 +76,8 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 	}
 	
 	/**
-	 * mKeyword is updated even when a request is still pending and no new search starts, so later
-	 * load-more pages use the new keyword.
+	 * mKeyword is updated even when a request is still pending and no new search starts; a pending
+	 * load-more for the older keyword runs the new search when it returns.
 	 */
 	public void setData(String keyword){
 		mKeyword = keyword;
@@ -169,7 +169,7 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 	 * The offset is the number of items already loaded, so with 10 shown the next request asks for
 	 * items 10 to 19.
 	 */
-	private void loadMoreActivity(String keyword) {
+	private void loadMoreActivity(final String keyword) {
 		mProtocolSearchActivity = new ProtocolSearchActivity(getContext(),
 				keyword, mData.size(), 10, new ProtocolBase.ResultListener() {
 					@Override
@@ -178,6 +178,7 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 								|| ((Activity) getContext()).isFinishing()) {
 							return;
 						}
+						if (restartIfKeywordChanged(keyword)) return;
 
 						mFootView.invisible();
 						int size = mData.size();
@@ -203,6 +204,7 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 								|| ((Activity) getContext()).isFinishing()) {
 							return;
 						}
+						if (restartIfKeywordChanged(keyword)) return;
 						// Paging stays enabled after a failure, so the next scroll near the end
 						// retries the same offset.
 						ToastUtils.showShortToast(getContext(), strMsg);
@@ -211,6 +213,14 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 					}
 				});
 		mProtocolSearchActivity.postRequest();
+	}
+
+	private boolean restartIfKeywordChanged(String keyword) {
+		if (keyword.equals(mKeyword)) return false;
+		mProtocolSearchActivity = null;
+		mFootView.invisible();
+		searchActivity(mKeyword);
+		return true;
 	}
 
 	public void setOnClickItemListener(SearchResultListener onClickItemListener) {
