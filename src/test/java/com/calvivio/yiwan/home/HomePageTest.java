@@ -15,6 +15,7 @@ import com.calvivio.yiwan.YiwanTestRunner;
 import com.calvivio.yiwan.activities.MainActivity;
 import com.calvivio.yiwan.activities.game.GameContentFragmentActivity;
 import com.calvivio.yiwan.fragment.HomeFragment;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -51,5 +52,14 @@ public class HomePageTest extends HomeTestBase {
         ViewGroup row = (ViewGroup) list.getChildAt(list.getChildCount() - 2);
         row.findViewById(R.id.item_layout).performClick();
         assertFalse(open(main, GameContentFragmentActivity.class).isFinishing());
+    }
+
+    @Test
+    public void theVipAndHotSectionsShowWhenTheSecondGalleryHasOneAd() throws Exception {
+        JsonObject data = (JsonObject) field(field(server, "store"), "data");
+        data.getAsJsonObject("banners").getAsJsonArray("79").remove(1);
+        MainActivity main = startMain();
+        Set<String> seen = scrollThrough(fragment(main, HomeFragment.class).getView().findViewById(R.id.recycler_view));
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("满VIP版游戏", "热门变态", "精品MOD")));
     }
 }

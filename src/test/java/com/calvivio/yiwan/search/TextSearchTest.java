@@ -1,6 +1,7 @@
 package com.calvivio.yiwan.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -70,6 +71,17 @@ public class TextSearchTest extends SearchTestBase {
         search(s, "下载星河传说");
         GameContentFragmentActivity detail = open(s, GameContentFragmentActivity.class);
         assertEquals("星河传说", ((BaseGameInfoBean) detail.getIntent().getExtras().get("extra_game_base")).gameName);
+    }
+
+    @Test
+    public void suggestionsFollowTheTextTypedWhileAnAnswerIsPending() {
+        SearchMainActivity s = openSearch();
+        View suggestions = s.findViewById(R.id.layout_search_main_remind);
+        type(s, R.id.tv_search_content, "星");
+        type(s, R.id.tv_search_content, "星际");
+        assertShows(suggestions, "星际矿工");
+        settle();
+        assertFalse(texts(suggestions).toString(), texts(suggestions).contains("星河传说"));
     }
 
     @Test
