@@ -10,28 +10,24 @@ import android.widget.TextView;
 
 import com.calvivio.yiwan.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Rows for the image folders. Each row view built here is also kept in views.
+ * Rows for the image folders. Row views are reused through convertView.
  */
 public class ImgFileListAdapter extends BaseAdapter {
 	public static final String FILE_COUNT = "filecount";
 	public static final String IMG_PATH = "imgpath";
 	public static final String FILE_NAME = "filename";
-	private int lastPosition = -1;
 	List<HashMap<String, String>> data;
 	Util util;
-	List<View> views;
 
 	public ImgFileListAdapter(Context context, List<HashMap<String, String>> data) {
 		super();
 		this.context = context;
 		this.data = data;
 		util = new Util(context);
-		views = new ArrayList<View>();
 
 	}
 
@@ -67,7 +63,6 @@ public class ImgFileListAdapter extends BaseAdapter {
 			holder.fileCountTextview = (TextView) convertView.findViewById(R.id.item_imgfilelist_fileCountTextView);
 			holder.fileNameTextView = (TextView) convertView.findViewById(R.id.item_imgfilelist_fileNameTextView);
 			convertView.setTag(holder);
-			views.add(convertView);
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
