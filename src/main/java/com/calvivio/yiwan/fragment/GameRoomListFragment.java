@@ -69,9 +69,7 @@ public class GameRoomListFragment extends BaseFragment {
         this.roomId = roomId == null ? "" : roomId;
         this.roomName = roomName == null ? "" : roomName;
         if (recyclerView != null && adapter != null) {
-            adapter = new CrackGameAdapter(getContext(), dataList, "游戏厅-" + this.roomName);
-            adapter.setFooterView(footView.getView());
-            recyclerView.setAdapter(adapter);
+            attachAdapter();
         }
         if (isHasCreateView() && isHasShowed()) {
             reload();
@@ -207,8 +205,13 @@ public class GameRoomListFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.game_room_list_rv);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CrackGameAdapter(getContext(), dataList, "游戏厅-" + roomName);
         footView = new FootView(getContext(), recyclerView);
+        attachAdapter();
+    }
+
+    /** A new adapter for the list, so its rows carry the current room's name. */
+    private void attachAdapter() {
+        adapter = new CrackGameAdapter(getContext(), dataList, "游戏厅-" + roomName);
         adapter.setFooterView(footView.getView());
         recyclerView.setAdapter(adapter);
     }
