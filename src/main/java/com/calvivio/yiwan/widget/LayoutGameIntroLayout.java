@@ -60,23 +60,13 @@ public class LayoutGameIntroLayout extends LinearLayout {
                 @Override
                 public void run() {
                     if (mIntroText.getLineCount() > 3) {
-                        mIntroText.setMaxLines(3);
                         // Each bind starts collapsed, whatever state the previous bind left.
-                        mIsExpanded = false;
-                        Drawable collapsed = getResources().getDrawable(R.mipmap.icon_game_head_status);
-                        collapsed.setBounds(0, 0, collapsed.getMinimumWidth(), collapsed.getMinimumHeight());
-                        mMoreImage.setCompoundDrawablesWithIntrinsicBounds(null, null, collapsed, null);
-                        mMoreImage.setText("展开");
+                        collapse();
                         mMoreImage.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (mIsExpanded) {
-                                    mIntroText.setMaxLines(3);
-                                    Drawable drawable = getResources().getDrawable(R.mipmap.icon_game_head_status);
-                                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    mMoreImage.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-                                    mMoreImage.setText("展开");
-                                    mIsExpanded = false;
+                                    collapse();
                                     StatisticUtil.countGameDetailClick(getContext(),"收起按钮","");
                                 } else {
                                     // 100 lines stands in for "no limit"; an intro longer than 100
@@ -131,6 +121,16 @@ public class LayoutGameIntroLayout extends LinearLayout {
         // throws.
         adByteDanceUtils.showBannerAd((Activity) getContext(), mRatioRelativeLayout, "945232088", DisplayUtils.px2dip(getContext(), density), DisplayUtils.px2dip(getContext(), density*150/600f));
 
+    }
+
+    /** Three lines of intro, with the more button offering 展开. */
+    private void collapse() {
+        mIntroText.setMaxLines(3);
+        Drawable drawable = getResources().getDrawable(R.mipmap.icon_game_head_status);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        mMoreImage.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+        mMoreImage.setText("展开");
+        mIsExpanded = false;
     }
 
 
