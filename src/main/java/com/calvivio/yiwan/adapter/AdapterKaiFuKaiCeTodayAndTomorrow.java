@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.adapter.base.BaseRecyclerViewAdapter;
 import com.calvivio.yiwan.bean.KaiFuKaiCeBean;
 import com.calvivio.yiwan.utils.CommonHelper;
@@ -46,7 +47,7 @@ public class AdapterKaiFuKaiCeTodayAndTomorrow extends BaseRecyclerViewAdapter<K
 
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        return new KaiFuKaiCe(LayoutInflater.from(context).inflate(2131493060, parent, false));
+        return new KaiFuKaiCe(LayoutInflater.from(context).inflate(R.layout.item_adapter_kai_fu_kai_ce_today_and_tomorrow_view, parent, false));
     }
 
     @Override

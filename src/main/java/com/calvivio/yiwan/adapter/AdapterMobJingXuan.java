@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ledong.lib.leto.Leto;
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.adapter.base.BaseMultiRecyclerViewAdapter_new;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.bean.GameOneImageBean;
@@ -65,24 +66,24 @@ public class AdapterMobJingXuan extends BaseMultiRecyclerViewAdapter_new {
             case 1:
                 // horizontal game list
                 final MobSubSetBean typeBean2 = (MobSubSetBean) bean;
-                TextView tv = view.findViewById(2131297558);
+                TextView tv = view.findViewById(R.id.adapter_mob_jing_xuan_tv);
                 tv.setText(typeBean2.name);
-                view.findViewById(2131297559).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.adapter_mob_jing_xuan_view_517).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StatisticUtil.jingXuanClick(context, gameType, typeBean2.name);
                         ActivityUtils.startMobInnerActivity(context, Integer.parseInt(typeBean2.id), typeBean2.name);
                     }
                 });
-                LinearLayout mLayout2 = (LinearLayout) view.findViewById(2131297557);
+                LinearLayout mLayout2 = (LinearLayout) view.findViewById(R.id.adapter_mob_jing_xuan_m_layout2);
                 // Row views are reused, so the previous games are removed before this section's
                 // list is inflated again. Without this, items would pile up on each rebind.
                 mLayout2.removeAllViews();
                 for (final BaseGameInfoBean gameInfoBean : typeBean2.list) {
-                    View layout = LayoutInflater.from(context).inflate(2131493153, mLayout2, false);
-                    ImageView iv_icon = (ImageView) layout.findViewById(2131297125);
-                    TextView tv_name = (TextView) layout.findViewById(2131297126);
-                    DownloadProgressButton2 btnDownload = (DownloadProgressButton2) layout.findViewById(2131297124);
+                    View layout = LayoutInflater.from(context).inflate(R.layout.item_adapter_mob_jing_xuan_layout, mLayout2, false);
+                    ImageView iv_icon = (ImageView) layout.findViewById(R.id.adapter_mob_jing_xuan_iv_icon);
+                    TextView tv_name = (TextView) layout.findViewById(R.id.adapter_mob_jing_xuan_tv_name);
+                    DownloadProgressButton2 btnDownload = (DownloadProgressButton2) layout.findViewById(R.id.adapter_mob_jing_xuan_btn_download);
                     GlideImageLoadUtils.displayImage(context, gameInfoBean.gameIconUrl, iv_icon, GlideImageLoadUtils.getGameIconOptions());
                     tv_name.setText(gameInfoBean.gameName);
                     // Source label is "修改版" when gameType is 1, otherwise "网游", followed by "-tab
@@ -101,25 +102,25 @@ public class AdapterMobJingXuan extends BaseMultiRecyclerViewAdapter_new {
             case 2:
                 // vertical game list
                 final MobSubSetBean verticalBean = (MobSubSetBean) bean;
-                TextView tvVertical = view.findViewById(2131297792);
+                TextView tvVertical = view.findViewById(R.id.adapter_mob_jing_xuan_tv_vertical);
                 tvVertical.setText(verticalBean.name);
-                view.findViewById(2131297793).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.adapter_mob_jing_xuan_view_601).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StatisticUtil.jingXuanClick(context, gameType, verticalBean.name);
                         ActivityUtils.startMobInnerActivity(context, Integer.parseInt(verticalBean.id), verticalBean.name);
                     }
                 });
-                LinearLayout mLayoutVertical = (LinearLayout) view.findViewById(2131297794);
+                LinearLayout mLayoutVertical = (LinearLayout) view.findViewById(R.id.adapter_mob_jing_xuan_m_layout_vertical);
                 mLayoutVertical.removeAllViews();
                 for (BaseGameInfoBean gameInfoBean : verticalBean.list) {
                     // After inflating, the icon is forced to 58x58dp and the text area is padded
                     // 15dp left/right and 5dp top/bottom. These replace the values from the item
                     // layout.
-                    LayoutVerticalGameItemMob mobItem = (LayoutVerticalGameItemMob) LayoutInflater.from(context).inflate(2131493168, mLayoutVertical, false);
-                    ((LinearLayout.LayoutParams) mobItem.findViewById(2131297097).getLayoutParams()).width = DisplayUtils.dip2px(context, 58);
-                    ((LinearLayout.LayoutParams) mobItem.findViewById(2131297097).getLayoutParams()).height = DisplayUtils.dip2px(context, 58);
-                    mobItem.findViewById(2131297100).setPadding(DisplayUtils.dip2px(context, 15), DisplayUtils.dip2px(context, 5),
+                    LayoutVerticalGameItemMob mobItem = (LayoutVerticalGameItemMob) LayoutInflater.from(context).inflate(R.layout.item_adapter_mob_jing_xuan_mob_item, mLayoutVertical, false);
+                    ((LinearLayout.LayoutParams) mobItem.findViewById(R.id.adapter_mob_jing_xuan_view_349).getLayoutParams()).width = DisplayUtils.dip2px(context, 58);
+                    ((LinearLayout.LayoutParams) mobItem.findViewById(R.id.adapter_mob_jing_xuan_view_349).getLayoutParams()).height = DisplayUtils.dip2px(context, 58);
+                    mobItem.findViewById(R.id.adapter_mob_jing_xuan_view_34c).setPadding(DisplayUtils.dip2px(context, 15), DisplayUtils.dip2px(context, 5),
                             DisplayUtils.dip2px(context, 15), DisplayUtils.dip2px(context, 5));
                     mobItem.setData(gameInfoBean, (gameType == 1 ? "修改版" : "网游") + "-tab 精选" + verticalBean.name);
                     mLayoutVertical.addView(mobItem);
@@ -128,16 +129,16 @@ public class AdapterMobJingXuan extends BaseMultiRecyclerViewAdapter_new {
             case 3:
                 // rank header
                 final MobSubSetBean typeBean3 = (MobSubSetBean) bean;
-                TextView tv1 = view.findViewById(2131297555);
+                TextView tv1 = view.findViewById(R.id.adapter_mob_jing_xuan_tv1);
                 tv1.setText(typeBean3.name);
-                view.findViewById(2131297556).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.adapter_mob_jing_xuan_view_514).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StatisticUtil.jingXuanClick(context, gameType, typeBean3.name);
                         ActivityUtils.startMobInnerActivity(context, Integer.parseInt(typeBean3.id), typeBean3.name);
                     }
                 });
-                LayoutRankFragmentHeader headerLayout = (LayoutRankFragmentHeader) view.findViewById(2131297554);
+                LayoutRankFragmentHeader headerLayout = (LayoutRankFragmentHeader) view.findViewById(R.id.adapter_mob_jing_xuan_header_layout);
                 // The rank header gets the section's whole game list and the same label format as
                 // the other sections.
                 headerLayout.setData(typeBean3.list,(gameType == 1 ? "修改版" : "网游") + "-tab 精选" + typeBean3.name);
@@ -208,7 +209,7 @@ public class AdapterMobJingXuan extends BaseMultiRecyclerViewAdapter_new {
                     item.setDate(itemBean, index);
                     index++;
                 }
-                view.findViewById(2131297746).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.adapter_mob_jing_xuan_view_5d2).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StatisticUtil.jingXuanClick(context, gameType, "小游戏");
@@ -224,17 +225,17 @@ public class AdapterMobJingXuan extends BaseMultiRecyclerViewAdapter_new {
     protected int getItemLayoutId(int position, int viewType) {
         switch (viewType) {
             case 0:
-                return 2131493177;
+                return R.layout.layout_adapter_mob_jing_xuan;
             case 1:
-                return 2131493152;
+                return R.layout.layout_adapter_mob_jing_xuan2;
             case 2:
-                return 2131493224;
+                return R.layout.layout_adapter_mob_jing_xuan3;
             case 3:
-                return 2131493151;
+                return R.layout.layout_adapter_mob_jing_xuan4;
             case 4:
-                return 2131493092;
+                return R.layout.layout_adapter_mob_jing_xuan5;
             case 5:
-                return 2131493210;
+                return R.layout.layout_adapter_mob_jing_xuan6;
             default:
                 // Unknown view types get 0, which is not a layout id.
                 return 0;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.adapter.base.BaseRecyclerViewAdapter;
 import com.calvivio.yiwan.bean.table.AppLatestInfo;
 import com.calvivio.yiwan.utils.ActivityUtils;
@@ -34,10 +35,10 @@ public class AdapterMyGame extends BaseRecyclerViewAdapter<AppLatestInfo> {
 
         public MyGame(View view) {
             super(view);
-            gameIcon = (ImageView) view.findViewById(2131297135);
-            gameName = (TextView) view.findViewById(2131298710);
-            gameVersion = (TextView) view.findViewById(2131298711);
-            openButton = (TextView) view.findViewById(2131298385);
+            gameIcon = (ImageView) view.findViewById(R.id.adapter_my_game_game_icon);
+            gameName = (TextView) view.findViewById(R.id.adapter_my_game_game_name);
+            gameVersion = (TextView) view.findViewById(R.id.adapter_my_game_game_version);
+            openButton = (TextView) view.findViewById(R.id.adapter_my_game_open_button);
         }
 
         ImageView gameIcon;
@@ -49,7 +50,7 @@ public class AdapterMyGame extends BaseRecyclerViewAdapter<AppLatestInfo> {
 
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        return new MyGame(LayoutInflater.from(context).inflate(2131493066,parent,false));
+        return new MyGame(LayoutInflater.from(context).inflate(R.layout.item_adapter_my_game_view,parent,false));
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.adapter.base.BaseRecyclerViewAdapter;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.utils.DisplayUtils;
@@ -41,11 +42,11 @@ public class AdapterNewGame extends BaseRecyclerViewAdapter<BaseGameInfoBean> {
             super(view);
 
             layoutView = view;
-            mLine = (ImageView)view.findViewById(2131297293);
-            gameItemLayout = (LayoutHomeGameItem) view.findViewById(2131297291);
-            mIvIcon=(ImageView)view.findViewById(2131297292);
-            mTvDate=(TextView)view.findViewById(2131297289);
-            mLayoutDate=(LinearLayout)view.findViewById(2131297290);
+            mLine = (ImageView)view.findViewById(R.id.adapter_new_game_m_line);
+            gameItemLayout = (LayoutHomeGameItem) view.findViewById(R.id.adapter_new_game_game_item_layout);
+            mIvIcon=(ImageView)view.findViewById(R.id.adapter_new_game_m_iv_icon);
+            mTvDate=(TextView)view.findViewById(R.id.adapter_new_game_m_tv_date);
+            mLayoutDate=(LinearLayout)view.findViewById(R.id.adapter_new_game_m_layout_date);
         }
 
         public View layoutView;
@@ -59,7 +60,7 @@ public class AdapterNewGame extends BaseRecyclerViewAdapter<BaseGameInfoBean> {
 
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        return new NewGame(LayoutInflater.from(context).inflate(2131493067,parent,false));
+        return new NewGame(LayoutInflater.from(context).inflate(R.layout.item_adapter_new_game_view,parent,false));
     }
 
     @Override

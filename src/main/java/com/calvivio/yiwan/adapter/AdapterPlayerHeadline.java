@@ -50,9 +50,9 @@ public class AdapterPlayerHeadline extends BaseRecyclerViewAdapter<PlayerHeadlin
                 TextView mTagItem = new TextView(context);
                 mTagItem.setIncludeFontPadding(false);
                 mTagItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
-                mTagItem.setTextColor(context.getResources().getColor(2131099699));
+                mTagItem.setTextColor(context.getResources().getColor(R.color.adapter_search_body_remind_color_33));
                 mTagItem.setGravity(Gravity.CENTER);
-                mTagItem.setBackgroundResource(2131230841);
+                mTagItem.setBackgroundResource(R.drawable.ic_adapter_player_headline_m_tag_item_79);
                 mTagItem.setText(tagList.get(i));
                 int paddingLeftRight = DisplayUtils.dip2px(context, 4);
                 int paddingTopBottom = DisplayUtils.dip2px(context, 1);
@@ -71,7 +71,7 @@ public class AdapterPlayerHeadline extends BaseRecyclerViewAdapter<PlayerHeadlin
 
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        return new PlayerHeadlineItemView(LayoutInflater.from(context).inflate(2131493062, parent, false));
+        return new PlayerHeadlineItemView(LayoutInflater.from(context).inflate(R.layout.item_adapter_player_headline_view, parent, false));
     }
 
     @Override
@@ -109,13 +109,13 @@ public class AdapterPlayerHeadline extends BaseRecyclerViewAdapter<PlayerHeadlin
         public PlayerHeadlineItemView(View view) {
             super(view);
             root = (LinearLayout) view;
-            icon = (ImageView) view.findViewById(2131297240);
-            gameTitle = (TextView) view.findViewById(2131297241);
-            tagLayout = (LinearLayout) view.findViewById(2131297243);
-            content = (TextView) view.findViewById(2131297239);
-            userIcon = (ImageView) view.findViewById(2131297244);
-            userName = (TextView) view.findViewById(2131297245);
-            recommendText = (TextView) view.findViewById(2131297242);
+            icon = (ImageView) view.findViewById(R.id.adapter_player_headline_icon);
+            gameTitle = (TextView) view.findViewById(R.id.adapter_player_headline_game_title);
+            tagLayout = (LinearLayout) view.findViewById(R.id.adapter_player_headline_tag_layout);
+            content = (TextView) view.findViewById(R.id.adapter_player_headline_content);
+            userIcon = (ImageView) view.findViewById(R.id.adapter_player_headline_user_icon);
+            userName = (TextView) view.findViewById(R.id.adapter_player_headline_user_name);
+            recommendText = (TextView) view.findViewById(R.id.adapter_player_headline_recommend_text);
         }
 
 

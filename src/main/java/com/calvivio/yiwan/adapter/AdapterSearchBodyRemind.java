@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.search.myinterface.OnClickItemListener;
 import com.calvivio.yiwan.bean.RemindBean;
 import com.calvivio.yiwan.utils.CommonHelper;
@@ -43,11 +44,11 @@ public class AdapterSearchBodyRemind extends RecyclerView.Adapter<RecyclerView.V
         public NormalViewHolder(View itemView) {
             super(itemView);
             root = (LinearLayout) itemView;
-            primaryIndicator = itemView.findViewById(2131297314);
+            primaryIndicator = itemView.findViewById(R.id.adapter_search_history_primary_indicator);
             primaryIndicator.setVisibility(View.GONE);
-            secondaryIndicator = itemView.findViewById(2131297315);
+            secondaryIndicator = itemView.findViewById(R.id.adapter_search_history_secondary_indicator);
             secondaryIndicator.setVisibility(View.VISIBLE);
-            titleText = (TextView) itemView.findViewById(2131298469);
+            titleText = (TextView) itemView.findViewById(R.id.adapter_search_body_remind_title_text);
         }
     }
 
@@ -100,7 +101,7 @@ public class AdapterSearchBodyRemind extends RecyclerView.Adapter<RecyclerView.V
             final NormalViewHolder normalViewHolder = (NormalViewHolder) holder;
             // The highlight uses the keyword last given to setmKeyword, so set it before the list
             // is refreshed.
-            CommonHelper.setTextMultiColor(context, normalViewHolder.titleText, keyword, items.get(position).gameName, context.getResources().getColor(2131099699));
+            CommonHelper.setTextMultiColor(context, normalViewHolder.titleText, keyword, items.get(position).gameName, context.getResources().getColor(R.color.adapter_search_body_remind_color_33));
             normalViewHolder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -120,9 +121,9 @@ public class AdapterSearchBodyRemind extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 0) {
-            return new MatchViewHolder(inflater.inflate(2131493041, parent, false));
+            return new MatchViewHolder(inflater.inflate(R.layout.item_adapter_search_result_game_view, parent, false));
         } else {
-            return new NormalViewHolder(inflater.inflate(2131493073, parent, false));
+            return new NormalViewHolder(inflater.inflate(R.layout.item_adapter_search_history_view, parent, false));
         }
     }
 

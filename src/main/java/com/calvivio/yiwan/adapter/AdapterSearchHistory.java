@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.search.myinterface.OnClickItemListener;
 import com.calvivio.yiwan.adapter.base.BaseGridRecyclerViewAdapter;
 import com.calvivio.yiwan.bean.table.History;
@@ -29,7 +30,7 @@ public class AdapterSearchHistory extends BaseGridRecyclerViewAdapter<History> {
 
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup) {
-        return new HistoryView(LayoutInflater.from(context).inflate(2131493073, viewGroup, false));
+        return new HistoryView(LayoutInflater.from(context).inflate(R.layout.item_adapter_search_history_view, viewGroup, false));
     }
 
     @Override
@@ -66,11 +67,11 @@ public class AdapterSearchHistory extends BaseGridRecyclerViewAdapter<History> {
         public HistoryView(View itemView) {
             super(itemView);
             root = (LinearLayout) itemView;
-            primaryIndicator = itemView.findViewById(2131297314);
+            primaryIndicator = itemView.findViewById(R.id.adapter_search_history_primary_indicator);
             primaryIndicator.setVisibility(View.VISIBLE);
-            secondaryIndicator = itemView.findViewById(2131297315);
+            secondaryIndicator = itemView.findViewById(R.id.adapter_search_history_secondary_indicator);
             secondaryIndicator.setVisibility(View.GONE);
-            keywordText = (TextView) itemView.findViewById(2131297316);
+            keywordText = (TextView) itemView.findViewById(R.id.adapter_search_history_keyword_text);
         }
     }
 

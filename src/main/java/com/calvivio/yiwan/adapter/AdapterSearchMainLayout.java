@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.search.myinterface.OnClickItemListener;
 import com.calvivio.yiwan.adapter.base.BaseRecyclerViewAdapter;
 import com.calvivio.yiwan.bean.HotSearchBean;
@@ -34,7 +35,7 @@ public class AdapterSearchMainLayout extends BaseRecyclerViewAdapter<HotSearchBe
 
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        return new HotSearch(inflater.inflate(2131493064, parent, false));
+        return new HotSearch(inflater.inflate(R.layout.item_adapter_search_main_layout_view, parent, false));
     }
 
     @Override
@@ -72,10 +73,10 @@ public class AdapterSearchMainLayout extends BaseRecyclerViewAdapter<HotSearchBe
             // otherwise keep the previous item's style. The check uses dataPosition, the index
             // into the data list.
             hotSearch.label.setTextColor(Color.parseColor("#FF4443"));
-            hotSearch.root.setBackgroundResource(2131230855);
+            hotSearch.root.setBackgroundResource(R.drawable.ic_adapter_search_main_layout_root_87);
         } else {
-            hotSearch.label.setTextColor(context.getResources().getColor(2131099983));
-            hotSearch.root.setBackgroundResource(2131230847);
+            hotSearch.label.setTextColor(context.getResources().getColor(R.color.adapter_search_main_layout_text_color));
+            hotSearch.root.setBackgroundResource(R.drawable.ic_adapter_search_main_layout_root_7f);
         }
     }
 
@@ -90,7 +91,7 @@ public class AdapterSearchMainLayout extends BaseRecyclerViewAdapter<HotSearchBe
         public HotSearch(View view) {
             super(view);
             root = (LinearLayout) view;
-            label = (TextView) view.findViewById(2131297248);
+            label = (TextView) view.findViewById(R.id.adapter_search_main_layout_label);
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.adapter.base.BaseRecyclerViewAdapter;
 import com.calvivio.yiwan.bean.RemindBean;
 import com.calvivio.yiwan.widget.LayoutHomeGameItem;
@@ -26,7 +27,7 @@ public class AdapterSearchResultGame extends BaseRecyclerViewAdapter<RemindBean>
 
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        return new GameViewHolder(LayoutInflater.from(context).inflate(2131493041, parent, false));
+        return new GameViewHolder(LayoutInflater.from(context).inflate(R.layout.item_adapter_search_result_game_view, parent, false));
     }
 
     @Override

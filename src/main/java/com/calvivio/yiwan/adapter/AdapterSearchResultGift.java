@@ -31,7 +31,7 @@ public class AdapterSearchResultGift extends BaseRecyclerViewAdapter<GiftSearchR
 
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        return new HolderView(LayoutInflater.from(context).inflate(2131493072, parent, false));
+        return new HolderView(LayoutInflater.from(context).inflate(R.layout.item_adapter_search_result_gift_view, parent, false));
     }
 
     @Override
@@ -57,23 +57,23 @@ public class AdapterSearchResultGift extends BaseRecyclerViewAdapter<GiftSearchR
             default:
                 giftHolder.statusText.setText("领取");
                 giftHolder.statusText.setTextColor(Color.parseColor("#FF7C0A"));
-                giftHolder.statusText.setBackgroundResource(2131231470);
+                giftHolder.statusText.setBackgroundResource(R.drawable.ic_adapter_search_result_gift_status_text_2ee);
                 break;
             case 2:
                 giftHolder.statusText.setText("复制");
-                giftHolder.statusText.setBackgroundResource(2131230933);
+                giftHolder.statusText.setBackgroundResource(R.drawable.ic_adapter_search_result_gift_status_text_d5);
                 giftHolder.statusText.setTextColor(context.getResources().getColor(R.color.white));
                 break;
             case 3:
                 giftHolder.statusText.setText("已过期");
-                giftHolder.statusText.setBackgroundResource(2131230932);
-                giftHolder.statusText.setTextColor(context.getResources().getColor(2131099792));
+                giftHolder.statusText.setBackgroundResource(R.drawable.ic_adapter_search_result_gift_status_text_d4);
+                giftHolder.statusText.setTextColor(context.getResources().getColor(R.color.adapter_search_result_gift_text_color));
                 break;
             // Same greyed background and color as state 3; only the text differs.
             case 4:
                 giftHolder.statusText.setText("已领完");
-                giftHolder.statusText.setBackgroundResource(2131230932);
-                giftHolder.statusText.setTextColor(context.getResources().getColor(2131099792));
+                giftHolder.statusText.setBackgroundResource(R.drawable.ic_adapter_search_result_gift_status_text_d4);
+                giftHolder.statusText.setTextColor(context.getResources().getColor(R.color.adapter_search_result_gift_text_color));
                 break;
         }
     }
@@ -88,12 +88,12 @@ public class AdapterSearchResultGift extends BaseRecyclerViewAdapter<GiftSearchR
 
         public HolderView(View itemView) {
             super(itemView);
-            clickArea = (LinearLayout) itemView.findViewById(2131298464);
-            icon = (ImageView) itemView.findViewById(2131298466);
-            statusContainer = (LinearLayout) itemView.findViewById(2131298459);
-            statusText = (TextView) itemView.findViewById(2131298460);
-            nameText = (TextView) itemView.findViewById(2131298467);
-            contentText = (TextView) itemView.findViewById(2131298465);
+            clickArea = (LinearLayout) itemView.findViewById(R.id.adapter_search_result_gift_click_area);
+            icon = (ImageView) itemView.findViewById(R.id.adapter_search_result_gift_icon);
+            statusContainer = (LinearLayout) itemView.findViewById(R.id.adapter_search_result_gift_status_container);
+            statusText = (TextView) itemView.findViewById(R.id.adapter_search_result_gift_status_text);
+            nameText = (TextView) itemView.findViewById(R.id.adapter_search_result_gift_name_text);
+            contentText = (TextView) itemView.findViewById(R.id.adapter_search_result_gift_content_text);
         }
     }
 }

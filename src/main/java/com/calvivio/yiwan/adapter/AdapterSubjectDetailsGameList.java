@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.adapter.base.BaseRecyclerViewAdapter;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.widget.LayoutHomeGameItem;
@@ -28,7 +29,7 @@ public class AdapterSubjectDetailsGameList extends BaseRecyclerViewAdapter<BaseG
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
         // Inflated with a null parent, so the row root's layout_ attributes are not resolved
         // against a parent here.
-        return new ActivityView(LayoutInflater.from(context).inflate(2131493041, null, false));
+        return new ActivityView(LayoutInflater.from(context).inflate(R.layout.item_adapter_search_result_game_view, null, false));
     }
 
     @Override

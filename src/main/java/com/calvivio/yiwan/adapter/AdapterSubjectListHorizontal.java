@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.adapter.base.BaseRecyclerViewAdapter;
 import com.calvivio.yiwan.bean.ActivityBean;
 import com.calvivio.yiwan.utils.ActivityUtils;
@@ -75,7 +76,7 @@ public class AdapterSubjectListHorizontal extends BaseRecyclerViewAdapter<Activi
             // at the same scale.
             coverImage.setRatioXAndY(288,140);
             coverImage.setRadius(3);
-            coverImage.setBackgroundResource(2131231491);
+            coverImage.setBackgroundResource(R.drawable.ic_adapter_subject_list_horizontal_cover_image_303);
             // Despite the name, this is applied as the right margin, matching the 15dp right
             // margin that bind sets again.
             final int paddingRight = DisplayUtils.dip2px(context, 15.0F);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.adapter.base.BaseRecyclerViewAdapter;
 import com.calvivio.yiwan.bean.ToolsSetsBean;
 import com.calvivio.yiwan.widget.LayoutToolAppSetsItem;
@@ -28,7 +29,7 @@ public class AppSetsAdapter extends BaseRecyclerViewAdapter<ToolsSetsBean> {
 
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        return new AppSetsHolder(LayoutInflater.from(context).inflate(2131493219, parent, false));
+        return new AppSetsHolder(LayoutInflater.from(context).inflate(R.layout.item_app_sets_adapter_view, parent, false));
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.adapter.base.BaseRecyclerViewAdapter;
 import com.calvivio.yiwan.bean.ApplyRebateRecordBean;
 import com.calvivio.yiwan.widget.ApplyRebateHeader;
@@ -26,7 +27,7 @@ public class ApplyRebateAdapter extends BaseRecyclerViewAdapter<ApplyRebateRecor
 
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        return new ApplyRebateHolder(LayoutInflater.from(context).inflate(2131493089, parent, false));
+        return new ApplyRebateHolder(LayoutInflater.from(context).inflate(R.layout.item_apply_rebate_adapter_view, parent, false));
     }
 
     @Override
@@ -54,7 +55,7 @@ public class ApplyRebateAdapter extends BaseRecyclerViewAdapter<ApplyRebateRecor
             super(itemView);
             // The row root is itself the ApplyRebateHeader, and the title TextView sits inside it.
             header = (ApplyRebateHeader) itemView;
-            titleText = (TextView) itemView.findViewById(2131297396);
+            titleText = (TextView) itemView.findViewById(R.id.apply_rebate_adapter_title_text);
         }
     }
 }

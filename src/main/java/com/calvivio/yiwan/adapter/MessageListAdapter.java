@@ -94,22 +94,22 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
         // Types 3 to 8 set their own icon. Other types show the icon the layout started with.
         switch (item.getType()) {
             case 3:
-                holder.iconView.setImageResource(2131624148);
+                holder.iconView.setImageResource(R.mipmap.ic_message_list_adapter_icon_view_d4);
                 break;
             case 4:
-                holder.iconView.setImageResource(2131624146);
+                holder.iconView.setImageResource(R.mipmap.ic_message_list_adapter_icon_view_d2);
                 break;
             case 5:
-                holder.iconView.setImageResource(2131624149);
+                holder.iconView.setImageResource(R.mipmap.ic_message_list_adapter_icon_view_d5);
                 break;
             case 6:
-                holder.iconView.setImageResource(2131624151);
+                holder.iconView.setImageResource(R.mipmap.ic_message_list_adapter_icon_view_d7);
                 break;
             case 7:
-                holder.iconView.setImageResource(2131624147);
+                holder.iconView.setImageResource(R.mipmap.ic_message_list_adapter_icon_view_d3);
                 break;
             case 8:
-                holder.iconView.setImageResource(2131624150);
+                holder.iconView.setImageResource(R.mipmap.ic_message_list_adapter_icon_view_d6);
                 break;
             default:
                 holder.iconView.setImageDrawable(holder.defaultIcon);

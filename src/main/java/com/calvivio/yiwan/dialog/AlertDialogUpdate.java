@@ -116,7 +116,7 @@ public class AlertDialogUpdate extends Dialog implements ExitActivityObserver.Ex
                         dialogListener.onClick();
                     }
                     break;
-                case 2131296811:
+                case R.id.alert_dialog_update_case_22b:
                     if (dialogListener != null) {
                         dialogListener.onClick();
                     }

@@ -22,7 +22,7 @@ public class ChoiseDirectionDialog extends Dialog
      */
     public ChoiseDirectionDialog(@NonNull Context context)
     {
-        super(context, 2131886827);
+        super(context, R.style.ClipboardManagerDialogTheme);
         directionView = (LayoutDialogChoiseDirection) LayoutInflater.from(context).inflate(R.layout.layout_dialog_choise_direction, null, false);
         directionView.setOnDismissListener(new View.OnClickListener()
         {

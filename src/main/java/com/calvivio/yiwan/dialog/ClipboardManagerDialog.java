@@ -21,7 +21,7 @@ public class ClipboardManagerDialog extends Dialog
      */
     public ClipboardManagerDialog(@NonNull final Context context, final String content)
     {
-        super(context, 2131886827);
+        super(context, R.style.ClipboardManagerDialogTheme);
         View rootView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_clip_manager, null, false);
         TextView tvTime = (TextView) rootView.findViewById(R.id.tv_time);
         tvTime.setOnClickListener(new View.OnClickListener()

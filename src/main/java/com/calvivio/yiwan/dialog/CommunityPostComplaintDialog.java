@@ -20,7 +20,7 @@ public class CommunityPostComplaintDialog extends Dialog{
         super(context, R.style.dialog_content);
         // The layout's root must be a LayoutComplaintDialog, or this cast throws.
         complaintView = (LayoutComplaintDialog) LayoutInflater.from(getContext()).inflate(R.layout.layout_comm_post_complaint_dialog, null, false);
-        btnClose = complaintView.findViewById(2131297408);
+        btnClose = complaintView.findViewById(R.id.community_post_complaint_dialog_btn_close);
         setContentView(complaintView);
         // The view's own dismiss callback and the close button both close the dialog, and only
         // while it is showing.

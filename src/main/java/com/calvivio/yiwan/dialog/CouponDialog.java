@@ -87,7 +87,7 @@ public class CouponDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_coupon_layout);
-        findViewById(2131296877).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.coupon_dialog_view_26d).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

@@ -24,7 +24,7 @@ public class DeleteDownloadTaskDialog extends Dialog implements CompoundButton.O
      * onCreate, and it does not dismiss the dialog by itself.
      */
     public DeleteDownloadTaskDialog(Context context, boolean cancel, View.OnClickListener listener){
-        super(context, 2131886804);
+        super(context, R.style.DeleteDownloadTaskDialogTheme);
         this.setCancelable(cancel);
         confirmListener=listener;
     }
@@ -52,7 +52,7 @@ public class DeleteDownloadTaskDialog extends Dialog implements CompoundButton.O
         Window window=getWindow();
         // The window fills the screen in both directions.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        window.setWindowAnimations(2131886083);
+        window.setWindowAnimations(R.style.DeleteDownloadTaskDialogAnimation);
 
         findViewById(R.id.close_iv).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,7 +29,7 @@ public class DialogDownloadAd extends Dialog {
      * close view react.
      */
     public DialogDownloadAd(@NonNull Context context) {
-        super(context, 2131886836);
+        super(context, R.style.DialogDownloadAdTheme);
         this.context = context;
         setCancelable(false);
     }
@@ -60,7 +60,7 @@ public class DialogDownloadAd extends Dialog {
                 ADRewardCeLueUtils.showRewardAD((Activity) context, "YOUR_REWARD_AD_ID_1", "YOUR_REWARD_AD_ID_2", rewardListener);
             }
         });
-        closeView = (ImageView) findViewById(2131296879);
+        closeView = (ImageView) findViewById(R.id.dialog_download_ad_close_view);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -71,7 +71,7 @@ public class DialogIDCardCheck extends Dialog {
     errorView = findViewById(R.id.error_tv);
     idCardEdit = findViewById(R.id.idcard_edit);
     statusLayout = findViewById(R.id.status_layout);
-    submitButton = findViewById(2131296889);
+    submitButton = findViewById(R.id.dialog_idcard_check_submit_button);
 
     findViewById(R.id.gone_id).setOnClickListener((v) -> {
       dismiss();
@@ -84,7 +84,7 @@ public class DialogIDCardCheck extends Dialog {
 
     // The name is checked first, so its message wins over an id error. Both validators return an
     // empty string on success.
-    findViewById(2131296890).setOnClickListener((v) -> {
+    findViewById(R.id.dialog_idcard_check_view_27a).setOnClickListener((v) -> {
       String nameValidateResult = validateName();
       String idCardValidateResult = validateIdCard();
       if (TextUtils.isEmpty(nameValidateResult)) {

@@ -75,7 +75,7 @@ public class RechargeSuccessDialog extends BaseDialog {
         textOneView = (TextView) findViewById(R.id.tv_one);
         textTwoView = (TextView) findViewById(R.id.tv_two);
         failureText = (TextView) findViewById(R.id.tv_failure);
-        detailButton = (TextView) findViewById(2131297669);
+        detailButton = (TextView) findViewById(R.id.recharge_success_dialog_detail_button);
         // Opens the payment password screen but leaves this dialog open.
         detailButton.setOnClickListener(new View.OnClickListener() {
             @Override

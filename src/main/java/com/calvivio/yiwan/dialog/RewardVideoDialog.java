@@ -68,7 +68,7 @@ public class RewardVideoDialog extends Dialog {
         if (task != null) {
             viewRight.setText("积分  +" + task.watch_amount);
         }
-        findViewById(2131296920).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.reward_video_dialog_view_298).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The same listener is passed to the ad helper, so the ad path also reports

@@ -14,7 +14,7 @@ public class DownloadDialogTry extends Dialog {
 	private UpdateBeanTry updateBean;
 	
 	public DownloadDialogTry(Context context, UpdateBeanTry update) {
-		super(context, 2131886799);
+		super(context, R.style.DownloadDialogTryTheme);
 		this.updateBean = update;
 		setCancelable(false);
 	}

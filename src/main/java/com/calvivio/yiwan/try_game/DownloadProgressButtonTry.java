@@ -39,7 +39,7 @@ public class DownloadProgressButtonTry extends BaseProgressButton implements Vie
 		getResources().getColor(R.color.common_base_color);
 		getResources().getColor(R.color.common_base_color);
 		DisplayUtils.dip2px(context, 1);
-		getResources().getColor(2131099775);
+		getResources().getColor(R.color.download_progress_button_try_color_7f);
 		progressColor = getResources().getColor(R.color.common_game_item_download_text_bg);
 	}
 	

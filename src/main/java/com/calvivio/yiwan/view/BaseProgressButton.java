@@ -60,7 +60,7 @@ public class BaseProgressButton extends ProgressBar implements ExitActivityObser
         // 16dp text and 10dp corners. A max height of 0 means the full view height is used when
         // centering text.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.DownloadProgressButton);
-        mTextColor = attributes.getColor(2, getResources().getColor(2131099695));
+        mTextColor = attributes.getColor(2, getResources().getColor(R.color.my_money_info_activity_text_color));
         mTextSize = attributes.getDimension(3, DisplayUtils.dip2px(context, 16.0F));
         mCornerRadius = attributes.getDimension(0, DisplayUtils.dip2px(context, 10.0F));
         mMaxHeight = attributes.getDimension(1, 0);

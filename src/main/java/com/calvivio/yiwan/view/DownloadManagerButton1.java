@@ -58,7 +58,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements ExitActivi
 
         mRedPoint = new TextView(context);
         mRedPoint.setId(R.id.download_manager_red_point);
-        mRedPoint.setBackgroundResource(2131230891);
+        mRedPoint.setBackgroundResource(R.drawable.ic_download_manager_button1_m_red_point_ab);
         mRedPoint.setGravity(Gravity.CENTER);
         mRedPoint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 6);
         mRedPoint.setTextColor(getResources().getColor(R.color.white));
@@ -86,7 +86,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements ExitActivi
         // Added last so the progress is drawn above the image and red point.
         addView(mProgress, progressParams);
 
-        mImageResId = 2131624000;
+        mImageResId = R.mipmap.ic_download_manager_button1_m_image_res_id_40;
 
         mImageView.setImageResource(mImageResId);
 

@@ -34,14 +34,14 @@ public class DownloadProgressButton1 extends DownloadProgressButton {
 
 	public DownloadProgressButton1(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mDownloadBgColor = getResources().getColor(2131099772);
-		mDownloadProgressColor = getResources().getColor(2131099773);
-		mDownloadTextColor = getResources().getColor(2131099695);
+		mDownloadBgColor = getResources().getColor(R.color.download_progress_button1_color_7c);
+		mDownloadProgressColor = getResources().getColor(R.color.download_progress_button1_color_7d);
+		mDownloadTextColor = getResources().getColor(R.color.my_money_info_activity_text_color);
 
 		mNoDownloadBgColor = getResources().getColor(R.color.white);
 		mNoDownloadStrokeWidth = DisplayUtils.dip2px(context, 1);
-		mNoDownloadStrokeColor = getResources().getColor(2131099714);
-		mNODownloadTextColor = getResources().getColor(2131099714);
+		mNoDownloadStrokeColor = getResources().getColor(R.color.download_progress_button1_color_42);
+		mNODownloadTextColor = getResources().getColor(R.color.download_progress_button1_color_42);
 	}
 
 	/**

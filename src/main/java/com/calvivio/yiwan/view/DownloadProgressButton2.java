@@ -61,7 +61,7 @@ public class DownloadProgressButton2 extends DownloadProgressButton {
 
 		mDownloadBgColor = getResources().getColor(R.color.white);
 		mDownloadProgressColor = Color.parseColor("#FED008");
-		mDownloadTextColor = getResources().getColor(2131099696);
+		mDownloadTextColor = getResources().getColor(R.color.download_progress_button2_color_30);
 
 		mNoDownloadBgColor = Color.parseColor("#fea817");
 		mNoDownloadTextColor = getResources().getColor(R.color.white);
@@ -297,14 +297,14 @@ public class DownloadProgressButton2 extends DownloadProgressButton {
 						if (mButtonState != STATE_DOWNLOAD_OPEN || mButtonState == -1) {
 							mButtonState = STATE_DOWNLOAD_OPEN;
 							setTextColor(getResources().getColor(R.color.white));
-							mBackgroundDrawable.setColor(getResources().getColor(2131099699));
-							mBackgroundDrawable.setStroke(0, getResources().getColor(2131099699));
+							mBackgroundDrawable.setColor(getResources().getColor(R.color.adapter_search_body_remind_color_33));
+							mBackgroundDrawable.setStroke(0, getResources().getColor(R.color.adapter_search_body_remind_color_33));
 							setDownloadProgress(0);
 						}
 					} else if ("等待..".equals(statusText) || "安装中".equals(statusText) || "下载".equals(statusText)) {
 						if (mButtonState != STATE_DOWNLOAD_WAIT || mButtonState == -1) {
 							mButtonState = STATE_DOWNLOAD_WAIT;
-							setTextColor(getResources().getColor(2131099781));
+							setTextColor(getResources().getColor(R.color.download_progress_button2_text_color));
 							mBackgroundDrawable.setColor(Color.parseColor("#E6E6E6"));
 							mBackgroundDrawable.setStroke(mDownloadStrokeWidth, Color.parseColor("#E6E6E6"));
 							setDownloadProgress(0);

@@ -58,7 +58,7 @@ public class HomeGuideView extends LinearLayout {
 				GuideImageCircleView mCircleView = new GuideImageCircleView(context);
 				// The mask needs an id before mParams2 is built, because the image area's LEFT_OF
 				// rule points at it.
-				mCircleView.setId(2131297119);
+				mCircleView.setId(R.id.home_guide_view_view_35f);
 				RelativeLayout.LayoutParams mParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT);
 				// The mask takes the right quarter of the screen width. GuideImageCircleView

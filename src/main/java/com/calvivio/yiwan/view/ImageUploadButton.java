@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.manager.UploadImageManager;
 import com.calvivio.yiwan.utils.ToastUtils;
 
@@ -29,28 +30,28 @@ public class ImageUploadButton extends AppCompatTextView {
 
     private void updateViewFail() {
         setText("重试");
-        setBackgroundResource(2131230947);
+        setBackgroundResource(R.drawable.ic_image_upload_button_image_e3);
         setTextColor(Color.parseColor("#DD7575"));
         mState = UploadImageManager.STATE_FAIL;
     }
 
     private void updateViewProgress(int progress) {
         setText(progress + "%");
-        setBackgroundResource(2131230946);
+        setBackgroundResource(R.drawable.ic_image_upload_button_image_e2);
         setTextColor(Color.parseColor("#6B6B6B"));
         mState = UploadImageManager.STATE_PROGRESS;
     }
 
     private void updateViewSucess() {
         setText("更换");
-        setBackgroundResource(2131230946);
+        setBackgroundResource(R.drawable.ic_image_upload_button_image_e2);
         setTextColor(Color.parseColor("#6B6B6B"));
         mState = UploadImageManager.STATE_SUCESS;
     }
 
     private void updateViewWait() {
         setText("等待..");
-        setBackgroundResource(2131230946);
+        setBackgroundResource(R.drawable.ic_image_upload_button_image_e2);
         setTextColor(Color.parseColor("#6B6B6B"));
         mState = UploadImageManager.STATE_WAIT;
     }

@@ -45,12 +45,12 @@ public class RankingFragmentItemSingle extends LinearLayout implements ExitActiv
         mName = findViewById(R.id.tv_rankingFragmentItemSingle_gamename);
         mDownButton = findViewById(R.id.downloadButton_rankingFragment);
         // Button colours are set once here after inflation, before any setData.
-        mDownButton.setBgColor(getContext().getResources().getColor(2131099772));
+        mDownButton.setBgColor(getContext().getResources().getColor(R.color.download_progress_button1_color_7c));
         mDownButton.setGradientProgressColorByDefault();
         mDownButton.setOpenTextColor(
-                getContext().getResources().getColor(2131099695));
+                getContext().getResources().getColor(R.color.my_money_info_activity_text_color));
         mDownButton.setIdleTextColor(
-                getContext().getResources().getColor(2131099695));
+                getContext().getResources().getColor(R.color.my_money_info_activity_text_color));
     }
 
     public void setData(final BaseGameInfoBean bean, String from) {

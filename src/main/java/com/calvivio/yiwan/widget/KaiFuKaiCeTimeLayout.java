@@ -92,7 +92,7 @@ public class KaiFuKaiCeTimeLayout extends HorizontalScrollView{
                 final TextView textView=new TextView(getContext());
                 textView.setText(String.valueOf(times.get(i))+":00");
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
-                textView.setTextColor(getResources().getColorStateList(2131099800));
+                textView.setTextColor(getResources().getColorStateList(R.color.kai_fu_kai_ce_time_layout_text_color));
                 textView.setBackgroundResource(R.color.white);
                 textView.setGravity(Gravity.CENTER);
                 // The tag carries the position so the click reports this tab's index. A null list

@@ -50,7 +50,7 @@ public class LayoutCommunityTitle extends RelativeLayout implements UserManager.
             GlideImageLoadUtils.displayCircleImage(getContext(), UserManager.getInst().getUserIcon(), mUserCenter,1.0F, Color.parseColor("#f9be09"),GlideImageLoadUtils.getUserHeadDef());
         } else {
             setPadding(mOrigPaddingLeft, mOrigPaddingTop, mOrigPaddingRight, mOrigPaddingBottom);
-            GlideImageLoadUtils.loadLocalImage(getContext(), 2131624271, mUserCenter,2131624271);
+            GlideImageLoadUtils.loadLocalImage(getContext(), R.mipmap.ic_layout_community_title_image_14f, mUserCenter,R.mipmap.ic_layout_community_title_image_14f);
         }
     }
 

@@ -155,11 +155,11 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
         } else if (giftDetailBean.giftState == 3) {//过期
             mTvGetCode.setText("已过期");
             mTvGetCode.setOnClickListener(null);
-            mTvGetCode.setBackgroundResource(2131230931);
+            mTvGetCode.setBackgroundResource(R.drawable.ic_layout_item_of_gift_detail_m_tv_get_code_d3);
         } else {
             mTvGetCode.setText("已领完");
             mTvGetCode.setOnClickListener(null);
-            mTvGetCode.setBackgroundResource(2131230931);
+            mTvGetCode.setBackgroundResource(R.drawable.ic_layout_item_of_gift_detail_m_tv_get_code_d3);
         }
     }
 
@@ -351,7 +351,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
                 });
             } else if (giftState == 3) {
                 mTvGetCode.setText("已过期");
-                mTvGetCode.setBackgroundResource(2131230932);
+                mTvGetCode.setBackgroundResource(R.drawable.ic_adapter_search_result_gift_status_text_d4);
                 mTvGetCode.setTextColor(getResources().getColor(R.color.text_light_gray));
                 mTvGetCode.setOnClickListener(null);
             } else if (giftState == 1) {
@@ -378,7 +378,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
             } else {
                 mTvGetCode.setText("已领完");
                 mTvGetCode.setOnClickListener(null);
-                mTvGetCode.setBackgroundResource(2131230932);
+                mTvGetCode.setBackgroundResource(R.drawable.ic_adapter_search_result_gift_status_text_d4);
                 mTvGetCode.setTextColor(getResources().getColor(R.color.text_light_gray));
             }
         }

@@ -103,7 +103,7 @@ public class LayoutRealNameAuthDialog extends LinearLayout implements View.OnCli
         case 1:
             mBtnMsmCode.setText("重新获取");
             mBtnMsmCode.setClickable(true);
-            mBtnMsmCode.setBackgroundResource(2131230839);
+            mBtnMsmCode.setBackgroundResource(R.drawable.ic_layout_real_name_auth_dialog_m_btn_msm_code_77);
             mBtnMsmCode.setTextColor(Color.parseColor("#FFFFFF"));
             break;
         }
@@ -172,7 +172,7 @@ public class LayoutRealNameAuthDialog extends LinearLayout implements View.OnCli
                     try {   
                         mBtnMsmCode.setClickable(false);
                         mCount.start();
-                        mBtnMsmCode.setBackgroundResource(2131230827);
+                        mBtnMsmCode.setBackgroundResource(R.drawable.ic_layout_real_name_auth_dialog_m_btn_msm_code_6b);
                         mBtnMsmCode.setTextColor(Color.parseColor("#888888"));
                         sendMsg(mEdPhone.getText().toString().trim());
                     }catch (Exception e) {

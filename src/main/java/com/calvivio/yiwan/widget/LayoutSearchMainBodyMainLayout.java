@@ -57,7 +57,7 @@ public class LayoutSearchMainBodyMainLayout extends LinearLayout implements Exit
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mLocalRecyclerView = (RecyclerView) findViewById(2131297702);
+        mLocalRecyclerView = (RecyclerView) findViewById(R.id.layout_search_main_body_main_layout_m_local_recycler_view);
         final GridLayoutManager manager = new GridLayoutManager(getContext(), 4);
         mLocalRecyclerView.setLayoutManager(manager);
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.search.myinterface.OnClickItemListener;
 import com.calvivio.yiwan.adapter.AdapterSearchBodyRemind;
 import com.calvivio.yiwan.bean.RemindBean;
@@ -120,7 +121,7 @@ public class LayoutSearchMainBodyRemind extends LinearLayout implements ExitActi
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mRecyclerView = (RecyclerView) findViewById(2131297683);
+        mRecyclerView = (RecyclerView) findViewById(R.id.layout_search_main_body_remind_m_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         mAdapter = new AdapterSearchBodyRemind(getContext(), mData);

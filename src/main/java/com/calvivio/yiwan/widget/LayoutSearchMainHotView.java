@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.search.myinterface.OnClickItemListener;
 import com.calvivio.yiwan.adapter.AdapterSearchMainLayout;
 import com.calvivio.yiwan.bean.HotSearchBean;
@@ -48,7 +49,7 @@ public class LayoutSearchMainHotView extends LinearLayout implements ExitActivit
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mRecyclerView = (RecyclerView) findViewById(2131297696);
+        mRecyclerView = (RecyclerView) findViewById(R.id.layout_search_main_hot_view_m_recycler_view);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
 
         mAdapter = new AdapterSearchMainLayout(getContext(), mDatas);

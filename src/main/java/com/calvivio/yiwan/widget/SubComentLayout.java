@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.bean.CommentBean;
 import com.calvivio.yiwan.utils.DisplayUtils;
 import com.calvivio.yiwan.utils.SmileUtils;
@@ -74,7 +75,7 @@ public class SubComentLayout extends LinearLayout {
 						first.length() + moon.length() + last.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			TextView textView = new TextView(getContext());
-			textView.setBackgroundResource(2131230876);
+			textView.setBackgroundResource(R.drawable.ic_sub_coment_layout_text_view_9c);
 			textView.setTextColor(Color.parseColor("#484848"));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			textView.setText(tempName);
@@ -99,7 +100,7 @@ public class SubComentLayout extends LinearLayout {
 
 		if (commentNumber > 2) {
 			TextView tv = new TextView(getContext());
-			tv.setBackgroundResource(2131230876);
+			tv.setBackgroundResource(R.drawable.ic_sub_coment_layout_text_view_9c);
 			tv.setTextColor(Color.parseColor("#1FB9F5"));
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			tv.setText("共" + commentNumber + "条回复>");

@@ -84,7 +84,7 @@ public class UploadImageManagerLayout extends LinearLayout {
         }
         for (int i = 0; i < imgs.size(); i++) {
             UploadImageItemLayoutEx item = (UploadImageItemLayoutEx) LayoutInflater.from(getContext())
-                    .inflate(2131493221, mFlowLayout, false);
+                    .inflate(R.layout.item_upload_image_manager_layout_view, mFlowLayout, false);
             item.mImageView.setClickable(enableClick);
             // Hiding the state button makes UploadImageItemLayoutEx draw progress on the image.
             item.mUploadButton.setVisibility(enableClick ? View.GONE : View.VISIBLE);
@@ -149,7 +149,7 @@ public class UploadImageManagerLayout extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         mFlowLayout = (FlowLayout) findViewById(R.id.flow_layout);
-        mAddView = LayoutInflater.from(getContext()).inflate(2131493087, mFlowLayout, false);
+        mAddView = LayoutInflater.from(getContext()).inflate(R.layout.item_upload_image_manager_layout_m_add_view, mFlowLayout, false);
         mIcon = (ImageView) mAddView.findViewById(R.id.icon);
         // The add tile is the first child here, and every item is later inserted in front of it.
         mFlowLayout.addView(mAddView);

@@ -110,7 +110,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
     @Override
     protected void initTitle() {
         setTitle("帖子详情");
-        moreButton = (ImageView) addActionBarRightImage(2131624184);
+        moreButton = (ImageView) addActionBarRightImage(R.mipmap.ic_reply_comment_activity_menu_anchor_view_f8);
     }
 
     @Override

@@ -383,7 +383,7 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
     @Override
     protected void initTitleBar() {
         setTitle("评论回复");
-        menuAnchorView = addTitleMenu(2131624184);
+        menuAnchorView = addTitleMenu(R.mipmap.ic_reply_comment_activity_menu_anchor_view_f8);
 
     }
 

@@ -73,7 +73,7 @@ public class GameCommentListActivity extends BaseLoadingActivity implements Game
         commentNum = getIntent().getIntExtra(EXTRA_COMMENT_NUM, 0);
         commentName = getIntent().getStringExtra(EXTRA_COMMENT_NAME);
         setTitle(commentNum + " 条回复");
-        recyclerView = findViewById(2131296450);
+        recyclerView = findViewById(R.id.game_comment_list_activity_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         footView = new FootView(this, recyclerView);

@@ -112,7 +112,7 @@ public class ShouChongActivity extends BaseLoadingActivity {
 
     @Override
     public int getLoadingViewParentId() {
-        return 2131296761;
+        return R.id.shou_chong_activity_view_1f9;
     }
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {

@@ -82,7 +82,7 @@ public class DaylySignActivity extends BaseLoadingActivity {
 
         titleBar = findViewById(R.id.home_action_bar_layout);
         ImageView back = findViewById(R.id.btn_back_white);
-        back.setImageResource(2131624266);
+        back.setImageResource(R.mipmap.ic_my_money_info_activity_image_14a);
         back.setOnClickListener(v -> finish());
 
         tvCumulativeSign = findViewById(R.id.tv_cumulative_sign);
@@ -146,11 +146,11 @@ public class DaylySignActivity extends BaseLoadingActivity {
                 // and title color. Otherwise it is transparent with a white title.
                 if (y >= scrollThreshold) {
                     titleBar.setBackgroundColor(getResources().getColor(R.color.white));
-                    ((ImageView) findViewById(R.id.btn_back_white)).setImageResource(2131230867);
-                    ((TextView) findViewById(R.id.tv_title)).setTextColor(getResources().getColor(2131099695));
+                    ((ImageView) findViewById(R.id.btn_back_white)).setImageResource(R.drawable.ic_my_money_info_activity_image_93);
+                    ((TextView) findViewById(R.id.tv_title)).setTextColor(getResources().getColor(R.color.my_money_info_activity_text_color));
                 } else {
                     titleBar.setBackgroundColor(getResources().getColor(R.color.transparent));
-                    ((ImageView) findViewById(R.id.btn_back_white)).setImageResource(2131624266);
+                    ((ImageView) findViewById(R.id.btn_back_white)).setImageResource(R.mipmap.ic_my_money_info_activity_image_14a);
                     ((TextView) findViewById(R.id.tv_title)).setTextColor(getResources().getColor(R.color.white));
                 }
             }
@@ -173,7 +173,7 @@ public class DaylySignActivity extends BaseLoadingActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492900;
+        return R.layout.activity_dayly_sign;
     }
 
     @Override

@@ -82,8 +82,8 @@ public class JiFenExchangeActivity extends BaseLoadingActivity implements JiFenS
         // pixels.
         scrollThreshold = DisplayUtils.screenWidth(this) / 720f * 320 - DisplayUtils.dip2px(this, 48);
 
-        titleBar = findViewById(2131296494);
-        findViewById(2131296756).setOnClickListener(v -> finish());
+        titleBar = findViewById(R.id.ji_fen_exchange_activity_title_bar);
+        findViewById(R.id.ji_fen_exchange_activity_view_1f4).setOnClickListener(v -> finish());
 
         findViewById(R.id.exchange_mingxi_tv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class JiFenExchangeActivity extends BaseLoadingActivity implements JiFenS
                 refreshJiFen();
             }
         });
-        scrollView = findViewById(2131296493);
+        scrollView = findViewById(R.id.ji_fen_exchange_activity_scroll_view);
         scrollView.setFocusable(false);
         scrollView.setOnCustomScrollListener(new CustomScrollView.OnCustomScrollListener() {
             @Override
@@ -112,12 +112,12 @@ public class JiFenExchangeActivity extends BaseLoadingActivity implements JiFenS
                 // white title above it.
                 if (y >= scrollThreshold) {
                     titleBar.setBackgroundColor(getResources().getColor(R.color.white));
-                    ((ImageView) findViewById(2131296756)).setImageResource(2131230867);
-                    ((TextView) findViewById(2131296757)).setTextColor(getResources().getColor(2131099695));
+                    ((ImageView) findViewById(R.id.ji_fen_exchange_activity_view_1f4)).setImageResource(R.drawable.ic_my_money_info_activity_image_93);
+                    ((TextView) findViewById(R.id.ji_fen_exchange_activity_view_1f5)).setTextColor(getResources().getColor(R.color.my_money_info_activity_text_color));
                 } else {
                     titleBar.setBackgroundColor(getResources().getColor(R.color.transparent));
-                    ((ImageView) findViewById(2131296756)).setImageResource(2131624266);
-                    ((TextView) findViewById(2131296757)).setTextColor(getResources().getColor(R.color.white));
+                    ((ImageView) findViewById(R.id.ji_fen_exchange_activity_view_1f4)).setImageResource(R.mipmap.ic_my_money_info_activity_image_14a);
+                    ((TextView) findViewById(R.id.ji_fen_exchange_activity_view_1f5)).setTextColor(getResources().getColor(R.color.white));
                 }
             }
         });
@@ -166,7 +166,7 @@ public class JiFenExchangeActivity extends BaseLoadingActivity implements JiFenS
                             bean3 = new SpecialExchangeBean(array3.optJSONObject(i));
                             // Inflated with attachToRoot false so the parent's layout params
                             // apply. It is added explicitly below.
-                            LayoutGoodGiftItem giftItem = (LayoutGoodGiftItem) LayoutInflater.from(JiFenExchangeActivity.this).inflate(2131493141, goodGiftView, false);
+                            LayoutGoodGiftItem giftItem = (LayoutGoodGiftItem) LayoutInflater.from(JiFenExchangeActivity.this).inflate(R.layout.item_ji_fen_exchange_activity_gift_item, goodGiftView, false);
                             giftItem.setDataBean(bean3);
                             // Reads the bean from the clicked view rather than bean3, which is
                             // reassigned on each pass and so cannot be captured.
@@ -202,7 +202,7 @@ public class JiFenExchangeActivity extends BaseLoadingActivity implements JiFenS
 
     @Override
     protected int getLayoutId() {
-        return 2131492920;
+        return R.layout.activity_ji_fen_exchange;
     }
 
     @Override

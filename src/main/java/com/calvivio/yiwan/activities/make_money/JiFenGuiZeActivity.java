@@ -1,5 +1,6 @@
 package com.calvivio.yiwan.activities.make_money;
 
+import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.base.BaseTitleActivity;
 
 /**
@@ -14,7 +15,7 @@ public class JiFenGuiZeActivity extends BaseTitleActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492921;
+        return R.layout.activity_ji_fen_gui_ze;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
 
     @Override
     protected int getLayoutId() {
-        return 2131492935;
+        return R.layout.activity_my_money_info;
     }
 
     private View topBarView;
@@ -91,7 +91,7 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
                     // The sign state and monthly count are updated locally from the success
                     // callback rather than by reloading the page.
                     signedToday = true;
-                    signImage.setImageResource(2131624273);
+                    signImage.setImageResource(R.mipmap.ic_my_money_info_activity_sign_image_151);
                     signTimes += 1;
                     signCountText.setText("本月已签到" + signTimes + "天");
                 }
@@ -104,7 +104,7 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
 
     // 显示视频奖励弹窗
     private void showRewardVideoDialog() {
-        new DialogVideoReward(this, 2131886827, new OnRewardAdCompleteListener() {
+        new DialogVideoReward(this, R.style.ClipboardManagerDialogTheme, new OnRewardAdCompleteListener() {
             @Override
             public void onComplete(boolean needVerify) {
                 // The video reward is claimed only when the ad reports it needs verification;
@@ -279,7 +279,7 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
 
         // 日常任务
         View dailyTaskView = listView.getChildAt(1);
-        ((ImageView) dailyTaskView.findViewById(R.id.item_image)).setImageResource(2131623980);
+        ((ImageView) dailyTaskView.findViewById(R.id.item_image)).setImageResource(R.mipmap.ic_my_money_info_activity_image_2c);
         ((TextView) dailyTaskView.findViewById(R.id.item_title)).setText("日常任务");
         ((TextView) dailyTaskView.findViewById(R.id.item_content)).setText("每日动动手，福利就到手");
         dailyTaskView.setOnClickListener(new View.OnClickListener() {
@@ -299,7 +299,7 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
 
         // 新手任务
         View newerTaskView = listView.getChildAt(3);
-        ((ImageView) newerTaskView.findViewById(R.id.item_image)).setImageResource(2131624156);
+        ((ImageView) newerTaskView.findViewById(R.id.item_image)).setImageResource(R.mipmap.ic_my_money_info_activity_image_dc);
         ((TextView) newerTaskView.findViewById(R.id.item_title)).setText("新手任务");
         ((TextView) newerTaskView.findViewById(R.id.item_content)).setText("1分钟了解弈玩游戏，积分轻松送到手");
         newerTaskView.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
 
         // 成就任务
         View achieveTaskView = listView.getChildAt(5);
-        ((ImageView) achieveTaskView.findViewById(R.id.item_image)).setImageResource(2131624264);
+        ((ImageView) achieveTaskView.findViewById(R.id.item_image)).setImageResource(R.mipmap.ic_my_money_info_activity_image_148);
         ((TextView) achieveTaskView.findViewById(R.id.item_title)).setText("成就任务");
         ((TextView) achieveTaskView.findViewById(R.id.item_content)).setText("一看你就是一个有成就的人");
         achieveTaskView.setOnClickListener(new View.OnClickListener() {
@@ -359,17 +359,17 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
                 // color; below it the bar is transparent with the light icon and white title.
                 if (t >= scrollThreshold) {
                     topBarView.setBackgroundColor(getResources().getColor(R.color.white));
-                    ((ImageView) findViewById(R.id.iv_back)).setImageResource(2131230867);
-                    ((TextView) findViewById(R.id.tv_title)).setTextColor(getResources().getColor(2131099695));
+                    ((ImageView) findViewById(R.id.iv_back)).setImageResource(R.drawable.ic_my_money_info_activity_image_93);
+                    ((TextView) findViewById(R.id.tv_title)).setTextColor(getResources().getColor(R.color.my_money_info_activity_text_color));
                 } else {
                     topBarView.setBackgroundColor(getResources().getColor(R.color.transparent));
-                    ((ImageView) findViewById(R.id.iv_back)).setImageResource(2131624266);
+                    ((ImageView) findViewById(R.id.iv_back)).setImageResource(R.mipmap.ic_my_money_info_activity_image_14a);
                     ((TextView) findViewById(R.id.tv_title)).setTextColor(getResources().getColor(R.color.white));
                 }
             }
         });
 
-        ((ImageView) findViewById(R.id.iv_back)).setImageResource(2131624266);
+        ((ImageView) findViewById(R.id.iv_back)).setImageResource(R.mipmap.ic_my_money_info_activity_image_14a);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         // Listeners are registered only after every view field is assigned, because their
         // callbacks reload data or write into those views.
@@ -417,7 +417,7 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
                         // Only the value 1 counts as signed today; a missing field reads as 0 and
                         // means not signed.
                         signedToday = 1 == mObject.optJSONObject("user_info").optInt("sign_today");
-                        signImage.setImageResource(signedToday ? 2131624273 : 2131623976);
+                        signImage.setImageResource(signedToday ? R.mipmap.ic_my_money_info_activity_sign_image_151 : R.mipmap.ic_my_money_info_activity_image_28);
                         NewerTaskBean newerTaskBean = new NewerTaskBean();
                         newerTaskBean.amount = mObject.optJSONObject("user_info").optLong("amount");
                         newerTaskBean.watch_amount = mObject.optJSONObject("user_info").optLong("watch_amount");

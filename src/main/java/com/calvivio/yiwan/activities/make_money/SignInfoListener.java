@@ -64,7 +64,7 @@ class SignInfoListener implements ProtocolBaseSignWithCache1.IProtocolListener
 					final NewerTaskBean taskBean4 = new NewerTaskBean(jsonArray.optJSONObject(3));
 					final NewerTaskBean taskBean5 = new NewerTaskBean(jsonArray.optJSONObject(4));
 					final NewerTaskBean taskBean6 = new NewerTaskBean(jsonArray.optJSONObject(5));
-					activity.signButton.setImageResource(isTodaySign ? 2131624272 : 2131623975);
+					activity.signButton.setImageResource(isTodaySign ? R.mipmap.ic_sign_info_listener_image_150 : R.mipmap.ic_sign_info_listener_image_27);
 					activity.signButton.setOnClickListener(new SignButtonClickListener(this, isTodaySign, taskBean1));
 
 					//签到天数列表
@@ -106,7 +106,7 @@ class SignInfoListener implements ProtocolBaseSignWithCache1.IProtocolListener
 					// matched.
 					dailySignBean.date = date.substring(5);
 					dailySignBean.isSign = signDate.contains(date);
-					dailySignBean.imageRes = dailySignBean.isSign ? 2131624107 : 2131624108;
+					dailySignBean.imageRes = dailySignBean.isSign ? R.mipmap.ic_sign_info_listener_image_res_ab : R.mipmap.ic_sign_info_listener_image_res_ac;
 					dailySignBean.isToday = false;
 					// A page is closed only when the next day arrives. After 33 days, five pages
 					// are stored and the open list holds the last 3, so items is never null below.
@@ -127,7 +127,7 @@ class SignInfoListener implements ProtocolBaseSignWithCache1.IProtocolListener
 				// days, six pages.
 				dailySignBean.date = "今天";
 				dailySignBean.isSign = isTodaySign;
-				dailySignBean.imageRes = dailySignBean.isSign ? 2131624107 : 2131624108;
+				dailySignBean.imageRes = dailySignBean.isSign ? R.mipmap.ic_sign_info_listener_image_res_ab : R.mipmap.ic_sign_info_listener_image_res_ac;
 				dailySignBean.isToday = true;
 				items.add(dailySignBean);
 
@@ -138,7 +138,7 @@ class SignInfoListener implements ProtocolBaseSignWithCache1.IProtocolListener
 					dailySignBean = new DailySignBean();
 					dailySignBean.date = date.substring(5);
 					dailySignBean.isSign = false;
-					dailySignBean.imageRes = 2131624108;
+					dailySignBean.imageRes = R.mipmap.ic_sign_info_listener_image_res_ac;
 					dailySignBean.isToday = false;
 					items.add(dailySignBean);
 				}

@@ -95,7 +95,7 @@ public class ApplyRebateChangeGameActivity extends BaseLoadingActivity {
      */
     private void showSearchMask() {
         // The mask goes into the same container that getLoadingViewParentId returns.
-        final FrameLayout frameLayout = (FrameLayout) findViewById(2131296335);
+        final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.apply_rebate_change_game_activity_frame_layout);
         View view = new View(this);
         // This id lets removeSearchMask find the view again. removeSearchMask removes only the
         // first child with this id.
@@ -171,8 +171,8 @@ public class ApplyRebateChangeGameActivity extends BaseLoadingActivity {
 
     @Override
     protected void initView() {
-        loadingParent = findViewById(2131296335);
-        recyclerView = (RecyclerView) findViewById(2131296334);
+        loadingParent = findViewById(R.id.apply_rebate_change_game_activity_frame_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.apply_rebate_change_game_activity_recycler_view);
         serviceCenterView = (TextView) findViewById(R.id.serviceCenterView);
         //列表
         layoutManager = new LinearLayoutManager(this);
@@ -284,7 +284,7 @@ public class ApplyRebateChangeGameActivity extends BaseLoadingActivity {
      * 移除搜索窗口背景
      */
     private void removeSearchMask() {
-        FrameLayout layout = (FrameLayout) findViewById(2131296335);
+        FrameLayout layout = (FrameLayout) findViewById(R.id.apply_rebate_change_game_activity_frame_layout);
         for (int i = 0; i < layout.getChildCount(); i++) {
             if (1000000 == layout.getChildAt(i).getId()) {
                 layout.removeViewAt(i);//移除搜索框背景
@@ -412,7 +412,7 @@ public class ApplyRebateChangeGameActivity extends BaseLoadingActivity {
 
     @Override
     public int getLoadingViewParentId() {
-        return 2131296335;
+        return R.id.apply_rebate_change_game_activity_frame_layout;
     }
 
     @Override

@@ -50,8 +50,8 @@ public class ApplyRebateGuideActivity extends BaseLoadingActivity {
 
     @Override
     protected void initView() {
-        loadingParent = findViewById(2131296338);
-        recyclerView = (RecyclerView) findViewById(2131296337);
+        loadingParent = findViewById(R.id.apply_rebate_guide_activity_loading_parent);
+        recyclerView = (RecyclerView) findViewById(R.id.apply_rebate_guide_activity_recycler_view);
         serviceButton = (TextView) findViewById(R.id.serviceButton);
         //列表
         layoutManager = new LinearLayoutManager(this);
@@ -185,7 +185,7 @@ public class ApplyRebateGuideActivity extends BaseLoadingActivity {
 
     @Override
     public int getLoadingViewParentId() {
-        return 2131296338;
+        return R.id.apply_rebate_guide_activity_loading_parent;
     }
 
     @Override

@@ -159,7 +159,7 @@ public class SettesAppFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(2131297068);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.settes_app_fragment_recycler_view);
         // Two columns. The paging check above compares positions reported by this manager.
         gridLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -175,7 +175,7 @@ public class ToolsAppFragment extends BaseFragment {
     @Override
     protected void initView(View rootView) {
         linearLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView = (RecyclerView) rootView.findViewById(2131297071);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.tools_app_fragment_recycler_view);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         footView = new FootView(getContext(), recyclerView);

@@ -186,10 +186,10 @@ public class FragmentKaifuMore extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     protected void initView(View rootView) {
-        addLoadingView(rootView, 2131297022);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(2131296501);
+        addLoadingView(rootView, R.id.fragment_kaifu_more_view_2fe);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_kaifu_more_refresh_layout);
         refreshLayout.setColorSchemeResources(android.R.color.holo_green_light, android.R.color.holo_blue_bright, android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        recyclerView = (RecyclerView) rootView.findViewById(2131296500);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_kaifu_more_recycler_view);
         layoutManager = new RecyclerViewNoBugLinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 

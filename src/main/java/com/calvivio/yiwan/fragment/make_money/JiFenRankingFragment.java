@@ -37,7 +37,7 @@ public class JiFenRankingFragment extends BaseFragment {
         // The fragment must be created with arguments holding "ji_fen_rank_type"; without them
         // this call throws.
         rankType = getArguments().getInt("ji_fen_rank_type");
-        recyclerView = (RecyclerView) rootView.findViewById(2131297016);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.ji_fen_ranking_fragment_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Inflated against the list for its layout params but not attached; the adapter places it

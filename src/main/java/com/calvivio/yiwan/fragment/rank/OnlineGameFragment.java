@@ -168,9 +168,9 @@ public class OnlineGameFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        addLoadingView(rootView, 2131297062);
+        addLoadingView(rootView, R.id.online_game_fragment_view_326);
 
-        recyclerView = (RecyclerView) rootView.findViewById(2131297061);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.online_game_fragment_recycler_view);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 

@@ -63,7 +63,7 @@ public class CollectionArticlesFragment extends BaseFragment implements
 
     @Override
     protected void initView(View rootView) {
-        addLoadingView(rootView , 2131297039) ;
+        addLoadingView(rootView , R.id.collection_articles_fragment_view_30f) ;
         // Selections from an earlier view must not carry over when the view is rebuilt.
         selectedIds.clear();
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.material_style_ptr_frame);

@@ -154,7 +154,7 @@ public class MainSpaceActivity extends BaseFragPagerLoadingActivity implements V
         super.setupActionBar();
         setTitle("个人空间");
         // icon of the action bar button that opens the personal info page
-        setRightIcon(2131624139);
+        setRightIcon(R.mipmap.ic_main_space_activity_image_cb);
     }
 
     @Override

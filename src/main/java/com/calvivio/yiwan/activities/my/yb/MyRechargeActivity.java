@@ -61,13 +61,13 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
 
     @Override
     protected int getLayoutRes() {
-        return 2131492937;
+        return R.layout.activity_my_recharge;
     }
 
     @Override
     protected void initTitle() {
         setTitle("Y币充值");
-        createMenuItem(2131624215);
+        createMenuItem(R.mipmap.ic_my_recharge_activity_image_117);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class PaymentPasswordActivity extends BaseTitleActivity implements View.O
 
     @Override
     protected int getLayoutId() {
-        return 2131492936;
+        return R.layout.activity_payment_password;
     }
 
     @Override

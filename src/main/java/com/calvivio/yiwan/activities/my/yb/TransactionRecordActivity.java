@@ -25,7 +25,7 @@ public class TransactionRecordActivity extends BaseFragManagerActivity{
 
     @Override
     public int getLayoutRes() {
-        return 2131492940;
+        return R.layout.activity_transaction_record;
     }
 
     @Override
