@@ -94,7 +94,7 @@ public class RankingMainFragment extends BaseFragManagerFragment implements View
     @Override
     protected void initView(View mContentView) {
         super.initView(mContentView);
-        bottomView = (View) mContentView.findViewById(R.id.frag_rank_main_bottom_view);
+        bottomView = mContentView.findViewById(R.id.frag_rank_main_bottom_view);
         //标签
         tabOne = (TextView) mContentView.findViewById(R.id.frag_rank_main_tag_rengqi);
         tabOne.setOnClickListener(this);

@@ -146,9 +146,9 @@ public abstract class ProtocolBase {
                     // Uses the server's message when the pair carries a String, otherwise the
                     // generic parse-error text.
                     if (keyValuePair.second != null && (keyValuePair.second instanceof String)) {
-                        resultListener.onFailure((Integer) keyValuePair.first, !TextUtils.isEmpty(cachedResult), (String) keyValuePair.second);
+                        resultListener.onFailure(keyValuePair.first, !TextUtils.isEmpty(cachedResult), (String) keyValuePair.second);
                     } else {
-                        resultListener.onFailure((Integer) keyValuePair.first, !TextUtils.isEmpty(cachedResult), "数据解析出错");
+                        resultListener.onFailure(keyValuePair.first, !TextUtils.isEmpty(cachedResult), "数据解析出错");
                     }
                 }
             }

@@ -271,7 +271,7 @@ public class NotificationIdUtil {
                 final PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 ((NotificationCompat.Builder) builder).setContentIntent(pendingIntent);
                 Notification notification = ((NotificationCompat.Builder) builder).build();
-                ((Notification) notification).flags |= Notification.FLAG_AUTO_CANCEL;
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 notify(context,id,notification);
             }
         } catch (Exception e) {

@@ -59,7 +59,7 @@ public class CustomTextView extends AppCompatTextView {
 
     private float getTextStrWidth() {
         Paint paint = getPaint();
-        return (float) paint.measureText(getText().toString());
+        return paint.measureText(getText().toString());
     }
 
     @Override

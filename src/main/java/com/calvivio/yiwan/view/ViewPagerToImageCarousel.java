@@ -120,7 +120,7 @@ public class ViewPagerToImageCarousel extends ViewPager implements
 		if (wMode == MeasureSpec.EXACTLY) {
 			// Height is derived from width by the X:Y ratio. At the default 9:4, a width of 900
 			// gives 400. This applies only when the width is exact.
-			int gridHeight = (int) (wSize * mValues_Y / mValues_X);
+			int gridHeight = wSize * mValues_Y / mValues_X;
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(gridHeight,
 					MeasureSpec.EXACTLY);
 		}

@@ -51,7 +51,7 @@ public class LayoutGameGiftItem extends LinearLayout  implements ActivityDestroy
 		mNameText = (TextView) findViewById(R.id.layout_game_gift_item_name);
 		mContentText = (TextView) findViewById(R.id.layout_game_gift_item_content);
 		mGetText = (TextView) findViewById(R.id.layout_game_gift_item_get);
-		mLine = (View) findViewById(R.id.layout_game_gift_item_line);
+		mLine = findViewById(R.id.layout_game_gift_item_line);
 
 		// Registration for activity destroy happens once, at inflation. Gift updates start only at
 		// setGameGiftBean.

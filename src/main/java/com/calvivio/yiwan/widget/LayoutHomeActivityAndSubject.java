@@ -72,7 +72,7 @@ public class LayoutHomeActivityAndSubject extends LinearLayout implements Activi
 		mTvTitle = (TextView) findViewById(R.id.layout_home_activity_and_subject_layout_title);
 		mBtMore = (TextView) findViewById(R.id.layout_home_activity_and_subject_layout_more);
 		// mView is public and is not cleared on destroy.
-		mView = (View) findViewById(R.id.layout_home_activity_and_subject_layou_view);
+		mView = findViewById(R.id.layout_home_activity_and_subject_layou_view);
 
 		mIvBg = (RatioColorFilterImageView) findViewById(R.id.layout_home_activity_and_subject_layout_bg);
 		mTvName = (TextView) findViewById(R.id.layout_home_activity_and_subject_layout_name);

@@ -49,7 +49,7 @@ public class LayoutSearchDownloadView extends LinearLayout {
         // The download button takes no clicks; mView's listener opens the download manager
         // instead.
         mDownloadManagerButton1.setClickable(false);
-        mView = (View)findViewById(R.id.view_search_main_download_red_view);
+        mView = findViewById(R.id.view_search_main_download_red_view);
         mView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

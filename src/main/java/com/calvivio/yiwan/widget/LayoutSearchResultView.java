@@ -39,7 +39,7 @@ public class LayoutSearchResultView extends RelativeLayout implements ExitActivi
         mGameView = (LayoutSearchResultGame) findViewById(R.id.layout_search_result_game);
         mGiftView = (LayoutSearchResultGift) findViewById(R.id.layout_search_result_gift);
         mEmpty = (LayoutEmptyView) findViewById(R.id.layout_search_result_empty);
-        mAdView = (View) findViewById(R.id.ll_ad);
+        mAdView = findViewById(R.id.ll_ad);
         mAdGameView = (LayoutHomeGameItem) mAdView.findViewById(R.id.search_ad_game_item);
     }
 

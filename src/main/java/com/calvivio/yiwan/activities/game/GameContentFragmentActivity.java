@@ -496,7 +496,7 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
                 bottomCommentLayout.setVisibility(View.GONE);
             }
             // The statistics label is the tab title followed by "Tab", for example "评论Tab".
-            StatisticUtil.countGameDetailClick(this, (String) pageTitles.get(index) + "Tab", "");
+            StatisticUtil.countGameDetailClick(this, pageTitles.get(index) + "Tab", "");
         }
     }
 

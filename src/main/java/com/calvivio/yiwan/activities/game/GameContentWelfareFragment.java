@@ -163,7 +163,7 @@ public class GameContentWelfareFragment extends BaseFragment {
         loadingView = view.findViewById(R.id.rl_loading);
         // table需要用的基本信息
         gameBaseInfo = (BaseGameInfoBean) this.getArguments().getSerializable("extra_game_base");
-        gameId = (String) this.getArguments().getString("gameId");
+        gameId = this.getArguments().getString("gameId");
         serviceButton = view.findViewById(R.id.tv_service);
         serviceButton.setVisibility(View.VISIBLE);
         recyclerView = view.findViewById(R.id.rv_welfare);

@@ -89,7 +89,7 @@ public final class UploadThreadPool {
 						if (!running) {
 							break;
 						}
-						task = (IRequest) taskQueue.take();
+						task = taskQueue.take();
 					}
 					if (task == null) {
 						continue;
