@@ -15,7 +15,7 @@ import com.calvivio.yiwan.activities.community.MoreCommunityActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 1-3: the community feed, the zone lists with following, and one zone's screen. */
+/** The community feed, the zone lists with following, and one zone's screen. */
 @RunWith(YiwanTestRunner.class)
 public class CommunityFeedTest extends CommunityTestBase {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 4-7: publishing a post with pictures (under the start command's native graphics), reading a post, replying, favouriting and reporting. */
+/** Publishing a post with pictures (under the start command's native graphics), reading a post, replying, favouriting and reporting. */
 @RunWith(YiwanTestRunner.class)
 public class PostTest extends CommunityTestBase {
 

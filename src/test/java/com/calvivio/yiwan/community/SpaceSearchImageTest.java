@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Jobs 8-10: searching posts, my space, and a post's pictures full screen. */
+/** Searching posts, my space, and a post's pictures full screen. */
 @RunWith(YiwanTestRunner.class)
 public class SpaceSearchImageTest extends CommunityTestBase {
 

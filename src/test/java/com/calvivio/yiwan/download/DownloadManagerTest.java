@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the download manager from the main screen: its recommendations download, rows pause, resume and delete. */
+/** The download manager from the main screen: its recommendations download, rows pause, resume and delete. */
 @RunWith(YiwanTestRunner.class)
 public class DownloadManagerTest extends DownloadTestBase {
 

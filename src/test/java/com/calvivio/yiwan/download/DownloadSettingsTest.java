@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 4: the download settings from the user centre, each read back where the download code uses it. */
+/** The download settings from the user centre, each read back where the download code uses it. */
 @RunWith(YiwanTestRunner.class)
 public class DownloadSettingsTest extends DownloadTestBase {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: a game row's button downloads the game over mobile data once asked, installs it and then opens it; a game's bundled game comes with it. */
+/** A game row's button downloads the game over mobile data once asked, installs it and then opens it; a game's bundled game comes with it. */
 @RunWith(YiwanTestRunner.class)
 public class GameDownloadTest extends DownloadTestBase {
 

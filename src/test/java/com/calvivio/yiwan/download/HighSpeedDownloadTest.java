@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 6: high-speed downloads that deep links hand the main screen (from=2 by game id, from=3 by URL alone, from=5 with the game itself). */
+/** High-speed downloads that deep links hand the main screen (from=2 by game id, from=3 by URL alone, from=5 with the game itself). */
 @RunWith(YiwanTestRunner.class)
 public class HighSpeedDownloadTest extends DownloadTestBase {
 

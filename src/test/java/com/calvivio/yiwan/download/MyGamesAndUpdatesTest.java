@@ -24,7 +24,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 5: the installed games the portal knows, and the update the server offers for one of them. */
+/** The installed games the portal knows, and the update the server offers for one of them. */
 @RunWith(YiwanTestRunner.class)
 public class MyGamesAndUpdatesTest extends DownloadTestBase {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the trial-games page: its bridge checks a game, downloads and installs it, then starts it. */
+/** The trial-games page: its bridge checks a game, downloads and installs it, then starts it. */
 @RunWith(YiwanTestRunner.class)
 public class TryGamesTest extends DownloadTestBase {
 

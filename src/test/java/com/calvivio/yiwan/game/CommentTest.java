@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the 评论 tab lists the game's comments; writing needs a login and text, a like counts once. */
+/** The 评论 tab lists the game's comments; writing needs a login and text, a like counts once. */
 @RunWith(YiwanTestRunner.class)
 public class CommentTest extends GameTestBase {
 

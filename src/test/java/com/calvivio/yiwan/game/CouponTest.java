@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the detail's coupon icon lists the game's coupons; claiming needs a login, a claimed one shows as claimed. */
+/** The detail's coupon icon lists the game's coupons; claiming needs a login, a claimed one shows as claimed. */
 @RunWith(YiwanTestRunner.class)
 public class CouponTest extends GameTestBase {
 

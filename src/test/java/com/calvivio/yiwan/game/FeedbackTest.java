@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the detail's 反馈 sends the picked reason for the game; without a reason nothing is sent. */
+/** The detail's 反馈 sends the picked reason for the game; without a reason nothing is sent. */
 @RunWith(YiwanTestRunner.class)
 public class FeedbackTest extends GameTestBase {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 
 import stubserver.Server;
 
-/** Job 1: a game's detail from a home-page row, with its tabs, gallery, recommendations and top comments. */
+/** A game's detail from a home-page row, with its tabs, gallery, recommendations and top comments. */
 @RunWith(YiwanTestRunner.class)
 public class GameDetailTest extends GameTestBase {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a gift code from the detail's 礼包 tab (login, then a bound phone), copied, and listed under my gifts. */
+/** A gift code from the detail's 礼包 tab (login, then a bound phone), copied, and listed under my gifts. */
 @RunWith(YiwanTestRunner.class)
 public class GiftTest extends GameTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the home 开服 tag's schedule by day and hour; a reminder set there shows under 游戏预约. */
+/** The home 开服 tag's schedule by day and hour; a reminder set there shows under 游戏预约. */
 @RunWith(YiwanTestRunner.class)
 public class OpenServerTest extends GameTestBase {
 

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 7: the 福利 tab shows the welfare and rebate texts of the game's detail. */
+/** The 福利 tab shows the welfare and rebate texts of the game's detail. */
 @RunWith(YiwanTestRunner.class)
 public class WelfareTest extends GameTestBase {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the home tab shows the server's sections, headlines, notices and the paged "刚好遇见你" feed. */
+/** The home tab shows the server's sections, headlines, notices and the paged "刚好遇见你" feed. */
 @RunWith(YiwanTestRunner.class)
 public class HomePageTest extends HomeTestBase {
 

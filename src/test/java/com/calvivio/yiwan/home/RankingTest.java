@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the 排行 tab shows four charts from the server; a chart pages in the rest of its games. */
+/** The 排行 tab shows four charts from the server; a chart pages in the rest of its games. */
 @RunWith(YiwanTestRunner.class)
 public class RankingTest extends HomeTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a home section's "全部" opens its full list, which pages in the rest of the section. */
+/** A home section's "全部" opens its full list, which pages in the rest of the section. */
 @RunWith(YiwanTestRunner.class)
 public class SectionListTest extends HomeTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12 job 2: a game whose server entry asks for an ad opens the ad gate before it downloads. */
+/** A game whose server entry asks for an ad opens the ad gate before it downloads. */
 @RunWith(YiwanTestRunner.class)
 public class DownloadAdGateTest extends MediaTestBase {
 

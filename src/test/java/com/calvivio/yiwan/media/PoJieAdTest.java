@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 15 job 7: the screens a modded game opens for its ads. */
+/** The screens a modded game opens for its ads. */
 @RunWith(YiwanTestRunner.class)
 public class PoJieAdTest extends MediaTestBase {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.lanbenex.ijkplayerlib.widget.MyVideoView;
 import org.robolectric.Robolectric;
 
-/** Issue 13 job 11: a post's video plays inline (IjkVideoView over the ijkplayer stand-in) to its end. */
+/** A post's video plays inline (IjkVideoView over the ijkplayer stand-in) to its end. */
 @RunWith(YiwanTestRunner.class)
 public class PostVideoTest extends com.calvivio.yiwan.community.CommunityTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 15 job 8: the video in a game's gallery opens the full-screen player, after the network prompts. */
+/** The video in a game's gallery opens the full-screen player, after the network prompts. */
 @RunWith(YiwanTestRunner.class)
 public class VideoPlayerTest extends MediaTestBase {
 

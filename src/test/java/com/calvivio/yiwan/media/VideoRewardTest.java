@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 14 job 1, the video part: in the earn-points hub a watched reward video earns the server's points. */
+/** In the earn-points hub a watched reward video earns the server's points. */
 @RunWith(YiwanTestRunner.class)
 public class VideoRewardTest extends MediaTestBase {
 

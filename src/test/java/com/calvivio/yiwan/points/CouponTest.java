@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the promo voucher on the main screen, my cash coupons and a coupon's details, the discount notes. */
+/** The promo voucher on the main screen, my cash coupons and a coupon's details, the discount notes. */
 @RunWith(YiwanTestRunner.class)
 public class CouponTest extends PointsTestBase {
 

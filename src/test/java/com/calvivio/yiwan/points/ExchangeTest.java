@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the points mall (hub "兑换商城") and a special item; the bound-phone gate. */
+/** The points mall (hub "兑换商城") and a special item; the bound-phone gate. */
 @RunWith(YiwanTestRunner.class)
 public class ExchangeTest extends PointsTestBase {
 

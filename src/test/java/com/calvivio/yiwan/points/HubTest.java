@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the earn-points hub from the home page's "赚金" tag. */
+/** The earn-points hub from the home page's "赚金" tag. */
 @RunWith(YiwanTestRunner.class)
 public class HubTest extends PointsTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the points ranking from the hub ("积分土豪") with its worship and weekly board, and the points rules from the user centre. */
+/** The points ranking from the hub ("积分土豪") with its worship and weekly board, and the points rules from the user centre. */
 @RunWith(YiwanTestRunner.class)
 public class RankingTest extends PointsTestBase {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the 返利 tab with an installed 变态 game flagged, the manual application with its seven required fields, records, guide, change-game search. */
+/** The 返利 tab with an installed 变态 game flagged, the manual application with its seven required fields, records, guide, change-game search. */
 @RunWith(YiwanTestRunner.class)
 public class RebateTest extends PointsTestBase {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: recharge Y-coins from the user centre's "Y币充值": amount, method, limit, order, payment SDK. */
+/** Recharge Y-coins from the user centre's "Y币充值": amount, method, limit, order, payment SDK. */
 @RunWith(YiwanTestRunner.class)
 public class RechargeTest extends PointsTestBase {
 

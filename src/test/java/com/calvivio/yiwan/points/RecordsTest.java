@@ -14,7 +14,7 @@ import com.calvivio.yiwan.manager.UserManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 7: redeem a Y-coin exchange code (user centre "Y币兑换"), then see it in the transaction records. */
+/** Redeem a Y-coin exchange code (user centre "Y币兑换"), then see it in the transaction records. */
 @RunWith(YiwanTestRunner.class)
 public class RecordsTest extends PointsTestBase {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: daily sign-in (user centre "每日签到") and the streak boxes; job 1's sign button on the hub. */
+/** Daily sign-in (user centre "每日签到") and the streak boxes; the hub's sign button. */
 @RunWith(YiwanTestRunner.class)
 public class SignTest extends PointsTestBase {
 

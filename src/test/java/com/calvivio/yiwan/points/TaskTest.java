@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: newbie, daily and achievement tasks from the hub: claim a reward, and each task's go-to action. */
+/** Newbie, daily and achievement tasks from the hub: claim a reward, and each task's go-to action. */
 @RunWith(YiwanTestRunner.class)
 public class TaskTest extends PointsTestBase {
 

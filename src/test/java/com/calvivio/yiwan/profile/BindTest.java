@@ -15,7 +15,7 @@ import com.calvivio.yiwan.dialog.PhoneAndEmailToBindDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 9: binding, changing and unbinding the phone and the e-mail address, with SMS and e-mail codes. */
+/** Binding, changing and unbinding the phone and the e-mail address, with SMS and e-mail codes. */
 @RunWith(YiwanTestRunner.class)
 public class BindTest extends ProfileTestBase {
     private static final int PHONE = R.id.personal_info_phone_set_layout;

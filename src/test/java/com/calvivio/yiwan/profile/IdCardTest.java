@@ -16,7 +16,7 @@ import com.calvivio.yiwan.dialog.DialogIDCardCheck;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 11: the real-name check (user/membersIdcard) from personal info. */
+/** The real-name check (user/membersIdcard) from personal info. */
 @RunWith(YiwanTestRunner.class)
 public class IdCardTest extends ProfileTestBase {
     private static final int SUBMIT = R.id.dialog_idcard_check_view_27a;

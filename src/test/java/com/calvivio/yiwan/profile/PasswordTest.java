@@ -12,7 +12,7 @@ import com.calvivio.yiwan.manager.UserManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 10: changing the login password (User/accountChange type 3). */
+/** Changing the login password (User/accountChange type 3). */
 @RunWith(YiwanTestRunner.class)
 public class PasswordTest extends ProfileTestBase {
 

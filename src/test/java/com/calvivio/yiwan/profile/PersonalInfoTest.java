@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: personal info — avatar from the gallery (uploaded, then saved), nickname, sex, birthday, QQ. */
+/** Personal info — avatar from the gallery (uploaded, then saved), nickname, sex, birthday, QQ. */
 @RunWith(YiwanTestRunner.class)
 public class PersonalInfoTest extends ProfileTestBase {
     /** A 1x1 PNG. */

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: scanning a QR code on the 扫一扫 screen, opened by its page route. */
+/** Scanning a QR code on the 扫一扫 screen, opened by its page route. */
 @RunWith(YiwanTestRunner.class)
 public class ScanTest extends SearchTestBase {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 1: text search from the main screen's search box. */
+/** Text search from the main screen's search box. */
 @RunWith(YiwanTestRunner.class)
 public class TextSearchTest extends SearchTestBase {
 

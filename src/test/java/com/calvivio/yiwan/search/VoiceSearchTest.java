@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: voice search from the microphone in the search bar. */
+/** Voice search from the microphone in the search bar. */
 @RunWith(YiwanTestRunner.class)
 public class VoiceSearchTest extends SearchTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: About/checkUpdate at start (MainActivity) and from the user centre's "检查更新". */
+/** About/checkUpdate at start (MainActivity) and from the user centre's "检查更新". */
 @RunWith(YiwanTestRunner.class)
 public class CheckUpdateTest extends UserCenterTestBase {
 

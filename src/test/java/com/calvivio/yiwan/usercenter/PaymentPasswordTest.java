@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: set or reset the payment password (User/paymentPasswordBind), from the user centre's "支付密码". */
+/** Set or reset the payment password (User/paymentPasswordBind), from the user centre's "支付密码". */
 @RunWith(YiwanTestRunner.class)
 public class PaymentPasswordTest extends UserCenterTestBase {
 

@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the user centre from the main screen's avatar: account summary, badge, and where each entry leads. */
+/** The user centre from the main screen's avatar: account summary, badge, and where each entry leads. */
 @RunWith(YiwanTestRunner.class)
 public class UserCenterTest extends UserCenterTestBase {
 

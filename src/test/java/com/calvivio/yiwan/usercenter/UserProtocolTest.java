@@ -12,7 +12,7 @@ import com.calvivio.yiwan.activities.my.UserCenterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 5: the user agreement, reached from the register screen's "用户协议" link. */
+/** The user agreement, reached from the register screen's "用户协议" link. */
 @RunWith(YiwanTestRunner.class)
 public class UserProtocolTest extends UserCenterTestBase {
 
