@@ -76,8 +76,8 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onTick(long arg0) {
-            ForgetPswActivity.this.countdownText.setText(arg0 / 1000 + "秒后重新发送");
+        public void onTick(long millisUntilFinished) {
+            ForgetPswActivity.this.countdownText.setText(millisUntilFinished / 1000 + "秒后重新发送");
         }
 
         @Override

@@ -85,11 +85,11 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 			ProtocolGetTuiTarget tuiProtocol = new ProtocolGetTuiTarget(MainActivity.this,
 					new ProtocolBaseSignWithCache1.IProtocolListener() {
 				@Override
-				public void onFailure(int arg0, boolean isCache, String message) {
+				public void onFailure(int state, boolean isCache, String message) {
 				}
 
 				@Override
-				public void onSuccess(int arg0, String message, String result) {
+				public void onSuccess(int state, String message, String result) {
 					try {
 						JSONObject json = new JSONObject(result);
 						if (json.length() > 0 && !(TextUtils.isEmpty(json.optString("page_name")))) {
@@ -113,7 +113,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 				new ProtocolBaseSignWithCache1.IProtocolListener() {
 
 			@Override
-			public void onSuccess(int arg0, String arg1, String result) {
+			public void onSuccess(int state, String msg, String result) {
 
 				JSONObject jsonObj = null;
 				int status = 0;
@@ -130,7 +130,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 			}
 
 			@Override
-			public void onFailure(int arg0, boolean isCache, String message) {
+			public void onFailure(int state, boolean isCache, String message) {
 			}
 		});
 		couponProtocol.postRequest();
@@ -178,11 +178,11 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 				new ProtocolBaseSignWithCache1.IProtocolListener() {
 
 					@Override
-					public void onSuccess(int arg0, String arg1, String arg2) {
+					public void onSuccess(int state, String msg, String response) {
 					}
 
 					@Override
-					public void onFailure(int arg0, boolean arg1, String arg2) {
+					public void onFailure(int state, boolean cache, String msg) {
 					}
 				});
 		agent.postRequest();
@@ -196,7 +196,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 	private void requestHomePromote() {
 		homePromoteProtocol = new ProtocolHomePromote(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
-			public void onSuccess(int arg0, String arg1, String arg2) {
+			public void onSuccess(int state, String msg, String response) {
 				if (!isFinishing()) {
 					if (homePromoteProtocol.mPromoteBean.type == 4) {
 						if (UserManager.getInst().isLogined()) {
@@ -212,7 +212,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 			}
 
 			@Override
-			public void onFailure(int arg0, boolean arg1, String arg2) {
+			public void onFailure(int state, boolean cache, String msg) {
 			}
 		});
 		homePromoteProtocol.postRequest();
@@ -364,7 +364,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 		checkUpdateProtocol = new ProtocolCheckUpdate(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
 			@Override
-			public void onSuccess(int arg0, String arg1, String arg2) {
+			public void onSuccess(int state, String msg, String response) {
 				if (MainActivity.this != null && !MainActivity.this.isFinishing()) {
 					if (checkUpdateProtocol.mCheckUpdateBean != null) {
 						CheckUpdateBean updateBean = checkUpdateProtocol.mCheckUpdateBean;
@@ -378,7 +378,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 			}
 
 			@Override
-			public void onFailure(int arg0, boolean arg1, String arg2) {
+			public void onFailure(int state, boolean cache, String msg) {
 				if (MainActivity.this != null && !MainActivity.this.isFinishing()) {
 					requestHomePromote();
 					checkUpdateProtocol = null;
@@ -445,9 +445,9 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, @Nullable Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg0 == 2000) {
+	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 2000) {
 			requestHomePromote();
 		}
 	}

@@ -367,7 +367,7 @@ public class WelcomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onADLoaded(long arg0) {
+                public void onADLoaded(long expireTimestamp) {
                     Log.e("TAG", "onADLoaded ");
                 }
 

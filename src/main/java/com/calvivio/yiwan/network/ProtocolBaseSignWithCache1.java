@@ -340,7 +340,7 @@ public abstract class ProtocolBaseSignWithCache1 {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int statusCode, Header[] arg1, byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         if (listener != null) {
                         	listener.onFailure(statusCode, !TextUtils.isEmpty(cachedData), "网络请求错误！");
 						}

@@ -46,7 +46,7 @@ public class OnWeiBoLoginListener implements WeiboAuthListener {
     }
 
     @Override
-    public void onWeiboException(WeiboException arg0) {
+    public void onWeiboException(WeiboException e) {
         if (mOnAuthListener != null)
             mOnAuthListener.onAuthFail();
     }

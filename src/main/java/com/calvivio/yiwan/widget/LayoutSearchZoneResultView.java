@@ -148,7 +148,7 @@ public class LayoutSearchZoneResultView extends LinearLayout {
                 mItemShow.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int arg0, boolean arg1, String arg2) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // mContext must be an Activity. If it is finishing, the result is dropped and the
                 // protocol stays set, so no further page loads.
                 if (mContext != null && !((Activity) mContext).isFinishing()) {
@@ -164,7 +164,7 @@ public class LayoutSearchZoneResultView extends LinearLayout {
             }
 
             @Override
-            public void onSuccess(int arg0, String arg1, String arg2) {
+            public void onSuccess(int state, String msg, String response) {
                 if (mContext != null && !((Activity) mContext).isFinishing()) {
                     // Taken before addAll, so it points at the first new row after any headers.
                     int startPosition = mItemShow.size() + mAdapter.getHeaderCount();

@@ -177,7 +177,7 @@ public class SettingsActivity extends BaseTitleActivity implements View.OnClickL
 			// again from CommonHelper whatever the user chose.
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialogInterface) {
 					pathText.setText(CommonHelper.getApkPathBoder(SettingsActivity.this));
 				}
 			});

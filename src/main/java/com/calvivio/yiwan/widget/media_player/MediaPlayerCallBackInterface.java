@@ -347,7 +347,7 @@ public class MediaPlayerCallBackInterface implements MediaPlayer.OnVideoSizeChan
     class MediaAsyncTask extends AsyncTask<Integer, Void, String> {
 
         @Override
-        protected String doInBackground(Integer... arg0) {
+        protected String doInBackground(Integer... params) {
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
             }

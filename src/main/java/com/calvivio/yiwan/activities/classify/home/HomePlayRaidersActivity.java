@@ -100,10 +100,10 @@ public class HomePlayRaidersActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// A pixel offset of 0 means the pager has settled exactly on a page. The
 				// indicator, colour and button states update only then, not during a drag.
-				if (arg2 == 0) {
+				if (positionOffsetPixels == 0) {
 					currentPosition = position;
 					indicatorView.setUpText(currentPosition+1+"");
 					indicatorView.setUpTextColor(Color.parseColor(colors[currentPosition]));
@@ -122,7 +122,7 @@ public class HomePlayRaidersActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) { }
+			public void onPageScrollStateChanged(int state) { }
 		});
 
 		prevButton.setOnClickListener(this);
