@@ -70,7 +70,7 @@ public class LayoutExchangeGridItem extends LinearLayout {
                             ProtocolBaseSignWithCache1.IProtocolListener() {
 
                                 @Override
-                                public void onSuccess(int code, String msg, String responseMessage) {
+                                public void onSuccess(int state, String msg, String responseMessage) {
                                     // If closing the dialog or showing the toast throws, the
                                     // exception is only printed.
                                     try {
@@ -81,7 +81,7 @@ public class LayoutExchangeGridItem extends LinearLayout {
                                     }
                                 }
                                 @Override
-                                public void onFailure(int code, boolean errorMessage, String
+                                public void onFailure(int state, boolean cache, String
                                         responseMessage) {
                                     ((BaseActivity) getContext()).closeDlgLoading();
                                     ToastUtils.showShortToast(getContext() ,responseMessage);
@@ -95,13 +95,13 @@ public class LayoutExchangeGridItem extends LinearLayout {
                             new AlertDialogBind.OnClickConfirmListener() {
 
                                 @Override
-                                public void onClickConfirmListener(String account, String phoneNum,
-                                                                   String contentCode,
-                                                                   String vCode) {
-                                    // The dialog passes phoneNum before contentCode and vCode, but
-                                    // bindAccount takes vCode second, so the arguments are
+                                public void onClickConfirmListener(String bindType, String account,
+                                                                   String code,
+                                                                   String password) {
+                                    // The dialog passes the password last, but bindAccount takes
+                                    // it second, as the bind request does, so the arguments are
                                     // reordered here.
-                                    bindAccount(account, vCode, phoneNum, contentCode);
+                                    bindAccount(bindType, password, account, code);
                                 }
                             });
                     // The dialog cannot be cancelled, so it stays until a successful bind
@@ -119,15 +119,15 @@ public class LayoutExchangeGridItem extends LinearLayout {
      * Shows a loading dialog and posts the bind request. Success closes the bind dialog, while
      * failure leaves it open for another try.
      */
-    private void bindAccount(final String account ,final String vCode, String phoneNum ,
-                             String contentCode) {
+    private void bindAccount(final String bindType ,final String password, String account ,
+                             String code) {
         ((BaseActivity) getContext()).showDloLoading("正在提交");
-        ProtocolPhoneOrEmailBind bindProtocol = new ProtocolPhoneOrEmailBind(getContext(), account  ,
-                vCode , phoneNum ,contentCode ,new
+        ProtocolPhoneOrEmailBind bindProtocol = new ProtocolPhoneOrEmailBind(getContext(), bindType  ,
+                password , account ,code ,new
                 ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onSuccess(int code, String msg, String responseMessage) {
+                    public void onSuccess(int state, String msg, String responseMessage) {
                         // Once the activity is finishing, both callbacks skip all dialog and toast
                         // work.
                         if(!((BaseActivity) getContext()).isFinishing()){
@@ -137,7 +137,7 @@ public class LayoutExchangeGridItem extends LinearLayout {
                         }
                     }
                     @Override
-                    public void onFailure(int code, boolean errorMessage, String responseMessage)
+                    public void onFailure(int state, boolean cache, String responseMessage)
                     {
                         if(!((BaseActivity) getContext()).isFinishing()){
                             ((BaseActivity) getContext()).closeDlgLoading();

@@ -116,8 +116,8 @@ public class LayoutSignDaysItem extends LinearLayout {
                         // cancelable, so the dialog's own controls are the only way out.
                         mAlertDialogBind = new AlertDialogBind(getContext(), "1", new AlertDialogBind.OnClickConfirmListener() {
                             @Override
-                            public void onClickConfirmListener(String account, String pw, String vCode, String AIDCode) {
-                                bindAccount(account, AIDCode, pw, vCode);
+                            public void onClickConfirmListener(String bindType, String account, String code, String password) {
+                                bindAccount(bindType, password, account, code);
                             }
                         });
                         mAlertDialogBind.setCancelable(false);
@@ -176,8 +176,8 @@ public class LayoutSignDaysItem extends LinearLayout {
                         ToastUtils.showShortToast(getContext(), "领取连续签到积分，需要绑定手机号");
                         mAlertDialogBind = new AlertDialogBind(getContext(), "1", new AlertDialogBind.OnClickConfirmListener() {
                             @Override
-                            public void onClickConfirmListener(String account, String pw, String vCode, String AIDCode) {
-                                bindAccount(account, AIDCode, pw, vCode);
+                            public void onClickConfirmListener(String bindType, String account, String code, String password) {
+                                bindAccount(bindType, password, account, code);
                             }
                         });
                         mAlertDialogBind.setCancelable(false);
@@ -231,11 +231,11 @@ public class LayoutSignDaysItem extends LinearLayout {
      * Shows the loading dialog before posting; both callbacks close it. On failure the bind dialog
      * stays open so the user can retry. Only success dismisses it.
      */
-    private void bindAccount(String account, String password, String verCode, String AIDcode) {
+    private void bindAccount(String bindType, String password, String account, String code) {
         ((BaseActivity) getContext()).showDloLoading("正在提交");
-        ProtocolPhoneOrEmailBind bind = new ProtocolPhoneOrEmailBind(getContext(), account, password, verCode, AIDcode, new ProtocolBaseSignWithCache1.IProtocolListener() {
+        ProtocolPhoneOrEmailBind bind = new ProtocolPhoneOrEmailBind(getContext(), bindType, password, account, code, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int code, boolean isRetry, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!((BaseActivity) getContext()).isFinishing()) {
                     ((BaseActivity) getContext()).closeDlgLoading();
                     ToastUtils.showShortToast(getContext(), msg);
@@ -243,7 +243,7 @@ public class LayoutSignDaysItem extends LinearLayout {
             }
 
             @Override
-            public void onSuccess(int code, String data, String msg) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!((BaseActivity) getContext()).isFinishing()) {
                     ((BaseActivity) getContext()).closeDlgLoading();
                     mAlertDialogBind.dismiss();

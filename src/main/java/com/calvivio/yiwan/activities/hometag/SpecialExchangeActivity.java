@@ -46,9 +46,9 @@ public class SpecialExchangeActivity extends BaseActivity {
      * On success the bind dialog is dismissed. On failure it stays open, so the user can try
      * again.
      */
-    private void bindPhoneOrEmail(String account, String password, String code, String bind_type) { //绑定手机或邮箱
+    private void bindPhoneOrEmail(String bindType, String password, String account, String code) { //绑定手机或邮箱
         showDloLoading("正在提交");
-        new ProtocolPhoneOrEmailBind(this, account, password, code, bind_type,
+        new ProtocolPhoneOrEmailBind(this, bindType, password, account, code,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
@@ -149,8 +149,8 @@ public class SpecialExchangeActivity extends BaseActivity {
                     //绑定手机或邮箱
                     bindDialog = new AlertDialogBind(SpecialExchangeActivity.this, "1", new AlertDialogBind.OnClickConfirmListener() {
                         @Override
-                        public void onClickConfirmListener(String account, String code, String bind_type, String password) {
-                            bindPhoneOrEmail(account, password, code, bind_type);
+                        public void onClickConfirmListener(String bindType, String account, String code, String password) {
+                            bindPhoneOrEmail(bindType, password, account, code);
                         }
                     });
                     // Back and outside touches cannot dismiss it, and bindPhoneOrEmail dismisses

@@ -170,10 +170,10 @@ public class PaymentPasswordActivity extends BaseTitleActivity implements View.O
     /**
      * 绑定手机号码协议
      */
-    private void bindPhone(String account, String authCode, String password, String type) {
+    private void bindPhone(String bindType, String password, String account, String code) {
         showDloLoading("正在提交");
-        bindRequest = new ProtocolPhoneOrEmailBind(this, account, authCode,
-                password, type, new ProtocolBaseSignWithCache1.IProtocolListener() {
+        bindRequest = new ProtocolPhoneOrEmailBind(this, bindType, password,
+                account, code, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onFailure(int statusCode, boolean isNetworkError, String responseString) {
                 // Callbacks can arrive after the page starts finishing. The isFinishing check
@@ -263,8 +263,8 @@ public class PaymentPasswordActivity extends BaseTitleActivity implements View.O
     private void showBindDialog(String type) {
         bindDialog = new AlertDialogBind(this, type, new AlertDialogBind.OnClickConfirmListener() {
             @Override
-            public void onClickConfirmListener(String account, String password, String type, String authCode) {
-                bindPhone(account, authCode, password, type);
+            public void onClickConfirmListener(String bindType, String account, String code, String password) {
+                bindPhone(bindType, password, account, code);
             }
         });
         // Back on the dialog closes the whole page, since it is unusable until the dialog's
