@@ -212,9 +212,9 @@ public class AlertDialogBind extends BaseDialog {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (getCodeButton != null) {
-                getCodeButton.setText((l / 1000) + " 秒");
+                getCodeButton.setText((millisUntilFinished / 1000) + " 秒");
             }
         }
 

@@ -160,12 +160,12 @@ public class AlertDialogChange extends BaseDialog {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (type.equals("type_new")) {
                 // Shows whole seconds left, e.g. 59400 ms left shows "59 秒".
-                sendSmsButton.setText((l / 1000) + " 秒");
+                sendSmsButton.setText((millisUntilFinished / 1000) + " 秒");
             } else {
-                sendEmailButton.setText((l / 1000) + " 秒");
+                sendEmailButton.setText((millisUntilFinished / 1000) + " 秒");
             }
         }
 

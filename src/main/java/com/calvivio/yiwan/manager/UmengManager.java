@@ -59,7 +59,7 @@ public class UmengManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMessage) {
 
             }
         });
@@ -73,7 +73,7 @@ public class UmengManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMessage) {
 
             }
         });
@@ -86,12 +86,12 @@ public class UmengManager {
     public void setTag(final String tag) {
         PushAgent.getInstance(HuiWanApplication.getAppContext()).getTagManager().reset(new TagManager.TCallBack() {
             @Override
-            public void onMessage(boolean b, ITagManager.Result s) {
-                if (b) {
+            public void onMessage(boolean success, ITagManager.Result result) {
+                if (success) {
                     PushAgent.getInstance(HuiWanApplication.getAppContext()).getTagManager().add(new TagManager.TCallBack() {
                         @Override
-                        public void onMessage(boolean b, ITagManager.Result result) {
-                            if (b) {
+                        public void onMessage(boolean added, ITagManager.Result addResult) {
+                            if (added) {
                                 tagRetryCount = 0;
                             } else {
                                 tagRetryCount++;
@@ -115,8 +115,8 @@ public class UmengManager {
     public void setAlias(final String alias) {
         PushAgent.getInstance(HuiWanApplication.getAppContext()).addExclusiveAlias(alias, "userId", new UTrack.ICallBack() {
             @Override
-            public void onMessage(boolean b, String s) {
-                if (b) {
+            public void onMessage(boolean success, String message) {
+                if (success) {
                     hasAlias = true;
                 } else {
                     hasAlias = false;

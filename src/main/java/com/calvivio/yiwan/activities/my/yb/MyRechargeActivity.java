@@ -355,11 +355,11 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
      */
     private class MyTextwatcher implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int start, int i, int i1) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int start, int i, int i1) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
