@@ -1101,8 +1101,8 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 	private void showPhoneAndEmailToBindDialog(String phoneNumber) {
 		phoneAndEmailToBindDialog = new PhoneAndEmailToBindDialog(this, phoneNumber, new AlertDialogChange.OnClickConfirmListener() {
 			@Override
-			public void onClickConfirmListener(String type, String phoneNumber, String phoneVerCode, String eamil, String EmailVerCode, String pwdModify) {
-				bindEmailAndPhone(phoneNumber, phoneVerCode, eamil, EmailVerCode);
+			public void onClickConfirmListener(String type, String phone, String email, String phoneCode, String emailCode, String password) {
+				bindEmailAndPhone(phone, email, phoneCode, emailCode);
 			}
 		});
 		phoneAndEmailToBindDialog.show();
@@ -1112,10 +1112,10 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 	private void showBindDialog(final String type) {
 		bindDialog = new AlertDialogBind(this, type, new AlertDialogBind.OnClickConfirmListener() {
 			@Override
-			public void onClickConfirmListener(String eamil, String type, String password, String verCode) {
-				// The listener order (account, type, password, code) is reordered to
-				// bindPhoneOrEmail's (account, code, type, password).
-				bindPhoneOrEmail(eamil, verCode, type, password);
+			public void onClickConfirmListener(String bindType, String account, String code, String password) {
+				// The listener order (type, account, code, password) is reordered to
+				// bindPhoneOrEmail's (type, password, account, code).
+				bindPhoneOrEmail(bindType, password, account, code);
 			}
 		});
 		bindDialog.show();
@@ -1125,11 +1125,11 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 	private void showChangeDialog(final String type, String account) {
 		changeDialog = new AlertDialogChange(this, type, account, new AlertDialogChange.OnClickConfirmListener() {
 			@Override
-			public void onClickConfirmListener(String oEmail, String oVerCode, String type, String possword, String nVerCode, String nEmail) {
-				// The dialog delivers (old, old code, type, password, new code, new), and
-				// changePhoneOrEmail takes (old, new, old code, type, password, new code). Keep
+			public void onClickConfirmListener(String bindType, String originalAccount, String smsCode, String account, String verifyCode, String password) {
+				// The dialog delivers (type, old, old code, new, new code, password), and
+				// changePhoneOrEmail takes (type, password, old, old code, new, new code). Keep
 				// this mapping when either signature changes.
-				changePhoneOrEmail(oEmail, nEmail, oVerCode, type, possword, nVerCode);
+				changePhoneOrEmail(bindType, password, originalAccount, smsCode, account, verifyCode);
 			}
 		});
 		changeDialog.show();
@@ -1245,9 +1245,9 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 	}
 
 	// 更改手机或者邮箱
-	private void changePhoneOrEmail(String oEmail, String nEmail, String verCode, String type, String possword, String old) {
+	private void changePhoneOrEmail(String type, String password, String oldAccount, String oldCode, String newAccount, String code) {
 		showDloLoading("正在提交");
-		phoneOrEmailChangeRequest = new ProtocolPhoneOrEmailChange(this, oEmail, nEmail, verCode, type, possword, old, new ProtocolBaseSignWithCache1.IProtocolListener() {
+		phoneOrEmailChangeRequest = new ProtocolPhoneOrEmailChange(this, type, password, oldAccount, oldCode, newAccount, code, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
 			public void onFailure(int code, boolean hasCache, String msg) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
@@ -1273,9 +1273,9 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 	}
 
 	// 绑定邮箱
-	private void bindEmailAndPhone(String phoneNumber, String phoneVerCode, String eamil, String EmailVerCode) {
+	private void bindEmailAndPhone(String phone, String email, String phoneCode, String emailCode) {
 		showDloLoading("正在提交");
-		bindEmailAndPhoneRequest = new ProtocolBindEmailAndPhone(this, phoneNumber, phoneVerCode, eamil, EmailVerCode, new ProtocolBaseSignWithCache1.IProtocolListener() {
+		bindEmailAndPhoneRequest = new ProtocolBindEmailAndPhone(this, phone, email, phoneCode, emailCode, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
 			public void onFailure(int code, boolean hasCache, String msg) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
@@ -1301,9 +1301,9 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 	}
 
 	// 绑定手机或邮箱
-	private void bindPhoneOrEmail(String eamil, String verCode, String type, String password) {
+	private void bindPhoneOrEmail(String type, String password, String account, String code) {
 		showDloLoading("正在提交");
-		phoneOrEmailBindRequest = new ProtocolPhoneOrEmailBind(this, eamil, verCode, type, password, new ProtocolBaseSignWithCache1.IProtocolListener() {
+		phoneOrEmailBindRequest = new ProtocolPhoneOrEmailBind(this, type, password, account, code, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
 			public void onFailure(int code, boolean hasCache, String msg) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
