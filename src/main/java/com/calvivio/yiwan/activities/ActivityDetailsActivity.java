@@ -277,8 +277,8 @@ public class ActivityDetailsActivity extends BaseAdBackgroundActivity{
         activityProtocol = new ProtocolCompActivity(this, Integer.parseInt(activityId), new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int errorCode, boolean isCache, String errorBean) {
-                if (isCache) {
+            public void onFailure(int state, boolean cache, String msg) {
+                if (cache) {
                     return;
                 }
                 if (ActivityDetailsActivity.this != null && !ActivityDetailsActivity.this.isFinishing()) {
@@ -288,7 +288,7 @@ public class ActivityDetailsActivity extends BaseAdBackgroundActivity{
             }
 
             @Override
-            public void onSuccess(int statusCode, String showMessage, String result) {
+            public void onSuccess(int state, String msg, String response) {
                 if (ActivityDetailsActivity.this != null && !ActivityDetailsActivity.this.isFinishing()) {
                     hideLoading();
                     if(activityProtocol.mActivityBean != null){
@@ -350,8 +350,8 @@ public class ActivityDetailsActivity extends BaseAdBackgroundActivity{
         gameListProtocol = new ProtocolActivityDetailGameList(this, Integer.parseInt(activityId), gameList.size(), 15,new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int errorCode, boolean isCache, String errorBean) {
-                if (isCache) {
+            public void onFailure(int state, boolean cache, String msg) {
+                if (cache) {
                     return;
                 }
                 if (ActivityDetailsActivity.this != null && !ActivityDetailsActivity.this.isFinishing()) {
@@ -361,12 +361,12 @@ public class ActivityDetailsActivity extends BaseAdBackgroundActivity{
                             loadMoreGames();
                         }
                     });
-                    ToastUtils.showLongToast(ActivityDetailsActivity.this,errorBean);
+                    ToastUtils.showLongToast(ActivityDetailsActivity.this,msg);
                 }
             }
 
             @Override
-            public void onSuccess(int statusCode, String showMessage, String result) {
+            public void onSuccess(int state, String msg, String response) {
                 if (ActivityDetailsActivity.this != null && !ActivityDetailsActivity.this.isFinishing()) {
                     footView.invisible();
                     int offset = gameList.size() + 1;

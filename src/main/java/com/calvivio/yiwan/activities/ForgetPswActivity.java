@@ -132,7 +132,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
     private void requestResetPassword(String strPassword,String strPhone,String strCode){
         forgetProtocol = new ProtocolForget(this, strPassword, strPhone, strCode, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int code, boolean isNetError, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (ForgetPswActivity.this.isFinishing()) {
                     return;
                 }
@@ -140,7 +140,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(int code, String data, String hasMore) {
+            public void onSuccess(int state, String msg, String response) {
                 if (ForgetPswActivity.this.isFinishing()) {
                     return;
                 }
@@ -159,7 +159,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
         sendMsgProtocol = new ProtocolSendMsg(this, phone, 1, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int code, boolean isNetError, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (ForgetPswActivity.this.isFinishing()) {
                     return;
                 }
@@ -167,7 +167,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(int code, String data, String hasMore) {
+            public void onSuccess(int state, String msg, String response) {
                 if (ForgetPswActivity.this.isFinishing()) {
                     return;
                 }

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         new ProtocolLogin(LoginActivity.this, loginType, userName, pwd, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int code, boolean isNetError, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (LoginActivity.this.isFinishing()) {
                     return;
                 }
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onSuccess(int code, String data, String hasMore) {
+            public void onSuccess(int state, String msg, String response) {
                 if (LoginActivity.this.isFinishing()) {
                     return;
                 }

@@ -93,7 +93,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     private void login(String phone, String verifyCode) {
         ProtocolLogin login = new ProtocolLogin(this, "phone", phone, verifyCode, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int failType, boolean isCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!isFinishing()) {
                     closeDlgLoading();
                     ToastUtils.showShortToast(LoginPhoneActivity.this, msg);
@@ -101,7 +101,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int promptCode, String prompt, String head) {
+            public void onSuccess(int state, String msg, String response) {
                 // The login state is set even when the activity is already finishing. Only the UI
                 // steps are skipped then.
                 UserManager.getInst().setLogining();
@@ -128,7 +128,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         // ended early so the user can ask again right away.
         sendMsgProtocol = new ProtocolSendMsg(LoginPhoneActivity.this, mobile, 2, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int failType, boolean isCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!isFinishing()) {
                     ToastUtils.showLongToast(LoginPhoneActivity.this, msg);
                     countTimer.onFinish();
@@ -136,7 +136,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int promptCode, String prompt, String head) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!isFinishing()) {
                     ToastUtils.showLongToast(LoginPhoneActivity.this, "发送成功！");
                 }

@@ -85,13 +85,13 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 			ProtocolGetTuiTarget tuiProtocol = new ProtocolGetTuiTarget(MainActivity.this,
 					new ProtocolBaseSignWithCache1.IProtocolListener() {
 				@Override
-				public void onFailure(int state, boolean isCache, String message) {
+				public void onFailure(int state, boolean cache, String msg) {
 				}
 
 				@Override
-				public void onSuccess(int state, String message, String result) {
+				public void onSuccess(int state, String msg, String response) {
 					try {
-						JSONObject json = new JSONObject(result);
+						JSONObject json = new JSONObject(response);
 						if (json.length() > 0 && !(TextUtils.isEmpty(json.optString("page_name")))) {
 							preWrapper.setBooleanValueAndCommit("first_open_tui", false);
 							ActivityUtils.startAnyActivity(MainActivity.this, json.optString("page_name"),
@@ -113,12 +113,12 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 				new ProtocolBaseSignWithCache1.IProtocolListener() {
 
 			@Override
-			public void onSuccess(int state, String msg, String result) {
+			public void onSuccess(int state, String msg, String response) {
 
 				JSONObject jsonObj = null;
 				int status = 0;
 				try {
-					jsonObj = new JSONObject(result);
+					jsonObj = new JSONObject(response);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					return;
@@ -130,7 +130,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 			}
 
 			@Override
-			public void onFailure(int state, boolean isCache, String message) {
+			public void onFailure(int state, boolean cache, String msg) {
 			}
 		});
 		couponProtocol.postRequest();

@@ -436,7 +436,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 		// may arrive after the page is left.
 		phoneAndEmailInfoRequest = new ProtocolGetPhoneAndEmailInfo(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
-			public void onFailure(int code, boolean hasCache, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 					showLoadFailView();
@@ -445,7 +445,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 			}
 
 			@Override
-			public void onSuccess(int code, String msg, String data) {
+			public void onSuccess(int state, String msg, String response) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 					showContentView();
 					// The parsed state is read from the request object once it succeeds.
@@ -644,7 +644,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 						.getLoginName(), newPwd, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
 					@Override
-					public void onFailure(int code, boolean hasCache, String msg) {
+					public void onFailure(int state, boolean cache, String msg) {
 						if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 							closeDlgLoading();
 							ToastUtils.showShortToast(PersonalInfoActivity.this, msg);
@@ -652,7 +652,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 					}
 
 					@Override
-					public void onSuccess(int code, String msg, String data) {
+					public void onSuccess(int state, String msg, String response) {
 						if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 							closeDlgLoading();
 							passwordChangeDialog.dismiss();
@@ -891,7 +891,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 	private void updateUserIcon2(final String logoUrl) {
 		userIconRequest = new ProtocolUpdateUserIcon(this, logoUrl, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
-			public void onFailure(int code, boolean hasCache, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 					uploadProgressView.closDia();
 					ToastUtils.showLongToast(PersonalInfoActivity.this, "上传失败");
@@ -900,7 +900,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onSuccess(int code, String msg, String data) {
+			public void onSuccess(int state, String msg, String response) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 
 					// The cached icon is updated first, so getUserIcon() below returns the new
@@ -933,13 +933,13 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 		nicknameRequest = new ProtocolUpdateNickname(PersonalInfoActivity.this, UserManager.getInst().getUserId(), nickname,
 				new ProtocolBaseSignWithCache1.IProtocolListener() {
 					@Override
-					public void onSuccess(int code, String msg, String data) {
+					public void onSuccess(int state, String msg, String response) {
 						if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 							closeDlgLoading();
 							ToastUtils.showShortToast(PersonalInfoActivity.this, nicknameRequest.mMSG);
 							// The server message is always shown, but the text changes only on
-							// code 1. The dialog closes either way.
-							if (code == 1) {
+							// state 1. The dialog closes either way.
+							if (state == 1) {
 								nicknameText.setText(nickname);
 							}
 							nicknameDialog.dismiss();
@@ -948,7 +948,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 					}
 
 					@Override
-					public void onFailure(int code, boolean hasCache, String msg) {
+					public void onFailure(int state, boolean cache, String msg) {
 						if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 							closeDlgLoading();
 							ToastUtils.showShortToast(PersonalInfoActivity.this, msg);
@@ -969,18 +969,18 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 
 		sexRequest = new ProtocolSex(this, UserManager.getInst().getUserId(), sex, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
-			public void onFailure(int code, boolean hasCache, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 					ToastUtils.showShortToast(PersonalInfoActivity.this, msg);
 				}
 			}
 
 			@Override
-			public void onSuccess(final int code, String msg, String data) {
+			public void onSuccess(final int state, String msg, String response) {
 
-				// The stored sex, the text and the dialog change only on code 1. The request
+				// The stored sex, the text and the dialog change only on state 1. The request
 				// reference is cleared in every success case.
-				if (code == 1 && !PersonalInfoActivity.this.isFinishing()) {
+				if (state == 1 && !PersonalInfoActivity.this.isFinishing()) {
 					ToastUtils.showShortToast(PersonalInfoActivity.this, sexRequest.mMSG);
 					UserManager.getInst().mSex = String.valueOf(sex);
 					updateSexText(sex);
@@ -998,7 +998,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 		birthdayRequest = new ProtocolUpdateBirthday(this, UserManager.getInst().getUserId(), birthday,
 				new ProtocolBaseSignWithCache1.IProtocolListener() {
 					@Override
-					public void onFailure(int code, boolean hasCache, String msg) {
+					public void onFailure(int state, boolean cache, String msg) {
 						if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 							ToastUtils.showShortToast(PersonalInfoActivity.this, msg);
 						}
@@ -1006,7 +1006,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 
 					@SuppressWarnings("deprecation")
 					@Override
-					public void onSuccess(int code, String msg, String data) {
+					public void onSuccess(int state, String msg, String response) {
 						if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 							ToastUtils.showShortToast(PersonalInfoActivity.this, birthdayRequest.mMSG);
 							try {
@@ -1031,7 +1031,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 	private void updateQQ(final String qq) {
 		qqUpdateRequest = new ProtocolUpdateQQ(this, qq, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
-			public void onFailure(int code, boolean hasCache, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 					ToastUtils.showShortToast(PersonalInfoActivity.this, msg);
 				}
@@ -1039,9 +1039,9 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 			}
 
 			@Override
-			public void onSuccess(int code, String msg, String data) {
+			public void onSuccess(int state, String msg, String response) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
-					if (code == 1) {
+					if (state == 1) {
 						qqText.setText(qq.trim());
 						qqDialog.dismiss();
 						ToastUtils.showLongToast(PersonalInfoActivity.this, qqUpdateRequest.mMSG);
@@ -1198,13 +1198,13 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 		// failure only the message is shown.
 		logoutRequest = new ProtocolLogout(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
-			public void onFailure(int code, boolean hasCache, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 				ToastUtils.showLongToast(PersonalInfoActivity.this, msg);
 
 			}
 
 			@Override
-			public void onSuccess(int code, String msg, String data) {
+			public void onSuccess(int state, String msg, String response) {
 				ToastUtils.showLongToast(PersonalInfoActivity.this, logoutRequest.mMSG);
 				UserManager.getInst().logout(PersonalInfoActivity.this);
 				startActivity(new Intent(PersonalInfoActivity.this, LoginActivity.class));
@@ -1221,7 +1221,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 		phoneOrEmailUnbindRequest = new ProtocolPhoneOrEmailUnbind(this, type, possword, eamil, verCode, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
 			@Override
-			public void onSuccess(int code, String msg, String data) {
+			public void onSuccess(int state, String msg, String response) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 					closeDlgLoading();
 					ToastUtils.showShortToast(PersonalInfoActivity.this, "解绑成功");
@@ -1233,7 +1233,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(int code, boolean hasCache, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 					closeDlgLoading();
 					ToastUtils.showShortToast(PersonalInfoActivity.this, msg);
@@ -1249,7 +1249,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 		showDloLoading("正在提交");
 		phoneOrEmailChangeRequest = new ProtocolPhoneOrEmailChange(this, type, password, oldAccount, oldCode, newAccount, code, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
-			public void onFailure(int code, boolean hasCache, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 					closeDlgLoading();
 					ToastUtils.showShortToast(PersonalInfoActivity.this, msg);
@@ -1258,7 +1258,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 			}
 
 			@Override
-			public void onSuccess(int code, String msg, String data) {
+			public void onSuccess(int state, String msg, String response) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 					closeDlgLoading();
 					changeDialog.dismiss();
@@ -1277,7 +1277,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 		showDloLoading("正在提交");
 		bindEmailAndPhoneRequest = new ProtocolBindEmailAndPhone(this, phone, email, phoneCode, emailCode, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
-			public void onFailure(int code, boolean hasCache, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 					closeDlgLoading();
 					ToastUtils.showShortToast(PersonalInfoActivity.this, msg);
@@ -1286,7 +1286,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 			}
 
 			@Override
-			public void onSuccess(int code, String msg, String data) {
+			public void onSuccess(int state, String msg, String response) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 					closeDlgLoading();
 					phoneAndEmailToBindDialog.dismiss();
@@ -1305,7 +1305,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 		showDloLoading("正在提交");
 		phoneOrEmailBindRequest = new ProtocolPhoneOrEmailBind(this, type, password, account, code, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
-			public void onFailure(int code, boolean hasCache, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 					closeDlgLoading();
 					ToastUtils.showShortToast(PersonalInfoActivity.this, msg);
@@ -1314,7 +1314,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 			}
 
 			@Override
-			public void onSuccess(int code, String msg, String data) {
+			public void onSuccess(int state, String msg, String response) {
 				if (null != PersonalInfoActivity.this && !PersonalInfoActivity.this.isFinishing()) {
 					closeDlgLoading();
 					bindDialog.dismiss();

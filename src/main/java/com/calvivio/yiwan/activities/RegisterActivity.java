@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void verifyPhone(String phone) {
 		verifyPhoneRequest = new ProtocolRegisterVerifyPhone(this, phone, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
-			public void onFailure(int errorCode, boolean isNetErr, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 				if (!isFinishing()) {
 
 					if (!TextUtils.isEmpty(verifyPhoneRequest.mPhoneInfo)) {
@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onSuccess(int mNewCode, String result, String msg) {
+			public void onSuccess(int state, String msg, String response) {
 				if (!isFinishing()) {
 					phoneAvailable = true;
 					tipView.setText("该手机号可正常注册");
@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void doRegister(String username, String password, String checkcode) {
 		registerRequest = new ProtocolRegister(this, username, password, checkcode, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
-			public void onFailure(int errorCode, boolean isNetErr, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 				if (! isFinishing()) {
 					closeDlgLoading();
 					ToastUtils.showShortToast(RegisterActivity.this, msg);
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onSuccess(int mNewCode, String result, String msg) {
+			public void onSuccess(int state, String msg, String response) {
 				if (! isFinishing()) {
 					closeDlgLoading();
 					ToastUtils.showShortToast(RegisterActivity.this, "注册成功");
@@ -195,14 +195,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void sendVerifyCode(final String mobile_number) {
 		sendMsgRequest = new ProtocolSendMsg(this, mobile_number, 3, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
-			public void onFailure(int errorCode, boolean isNetErr, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 				if (! isFinishing()) {
 					ToastUtils.showLongToast(RegisterActivity.this, msg);
 				}
 			}
 
 			@Override
-			public void onSuccess(int mNewCode, String result, String msg) {
+			public void onSuccess(int state, String msg, String response) {
 				if (! isFinishing()) {
 					ToastUtils.showLongToast(RegisterActivity.this, "发送成功！");
 				}

@@ -81,7 +81,7 @@ public class ServiceCenterProblemDetailsActivity extends BaseLoadingActivity {
         protocol = new ProtocolHelpCenterInfo(this, problemId, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onSuccess(int code, String message, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (ServiceCenterProblemDetailsActivity.this != null && !ServiceCenterProblemDetailsActivity.this.isFinishing()) {
 
                     // An empty result leaves the earlier items on screen rather than clearing
@@ -109,7 +109,7 @@ public class ServiceCenterProblemDetailsActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onFailure(int code, boolean refreshCache, String message) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (ServiceCenterProblemDetailsActivity.this != null && !ServiceCenterProblemDetailsActivity.this.isFinishing()) {
                     showLoadFailView();
                     protocol = null;

@@ -312,13 +312,13 @@ public class ShareActivity extends BaseActivity implements IUiListener {
                 UserManager.getInst().getUserId(), contentId,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onSuccess(int code, String message, String data) {
-                        Log.e("TAG", "分享 = " + data + " message = " + message);
+                    public void onSuccess(int state, String msg, String response) {
+                        Log.e("TAG", "分享 = " + response + " message = " + msg);
                     }
 
                     @Override
-                    public void onFailure(int code, boolean refreshCache, String message) {
-                        Log.e("TAG", "分享 = " + message + " code = " + code);
+                    public void onFailure(int state, boolean cache, String msg) {
+                        Log.e("TAG", "分享 = " + msg + " code = " + state);
                         //最多重试3次
                         if (retryCount < 3) {
                             postShareMark(retryCount + 1);

@@ -100,7 +100,7 @@ public class WelcomeActivity extends BaseActivity {
         String deviceId = DeviceUuidFactory.getInstance(WelcomeActivity.this).getDeviceUuid().toString();
         imeiProtocol = new ProtocolSaveImei(this, deviceId, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int code, String message, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 // 设置推送的别名
                 JPushMassageManager.getInstance().setAlias(MachineInfoUtil.getInstance().IMEI);
                 try {
@@ -114,7 +114,7 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, boolean isNetError, String message) {
+            public void onFailure(int state, boolean cache, String msg) {
             }
         });
         imeiProtocol.mStartFrom = startFrom;
@@ -151,11 +151,11 @@ public class WelcomeActivity extends BaseActivity {
                         // 开始登录
                         final ProtocolLogin login = new ProtocolLogin(this, "sdk2app", userName, cPwd, new ProtocolBaseSignWithCache1.IProtocolListener() {
                             @Override
-                            public void onSuccess(int code, String message, String data) {
+                            public void onSuccess(int state, String msg, String response) {
                             }
 
                             @Override
-                            public void onFailure(int code, boolean isNetError, String message) {
+                            public void onFailure(int state, boolean cache, String msg) {
                             }
                         });
                         login.postRequest();
@@ -396,12 +396,12 @@ public class WelcomeActivity extends BaseActivity {
             if (!UserManager.getInst().isLogined() && UserManager.getInst().canAutoLogin()) {
                 UserManager.getInst().createLoginProtocol(WelcomeActivity.this, new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onSuccess(int code, String message, String data) {
+                    public void onSuccess(int state, String msg, String response) {
 
                     }
 
                     @Override
-                    public void onFailure(int code, boolean isNetError, String message) {
+                    public void onFailure(int state, boolean cache, String msg) {
 
                     }
                 }).postRequest();

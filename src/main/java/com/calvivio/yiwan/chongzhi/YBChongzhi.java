@@ -77,14 +77,14 @@ public class YBChongzhi {
         final ProtocolGenerateOrder[] order = new ProtocolGenerateOrder[1];
         order[0] = new ProtocolGenerateOrder(activity, payment, amount, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int what, String msg, String content) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!activity.isFinishing()) {
                     pay(order[0].mData);
                 }
             }
 
             @Override
-            public void onFailure(int what, boolean cache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!activity.isFinishing()) {
                     fail(TextUtils.isEmpty(msg) ? "下单失败" : msg);
                 }
@@ -113,7 +113,7 @@ public class YBChongzhi {
             final ProtocolUnionTN[] tn = new ProtocolUnionTN[1];
             tn[0] = new ProtocolUnionTN(activity, order.orderid, order.pays, order.createTime, new ProtocolBaseSignWithCache1.IProtocolListener() {
                 @Override
-                public void onSuccess(int what, String msg, String content) {
+                public void onSuccess(int state, String msg, String response) {
                     if (activity.isFinishing()) {
                         return;
                     }
@@ -124,7 +124,7 @@ public class YBChongzhi {
                 }
 
                 @Override
-                public void onFailure(int what, boolean cache, String msg) {
+                public void onFailure(int state, boolean cache, String msg) {
                     if (!activity.isFinishing()) {
                         fail(TextUtils.isEmpty(msg) ? "下单失败" : msg);
                     }

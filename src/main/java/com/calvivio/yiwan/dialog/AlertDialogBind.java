@@ -172,12 +172,12 @@ public class AlertDialogBind extends BaseDialog {
     private void sendSmsCode(String phone) {
         sendMsgProtocol = new ProtocolSendMsg(context, phone, ProtocolSendMsg.PAGE_BIND, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int code, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 ToastUtils.showLongToast(context, "发送成功！");
             }
 
             @Override
-            public void onFailure(int code, boolean hasCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 ToastUtils.showLongToast(context, msg);
             }
         });
@@ -190,12 +190,12 @@ public class AlertDialogBind extends BaseDialog {
     private void sendEmailCode(String email) {
         sendEmailProtocol = new ProtocolSendEmailCode(context, email, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int code, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 ToastUtils.showLongToast(context, "发送成功！");
             }
 
             @Override
-            public void onFailure(int code, boolean hasCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 ToastUtils.showLongToast(context, msg);
             }
         });

@@ -116,13 +116,13 @@ public class AlertDialogChange extends BaseDialog {
         // way.
         sendEmailProtocol = new ProtocolSendEmailCode(context, account, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int id, String json, String pagingData) {
+            public void onSuccess(int state, String msg, String response) {
                 ToastUtils.showLongToast(context, "发送成功！");
             }
 
             @Override
-            public void onFailure(int errorNo, boolean isRetry, String error) {
-                ToastUtils.showLongToast(context, error);
+            public void onFailure(int state, boolean cache, String msg) {
+                ToastUtils.showLongToast(context, msg);
             }
         });
         sendEmailProtocol.postRequest();
@@ -135,13 +135,13 @@ public class AlertDialogChange extends BaseDialog {
     private void sendSmsCode(String phoneNumber, int codeType) {
         sendMsgProtocol = new ProtocolSendMsg(context, phoneNumber, codeType, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int id, String json, String pagingData) {
+            public void onSuccess(int state, String msg, String response) {
                 ToastUtils.showLongToast(context, "发送成功！");
             }
 
             @Override
-            public void onFailure(int errorNo, boolean isRetry, String error) {
-                ToastUtils.showLongToast(context, error);
+            public void onFailure(int state, boolean cache, String msg) {
+                ToastUtils.showLongToast(context, msg);
             }
         });
         sendMsgProtocol.postRequest();

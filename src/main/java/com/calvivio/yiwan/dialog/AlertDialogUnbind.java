@@ -82,12 +82,12 @@ public class AlertDialogUnbind extends BaseDialog implements View.OnClickListene
     private void sendEmailCode(String account) {
         sendEmailProtocol = new ProtocolSendEmailCode(getContext(), account, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean bCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 ToastUtils.showLongToast(getContext(), msg);
             }
 
             @Override
-            public void onSuccess(int code, String msg, String cardFormId) {
+            public void onSuccess(int state, String msg, String response) {
                 ToastUtils.showLongToast(getContext(),"发送成功！");
             }
 
@@ -102,12 +102,12 @@ public class AlertDialogUnbind extends BaseDialog implements View.OnClickListene
         sendMsgProtocol = new ProtocolSendMsg(getContext(), account,7, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int errorCode, boolean bCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 ToastUtils.showLongToast(getContext(), msg);
             }
 
             @Override
-            public void onSuccess(int code, String msg, String cardFormId) {
+            public void onSuccess(int state, String msg, String response) {
                 ToastUtils.showLongToast(getContext(),"发送成功！");
             }
         });

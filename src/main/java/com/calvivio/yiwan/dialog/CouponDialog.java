@@ -48,7 +48,7 @@ public class CouponDialog extends Dialog {
         loadingLayout.showLoading();
         ProtocolGetCoupons protocolGetCoupons=new ProtocolGetCoupons(context,source, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int code, boolean isNewLogic, String errorMessage) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // Callbacks can arrive after the host has finished, so UI updates are skipped
                 // then. Context must be an Activity for this cast.
                 if (context == null || (((Activity) context).isFinishing())) {
@@ -58,7 +58,7 @@ public class CouponDialog extends Dialog {
             }
 
             @Override
-            public void onSuccess(int code, String errorMessage, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (context == null || (((Activity) context).isFinishing())) {
                     return;
                 }
@@ -66,7 +66,7 @@ public class CouponDialog extends Dialog {
                 // appending to them.
                 coupons.clear();
                 try {
-                    JSONArray jsonArray=new JSONArray(data);
+                    JSONArray jsonArray=new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         coupons.add(new CouponsBean(jsonArray.optJSONObject(i),source));
                     }

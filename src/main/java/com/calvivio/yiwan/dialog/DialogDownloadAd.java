@@ -45,12 +45,12 @@ public class DialogDownloadAd extends Dialog {
                 // the click as "2", and the response is ignored.
                 ProtocolChanShanJiaTongJi protocolChanShanJiaTongJi = new ProtocolChanShanJiaTongJi(getContext(), gameInfo.gameId, "2", new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onSuccess(int code, String message, String data) {
+                    public void onSuccess(int state, String msg, String response) {
 
                     }
 
                     @Override
-                    public void onFailure(int code, boolean isCache, String message) {
+                    public void onFailure(int state, boolean cache, String msg) {
 
                     }
                 });
@@ -67,12 +67,12 @@ public class DialogDownloadAd extends Dialog {
                 // A close is reported as "3".
                 ProtocolChanShanJiaTongJi protocolChanShanJiaTongJi = new ProtocolChanShanJiaTongJi(getContext(), gameInfo.gameId, "3", new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onSuccess(int code, String message, String data) {
+                    public void onSuccess(int state, String msg, String response) {
 
                     }
 
                     @Override
-                    public void onFailure(int code, boolean isCache, String message) {
+                    public void onFailure(int state, boolean cache, String msg) {
 
                     }
                 });

@@ -93,7 +93,7 @@ public class DialogIDCardCheck extends Dialog {
           errorView.setTextColor(Color.parseColor("#FFFFFF"));
           ProtocolRealNameAuth protocolRealNameAuth = new ProtocolRealNameAuth(context, nameEdit.getText().toString().trim(), idCardEdit.getText().toString().trim(), new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int code, String message, String data) {
+            public void onSuccess(int state, String msg, String response) {
               if (context == null || (((Activity) context).isFinishing())) {
                 return;
               }
@@ -101,7 +101,7 @@ public class DialogIDCardCheck extends Dialog {
               try {
                 // A parse failure still closes the loading dialog and the form, just without
                 // updating UserManager.
-                JSONObject jsonObject = new JSONObject(data);
+                JSONObject jsonObject = new JSONObject(response);
                 IDCardInfoBean idCardInfoBean = new IDCardInfoBean(jsonObject);
                 UserManager.getInst().setIdCardInfoBean(idCardInfoBean);
               } catch (Exception e) {
@@ -109,17 +109,17 @@ public class DialogIDCardCheck extends Dialog {
               }
               ((BaseActivity) context).closeDlgLoading();
               dismiss();
-              ToastUtils.showShortToast(context, message);
+              ToastUtils.showShortToast(context, msg);
 
             }
 
             @Override
-            public void onFailure(int code, boolean isCache, String message) {
+            public void onFailure(int state, boolean cache, String msg) {
               if (context == null || (((Activity) context).isFinishing())) {
                 return;
               }
               ((BaseActivity) context).closeDlgLoading();
-              ToastUtils.showShortToast(context, message);
+              ToastUtils.showShortToast(context, msg);
             }
           });
           protocolRealNameAuth.postRequest();

@@ -66,12 +66,12 @@ public class PhoneAndEmailToBindDialog extends BaseDialog implements View.OnClic
         sendEmailProtocol = new ProtocolSendEmailCode(context, email, new ProtocolBaseSignWithCache1
                 .IProtocolListener() {
             @Override
-            public void onSuccess(int action, String responseString, String msg) {
+            public void onSuccess(int state, String msg, String response) {
                 ToastUtils.showLongToast(context, "发送成功！");
             }
 
             @Override
-            public void onFailure(int action, boolean offLine, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 ToastUtils.showLongToast(context, msg);
             }
         });
@@ -81,13 +81,13 @@ public class PhoneAndEmailToBindDialog extends BaseDialog implements View.OnClic
     private void sendPhoneCode(String phone, int type) {
         sendMsgProtocol = new ProtocolSendMsg(context, phone, type, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int i, String s, String s1) {
+            public void onSuccess(int state, String msg, String response) {
                 ToastUtils.showLongToast(context, "发送成功！");
             }
 
             @Override
-            public void onFailure(int i, boolean b, String s) {
-                ToastUtils.showLongToast(context, s);
+            public void onFailure(int state, boolean cache, String msg) {
+                ToastUtils.showLongToast(context, msg);
             }
         });
         sendMsgProtocol.postRequest();

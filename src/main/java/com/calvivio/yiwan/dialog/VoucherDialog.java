@@ -85,14 +85,14 @@ public class VoucherDialog extends Dialog implements DialogInterface.OnDismissLi
 
                     new ProtocolGetCoupon(context, adsId,false, new ProtocolBaseSignWithCache1.IProtocolListener() {
                         @Override
-                        public void onSuccess(int action, String responseString, String msg) {
+                        public void onSuccess(int state, String msg, String response) {
                             ToastUtils.showShortToast(context,"领取成功" , Gravity.CENTER);
                             confirmButton.setText("查看详情");
 
                         }
 
                         @Override
-                        public void onFailure(int action, boolean offLine, String msg) {
+                        public void onFailure(int state, boolean cache, String msg) {
                             ToastUtils.showLongToast(context, msg);
                         }
                     }).postRequest();

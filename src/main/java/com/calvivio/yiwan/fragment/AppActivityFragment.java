@@ -129,9 +129,9 @@ public class AppActivityFragment extends BaseFragment {
         activityListProtocol = new ProtocolActivityList(getContext(), 0,
                 activityList.size() + 3, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorType, boolean isCancel, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // A cancelled request leaves the footer unchanged.
-                if(isCancel) return;
+                if(cache) return;
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -149,7 +149,7 @@ public class AppActivityFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int code, String msg, String url) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

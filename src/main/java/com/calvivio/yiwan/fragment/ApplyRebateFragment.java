@@ -68,10 +68,10 @@ public class ApplyRebateFragment extends BaseFragment implements
         applyRebateRequest = new ProtocolApplyRebateList(getContext(), list,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onFailure(int code, boolean cancelFromUser, String msg) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         // A request the user cancelled leaves the page as it is, with no failure
                         // view.
-                        if (cancelFromUser) {
+                        if (cache) {
                             return;
                         }
                         if (null != getActivity() && !getActivity().isFinishing()) {
@@ -80,7 +80,7 @@ public class ApplyRebateFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onSuccess(int code, String responseString, String responseData) {
+                    public void onSuccess(int state, String msg, String response) {
                         // The response can arrive after the activity has started finishing, so the
                         // list is only touched while it is still alive.
                         if (null != getActivity() && !getActivity().isFinishing()) {
@@ -126,8 +126,8 @@ public class ApplyRebateFragment extends BaseFragment implements
         ProtocolCompRebate compRebate = new ProtocolCompRebate(getContext(), records,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onFailure(int code, boolean cancelFromUser, String msg) {
-                        if (cancelFromUser) {
+                    public void onFailure(int state, boolean cache, String msg) {
+                        if (cache) {
                             return;
                         }
                         if (null != getActivity() && !getActivity().isFinishing()) {
@@ -136,7 +136,7 @@ public class ApplyRebateFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onSuccess(int code, String responseString, String responseData) {
+                    public void onSuccess(int state, String msg, String response) {
 
                     }
                 });

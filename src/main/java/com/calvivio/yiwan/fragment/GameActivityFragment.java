@@ -58,7 +58,7 @@ public class GameActivityFragment extends BaseFragment {
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onSuccess(int code, String msg, String dataJson) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             // An empty page marks the end. Showing the no-more-data view makes
                             // checkLoadMore return early from then on.
@@ -76,7 +76,7 @@ public class GameActivityFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(int code, boolean isCache, String msg) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (getActivity() == null || getActivity().isFinishing())
                             return;
                         // Retry shows the footer again and repeats the same offset, since postList
@@ -128,7 +128,7 @@ public class GameActivityFragment extends BaseFragment {
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onSuccess(int code, String msg, String dataJson) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             hideLoading();
                             if (postProtocol.mData.size() > 0) {
@@ -146,7 +146,7 @@ public class GameActivityFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(int code, boolean isCache, String msg) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (getActivity() == null || getActivity().isFinishing())
                             return;
                         showLoadFail();

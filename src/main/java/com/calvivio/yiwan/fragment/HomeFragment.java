@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment {
     private void loadFirstPart() {
         firstPartProtocol = new ProtocolGetHomeFragmentFirtPart(getContext(), new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int code, String msg, String dataJson) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getActivity() == null || getActivity().isFinishing()) return;
 
                 headLayout.setDatas(firstPartProtocol.mBannerList, firstPartProtocol.mCurrentData,
@@ -117,9 +117,9 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int code, boolean isCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // Cache failures are ignored; only a network failure shows the failure page.
-                if (isCache) return;
+                if (cache) return;
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 showLoadFail();
 
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment {
 
         secondPartProtocol = new ProtocolGetHomeFragmentSecondPart(getContext(), new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int code, String msg, String dataJson) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getActivity() == null || getActivity().isFinishing()) return;
 
                 footView.invisible();
@@ -178,9 +178,9 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int code, boolean isCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // Cache failures are ignored so that only a network error offers a retry.
-                if (isCache) return;
+                if (cache) return;
                 if (getActivity() == null || getActivity().isFinishing()) return;
 
                 footView.showLoadFail(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment {
     private void loadCustomerService() {
         customerServiceProtocol = new ProtocolCustomerServser(getContext(), new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int code, String msg, String dataJson) {
+            public void onSuccess(int state, String msg, String response) {
                 // The url is stored in ServerGroupManager first, and the stored value is passed to
                 // showGruopUrl.
                 ServerGroupManager.setServerGroupUrl(customerServiceProtocol.mServerBean.targetUrl);
@@ -233,8 +233,8 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int code, boolean isCache, String msg) {
-                if (isCache) return;
+            public void onFailure(int state, boolean cache, String msg) {
+                if (cache) return;
                 customerServiceProtocol = null;
             }
         });
@@ -262,7 +262,7 @@ public class HomeFragment extends BaseFragment {
         // Requests from offset 0 with a page size of 15.
         encounterProtocol = new ProtocolGameList(getActivity(), 46, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int code, String msg, String dataJson) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -286,8 +286,8 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int code, boolean isCache, String msg) {
-                if (isCache) return;
+            public void onFailure(int state, boolean cache, String msg) {
+                if (cache) return;
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -355,7 +355,7 @@ public class HomeFragment extends BaseFragment {
         if (gameListProtocol == null) {
             gameListProtocol = new ProtocolGameList(getActivity(), 46, gameList.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
                 @Override
-                public void onSuccess(int code, String msg, String dataJson) {
+                public void onSuccess(int state, String msg, String response) {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int code, boolean isCache, String msg) {
+                public void onFailure(int state, boolean cache, String msg) {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }

@@ -338,8 +338,8 @@ public class RankingSingleFragment extends BaseFragment {
         // at 30 and holds 15.
         listRequest = new ProtocolGameList(getContext(), rankType, rankGames.size() + 3, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorNo, boolean isCancle, String strMsg) {
-                if (isCancle) {
+            public void onFailure(int state, boolean cache, String msg) {
+                if (cache) {
                     return;
                 }
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -355,7 +355,7 @@ public class RankingSingleFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int code, String msg, String data) {//数据在ListRequest中
+            public void onSuccess(int state, String msg, String response) {//数据在ListRequest中
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

@@ -286,7 +286,7 @@ public class HightSpeedDownloadManager {
 				private int retryCount = 0;
 
 				@Override
-				public void onSuccess(int protocolId, String protocolName, String json) {
+				public void onSuccess(int state, String msg, String response) {
 
 					requestInProgress = false;
 					if (HuiWanApplication.getAppContext() != null) {
@@ -299,7 +299,7 @@ public class HightSpeedDownloadManager {
 				}
 
 				@Override
-				public void onFailure(int protocolId, boolean isReqSuccess, String tips) {
+				public void onFailure(int state, boolean cache, String msg) {
 					if (HuiWanApplication.getAppContext() != null) {
 
 						if (retryCount<2) {

@@ -352,20 +352,20 @@ public class UserManager {
 		goldRequest = new ProtocolUserYBBalance(HuiWanApplication.getAppContext(),
 				new ProtocolBaseSignWithCache1.IProtocolListener() {
 					@Override
-					public void onFailure(int errorCode, boolean fromCache,
-							String errorMsg) {
+					public void onFailure(int state, boolean cache,
+							String msg) {
 
 						for (int i = 0; i < userInfoChangeListeners.size(); i++) {
 							userInfoChangeListeners.get(i).onGoldChange("");
 						}
 						ToastUtils.showShortToast(
-								HuiWanApplication.getAppContext(), errorMsg);
+								HuiWanApplication.getAppContext(), msg);
 						goldRequest = null;
 					}
 
 					@Override
-					public void onSuccess(int errorCode, String body,
-							String message) {
+					public void onSuccess(int state, String msg,
+							String response) {
 
 						userGold = request[0].mBalance;
 						// 更新用户余额

@@ -66,7 +66,7 @@ public abstract class ProtocolGetBaseSignWithCache {
             }
 
             @Override
-            public void onFailure(int state, boolean isCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 requestFinished = true;
                 if (cacheListener != null) {
                     // isCache comes from this class's own cachedData, not from the flag the

@@ -53,7 +53,7 @@ public class DownloadMangerRecommendLayout extends LinearLayout implements ExitA
     private void getPostData() {
         mProtocolGetEveryoneDwon = new ProtocolGameList(getContext(), 52, 2, 0, 5, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int cmd, String json, String currentDate) {
+            public void onSuccess(int state, String msg, String response) {
                 // The context is cast to Activity, so this view must be inflated with an Activity
                 // context. Results arriving after the activity finishes are dropped.
                 if (getContext() != null && !((Activity) (getContext())).isFinishing()) {
@@ -89,7 +89,7 @@ public class DownloadMangerRecommendLayout extends LinearLayout implements ExitA
             }
 
             @Override
-            public void onFailure(int cmd, boolean isSuccess, String json) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // A failure hides the block; nothing here retries.
                 setVisibility(GONE);
             }

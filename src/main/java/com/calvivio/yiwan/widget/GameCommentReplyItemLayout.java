@@ -129,7 +129,7 @@ public class GameCommentReplyItemLayout extends LinearLayout implements View.OnC
 
         mProtocolCommentRraise = new ProtocolCommentRraise(getContext(), UserManager.getInst().getUserId(), mGameReplyBean.getCommentId(), new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int statusCode, String msg, String result) {
+            public void onSuccess(int state, String msg, String response) {
                 // This assumes the view's context is an Activity, and it skips all updates once
                 // that activity is finishing.
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
@@ -164,7 +164,7 @@ public class GameCommentReplyItemLayout extends LinearLayout implements View.OnC
             }
 
             @Override
-            public void onFailure(int statusCode, boolean isReLogin, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }

@@ -83,7 +83,7 @@ public class ItemKaiFuKaiCeFragmentLayout extends RelativeLayout implements KaiF
         mProtocolClickKaiFuKaiCeRemind = new ProtocolClickKaiFuKaiCeRemind(getContext(), 1, mBean.gameId, mBean.kaifukaiceId, mBean.classId + "", new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int error, boolean isBusiness, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // The context is cast to Activity, so this row must be hosted directly in an
                 // Activity. Once that Activity is finishing, the result is dropped without
                 // touching the views.
@@ -97,7 +97,7 @@ public class ItemKaiFuKaiCeFragmentLayout extends RelativeLayout implements KaiF
             }
 
             @Override
-            public void onSuccess(int code, String msg, String message) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }

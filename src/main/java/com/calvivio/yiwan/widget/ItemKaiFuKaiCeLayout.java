@@ -149,7 +149,7 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements KaiFuKaiCeBt
         mProtocolClickKaiFuKaiCeRemind = new ProtocolClickKaiFuKaiCeRemind(getContext(), 1, mBean.gameId, mBean.kaifukaiceId, mBean.classId + "", new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int error, boolean isBusiness, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
@@ -158,7 +158,7 @@ public class ItemKaiFuKaiCeLayout extends RelativeLayout implements KaiFuKaiCeBt
             }
 
             @Override
-            public void onSuccess(int code, String msg, String message) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }

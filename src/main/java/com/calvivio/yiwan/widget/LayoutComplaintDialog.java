@@ -162,9 +162,9 @@ public class LayoutComplaintDialog extends LinearLayout implements View.OnClickL
                     mContent,new ProtocolBaseSignWithCache1.IProtocolListener(){
 
                 @Override
-                public void onFailure(int errorCode, boolean hasCache, String message) {
+                public void onFailure(int state, boolean cache, String msg) {
                     if(getContext()!=null){
-                        ToastUtils.showShortToast(getContext(),message);
+                        ToastUtils.showShortToast(getContext(),msg);
                     }
                     if(mComplaintBtn!=null){
                         mComplaintBtn.setClickable(true);
@@ -172,9 +172,9 @@ public class LayoutComplaintDialog extends LinearLayout implements View.OnClickL
                 }
 
                 @Override
-                public void onSuccess(int code, String message, String data) {
+                public void onSuccess(int state, String msg, String response) {
                     if(getContext()!=null){
-                        ToastUtils.showShortToast(getContext(),message);
+                        ToastUtils.showShortToast(getContext(),msg);
                         if(mOnClickListener !=null) {
                             mOnClickListener.onClick(v);
                         }

@@ -114,22 +114,22 @@ public class LayoutCouponsItem extends LinearLayout {
                         final CouponsBean couponsBean= (CouponsBean) v.getTag();
                         ProtocolReceiveCoupons protocolReceiveCoupons=new ProtocolReceiveCoupons(mContext,couponsBean.id, couponsBean.gameId,new ProtocolBaseSignWithCache1.IProtocolListener() {
                             @Override
-                            public void onFailure(int errorCode, boolean hasCache, String message) {
+                            public void onFailure(int state, boolean cache, String msg) {
                                 // The UI is touched only while the activity is not finishing;
                                 // otherwise the loading dialog is left as is.
                                 if(mContext!=null &&!((Activity)mContext).isFinishing()){
                                     ((BaseFragmentActivity)mContext).closeDlgLoading();
-                                    ToastUtils.showShortToast(mContext,message);
+                                    ToastUtils.showShortToast(mContext,msg);
                                 }
                             }
 
                             @Override
-                            public void onSuccess(int code, String message, String data) {
+                            public void onSuccess(int state, String msg, String response) {
                                 if(mContext!=null &&!((Activity)mContext).isFinishing()){
                                     ((BaseFragmentActivity)mContext).closeDlgLoading();
-                                    ToastUtils.showShortToast(mContext,message);
+                                    ToastUtils.showShortToast(mContext,msg);
                                     try {
-                                        JSONObject jsonObject=new JSONObject(data);
+                                        JSONObject jsonObject=new JSONObject(response);
                                         // The server's receive_status redraws the button. A
                                         // missing key yields 0, which matches no state, so the
                                         // button text stays unchanged.

@@ -70,7 +70,7 @@ public class LayoutExchangeGridItem extends LinearLayout {
                             ProtocolBaseSignWithCache1.IProtocolListener() {
 
                                 @Override
-                                public void onSuccess(int state, String msg, String responseMessage) {
+                                public void onSuccess(int state, String msg, String response) {
                                     // If closing the dialog or showing the toast throws, the
                                     // exception is only printed.
                                     try {
@@ -82,9 +82,9 @@ public class LayoutExchangeGridItem extends LinearLayout {
                                 }
                                 @Override
                                 public void onFailure(int state, boolean cache, String
-                                        responseMessage) {
+                                        msg) {
                                     ((BaseActivity) getContext()).closeDlgLoading();
-                                    ToastUtils.showShortToast(getContext() ,responseMessage);
+                                    ToastUtils.showShortToast(getContext() ,msg);
                                 }
                             });
                     exchange.postRequest();
@@ -127,7 +127,7 @@ public class LayoutExchangeGridItem extends LinearLayout {
                 ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onSuccess(int state, String msg, String responseMessage) {
+                    public void onSuccess(int state, String msg, String response) {
                         // Once the activity is finishing, both callbacks skip all dialog and toast
                         // work.
                         if(!((BaseActivity) getContext()).isFinishing()){
@@ -137,11 +137,11 @@ public class LayoutExchangeGridItem extends LinearLayout {
                         }
                     }
                     @Override
-                    public void onFailure(int state, boolean cache, String responseMessage)
+                    public void onFailure(int state, boolean cache, String msg)
                     {
                         if(!((BaseActivity) getContext()).isFinishing()){
                             ((BaseActivity) getContext()).closeDlgLoading();
-                            ToastUtils.showShortToast(getContext() ,responseMessage);
+                            ToastUtils.showShortToast(getContext() ,msg);
                         }
                     }
 

@@ -103,7 +103,7 @@ public class LayoutFeedbackDialog extends LinearLayout implements View.OnClickLi
                 mProtocolFeedback = new ProtocolGameDetailFeedback(getContext(), mGameId, mGameName,
                         mSelectedString, new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onSuccess(int code, String msg, String responseMessage) {
+                    public void onSuccess(int state, String msg, String response) {
                         if(LayoutFeedbackDialog.this.getContext() != null){
                             ToastUtils.showShortToast(LayoutFeedbackDialog.this.getContext(), msg);
                             if (mOnClickListener != null) {
@@ -118,10 +118,10 @@ public class LayoutFeedbackDialog extends LinearLayout implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(int code, boolean errorMessage, String responseMessage) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if(LayoutFeedbackDialog.this.getContext() != null){
                             ToastUtils.showShortToast(LayoutFeedbackDialog.this.getContext(),
-                                    responseMessage);
+                                    msg);
                         }
                         if(LayoutFeedbackDialog.this.mFeedbackText != null){
                             LayoutFeedbackDialog.this.mFeedbackText.setClickable(true);

@@ -135,7 +135,7 @@ public class LayoutGameCommentItem extends LinearLayout implements View.OnClickL
         mPraiseRock = true;
         mProtocolCommentRraise = new ProtocolCommentRraise(getContext(), UserManager.getInst().getUserId(), mComments.getCommentId(), new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int responseCode, boolean isRetry, String errorMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // The context is cast to Activity, so this row must live in an Activity. If it is
                 // finishing, the callback returns before touching views, and mPraiseRock stays
                 // set.
@@ -143,11 +143,11 @@ public class LayoutGameCommentItem extends LinearLayout implements View.OnClickL
                     return;
                 }
                 mPraiseRock = false;
-                ToastUtils.showShortToast(getContext(), errorMsg);
+                ToastUtils.showShortToast(getContext(), msg);
             }
 
             @Override
-            public void onSuccess(int responseCode, String successMsg, String object) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }

@@ -52,7 +52,7 @@ public class LayoutGameDetailRecomendGame extends LinearLayout implements View.O
                         2, 0, 4, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onSuccess(int requirstCode, String message, String cacheKey) {
+                    public void onSuccess(int state, String msg, String response) {
                         ProtocolGameList request = pending[0];
                         if (mLinearLayout != null && getContext() != null) {
                             // An empty result keeps the current items instead of clearing the row.
@@ -77,7 +77,7 @@ public class LayoutGameDetailRecomendGame extends LinearLayout implements View.O
                     }
 
                     @Override
-                    public void onFailure(int requirstCode, boolean isNetError, String message) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (mProtocolGetEveryoneDownload == pending[0]) {
                             mProtocolGetEveryoneDownload = null;
                         }

@@ -94,7 +94,7 @@ public class LayoutHomeFragmentHeadLayout extends LinearLayout implements ExitAc
         //网络请求触发
         mProtocolPlayerHeadline = new ProtocolPlayerHeadline(getContext(), new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int flag, boolean checkLogin, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // The context must be an Activity for this cast. On failure nothing is shown or
                 // changed.
                 if (getContext() == null || ((Activity)getContext()).isFinishing()){
@@ -104,7 +104,7 @@ public class LayoutHomeFragmentHeadLayout extends LinearLayout implements ExitAc
             }
 
             @Override
-            public void onSuccess(int flag, String jsonData, String msg) {
+            public void onSuccess(int state, String msg, String response) {
                 // Skips the update when the activity is finishing or the headline view is gone.
                 if (getContext() == null || ((Activity) getContext()).isFinishing() || mPlayerHeadline == null) {
                     return;

@@ -228,7 +228,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
     private void getTaoCode(final String giftId) {
         mProtocolGiftTao = new ProtocolGiftGet(getContext(), giftId, mGameId, true, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorNo, boolean locationErrCode, String errMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // Tao results never reach GiftObserver, so the button state stays as it is after a
                 // tao.
                 if (null != getContext() && null != mProtocolGiftTao) {
@@ -250,7 +250,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
             }
 
             @Override
-            public void onSuccess(int actionCode, String jsonData, String msg) {
+            public void onSuccess(int state, String msg, String response) {
                 if(null != mOnGiftLoadingListener){
                     mOnGiftLoadingListener.closeGiftLoading();
                 }
@@ -273,7 +273,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
     private void getGiftCode(final String giftId) {
         mProtocolGiftGet = new ProtocolGiftGet(getContext(), giftId, mGameId, false, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorNo, boolean locationErrCode, String errMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // The context is cast to Activity, so this view must sit directly in an Activity
                 // context or a ClassCastException is thrown. If the Activity is finishing, nothing
                 // runs, and the loading indicator is not closed.
@@ -282,13 +282,13 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
                         if(null != mOnGiftLoadingListener){
                             mOnGiftLoadingListener.closeGiftLoading();
                         }
-                        ToastUtils.showShortToast(getContext(), errMsg);
+                        ToastUtils.showShortToast(getContext(), msg);
                     }
                 }
             }
 
             @Override
-            public void onSuccess(int actionCode, String jsonData, String msg) {
+            public void onSuccess(int state, String msg, String response) {
                 if(null != getContext() && !((Activity) getContext()).isFinishing()){
                     if(null != mOnGiftLoadingListener){
                         mOnGiftLoadingListener.closeGiftLoading();

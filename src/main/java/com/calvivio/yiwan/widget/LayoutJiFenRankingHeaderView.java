@@ -53,7 +53,7 @@ public class LayoutJiFenRankingHeaderView extends RelativeLayout {
     private void getReward(final NewerTaskBean bean, boolean isDoubleGet, final int index) {
         new ProtocolGetReward(getContext(), bean.id, bean.extra, isDoubleGet, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int statusCode, boolean isSameNetData, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!((Activity) getContext()).isFinishing()) {
                     ((JiFenRankingActivity) getContext()).closeDlgLoading();
                     ToastUtils.showLongToast(getContext(), msg);
@@ -61,7 +61,7 @@ public class LayoutJiFenRankingHeaderView extends RelativeLayout {
             }
 
             @Override
-            public void onSuccess(int statusCode, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!((Activity) getContext()).isFinishing()) {
                     bean.available = true;
                     bean.receive = true;

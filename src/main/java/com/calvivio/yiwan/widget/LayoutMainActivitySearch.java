@@ -45,14 +45,14 @@ public class LayoutMainActivitySearch extends RelativeLayout implements View.OnC
     private void getSearchHint() {
         mProtocolSearchHint = new ProtocolSearchHint(getContext(), new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int statusCode, boolean isSameNetData, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                     mProtocolSearchHint = null;
                 }
             }
 
             @Override
-            public void onSuccess(int statusCode, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                     startTextGallery(mProtocolSearchHint.mData);
                     mProtocolSearchHint = null;

@@ -61,13 +61,13 @@ public class LayoutRealNameAuthDialog extends LinearLayout implements View.OnCli
         mProtocolSendMsg = new ProtocolSendMsg(getContext(),phone,8, new ProtocolBaseSignWithCache1.IProtocolListener() {
             
             @Override
-            public void onSuccess(int id, String result, String extra) {
+            public void onSuccess(int state, String msg, String response) {
                 ToastUtils.showLongToast(getContext(), "发送成功！");
             }
             
             @Override
-            public void onFailure(int responseCode, boolean networkFailOrTimeout, String errorString) {
-                ToastUtils.showLongToast(getContext(), errorString);
+            public void onFailure(int state, boolean cache, String msg) {
+                ToastUtils.showLongToast(getContext(), msg);
             }
         });
         mProtocolSendMsg.postRequest();
@@ -143,7 +143,7 @@ public class LayoutRealNameAuthDialog extends LinearLayout implements View.OnCli
             new ProtocolPhoneOrEmailBind(this.getContext(), "3",pwd, phone, code, new ProtocolBaseSignWithCache1.IProtocolListener() {
                 
                 @Override
-                public void onSuccess(int id, String result, String extra) {
+                public void onSuccess(int state, String msg, String response) {
                     ToastUtils.showShortToast(getContext(), "认证成功");
                     // The local bind flag is set before the dismiss listener receives the confirm
                     // view.
@@ -155,8 +155,8 @@ public class LayoutRealNameAuthDialog extends LinearLayout implements View.OnCli
                 }
                 
                 @Override
-                public void onFailure(int responseCode, boolean networkFailOrTimeout, String errorString) {
-                    ToastUtils.showShortToast(getContext(), errorString);
+                public void onFailure(int state, boolean cache, String msg) {
+                    ToastUtils.showShortToast(getContext(), msg);
                     mComplaintBtn.setClickable(true);
                 }
             }).postRequest();
@@ -166,7 +166,7 @@ public class LayoutRealNameAuthDialog extends LinearLayout implements View.OnCli
             new ProtocolRegisterVerifyPhone(getContext(), mEdPhone.getText().toString().trim(), new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                 @Override
-                public void onSuccess(int id, String result, String extra) {
+                public void onSuccess(int state, String msg, String response) {
                     // Any exception while starting the countdown or sending the code is printed
                     // and not passed on.
                     try {   
@@ -181,8 +181,8 @@ public class LayoutRealNameAuthDialog extends LinearLayout implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(int responseCode, boolean networkFailOrTimeout, String errorString) {
-                    ToastUtils.showShortToast(getContext(), errorString);
+                public void onFailure(int state, boolean cache, String msg) {
+                    ToastUtils.showShortToast(getContext(), msg);
                 }
             }).postRequest();
         }

@@ -106,14 +106,14 @@ public class LayoutSearchCommunityActionBar extends LinearLayout implements View
             mProtocolCommunityPostList = new ProtocolCommunityPostList(mContext, mZoneId, mContentEdit.getText()
                     .toString(), 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
                 @Override
-                public void onFailure(int errorType, boolean isCache, String errorCode) {
+                public void onFailure(int state, boolean cache, String msg) {
                     if(mProtocolCommunityPostList != null){
                         mProtocolCommunityPostList = null;
                     }
                 }
 
                 @Override
-                public void onSuccess(int statusCode, String code, String tip) {
+                public void onSuccess(int state, String msg, String response) {
                     // The popup is given the edit text as it is now, which may differ from the
                     // text the request was sent with.
                     if(mProtocolCommunityPostList != null){

@@ -60,7 +60,7 @@ public class LayoutSearchMainBodyRemind extends LinearLayout implements ExitActi
         ProtocolAjaxSearch search = mProtocolAjaxSearch = new ProtocolAjaxSearch(getContext(), keyword, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onSuccess(int index, String netname, String json) {
+            public void onSuccess(int state, String msg, String response) {
                 // Assumes the view's context is an Activity. When it is finishing, this returns
                 // before mLock is reset.
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
@@ -90,7 +90,7 @@ public class LayoutSearchMainBodyRemind extends LinearLayout implements ExitActi
             }
 
             @Override
-            public void onFailure(int index, boolean bRefreshing, String netname) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }

@@ -87,18 +87,18 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
         mProtocolSearchGame = new ProtocolSearchGame(getContext(), keyword, mData.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int errorCode, boolean isCache, String errorMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // This assumes an Activity context. If the activity is finishing, the field is not
                 // cleared, so no further loads start.
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                     if (restartIfKeywordChanged(keyword)) return;
-                    ToastUtils.showLongToast(getContext(), errorMsg);
+                    ToastUtils.showLongToast(getContext(), msg);
                     mProtocolSearchGame = null;
                 }
             }
 
             @Override
-            public void onSuccess(int successCode, String hintMsg, String alertMsg) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                     if (restartIfKeywordChanged(keyword)) return;
                     mFootView.invisible();
@@ -141,11 +141,11 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
             mProtocolSearchGame = new ProtocolSearchGame(getContext(), keyword, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                 @Override
-                public void onFailure(int errorCode, boolean isCache, String errorMsg) {
+                public void onFailure(int state, boolean cache, String msg) {
                     // On failure the caller gets onEmpty with no ad game, and the loading view is
                     // hidden.
                     if (getContext() != null && !((Activity) getContext()).isFinishing()) {
-                        ToastUtils.showLongToast(getContext(), errorMsg);
+                        ToastUtils.showLongToast(getContext(), msg);
                         if (mOnClickItemListener != null) {
                             mOnClickItemListener.onEmpty(null);
                             mOnClickItemListener.onHideLoadingView();
@@ -156,7 +156,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
                 }
 
                 @Override
-                public void onSuccess(int successCode, String hintMsg, String alertMsg) {
+                public void onSuccess(int state, String msg, String response) {
                     if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                         if (mOnClickItemListener != null) {
                             mOnClickItemListener.onHideLoadingView();

@@ -73,18 +73,18 @@ public class LayoutSearchResultGift extends LinearLayout implements ExitActivity
         mProtocolSearchGift = new ProtocolSearchGift(getContext(), keyword, mData.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int errorCode, boolean isCache, String errorMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // Callbacks after the Activity starts finishing are ignored. The field then stays
                 // set, so no further loads start.
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                     if (restartIfKeywordChanged(keyword)) return;
-                    ToastUtils.showLongToast(getContext(), errorMsg);
+                    ToastUtils.showLongToast(getContext(), msg);
                     mProtocolSearchGift = null;
                 }
             }
 
             @Override
-            public void onSuccess(int successCode, String hintMsg, String alertMsg) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                     if (restartIfKeywordChanged(keyword)) return;
                     mFootView.invisible();
@@ -125,9 +125,9 @@ public class LayoutSearchResultGift extends LinearLayout implements ExitActivity
             mProtocolSearchGift = new ProtocolSearchGift(getContext(), keyword, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                 @Override
-                public void onFailure(int errorCode, boolean isCache, String errorMsg) {
+                public void onFailure(int state, boolean cache, String msg) {
                     if (getContext() != null && !((Activity) getContext()).isFinishing()) {
-                        ToastUtils.showLongToast(getContext(), errorMsg);
+                        ToastUtils.showLongToast(getContext(), msg);
                         if (mOnClickItemListener != null) {
                             mOnClickItemListener.onEmpty(null);
                             mOnClickItemListener.onHideLoadingView();
@@ -137,7 +137,7 @@ public class LayoutSearchResultGift extends LinearLayout implements ExitActivity
                 }
 
                 @Override
-                public void onSuccess(int successCode, String hintMsg, String alertMsg) {
+                public void onSuccess(int state, String msg, String response) {
                     if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                         if (mOnClickItemListener != null) {
                             mOnClickItemListener.onHideLoadingView();

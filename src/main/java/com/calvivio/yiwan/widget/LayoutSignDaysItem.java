@@ -198,7 +198,7 @@ public class LayoutSignDaysItem extends LinearLayout {
 
         ProtocolGetReward reward1 = new ProtocolGetReward(getContext(), dataBean.id, reward, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int code, boolean isRetry, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // Skips all UI work once the activity is finishing, so no dialog or toast touches
                 // a closing window.
                 if (!((Activity) getContext()).isFinishing()) {
@@ -208,7 +208,7 @@ public class LayoutSignDaysItem extends LinearLayout {
             }
 
             @Override
-            public void onSuccess(int code, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!((Activity) getContext()).isFinishing()) {
                     //更新view
                     dataBean.available = true;

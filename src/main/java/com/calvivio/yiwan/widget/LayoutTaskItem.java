@@ -175,7 +175,7 @@ public class LayoutTaskItem extends LinearLayout {
         }
         ProtocolGetReward protocolGetReward = new ProtocolGetReward(getContext(), tag.id, isDouble, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int code, boolean isRetry, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // Skips UI work when the view is detached from a context or the activity is
                 // finishing.
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
@@ -185,7 +185,7 @@ public class LayoutTaskItem extends LinearLayout {
             }
 
             @Override
-            public void onSuccess(int code, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                     // The bean is marked received, then notifyDataSetChange rebinds from it, so
                     // the row shows state 2 without a reload. Only type 10000 also reloads from

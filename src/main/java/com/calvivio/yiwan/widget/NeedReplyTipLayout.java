@@ -67,7 +67,7 @@ public class NeedReplyTipLayout extends LinearLayout {
         } else {
             mProtocolCommunityIsDisallowed = new ProtocolCommunityIsDisallowed(getContext(), new ProtocolBaseSignWithCache1.IProtocolListener() {
                 @Override
-                public void onSuccess(int headCode, String desc, String resultData) {
+                public void onSuccess(int state, String msg, String response) {
                     // Casts the context to Activity, so this view must be hosted directly by an
                     // Activity.
                     if (getContext() == null || ((Activity) getContext()).isFinishing())
@@ -111,7 +111,7 @@ public class NeedReplyTipLayout extends LinearLayout {
                 }
 
                 @Override
-                public void onFailure(int headCode, boolean isResultObjNull, String msg) {
+                public void onFailure(int state, boolean cache, String msg) {
                     // A failed check only releases the marker. The user sees nothing.
                     mProtocolCommunityIsDisallowed = null;
                 }
@@ -152,7 +152,7 @@ public class NeedReplyTipLayout extends LinearLayout {
             } else {
                 mProtocolCommunityIsDisallowed = new ProtocolCommunityIsDisallowed(getContext(), new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onSuccess(int headCode, String desc, String resultData) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (getContext() == null || ((Activity) getContext()).isFinishing())
                             return;
                         if (mProtocolCommunityIsDisallowed.mIsDisallowed) {
@@ -186,7 +186,7 @@ public class NeedReplyTipLayout extends LinearLayout {
                     }
 
                     @Override
-                    public void onFailure(int headCode, boolean isResultObjNull, String msg) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         mProtocolCommunityIsDisallowed = null;
                     }
                 });

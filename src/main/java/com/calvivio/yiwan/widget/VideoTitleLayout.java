@@ -59,13 +59,13 @@ public class VideoTitleLayout extends LinearLayout implements View.OnClickListen
             mProtocolCommunityPostFollow = new ProtocolCommunityPostFollow(
                     getContext(), mPostDetailBean.mZoneId, mPostDetailBean.mPostId, new ProtocolBaseSignWithCache1.IProtocolListener() {
                 @Override
-                public void onFailure(int errorCode, boolean isFromCache, String errorInfo) {
+                public void onFailure(int state, boolean cache, String msg) {
                     // Cleared on failure; the bean's mIsFollow keeps its old value.
                     mProtocolCommunityPostFollow = null;
                 }
 
                 @Override
-                public void onSuccess(int successCode, String result, String reserve) {
+                public void onSuccess(int state, String msg, String response) {
                     // On success the state is read back from the protocol and written into the
                     // bean, so the next popup label and the toast match the server's answer.
                     if(getContext() != null){

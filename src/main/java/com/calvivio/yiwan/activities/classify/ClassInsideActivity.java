@@ -144,7 +144,7 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
         {
             
             @Override
-            public void onSuccess(int requestCmd, String responseString, String headersString)
+            public void onSuccess(int state, String msg, String response)
             {
                 if ( ClassInsideActivity.this == null || ClassInsideActivity.this.isFinishing() )
                 {
@@ -182,7 +182,7 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
             }
 
             @Override
-            public void onFailure(int errorCode, boolean netWorkErr, String errorMsg)
+            public void onFailure(int state, boolean cache, String msg)
             {
                 if ( ClassInsideActivity.this == null || ClassInsideActivity.this.isFinishing() )
                 {
@@ -216,7 +216,7 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
         request = new ProtocolCategoryHasTagInside(ClassInsideActivity.this, channelId + "", tag, gameList.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener()
         {
             @Override
-            public void onSuccess(int requestCmd, String responseString, String headersString)
+            public void onSuccess(int state, String msg, String response)
             {
                 if ( ClassInsideActivity.this == null || ClassInsideActivity.this.isFinishing() )
                 {
@@ -241,7 +241,7 @@ public class ClassInsideActivity extends BaseLoadingActivity implements SwipeRef
             }
 
             @Override
-            public void onFailure(int errorCode, boolean netWorkErr, String errorMsg)
+            public void onFailure(int state, boolean cache, String msg)
             {
                 if ( ClassInsideActivity.this == null || ClassInsideActivity.this.isFinishing() )
                 {

@@ -217,7 +217,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
                 0, 15, zoneId, categoryId, sortType,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onFailure(int statusCode, boolean refresh, String message) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         // Callbacks arriving after finish() return without touching views.
                         if (seq != postListSeq) return;
                         if (DetailCommunityActivity.this == null || DetailCommunityActivity.this.isFinishing()) {
@@ -229,7 +229,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, String message, String cacheKey) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (DetailCommunityActivity.this != null && !DetailCommunityActivity.this.isFinishing()) {
                             if (seq != postListSeq) return;
                             refreshLayout.setRefreshing(false);
@@ -276,7 +276,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
                 posts.size(), 15, zoneId, categoryId, sortType,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onFailure(int statusCode, boolean refresh, String message) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (DetailCommunityActivity.this == null || DetailCommunityActivity.this.isFinishing()) {
                             return;
                         }
@@ -294,7 +294,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, String message, String cacheKey) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (DetailCommunityActivity.this != null && !DetailCommunityActivity.this.isFinishing()) {
                             if (seq != postListSeq) return;
                             // An empty page ends paging: the scroll listener is removed and the
@@ -395,7 +395,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
         detailProtocol = new ProtocolDetailCommunity(this, zoneId,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onFailure(int statusCode, boolean refresh, String message) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (DetailCommunityActivity.this == null || DetailCommunityActivity.this.isFinishing()) {
                             return;
                         }
@@ -405,7 +405,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, String message, String cacheKey) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (DetailCommunityActivity.this != null && !DetailCommunityActivity.this.isFinishing()) {
                             refreshLayout.setRefreshing(false);
                             mCommunityDetailBean = detailProtocol.mCommunityDetailBean;
@@ -452,7 +452,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
                     publishButton.setClickable(false);
                     disallowedProtocol = new ProtocolCommunityIsDisallowed(DetailCommunityActivity.this, new ProtocolBaseSignWithCache1.IProtocolListener() {
                         @Override
-                        public void onFailure(int statusCode, boolean refresh, String message) {
+                        public void onFailure(int state, boolean cache, String msg) {
                             if (DetailCommunityActivity.this == null || DetailCommunityActivity.this.isFinishing()) {
                                 return;
                             }
@@ -461,7 +461,7 @@ public class DetailCommunityActivity extends BaseLoadingActivity implements View
                         }
 
                         @Override
-                        public void onSuccess(int statusCode, String message, String cacheKey) {
+                        public void onSuccess(int state, String msg, String response) {
                             if (DetailCommunityActivity.this == null || DetailCommunityActivity.this.isFinishing()) {
                                 return;
                             }

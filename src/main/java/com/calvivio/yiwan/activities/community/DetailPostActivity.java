@@ -206,7 +206,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                     disallowedRequest = new ProtocolCommunityIsDisallowed(DetailPostActivity.this,
                             new ProtocolBaseSignWithCache1.IProtocolListener() {
                                 @Override
-                                public void onSuccess(int statusCode, String content, String fromCache) {
+                                public void onSuccess(int state, String msg, String response) {
                                     // disallowedRequest is cleared only while the activity is
                                     // alive. Success while finishing leaves it set.
                                     if (!isFinishing()) {
@@ -229,7 +229,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                                 }
 
                                 @Override
-                                public void onFailure(int statusCode, boolean netWorkErr, String content) {
+                                public void onFailure(int state, boolean cache, String msg) {
                                     disallowedRequest = null;
                                 }
                             });
@@ -317,7 +317,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onSuccess(int statusCode, String content, String fromCache) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (DetailPostActivity.this != null && !DetailPostActivity.this.isFinishing()) {
                             // The header is filled before postDetail is assigned. The request is
                             // dropped once its data has been taken.
@@ -337,7 +337,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                     }
 
                     @Override
-                    public void onFailure(int statusCode, boolean netWorkErr, String content) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (DetailPostActivity.this != null && !DetailPostActivity.this.isFinishing()) {
                             postDetailRequest = null;
                             DetailPostActivity.this.showLoadFailView();
@@ -358,7 +358,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                     new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                         @Override
-                        public void onSuccess(int statusCode, String content, String fromCache) {
+                        public void onSuccess(int state, String msg, String response) {
                             if (!DetailPostActivity.this.isFinishing()) {
                                 // The follow state comes from the server response, not from
                                 // toggling locally. The menu label picks it up the next time the
@@ -371,7 +371,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                         }
 
                         @Override
-                        public void onFailure(int statusCode, boolean netWorkErr, String content) {
+                        public void onFailure(int state, boolean cache, String msg) {
                             followRequest = null;
                         }
 
@@ -394,7 +394,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onSuccess(int statusCode, String content, String fromCache) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (DetailPostActivity.this == null || DetailPostActivity.this.isFinishing()) {
                             return;
                         }
@@ -416,7 +416,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                     }
 
                     @Override
-                    public void onFailure(int statusCode, boolean netWorkErr, String content) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (DetailPostActivity.this == null || DetailPostActivity.this.isFinishing()) {
                             return;
                         }
@@ -446,7 +446,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onSuccess(int statusCode, String content, String fromCache) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (DetailPostActivity.this == null || DetailPostActivity.this.isFinishing()) {
                             return;
                         }
@@ -481,7 +481,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                     }
 
                     @Override
-                    public void onFailure(int statusCode, boolean netWorkErr, String content) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (DetailPostActivity.this == null || DetailPostActivity.this.isFinishing()) {
                             return;
                         }
@@ -512,7 +512,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onSuccess(int statusCode, String content, String fromCache) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (DetailPostActivity.this == null || DetailPostActivity.this.isFinishing()) {
                             return;
                         }
@@ -542,7 +542,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                     }
 
                     @Override
-                    public void onFailure(int statusCode, boolean netWorkErr, String content) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (DetailPostActivity.this == null || DetailPostActivity.this.isFinishing()) {
                             return;
                         }

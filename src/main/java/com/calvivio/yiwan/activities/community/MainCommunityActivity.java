@@ -176,7 +176,7 @@ public class MainCommunityActivity extends BaseLoadingActivity implements SwipeR
         // old posts.
         mainCommunityProtocol = new ProtocolMainCommunity(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int retCode, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (MainCommunityActivity.this != null && !MainCommunityActivity.this.isFinishing()) {
                     refreshLayout.setRefreshing(false);
 
@@ -209,7 +209,7 @@ public class MainCommunityActivity extends BaseLoadingActivity implements SwipeR
             }
 
             @Override
-            public void onFailure(int errCode, boolean isCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (MainCommunityActivity.this != null && !MainCommunityActivity.this.isFinishing()) {
                     refreshLayout.setRefreshing(false);
                     showErrorView();
@@ -230,7 +230,7 @@ public class MainCommunityActivity extends BaseLoadingActivity implements SwipeR
         postListProtocol = request[0] = new ProtocolCommunityPostList(this, "create_time", postBeans
                 .size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int retCode, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (MainCommunityActivity.this != null && !MainCommunityActivity.this.isFinishing()) {
                     // New rows go after the header rows. With a header count of 1 and 30 posts,
                     // the inserted items start at adapter position 31.
@@ -253,7 +253,7 @@ public class MainCommunityActivity extends BaseLoadingActivity implements SwipeR
             }
 
             @Override
-            public void onFailure(int errCode, boolean isCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (MainCommunityActivity.this != null && !MainCommunityActivity.this.isFinishing()) {
                     // The footer offers a retry. It repeats the same offset, because postBeans did
                     // not grow.
@@ -282,7 +282,7 @@ public class MainCommunityActivity extends BaseLoadingActivity implements SwipeR
                 ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onSuccess(int retCode, String msg, String data) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (MainCommunityActivity.this != null && !MainCommunityActivity.this.isFinishing()) {
                             // A refetch that returns no posts keeps the current list unchanged.
                             if (request[0].mData.size() > 0) {
@@ -301,7 +301,7 @@ public class MainCommunityActivity extends BaseLoadingActivity implements SwipeR
                     }
 
                     @Override
-                    public void onFailure(int errCode, boolean isCache, String msg) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (MainCommunityActivity.this != null && !MainCommunityActivity.this.isFinishing()) {
                             showErrorView();
                             if (postListProtocol == request[0]) {

@@ -106,7 +106,7 @@ public class MoreCommunityActivity extends BaseLoadingActivity {
         // zones already shown.
         moreCommunityProtocol = new ProtocolMoreCommunity(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int retCode, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (MoreCommunityActivity.this != null && !MoreCommunityActivity.this.isFinishing()) {
                     if (moreCommunityProtocol != null) {
                         if (moreCommunityProtocol.mDataMineZoneList != null && moreCommunityProtocol
@@ -142,7 +142,7 @@ public class MoreCommunityActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onFailure(int errCode, boolean isCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (MoreCommunityActivity.this != null && !MoreCommunityActivity.this.isFinishing()) {
                     showErrorView();
                     moreCommunityProtocol = null;
@@ -165,7 +165,7 @@ public class MoreCommunityActivity extends BaseLoadingActivity {
         mineZoneProtocol = new ProtocolCommunityZoneList(this, "mine", new ProtocolBaseSignWithCache1
                 .IProtocolListener() {
             @Override
-            public void onSuccess(int retCode, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (MoreCommunityActivity.this != null && !MoreCommunityActivity.this.isFinishing()) {
                     if (mineZoneProtocol != null) {
                         // A missing or empty result clears the header instead of leaving old zones
@@ -183,7 +183,7 @@ public class MoreCommunityActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onFailure(int errCode, boolean isCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (MoreCommunityActivity.this != null && !MoreCommunityActivity.this.isFinishing()) {
                     mineZoneProtocol = null;
                 }
@@ -199,7 +199,7 @@ public class MoreCommunityActivity extends BaseLoadingActivity {
         zoneListProtocol = new ProtocolCommunityZoneList(this, "-1", allZones.size(), 30, new ProtocolBaseSignWithCache1
                 .IProtocolListener() {
             @Override
-            public void onSuccess(int retCode, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (MoreCommunityActivity.this != null && !MoreCommunityActivity.this.isFinishing()) {
                     if (zoneListProtocol.mData != null && zoneListProtocol.mData.size() > 0) {
                         // Appended zones are shown with notifyDataSetChanged, which redraws the
@@ -218,7 +218,7 @@ public class MoreCommunityActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onFailure(int errCode, boolean isCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (MoreCommunityActivity.this != null && !MoreCommunityActivity.this.isFinishing()) {
                     footView.showLoadFail(new View.OnClickListener() {
                         @Override

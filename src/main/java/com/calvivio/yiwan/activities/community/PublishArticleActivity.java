@@ -371,7 +371,7 @@ public class PublishArticleActivity extends BaseTitleActivity implements View.On
                     zoneId, title, content, imageUrlBuilder.toString(), categoryBeanId, visibilityMode,
                     new ProtocolBaseSignWithCache1.IProtocolListener() {
                         @Override
-                        public void onSuccess(int code, String msg, String data) {
+                        public void onSuccess(int state, String msg, String response) {
                             // A callback may arrive after the page has started closing. The views
                             // are only touched while it is still active.
                             if (!isFinishing()) {
@@ -388,7 +388,7 @@ public class PublishArticleActivity extends BaseTitleActivity implements View.On
                         }
 
                         @Override
-                        public void onFailure(int code, boolean netWork, String msg) {
+                        public void onFailure(int state, boolean cache, String msg) {
                             if (!isFinishing()) {
                                 tvSubmit.setClickable(true);
                                 closeDlgLoading();

@@ -85,7 +85,7 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
                 secondReplyList.size(), 15, "asc", commentId,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onFailure(int errorCode, boolean isCache, String error_msg) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         // Network callbacks can arrive after the screen is closing, so the UI is
                         // left alone in that case.
                         if (ReplyCommentActivity.this == null || ReplyCommentActivity.this.isFinishing()) {
@@ -106,7 +106,7 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, String jsonData, String msg) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (ReplyCommentActivity.this == null || ReplyCommentActivity.this.isFinishing()) {
                             return;
                         }
@@ -175,15 +175,15 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
                 // clears the field, so nothing is sent.
                 disallowedProtocol = new ProtocolCommunityIsDisallowed(ReplyCommentActivity.this, new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onFailure(int errorCode, boolean isCache, String error_msg) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (!ReplyCommentActivity.this.isFinishing()) {
-                            ToastUtils.showShortToast(ReplyCommentActivity.this, error_msg);
+                            ToastUtils.showShortToast(ReplyCommentActivity.this, msg);
                         }
                         disallowedProtocol = null;
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, String jsonData, String msg) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (ReplyCommentActivity.this == null || ReplyCommentActivity.this.isFinishing()) {
                             return;
                         }
@@ -214,11 +214,11 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
                             submitCommentProtocol = new ProtocolCommunitySubmitComment(ReplyCommentActivity.this, zoneId, postId, content, Integer.valueOf(replyid), new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                                 @Override
-                                public void onFailure(int errorCode, boolean isCache, String error_msg) {
+                                public void onFailure(int state, boolean cache, String msg) {
                                     if (ReplyCommentActivity.this == null || ReplyCommentActivity.this.isFinishing()) {
                                         return;
                                     }
-                                    Toast.makeText(ReplyCommentActivity.this, error_msg, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ReplyCommentActivity.this, msg, Toast.LENGTH_SHORT).show();
                                     closeDlgLoading();
                                     replyLayout.mSubmitText.setClickable(true);
 
@@ -226,7 +226,7 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
                                 }
 
                                 @Override
-                                public void onSuccess(int statusCode, String jsonData, String msg) {
+                                public void onSuccess(int state, String msg, String response) {
                                     if (ReplyCommentActivity.this == null || ReplyCommentActivity.this.isFinishing()) {
                                         return;
                                     }
@@ -331,7 +331,7 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
         postReplyListProtocol = request[0] = new ProtocolCommunityPostReplyList(ReplyCommentActivity.this, postId, 0,
                 15, "asc", commentId, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean isCache, String error_msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (ReplyCommentActivity.this == null || ReplyCommentActivity.this.isFinishing()) {
                     return;
                 }
@@ -342,7 +342,7 @@ public class ReplyCommentActivity extends BaseLoadingActivity implements ReplyMa
             }
 
             @Override
-            public void onSuccess(int statusCode, String jsonData, String msg) {
+            public void onSuccess(int state, String msg, String response) {
                 if (ReplyCommentActivity.this == null || ReplyCommentActivity.this.isFinishing()) {
                     return;
                 }

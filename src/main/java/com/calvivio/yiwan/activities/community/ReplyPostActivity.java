@@ -294,7 +294,7 @@ public class ReplyPostActivity extends BaseTitleActivity implements View.OnClick
             new ProtocolCommunitySubmitComment(this, zoneId, postId, builder.toString(), input, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                 @Override
-                public void onSuccess(int requestCode, String message, String data) {
+                public void onSuccess(int state, String msg, String response) {
                     // Callbacks may arrive after the screen has started finishing, so the UI is
                     // touched only while it is not.
                     if (ReplyPostActivity.this != null && !ReplyPostActivity.this.isFinishing()) {
@@ -309,9 +309,9 @@ public class ReplyPostActivity extends BaseTitleActivity implements View.OnClick
                 }
 
                 @Override
-                public void onFailure(int errorType, boolean fromCache, String message) {
+                public void onFailure(int state, boolean cache, String msg) {
                     if (ReplyPostActivity.this != null && !ReplyPostActivity.this.isFinishing()) {
-                        Toast.makeText(ReplyPostActivity.this, message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ReplyPostActivity.this, msg, Toast.LENGTH_SHORT).show();
                         submitButton.setClickable(true);
                         closeDlgLoading();
                     }

@@ -94,15 +94,15 @@ public class GameCommentListActivity extends BaseLoadingActivity implements Game
                 submitRequest = new ProtocolGameCommentSubmit(GameCommentListActivity.this, gameId, content, commentId,
                         new ProtocolBaseSignWithCache1.IProtocolListener() {
                             @Override
-                            public void onFailure(int mStateCode, boolean mIsCache, String MSG) {
+                            public void onFailure(int state, boolean cache, String msg) {
                                 if (GameCommentListActivity.this != null && !GameCommentListActivity.this.isFinishing()) {
-                                    ToastUtils.showShortToast(GameCommentListActivity.this, MSG);
+                                    ToastUtils.showShortToast(GameCommentListActivity.this, msg);
                                 }
                                 replyLayout.mSubmitText.setClickable(true);
                             }
 
                             @Override
-                            public void onSuccess(int mCode, String MSG, String mResult) {
+                            public void onSuccess(int state, String msg, String response) {
 
                                 if (GameCommentListActivity.this != null && !GameCommentListActivity.this.isFinishing()) {
                                     ToastUtils.showShortToast(GameCommentListActivity.this, submitRequest.mMSG);
@@ -161,10 +161,10 @@ public class GameCommentListActivity extends BaseLoadingActivity implements Game
         // paging is switched on.
         commentRequest = new ProtocolGetGameComments(this, gameId, Integer.parseInt(commentId), 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int mStateCode, boolean mIsCache, String MSG) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // A failure from the cache is ignored, so only the network result can show the
                 // failure view.
-                if (mIsCache) {
+                if (cache) {
                     return;
                 }
                 if (GameCommentListActivity.this != null && !GameCommentListActivity.this.isFinishing()) {
@@ -174,7 +174,7 @@ public class GameCommentListActivity extends BaseLoadingActivity implements Game
             }
 
             @Override
-            public void onSuccess(int mCode, String MSG, String mResult) {
+            public void onSuccess(int state, String msg, String response) {
                 if (GameCommentListActivity.this != null && !GameCommentListActivity.this.isFinishing()) {
                     // Only a live request is read; a cleared field means this response is no
                     // longer wanted.
@@ -265,8 +265,8 @@ public class GameCommentListActivity extends BaseLoadingActivity implements Game
                 comments.size(),
                 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int mStateCode, boolean mIsCache, String MSG) {
-                if (mIsCache){
+            public void onFailure(int state, boolean cache, String msg) {
+                if (cache){
                     return;
                 }
                 if (GameCommentListActivity.this == null || GameCommentListActivity.this.isFinishing()){
@@ -278,7 +278,7 @@ public class GameCommentListActivity extends BaseLoadingActivity implements Game
             }
 
             @Override
-            public void onSuccess(int mCode, String MSG, String mResult) {
+            public void onSuccess(int state, String msg, String response) {
                 if (GameCommentListActivity.this == null || GameCommentListActivity.this.isFinishing()){
                     return;
                 }

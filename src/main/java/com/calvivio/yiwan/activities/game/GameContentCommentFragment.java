@@ -78,8 +78,8 @@ public class GameContentCommentFragment extends BaseFragment {
     public void loadData(Context context) {
         ProtocolBaseSignWithCache1.IProtocolListener mListener = new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int mStateCode, boolean mIsCache, String MSG) {
-                if (mIsCache) {
+            public void onFailure(int state, boolean cache, String msg) {
+                if (cache) {
                     return;
                 }
                 // The context is cast to Activity here, so the fragment is expected to sit in an
@@ -92,7 +92,7 @@ public class GameContentCommentFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int mCode, String MSG, String mResult) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
@@ -137,8 +137,8 @@ public class GameContentCommentFragment extends BaseFragment {
                 15,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onFailure(int mStateCode, boolean mIsCache, String MSG) {
-                        if (mIsCache){
+                    public void onFailure(int state, boolean cache, String msg) {
+                        if (cache){
                             return;
                         }
                         if (getContext() == null || ((Activity) getContext()).isFinishing()){
@@ -150,7 +150,7 @@ public class GameContentCommentFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(int mCode, String MSG, String mResult) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (getContext() == null || ((Activity) getContext()).isFinishing()){
                             return;
                         }

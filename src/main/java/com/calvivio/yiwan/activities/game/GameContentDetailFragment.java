@@ -175,10 +175,10 @@ public class GameContentDetailFragment extends BaseFragment {
 
 		detailData = new ProtocolGameDetailData(mContext, gameId, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
-			public void onFailure(int errorCode, boolean isCache, String errorInfo) {
+			public void onFailure(int state, boolean cache, String msg) {
 				// A failed cache read is ignored, and only a failed network request shows the
 				// failure view.
-				if (isCache) {
+				if (cache) {
 					return;
 				}
 				if (getContext() == null || ((Activity) getContext()).isFinishing()) {
@@ -190,7 +190,7 @@ public class GameContentDetailFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onSuccess(int errorCode, String info, String isCache) {
+			public void onSuccess(int state, String msg, String response) {
 				// Results that arrive after the host Activity is finishing or the fragment is
 				// detached are dropped. The cast assumes the host is an Activity.
 				if (getContext() == null || ((Activity) getContext()).isFinishing()) {

@@ -152,7 +152,7 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
                     commentSubmitProtocol = new ProtocolGameCommentSubmit(GameContentFragmentActivity.this, GameContentFragmentActivity.this.gameId, comment, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                         @Override
-                        public void onSuccess(int action, String json, String extra) {
+                        public void onSuccess(int state, String msg, String response) {
                             if (GameContentFragmentActivity.this != null && !GameContentFragmentActivity.this.isFinishing()) {
                                 if (!TextUtils.isEmpty(commentSubmitProtocol.mMSG)) {
                                     ToastUtils.showShortToast(GameContentFragmentActivity.this, commentSubmitProtocol.mMSG);
@@ -169,10 +169,10 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
                         }
 
                         @Override
-                        public void onFailure(int action, boolean refresh, String msg) {
-                            // When refresh is true, this returns before the submit text is
+                        public void onFailure(int state, boolean cache, String msg) {
+                            // When cache is true, this returns before the submit text is
                             // re-enabled and before commentSubmitProtocol is cleared.
-                            if (refresh) {
+                            if (cache) {
                                 return;
                             }
                             if (GameContentFragmentActivity.this != null && !GameContentFragmentActivity.this.isFinishing()) {
@@ -308,7 +308,7 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
         // the fragments were created.
         detailProtocol = new ProtocolNormalGameDetail(this, gameInfo == null ? gameId : gameInfo.gameId, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int action, String json, String extra) {
+            public void onSuccess(int state, String msg, String response) {
                 if (GameContentFragmentActivity.this != null && !GameContentFragmentActivity.this.isFinishing()) {
                     final NormalGameDetailBean detail = detailProtocol.mNormalGameDetailBean;
                     bottomCommentLayout.setBaseGameInfo(detail);
@@ -382,8 +382,8 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
             }
 
             @Override
-            public void onFailure(int action, boolean refresh, String msg) {
-                if (refresh) {
+            public void onFailure(int state, boolean cache, String msg) {
+                if (cache) {
                     return;
                 }
                 detailProtocol = null;
@@ -404,12 +404,12 @@ public class GameContentFragmentActivity extends BaseFragPagerNoTitleActivity im
                 if (detailFragment != null) {
                     commentsProtocol = new ProtocolGetGameComments(this, gameId, 0, 2, new ProtocolBaseSignWithCache1.IProtocolListener() {
                         @Override
-                        public void onSuccess(int arg, String str, String jsonObject) {
+                        public void onSuccess(int state, String msg, String response) {
                             detailFragment.setCommentList(commentsProtocol.mCommentBean.getCommentList());
                         }
 
                         @Override
-                        public void onFailure(int arg, boolean cache, String msg) {
+                        public void onFailure(int state, boolean cache, String msg) {
                         }
                     });
                     commentsProtocol.postRequest();

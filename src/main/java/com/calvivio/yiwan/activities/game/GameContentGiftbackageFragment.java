@@ -45,7 +45,7 @@ public class GameContentGiftbackageFragment extends BaseFragment {
         // flight, and the scroll listener checks this before starting another.
         giftProtocol = new ProtocolGetGameGift(getContext(), gameId, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int status, boolean isLocal, String message) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // Callbacks can arrive after the fragment has left its host or the Activity is
                 // closing, so the UI is left alone then. The cast assumes the fragment's context
                 // is an Activity.
@@ -57,7 +57,7 @@ public class GameContentGiftbackageFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int status, String message, String jsonResult) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
@@ -128,7 +128,7 @@ public class GameContentGiftbackageFragment extends BaseFragment {
         // count 15.
         giftProtocol = new ProtocolGetGameGift(getContext(), gameId, gifts.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int status, boolean isLocal, String message) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
@@ -138,7 +138,7 @@ public class GameContentGiftbackageFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int status, String message, String jsonResult) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }

@@ -61,7 +61,7 @@ public class GameContentKaiFuFragment extends BaseFragment {
     public void loadData(Context context) {
         protocol = new ProtocolHomeKaiFuKaiCe(getContext(), gameId, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int status, boolean isLocal, String message) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
@@ -70,7 +70,7 @@ public class GameContentKaiFuFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int status, String message, String jsonResult) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
@@ -151,7 +151,7 @@ public class GameContentKaiFuFragment extends BaseFragment {
         final ProtocolClickKaiFuKaiCeRemind[] request = new ProtocolClickKaiFuKaiCeRemind[1];
         remindProtocol = request[0] = new ProtocolClickKaiFuKaiCeRemind(getContext(), 1, gameId, item.kaifukaiceId, item.classId + "", new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int status, boolean isLocal, String message) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
@@ -159,7 +159,7 @@ public class GameContentKaiFuFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int status, String message, String jsonResult) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
@@ -214,7 +214,7 @@ public class GameContentKaiFuFragment extends BaseFragment {
         protocol = new ProtocolHomeKaiFuKaiCe(getContext(), gameId, items.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int status, boolean isLocal, String message) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -223,7 +223,7 @@ public class GameContentKaiFuFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int status, String message, String jsonResult) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

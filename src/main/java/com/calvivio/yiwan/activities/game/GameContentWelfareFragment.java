@@ -101,7 +101,7 @@ public class GameContentWelfareFragment extends BaseFragment {
         // is used only when it is null.
         detailProtocol = new ProtocolNormalGameDetail(context, gameBaseInfo == null ? gameId : gameBaseInfo.gameId, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int code, String msg, String extra) {
+            public void onSuccess(int state, String msg, String response) {
                 // The callback can arrive after the screen has closed. The cast requires the host
                 // context to be an Activity.
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
@@ -124,11 +124,11 @@ public class GameContentWelfareFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int code, boolean isCache, String errorMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getContext() != null && !((Activity) getContext()).isFinishing()) {
                     // A failure flagged as coming from cache leaves the current view and
                     // detailProtocol untouched.
-                    if (isCache)
+                    if (cache)
                         return;
 
                     showLoadFail();

@@ -116,7 +116,7 @@ public class GameGiftListActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onFailure(int errCode, boolean isLocal, String errStr) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (GameGiftListActivity.this != null && !GameGiftListActivity.this.isFinishing()) {
                     showLoadingFailView();
                     giftRequest = null;
@@ -177,7 +177,7 @@ public class GameGiftListActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onFailure(int errCode, boolean isLocal, String errStr) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (GameGiftListActivity.this != null && !GameGiftListActivity.this.isFinishing()) {
                     // Only a toast on failure. The scroll listener stays attached, so scrolling
                     // near the end again retries the same offset.

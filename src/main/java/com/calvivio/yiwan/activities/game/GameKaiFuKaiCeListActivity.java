@@ -249,8 +249,8 @@ public class GameKaiFuKaiCeListActivity extends BaseLoadingActivity {
 					}
 
 					@Override
-					public void onFailure(int errCode, boolean isLocal,
-							String errStr) {
+					public void onFailure(int state, boolean cache,
+							String msg) {
 						if ((GameKaiFuKaiCeListActivity.this != null)
 								&& (!GameKaiFuKaiCeListActivity.this
 										.isFinishing())) {

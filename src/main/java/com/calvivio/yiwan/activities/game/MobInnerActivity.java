@@ -88,7 +88,7 @@ public class MobInnerActivity extends BaseLoadingActivity {
         tagsGameProtocol = new ProtocolTagsGameList(MobInnerActivity.this, gameType, gameList.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onSuccess(int code, String msg, String extra) {
+            public void onSuccess(int state, String msg, String response) {
                 if (MobInnerActivity.this != null && !MobInnerActivity.this.isFinishing()) {
                     int oldPos = gameList.size();
                     footView.invisible();
@@ -110,8 +110,8 @@ public class MobInnerActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onFailure(int code, boolean isCache, String errorMsg) {
-                if (isCache) {
+            public void onFailure(int state, boolean cache, String msg) {
+                if (cache) {
                     return;
                 }
                 if (MobInnerActivity.this != null && !MobInnerActivity.this.isFinishing()) {
@@ -143,7 +143,7 @@ public class MobInnerActivity extends BaseLoadingActivity {
         tagsGameProtocol = new ProtocolTagsGameList(MobInnerActivity.this, gameType, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onSuccess(int code, String msg, String extra) {
+            public void onSuccess(int state, String msg, String response) {
                 if (MobInnerActivity.this != null && !MobInnerActivity.this.isFinishing()) {
                     if (tagsGameProtocol.mDataList.size() > 0) {
                         gameList.clear();
@@ -165,7 +165,7 @@ public class MobInnerActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onFailure(int code, boolean isCache, String errorMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (MobInnerActivity.this != null && !MobInnerActivity.this.isFinishing()) {
                     tagsGameProtocol = null;
                     showLoadFail();

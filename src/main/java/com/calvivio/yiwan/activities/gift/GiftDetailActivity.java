@@ -93,7 +93,7 @@ public class GiftDetailActivity extends BaseLoadingActivity implements LayoutIte
         // non-null protocol means a load is pending.
         protocol = new ProtocolGiftDetail(this, giftId, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean isCache, String errorInfo) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // A reply can arrive while the activity is finishing. In that case it returns
                 // before touching views that releaseViews may already have nulled.
                 if (GiftDetailActivity.this == null || isFinishing()) {
@@ -104,7 +104,7 @@ public class GiftDetailActivity extends BaseLoadingActivity implements LayoutIte
             }
 
             @Override
-            public void onSuccess(int errorCode, String errorInfo, String responseString) {
+            public void onSuccess(int state, String msg, String response) {
                 if (GiftDetailActivity.this == null || isFinishing()) {
                     return;
                 }

@@ -74,7 +74,7 @@ public class MyGiftListActivity extends BaseLoadingActivity implements SwipeRefr
         // the request starts at 30.
         protocol = new ProtocolGiftMineListGet(this, gifts.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean isCache, String errorInfo) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (MyGiftListActivity.this == null || isFinishing()) {
                     return;
                 }
@@ -91,7 +91,7 @@ public class MyGiftListActivity extends BaseLoadingActivity implements SwipeRefr
             }
 
             @Override
-            public void onSuccess(int errorCode, String errorInfo, String responseString) {
+            public void onSuccess(int state, String msg, String response) {
                 if (MyGiftListActivity.this == null || isFinishing()) {
                     return;
                 }
@@ -175,7 +175,7 @@ public class MyGiftListActivity extends BaseLoadingActivity implements SwipeRefr
         // appended to.
         protocol = new ProtocolGiftMineListGet(this, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean isCache, String errorInfo) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (MyGiftListActivity.this == null || isFinishing()) {
                     return;
                 }
@@ -185,7 +185,7 @@ public class MyGiftListActivity extends BaseLoadingActivity implements SwipeRefr
             }
 
             @Override
-            public void onSuccess(int errorCode, String errorInfo, String responseString) {
+            public void onSuccess(int state, String msg, String response) {
                 if (MyGiftListActivity.this == null || isFinishing()) {
                     return;
                 }

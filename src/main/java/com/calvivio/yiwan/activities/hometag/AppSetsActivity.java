@@ -85,7 +85,7 @@ public class AppSetsActivity extends BaseLoadingActivity {
         // The first page asks for 15 items from offset 0.
         protocol = new ProtocolGetToolSetApp(this, 0, 15, false, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean isCache, String errorInfo) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (isFinishing()) {
                     return;
                 }
@@ -94,14 +94,14 @@ public class AppSetsActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onSuccess(int errorCode, String errorInfo, String responseString) {
+            public void onSuccess(int state, String msg, String response) {
                 if (isFinishing()) {
                     return;
                 }
                 try {
                     // If the response has no "list" array, optJSONArray returns null and the
                     // length call throws. The catch then shows the failure view.
-                    JSONObject resultObject = new JSONObject(responseString);
+                    JSONObject resultObject = new JSONObject(response);
                     JSONArray listArray = resultObject.optJSONArray("list");
                     for (int loop = 0; loop < listArray.length(); loop++) {
                         sets.add(new ToolsSetsBean(listArray.optJSONObject(loop)));
@@ -136,7 +136,7 @@ public class AppSetsActivity extends BaseLoadingActivity {
         // 15.
         protocol = new ProtocolGetToolSetApp(this, sets.size(), 15, false, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean isCache, String errorInfo) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (AppSetsActivity.this.isFinishing()) {
                     return;
                 }
@@ -151,13 +151,13 @@ public class AppSetsActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onSuccess(int errorCode, String errorInfo, String responseString) {
+            public void onSuccess(int state, String msg, String response) {
                 if (AppSetsActivity.this.isFinishing()) {
                     return;
                 }
 
                 try {
-                    JSONObject resultObject = new JSONObject(responseString);
+                    JSONObject resultObject = new JSONObject(response);
                     JSONArray listArray = resultObject.optJSONArray("list");
                     for (int loop = 0; loop < listArray.length(); loop++) {
                         sets.add(new ToolsSetsBean(listArray.optJSONObject(loop)));

@@ -67,7 +67,7 @@ public class AppSetsDetailActivity extends BaseLoadingActivity {
         super.loadData();
         protocol = new ProtocolGetSetsDetail(this, setsId, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean isCache, String errorInfo) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (isFinishing()) {
                     return;
                 }
@@ -75,12 +75,12 @@ public class AppSetsDetailActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onSuccess(int errorCode, String errorInfo, String responseString) {
+            public void onSuccess(int state, String msg, String response) {
                 if (isFinishing()) {
                     return;
                 }
                 try {
-                    AppSetsDetailBean detailBean = new AppSetsDetailBean(new JSONObject(responseString));
+                    AppSetsDetailBean detailBean = new AppSetsDetailBean(new JSONObject(response));
                     // The header views are filled in only after the detail arrives, because the
                     // logo and intro come from the response.
                     WrapCircleImageView logoView = (WrapCircleImageView) headerView.findViewById(R.id.wc_item_app_logo);

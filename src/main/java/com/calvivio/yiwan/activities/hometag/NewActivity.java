@@ -64,10 +64,10 @@ public class NewActivity extends BaseLoadingActivity {
         // The offset is the number of games already held, and pages are 15 long.
         loadMoreRequest = new ProtocolNewGame(this, gameList.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean canTry, String errorMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // A retryable failure returns early and leaves loadMoreRequest set, so scrolling
                 // starts no new load meanwhile.
-                if (canTry) {
+                if (cache) {
                     return;
                 }
                 if (NewActivity.this != null && !NewActivity.this.isFinishing()) {
@@ -85,7 +85,7 @@ public class NewActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onSuccess(int responceID, String responceRetCode, String json) {
+            public void onSuccess(int state, String msg, String response) {
                 if (NewActivity.this != null && !NewActivity.this.isFinishing()) {
                     // Taken before addAll and shifted by the header count, so the inserted range
                     // lines up with adapter positions. With one header and 15 games, the new rows
@@ -130,10 +130,10 @@ public class NewActivity extends BaseLoadingActivity {
         super.loadData();
         compositeRequest = new ProtocolCompositeNewGame(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean canTry, String errorMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // As in loadMore, a retryable failure returns early and leaves compositeRequest
                 // set.
-                if (canTry) {
+                if (cache) {
                     return;
                 }
 
@@ -145,7 +145,7 @@ public class NewActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onSuccess(int responceID, String responceRetCode, String json) {
+            public void onSuccess(int state, String msg, String response) {
                 if (NewActivity.this != null && !NewActivity.this.isFinishing()) {
                     headerView.setData(compositeRequest.mTuijianGameList, "本周热门", 0, "新游列表");
 

@@ -72,7 +72,7 @@ public class NewAppsActivity extends BaseLoadingActivity {
         // The offset is the current list size, and pages are 15 long.
         request = new ProtocolGetToolsAppList(this, gameList.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean canTry, String errorMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // When finishing, returns before clearing request, so no further load starts.
                 if (isFinishing()) {
                     return;
@@ -87,14 +87,14 @@ public class NewAppsActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onSuccess(int responceID, String responceRetCode, String json) {
+            public void onSuccess(int state, String msg, String response) {
                 if (isFinishing()) {
                     return;
                 }
                 try {
                     // The body is parsed as a bare JSON array. optJSONObject yields null for any
                     // element that is not an object.
-                    JSONArray array = new JSONArray(json);
+                    JSONArray array = new JSONArray(response);
                     for (int i = 0; i < array.length(); i++) {
                         gameList.add(new BaseGameInfoBean(array.optJSONObject(i)));
                     }
@@ -140,7 +140,7 @@ public class NewAppsActivity extends BaseLoadingActivity {
         // The first page always starts at offset 0 and appends to gameList.
         request = new ProtocolGetToolsAppList(this, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean canTry, String errorMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (isFinishing()) {
                     return;
                 }
@@ -149,12 +149,12 @@ public class NewAppsActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onSuccess(int responceID, String responceRetCode, String json) {
+            public void onSuccess(int state, String msg, String response) {
                 if (isFinishing()) {
                     return;
                 }
                 try {
-                    JSONArray array = new JSONArray(json);
+                    JSONArray array = new JSONArray(response);
                     for (int i = 0; i < array.length(); i++) {
                         gameList.add(new BaseGameInfoBean(array.optJSONObject(i)));
                     }

@@ -53,7 +53,7 @@ public class ShouChongActivity extends BaseLoadingActivity {
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onFailure(int abnor, boolean isLocalSuccess, String msg) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (!isFinishing()) {
                             // A null pageRequest marks that no request is in flight, and the
                             // scroll listener checks it before loading more.
@@ -63,14 +63,14 @@ public class ShouChongActivity extends BaseLoadingActivity {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, String statuString, String data) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (!isFinishing()) {
                             try {
                                 // Cleared so that a reload replaces the list instead of appending
                                 // to it.
                                 beans.clear();
 
-                                JSONArray array = new JSONArray(data);
+                                JSONArray array = new JSONArray(response);
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = array.optJSONObject(i);
                                     beans.add(new ShouChongBean(object));
@@ -145,7 +145,7 @@ public class ShouChongActivity extends BaseLoadingActivity {
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onFailure(int abnor, boolean isLocalSuccess, String msg) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (!isFinishing()) {
                             footView.hide();
                             pageRequest = null;
@@ -154,11 +154,11 @@ public class ShouChongActivity extends BaseLoadingActivity {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, String statuString, String data) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (!isFinishing()) {
                             footView.hide();
                             try {
-                                JSONArray array = new JSONArray(data);
+                                JSONArray array = new JSONArray(response);
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = array.optJSONObject(i);
                                     beans.add(new ShouChongBean(object));

@@ -52,7 +52,7 @@ public class SpecialExchangeActivity extends BaseActivity {
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onFailure(int abnor, boolean isLocalSuccess, String msg) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (!SpecialExchangeActivity.this.isFinishing()) {
                             closeDlgLoading();
                             ToastUtils.showShortToast(SpecialExchangeActivity.this, msg);
@@ -60,7 +60,7 @@ public class SpecialExchangeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, String statuString, String data) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (!SpecialExchangeActivity.this.isFinishing()) {
                             closeDlgLoading();
                             bindDialog.dismiss();
@@ -118,18 +118,18 @@ public class SpecialExchangeActivity extends BaseActivity {
                     new ProtocolExchange(SpecialExchangeActivity.this, bean.id,
                             new ProtocolBaseSignWithCache1.IProtocolListener() {
                                 @Override
-                                public void onFailure(int abnor, boolean isLocalSuccess, String msg) {
+                                public void onFailure(int state, boolean cache, String msg) {
                                     closeDlgLoading();
                                     ToastUtils.showShortToast(SpecialExchangeActivity.this, msg);
                                 }
 
                                 @Override
-                                public void onSuccess(int statusCode, String statuString, String data) {
+                                public void onSuccess(int state, String msg, String response) {
                                     try {
                                         closeDlgLoading();
-                                        ToastUtils.showShortToast(SpecialExchangeActivity.this, statuString);
+                                        ToastUtils.showShortToast(SpecialExchangeActivity.this, msg);
 
-                                        JSONObject result = new JSONObject(data);
+                                        JSONObject result = new JSONObject(response);
                                         String order_id = result.optString("order_id");
                                         String yw_score = result.optString("yw_score");
 

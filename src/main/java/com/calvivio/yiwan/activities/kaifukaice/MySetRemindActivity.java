@@ -153,7 +153,7 @@ public class MySetRemindActivity extends BaseLoadingActivity implements SwipeRef
         // and every callback clears it.
         remindRequest = new ProtocolHomeMyRemind(this, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int error_code, boolean isCache, String error_msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // Views and the list are released when finishing, so every callback returns early
                 // in that case.
                 if (isFinishing()) return;
@@ -163,7 +163,7 @@ public class MySetRemindActivity extends BaseLoadingActivity implements SwipeRef
             }
 
             @Override
-            public void onSuccess(int error_code, String cachwKey, String error_msg) {
+            public void onSuccess(int state, String msg, String response) {
                 if (isFinishing()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 reminds.clear();
@@ -271,7 +271,7 @@ public class MySetRemindActivity extends BaseLoadingActivity implements SwipeRef
         // them.
         remindRequest = new ProtocolHomeMyRemind(this, reminds.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int error_code, boolean isCache, String error_msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (isFinishing()) return;
                 footView.showLoadFail(new View.OnClickListener() {
                     @Override
@@ -284,7 +284,7 @@ public class MySetRemindActivity extends BaseLoadingActivity implements SwipeRef
             }
 
             @Override
-            public void onSuccess(int error_code, String cachwKey, String error_msg) {
+            public void onSuccess(int state, String msg, String response) {
                 if (isFinishing()) return;
                 footView.invisible();
                 // Taken before addAll and shifted by the header count, so it is the adapter
@@ -403,14 +403,14 @@ public class MySetRemindActivity extends BaseLoadingActivity implements SwipeRef
             public void onClick(View v) {
                 clearRequest = new ProtocolClickKaiFuKaiCeRemind(MySetRemindActivity.this, 2, null, null, null, new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onFailure(int error_code, boolean isCache, String error_msg) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (isFinishing()) return;
-                        ToastUtils.showLongToast(MySetRemindActivity.this, error_msg);
+                        ToastUtils.showLongToast(MySetRemindActivity.this, msg);
                         clearRequest = null;
                     }
 
                     @Override
-                    public void onSuccess(int error_code, String msg, String error_msg) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (isFinishing()) return;
                         // Observers are notified with state 0 for every item before the list is
                         // cleared, since the ids are lost afterwards.

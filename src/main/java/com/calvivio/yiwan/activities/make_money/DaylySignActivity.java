@@ -43,7 +43,7 @@ public class DaylySignActivity extends BaseLoadingActivity {
     final void receiveReward(final NewerTaskBean task, boolean watchedAD) {
         ProtocolGetReward protocolGetReward = new ProtocolGetReward(this, task.id, watchedAD, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int statusCode, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 // Callbacks can arrive while the page is finishing, so UI work is skipped then.
                 if (!DaylySignActivity.this.isFinishing()) {
                     // Marks the task locally before the reload replaces it.
@@ -56,10 +56,10 @@ public class DaylySignActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, boolean isNetworkError, String data) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!DaylySignActivity.this.isFinishing()) {
                     closeDlgLoading();
-                    ToastUtils.showLongToast(DaylySignActivity.this, data);
+                    ToastUtils.showLongToast(DaylySignActivity.this, msg);
                 }
             }
         });

@@ -52,11 +52,11 @@ public class JiFenExchangeActivity extends BaseLoadingActivity implements JiFenS
             showDloLoading("正在刷新。。。");
             ProtocolQueryJiFen protocolQueryJiFen = new ProtocolQueryJiFen(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
                 @Override
-                public void onSuccess(int statusCode, String msg, String data) {
+                public void onSuccess(int state, String msg, String response) {
                     if (!JiFenExchangeActivity.this.isFinishing()) {
                         closeDlgLoading();
                         try {
-                            JSONObject json = new JSONObject(data);
+                            JSONObject json = new JSONObject(response);
                             // A missing yw_score key gives an empty string through optString.
                             UserManager.getInst().setYWScore(json.optString("yw_score"));
                             JiFenExchangeActivity.this.mJiFenText.setText(UserManager.getInst().getYWScore());
@@ -67,7 +67,7 @@ public class JiFenExchangeActivity extends BaseLoadingActivity implements JiFenS
                 }
 
                 @Override
-                public void onFailure(int statusCode, boolean isNetworkError, String data) {
+                public void onFailure(int state, boolean cache, String msg) {
                     // Closes the dialog on failure too, leaving the displayed balance unchanged.
                     closeDlgLoading();
                 }
@@ -130,10 +130,10 @@ public class JiFenExchangeActivity extends BaseLoadingActivity implements JiFenS
         super.loadData();
         final ProtocolGetJiFenExchange protocolGetJiFenExchange = new ProtocolGetJiFenExchange(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int statusCode, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!JiFenExchangeActivity.this.isFinishing()) {
                     try {
-                        JSONObject json = new JSONObject(data);
+                        JSONObject json = new JSONObject(response);
                         List<ExchangeYBi> ybiList = new ArrayList<>();
                         List<ExchangeConpun> conpuns = new ArrayList<>();
 
@@ -189,7 +189,7 @@ public class JiFenExchangeActivity extends BaseLoadingActivity implements JiFenS
             }
 
             @Override
-            public void onFailure(int statusCode, boolean isNetworkError, String data) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!JiFenExchangeActivity.this.isFinishing()) {
                     if (!JiFenExchangeActivity.this.isFinishing()) {
                         onLoadingFail();

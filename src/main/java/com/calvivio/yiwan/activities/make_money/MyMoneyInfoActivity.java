@@ -76,18 +76,18 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
     private void requestSignIn(String id, boolean needDouble) {
         new ProtocolGetReward(this, id, needDouble, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int error, boolean result, String message) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!isFinishing()) {
                     closeDlgLoading();
-                    ToastUtils.showLongToast(MyMoneyInfoActivity.this, message);
+                    ToastUtils.showLongToast(MyMoneyInfoActivity.this, msg);
                 }
             }
 
             @Override
-            public void onSuccess(int error, String message, String content) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!isFinishing()) {
                     closeDlgLoading();
-                    ToastUtils.showLongToast(MyMoneyInfoActivity.this, message);
+                    ToastUtils.showLongToast(MyMoneyInfoActivity.this, msg);
                     // The sign state and monthly count are updated locally from the success
                     // callback rather than by reloading the page.
                     signedToday = true;
@@ -125,7 +125,7 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
     private void claimVideoReward(final int retryCount) {
         new ProtocolGetReward(this, "116", false, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int error, boolean result, String message) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // 领奖失败：最多重新领取3次
                 if (MyMoneyInfoActivity.this != null && !MyMoneyInfoActivity.this.isFinishing()) {
                     // Retries up to three times, so at most four claim requests go out per video.
@@ -137,11 +137,11 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
             }
 
             @Override
-            public void onSuccess(int error, String message, String content) {
+            public void onSuccess(int state, String msg, String response) {
                 if (MyMoneyInfoActivity.this != null && !MyMoneyInfoActivity.this.isFinishing()) {
-                    ToastUtils.showShortToast(MyMoneyInfoActivity.this, message);
+                    ToastUtils.showShortToast(MyMoneyInfoActivity.this, msg);
                     try {
-                        JSONObject object = new JSONObject(content);
+                        JSONObject object = new JSONObject(response);
                         // The score is taken from yw_score in the reward response. A parse failure
                         // is only logged, after the toast has already shown.
                         scoreText.setText(object.optString("yw_score"));
@@ -389,14 +389,14 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
         super.loadData();
         moneyInfoProtocol = new ProtocolGetMakeMoneyInfo(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int error, boolean result, String message) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!isFinishing()) {
                     loadingFailed();
                 }
             }
 
             @Override
-            public void onSuccess(int error, String message, String content) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!isFinishing()) {
                     try {
                         // Login visibility is set again here because a reload can follow a login
@@ -408,7 +408,7 @@ public class MyMoneyInfoActivity extends BaseLoadingActivity implements JiFenSta
                             loggedInView.setVisibility(View.GONE);
                             loginView.setVisibility(View.VISIBLE);
                         }
-                        JSONObject mObject = new JSONObject(content);
+                        JSONObject mObject = new JSONObject(response);
 
                         // 用户信息
                         scoreText.setText(mObject.optJSONObject("user_info").optString("yw_score"));

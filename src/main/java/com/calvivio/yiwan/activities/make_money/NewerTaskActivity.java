@@ -119,7 +119,7 @@ public class NewerTaskActivity extends BaseLoadingActivity {
         // foreground.
         new ProtocolGetNewerTask(this, taskType,new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int responseCode, String encryptResponseStr, String decryptResponseStr) {
+            public void onSuccess(int state, String msg, String response) {
                 // The reply can arrive after the activity has started finishing. Its views are
                 // then left alone.
                 if (!isFinishing()){
@@ -127,7 +127,7 @@ public class NewerTaskActivity extends BaseLoadingActivity {
                     // Clearing first makes a reload replace the list instead of appending to it.
                     taskList.clear();
                     try {
-                        JSONArray array = new JSONArray(decryptResponseStr);
+                        JSONArray array = new JSONArray(response);
                         for (int i = 0; i < array.length(); i++) {
                             NewerTaskBean bean = new NewerTaskBean(array.optJSONObject(i));
                             // A non-numeric type throws here and is caught below. That leaves the
@@ -144,7 +144,7 @@ public class NewerTaskActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, boolean canceled, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!isFinishing()) {
                     showLoadFailedView();
                 }

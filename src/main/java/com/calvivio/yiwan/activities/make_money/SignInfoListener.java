@@ -30,13 +30,13 @@ class SignInfoListener implements ProtocolBaseSignWithCache1.IProtocolListener
 	}
 
 	@Override
-	public void onSuccess(int statusCode, String msg, String data) {
+	public void onSuccess(int state, String msg, String response) {
 		if (!activity.isFinishing()) {
 			// Stops the pull-to-refresh spinner whatever the parse result.
 			activity.refreshLayout.setRefreshing(false);
 			try {
 				//签到列表
-				JSONObject jsonObject = new JSONObject(data);
+				JSONObject jsonObject = new JSONObject(response);
 				// If sign_log is missing or empty, signDate stays empty and every calendar day
 				// shows as unsigned.
 				JSONArray signArray = jsonObject.optJSONArray("sign_log");
@@ -158,7 +158,7 @@ class SignInfoListener implements ProtocolBaseSignWithCache1.IProtocolListener
 	}
 
 	@Override
-	public void onFailure(int statusCode, boolean isNetworkError, String data) {
+	public void onFailure(int state, boolean cache, String msg) {
 		if (!activity.isFinishing()) {
 			activity.refreshLayout.setRefreshing(false);
 			activity.onLoadingFail();

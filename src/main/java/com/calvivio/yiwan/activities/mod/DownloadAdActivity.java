@@ -39,12 +39,12 @@ public class DownloadAdActivity extends Activity {
         //下载广告的请求统计
         new ProtocolChanShanJiaTongJi(this, gameInfo.gameId, "1",new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int responseCode, String encryptResponseStr, String decryptResponseStr) {
+            public void onSuccess(int state, String msg, String response) {
 
             }
 
             @Override
-            public void onFailure(int errorCode, boolean canceled, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
 
             }
         }).postRequest();
@@ -86,12 +86,12 @@ public class DownloadAdActivity extends Activity {
         // The ad strategy reply is only logged. Nothing on this screen depends on it.
         new ProtocolAdChance(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int responseCode, String encryptResponseStr, String decryptResponseStr) {
-                Log.e("TAG", "广告策略 = " + decryptResponseStr);
+            public void onSuccess(int state, String msg, String response) {
+                Log.e("TAG", "广告策略 = " + response);
             }
 
             @Override
-            public void onFailure(int errorCode, boolean canceled, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
 
             }
         }).postRequest();

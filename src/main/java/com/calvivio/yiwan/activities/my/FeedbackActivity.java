@@ -126,7 +126,7 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnClickL
             feedbackRequest = new ProtocolFeedback(this, UserManager.getInst().getUserId(), type, content, contactInfo,
                     imageUrls.toString(), new ProtocolBaseSignWithCache1.IProtocolListener() {
                 @Override
-                public void onSuccess(int i, String s, String s1) {
+                public void onSuccess(int state, String msg, String response) {
                     if (!isFinishing()) {
                         submitButton.setClickable(true);
                         closeDlgLoading();
@@ -139,13 +139,13 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(int i, boolean b, String s) {
+                public void onFailure(int state, boolean cache, String msg) {
                     // On failure the button comes back and the server message is shown. Typed
                     // content is kept for a retry.
                     if (!isFinishing()) {
                         submitButton.setClickable(true);
                         closeDlgLoading();
-                        ToastUtils.showShortToast(FeedbackActivity.this, s);
+                        ToastUtils.showShortToast(FeedbackActivity.this, msg);
                         feedbackRequest = null;
                     }
                 }

@@ -111,7 +111,7 @@ public class GameUpdateActivity extends BaseLoadingActivity implements View.OnCl
 		// them. On failure the previous list stays and only the loading view is dismissed.
 		gameListProtocol = new ProtocolGameList(this, 52, 2, 0, 5, new ProtocolBaseSignWithCache1.IProtocolListener() {
 					@Override
-					public void onSuccess(int responseCode, String result, String msg) {
+					public void onSuccess(int state, String msg, String response) {
 						if (!isFinishing()) {
 							hotRecommendList.clear();
 							hotRecommendList.addAll(gameListProtocol.mDataList);
@@ -122,7 +122,7 @@ public class GameUpdateActivity extends BaseLoadingActivity implements View.OnCl
 					}
 
 					@Override
-					public void onFailure(int error, boolean isParseError, String msg) {
+					public void onFailure(int state, boolean cache, String msg) {
 						if (!isFinishing()) {
 							adapter.notifyDataSetChanged();
 							hideLoading();

@@ -83,7 +83,7 @@ public class MyCashCoupunActivity extends BaseLoadingActivity{
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onSuccess(int responseCode, String result, String msg) {
+            public void onSuccess(int state, String msg, String response) {
                 if (MyCashCoupunActivity.this != null && !MyCashCoupunActivity.this.isFinishing()) {
                     // An empty first result falls straight through to the second list, so the page
                     // is not left blank. A non-empty result shows the footer button instead.
@@ -101,7 +101,7 @@ public class MyCashCoupunActivity extends BaseLoadingActivity{
             }
 
             @Override
-            public void onFailure(int error, boolean isParseError, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (MyCashCoupunActivity.this != null && !MyCashCoupunActivity.this.isFinishing()) {
                     ToastUtils.showShortToast(MyCashCoupunActivity.this, msg);
                     showLoadingFailed();
@@ -152,7 +152,7 @@ public class MyCashCoupunActivity extends BaseLoadingActivity{
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onSuccess(int responseCode, String result, String msg) {
+            public void onSuccess(int state, String msg, String response) {
                 if (MyCashCoupunActivity.this != null && !MyCashCoupunActivity.this.isFinishing()) {
                     hideLoading();
                     checkOutdateView.hide();
@@ -178,7 +178,7 @@ public class MyCashCoupunActivity extends BaseLoadingActivity{
             }
 
             @Override
-            public void onFailure(int error, boolean isParseError, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (MyCashCoupunActivity.this != null && !MyCashCoupunActivity.this.isFinishing()) {
                     ToastUtils.showShortToast(MyCashCoupunActivity.this, "加载失败");
                     hideLoading();
@@ -200,7 +200,7 @@ public class MyCashCoupunActivity extends BaseLoadingActivity{
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onSuccess(int responseCode, String result, String msg) {
+            public void onSuccess(int state, String msg, String response) {
                 if (MyCashCoupunActivity.this != null && !MyCashCoupunActivity.this.isFinishing()) {
                     hideLoading();
                     footView.hide();
@@ -218,7 +218,7 @@ public class MyCashCoupunActivity extends BaseLoadingActivity{
             }
 
             @Override
-            public void onFailure(int error, boolean isParseError, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (MyCashCoupunActivity.this != null && !MyCashCoupunActivity.this.isFinishing()) {
                     ToastUtils.showShortToast(MyCashCoupunActivity.this, "加载失败");
                     loadMoreRequest = null;

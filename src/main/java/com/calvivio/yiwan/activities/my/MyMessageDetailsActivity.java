@@ -88,7 +88,7 @@ public class MyMessageDetailsActivity extends BaseLoadingActivity {
 		protocol = new ProtocolMessageDetails(MyMessageDetailsActivity.this, activityId, messageType, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
 			@Override
-			public void onSuccess(int status, String message, String totalNum) {
+			public void onSuccess(int state, String msg, String response) {
 				// Skip all UI work once the page is finishing, because the response can arrive
 				// after it has been closed.
 				if(MyMessageDetailsActivity.this != null && MyMessageDetailsActivity.this.isFinishing() == false){
@@ -111,7 +111,7 @@ public class MyMessageDetailsActivity extends BaseLoadingActivity {
 			}
 			
 			@Override
-			public void onFailure(int status, boolean isCache, String message) {
+			public void onFailure(int state, boolean cache, String msg) {
 				if(MyMessageDetailsActivity.this != null && MyMessageDetailsActivity.this.isFinishing() == false){
 					MyMessageDetailsActivity.this.showLoadFailView();
 					protocol = null;

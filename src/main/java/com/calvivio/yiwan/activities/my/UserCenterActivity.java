@@ -75,7 +75,7 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
         final ProtocolCheckUpdate[] request = new ProtocolCheckUpdate[1];
         checkUpdateProtocol = new ProtocolCheckUpdate(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
-            public void onSuccess(int resultCode, String resultDesc, String msg) {
+            public void onSuccess(int state, String msg, String response) {
                 // When the activity is finishing, no toast or dialog is shown and the field is
                 // left set.
                 if (!UserCenterActivity.this.isFinishing()) {
@@ -100,7 +100,7 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
                 }
             }
 
-            public void onFailure(int errorNo, boolean isDoError, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!UserCenterActivity.this.isFinishing()) {
                     ToastUtils.showShortToast(UserCenterActivity.this, msg);
                     checkUpdateProtocol = null;
@@ -645,13 +645,13 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
         ProtocolGetNewerTask newerProtocol = new ProtocolGetNewerTask(this, "1", new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onSuccess(int innerCode, String responseCode, String responseDesc) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!UserCenterActivity.this.isFinishing()) {
                     try {
                         // The JSON is read from the third callback argument. A missing
                         // "today_has_sign" gives 0 through optInt, which counts as not signed
                         // today.
-                        boolean todaySign = new JSONObject(responseDesc).optInt("today_has_sign") == 1;
+                        boolean todaySign = new JSONObject(response).optInt("today_has_sign") == 1;
 
 
                         Drawable drawable = getResources().getDrawable(todaySign ?
@@ -668,7 +668,7 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(int errorNo, boolean isDoError, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
 
                 if (UserCenterActivity.this.isFinishing()) {
                 }

@@ -62,14 +62,14 @@ public class YTranslateActivity extends BaseActivity {
                         exchangeCodeInput.setText("");
                         new ProtocolTranslateY(YTranslateActivity.this, new ProtocolBaseSignWithCache1.IProtocolListener() {
                             @Override
-                            public void onSuccess(int innerCode, String responseCode, String responseDesc) {
+                            public void onSuccess(int state, String msg, String response) {
                                 // Once the screen is finishing, no toast is shown and the loading
                                 // dialog is not touched.
                                 if (!YTranslateActivity.this.isFinishing()) {
                                     closeDlgLoading();
                                     // On success, the second callback argument is shown as the
                                     // message.
-                                    ToastUtils.showToastCenter(YTranslateActivity.this, responseCode);
+                                    ToastUtils.showToastCenter(YTranslateActivity.this, msg);
                                     // The balance is refetched after redeeming so that screens
                                     // listening for gold changes update.
                                     UserManager.getInst().requestUserGold();
@@ -77,7 +77,7 @@ public class YTranslateActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure(int errorNo, boolean isDoError, String msg) {
+                            public void onFailure(int state, boolean cache, String msg) {
                                 if (!YTranslateActivity.this.isFinishing()) {
                                     closeDlgLoading();
                                     ToastUtils.showToastCenter(YTranslateActivity.this, msg);

@@ -122,7 +122,7 @@ public class ApplyRebateChangeGameActivity extends BaseLoadingActivity {
         final ProtocolApplyRebateChangeGame[] page = new ProtocolApplyRebateChangeGame[1];
         request = page[0] = new ProtocolApplyRebateChangeGame(this, 0, keyword, items.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean errorIsNet, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (null == ApplyRebateChangeGameActivity.this || ApplyRebateChangeGameActivity.this.isFinishing()) {
                     return;
                 }
@@ -140,7 +140,7 @@ public class ApplyRebateChangeGameActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onSuccess(int errorCode, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (null == ApplyRebateChangeGameActivity.this || ApplyRebateChangeGameActivity.this.isFinishing()) {
                     return;
                 }
@@ -362,7 +362,7 @@ public class ApplyRebateChangeGameActivity extends BaseLoadingActivity {
         showLoadingView();
         request = new ProtocolApplyRebateChangeGame(this, gameId, keyword, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean errorIsNet, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (null == ApplyRebateChangeGameActivity.this || ApplyRebateChangeGameActivity.this.isFinishing()) {
                     return;
                 }
@@ -376,7 +376,7 @@ public class ApplyRebateChangeGameActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onSuccess(int errorCode, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (null == ApplyRebateChangeGameActivity.this || ApplyRebateChangeGameActivity.this.isFinishing()) {
                     return;
                 }

@@ -86,7 +86,7 @@ public class ApplyRebateGuideActivity extends BaseLoadingActivity {
         super.loadData();
         request = new ProtocolApplyRebateGuide(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errorCode, boolean errorIsNet, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (null == ApplyRebateGuideActivity.this || ApplyRebateGuideActivity.this.isFinishing()) {
                     return;
                 }
@@ -97,7 +97,7 @@ public class ApplyRebateGuideActivity extends BaseLoadingActivity {
             }
 
             @Override
-            public void onSuccess(int errorCode, String msg, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (null == ApplyRebateGuideActivity.this || ApplyRebateGuideActivity.this.isFinishing()) {
                     return;
                 }

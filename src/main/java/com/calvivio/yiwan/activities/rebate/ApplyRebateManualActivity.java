@@ -196,17 +196,17 @@ public class ApplyRebateManualActivity extends BaseTitleActivity implements View
         mApplyProtocol = new ProtocolApplyRebateManual(this, mGameId, gameName, account,
                 gameArea, roleName, rechargeMoney, rechargeTime, qq, uid, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int statusCode, boolean isFromCache,
-                                  String responseString) {
+            public void onFailure(int state, boolean cache,
+                                  String msg) {
                 // The callback can arrive after the page has started closing, so the toast is
                 // skipped once finishing.
                 if (ApplyRebateManualActivity.this != null && !ApplyRebateManualActivity.this.isFinishing()) {
-                    ToastUtils.showShortToast(ApplyRebateManualActivity.this, responseString);
+                    ToastUtils.showShortToast(ApplyRebateManualActivity.this, msg);
                 }
             }
 
             @Override
-            public void onSuccess(int code, String msg, String responseString) {
+            public void onSuccess(int state, String msg, String response) {
                 if (ApplyRebateManualActivity.this != null && !ApplyRebateManualActivity.this.isFinishing()) {
                     ToastUtils.showShortToast(ApplyRebateManualActivity.this, msg);
                     isResultOk = true;

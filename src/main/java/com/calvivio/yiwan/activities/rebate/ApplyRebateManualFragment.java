@@ -263,17 +263,17 @@ public class ApplyRebateManualFragment extends BaseFragment implements View.OnCl
         ProtocolApplyRebateManual mApplyProtocol = new ProtocolApplyRebateManual(getContext(), mGameId, gameName, account,
                 gameArea, roleName, rechargeMoney, rechargeTime, qq, uid, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int statusCode, boolean isFromCache,
-                                  String responseString) {
+            public void onFailure(int state, boolean cache,
+                                  String msg) {
                 // getContext() is null once the fragment is detached, and the cast assumes the
                 // host is an Activity.
                 if (getContext()!=null&&!((Activity)getContext()).isFinishing()) {
-                    ToastUtils.showShortToast(getContext(), responseString);
+                    ToastUtils.showShortToast(getContext(), msg);
                 }
             }
 
             @Override
-            public void onSuccess(int code, String msg, String responseString) {
+            public void onSuccess(int state, String msg, String response) {
                 // On success the toast shows the server message and the whole host activity
                 // finishes. No result code is set here, unlike ApplyRebateManualActivity.
                 if (getContext()!=null&&!((Activity)getContext()).isFinishing()) {

@@ -105,7 +105,7 @@ public class ApplyRebateRecordActivity extends BaseLoadingActivity implements Vi
         // records instead of appending to them.
         protocol = new ProtocolApplyRebateRecord(this, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int code, boolean able, String error) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // The response can arrive after the activity has started closing, so views are
                 // only touched while it is still alive.
                 if (ApplyRebateRecordActivity.this != null && !ApplyRebateRecordActivity.this.isFinishing()) {
@@ -115,7 +115,7 @@ public class ApplyRebateRecordActivity extends BaseLoadingActivity implements Vi
             }
 
             @Override
-            public void onSuccess(int code, String desc, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (ApplyRebateRecordActivity.this != null && !ApplyRebateRecordActivity.this.isFinishing()) {
                     if (protocol.mDatas.size() > 0) { // 有数据
                         records.clear();
@@ -244,7 +244,7 @@ public class ApplyRebateRecordActivity extends BaseLoadingActivity implements Vi
         final ProtocolApplyRebateRecord[] request = new ProtocolApplyRebateRecord[1];
         protocol = new ProtocolApplyRebateRecord(this, records.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int code, boolean able, String error) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (ApplyRebateRecordActivity.this != null && !ApplyRebateRecordActivity.this.isFinishing() && protocol == request[0]) {
                     // The footer offers a tap to retry the same page. Clearing protocol also lets
                     // scrolling trigger the retry.
@@ -259,7 +259,7 @@ public class ApplyRebateRecordActivity extends BaseLoadingActivity implements Vi
             }
 
             @Override
-            public void onSuccess(int code, String desc, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (ApplyRebateRecordActivity.this != null && !ApplyRebateRecordActivity.this.isFinishing() && protocol == request[0]) {
                     // Adapter positions are shifted by one for the header. For example, with 15
                     // records held, the new rows are inserted from position 16.

@@ -105,7 +105,7 @@ public class ApplyRebateRecordFragment extends BaseFragment implements View.OnCl
         // records.
         protocol = new ProtocolApplyRebateRecord(getContext(), 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int code, boolean able, String error) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // getContext() is cast to Activity, so the host must be an Activity. The check
                 // drops responses that arrive after detach or while the host is finishing.
                 if (getContext() != null
@@ -116,7 +116,7 @@ public class ApplyRebateRecordFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void onSuccess(int code, String desc, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() != null
                         && !((Activity) getContext()).isFinishing()) {
                     if (protocol.mDatas.size() > 0) { // 有数据
@@ -248,7 +248,7 @@ public class ApplyRebateRecordFragment extends BaseFragment implements View.OnCl
         // them.
         protocol = new ProtocolApplyRebateRecord(getContext(), records.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int code, boolean able, String error) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getContext() != null
                         && !((Activity) getContext()).isFinishing()) {
                     // A tap on the footer retries the same page. Clearing protocol also lets
@@ -264,7 +264,7 @@ public class ApplyRebateRecordFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void onSuccess(int code, String desc, String data) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() != null
                         && !((Activity) getContext()).isFinishing()) {
                     // Rows sit one position after their index because of the header. For example,

@@ -201,10 +201,10 @@ public class SearchMainActivity extends BaseLoadingActivity implements LayoutSea
     public void loadData() {
         searchProtocol = new ProtocolGetSearchMainData(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int error, boolean isCacheData, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // Cached failures are ignored. On a live failure, the main view shows whatever the
                 // lists already hold, which may be empty.
-                if (isCacheData) {
+                if (cache) {
                     return;
                 }
                 Activity activity = SearchMainActivity.this;
@@ -216,7 +216,7 @@ public class SearchMainActivity extends BaseLoadingActivity implements LayoutSea
             }
 
             @Override
-            public void onSuccess(int resultCode, String resultHead, String listJson) {
+            public void onSuccess(int state, String msg, String response) {
                 Activity activity = SearchMainActivity.this;
                 // searchProtocol is nulled once a response has been applied, so any later success
                 // callback for the same request is dropped.

@@ -140,9 +140,9 @@ public class HomeInsideActivity extends BaseLoadingActivity implements SwipeRefr
         // item count.
         request = new ProtocolGameList(this, type, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int statusCode, boolean isCancled,
-                                  String errorMsg) {
-                if (isCancled)
+            public void onFailure(int state, boolean cache,
+                                  String msg) {
+                if (cache)
                     return;
                 if (!isFinishing()) {
                     request = null;
@@ -151,7 +151,7 @@ public class HomeInsideActivity extends BaseLoadingActivity implements SwipeRefr
             }
 
             @Override
-            public void onSuccess(int statusCode, String message, String content) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!isFinishing()) {
                     if (request.mDataList != null) {
                         mListData.clear();
@@ -207,9 +207,9 @@ public class HomeInsideActivity extends BaseLoadingActivity implements SwipeRefr
     protected void loadMore() {
         request = new ProtocolGameList(this, type, mListData.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int statusCode, boolean isCancled,
-                                  String errorMsg) {
-                if (isCancled)
+            public void onFailure(int state, boolean cache,
+                                  String msg) {
+                if (cache)
                     return;
                 if (!isFinishing()) {
                     footView.showLoadFail(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class HomeInsideActivity extends BaseLoadingActivity implements SwipeRefr
             }
 
             @Override
-            public void onSuccess(int statusCode, String message, String content) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!isFinishing()) {
                     footView.invisible();
                     // The size is taken before addAll so the insert notice covers only the new

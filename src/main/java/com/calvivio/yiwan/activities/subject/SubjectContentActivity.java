@@ -157,8 +157,8 @@ public class SubjectContentActivity extends BaseAdBackgroundActivity{
         // Integer.parseInt, so paging expects a numeric id.
         detailRequest = new ProtocolCompActivity(this, CommonHelper.string2Int(subjectId), new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int statusCode, boolean isCancled, String errorMsg) {
-                if(isCancled) return;
+            public void onFailure(int state, boolean cache, String msg) {
+                if(cache) return;
                 if(SubjectContentActivity.this!=null&&!SubjectContentActivity.this.isFinishing()) {
                     SubjectContentActivity.this.showLoadFailView();
                     detailRequest = null;
@@ -166,7 +166,7 @@ public class SubjectContentActivity extends BaseAdBackgroundActivity{
             }
 
             @Override
-            public void onSuccess(int statusCode, String message, String content) {
+            public void onSuccess(int state, String msg, String response) {
                 // When the activity is finishing or mActivityBean is null, the list is left
                 // unchanged, but showContentView still runs below.
                 if(SubjectContentActivity.this!=null&&!SubjectContentActivity.this.isFinishing()&&detailRequest.mActivityBean!=null) {
@@ -233,17 +233,17 @@ public class SubjectContentActivity extends BaseAdBackgroundActivity{
         // The offset is the game count only, so the header row is not counted.
         gameListRequest = new ProtocolActivityDetailGameList(this, Integer.parseInt(subjectId), gameList.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int statusCode, boolean isCancled, String errorMsg) {
-                if(isCancled) return;
+            public void onFailure(int state, boolean cache, String msg) {
+                if(cache) return;
                 if(SubjectContentActivity.this!=null&&!SubjectContentActivity.this.isFinishing()) {
                     footView.hide();
-                    ToastUtils.showLongToast(SubjectContentActivity.this, errorMsg);
+                    ToastUtils.showLongToast(SubjectContentActivity.this, msg);
                     gameListRequest = null;
                 }
             }
 
             @Override
-            public void onSuccess(int statusCode, String message, String content) {
+            public void onSuccess(int state, String msg, String response) {
                 if(SubjectContentActivity.this!=null&&!SubjectContentActivity.this.isFinishing()) {
                     footView.invisible();
                     // The +1 accounts for the header row ahead of the games. For example, with 15

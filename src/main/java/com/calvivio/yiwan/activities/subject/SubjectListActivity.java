@@ -90,8 +90,8 @@ public class SubjectListActivity extends BaseLoadingActivity{
         // holds 15 or more topics.
         request = new ProtocolActivityList(this, 1, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int statusCode, boolean isCancled, String errorMsg) {
-                if(isCancled) return;
+            public void onFailure(int state, boolean cache, String msg) {
+                if(cache) return;
                 if(SubjectListActivity.this!=null&&!SubjectListActivity.this.isFinishing()){
                     request = null;
                     SubjectListActivity.this.showLoadFailView();
@@ -99,7 +99,7 @@ public class SubjectListActivity extends BaseLoadingActivity{
             }
 
             @Override
-            public void onSuccess(int statusCode, String message, String content) {
+            public void onSuccess(int state, String msg, String response) {
                 if(SubjectListActivity.this!=null&&!SubjectListActivity.this.isFinishing()){
                     List<ActivityBean> dataList = request.mActivityList;
                     if(dataList.size()>0){
@@ -139,8 +139,8 @@ public class SubjectListActivity extends BaseLoadingActivity{
         footView.show();
         request = new ProtocolActivityList(this, 1, activityList.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int statusCode, boolean isCancled, String errorMsg) {
-                if(isCancled) return;
+            public void onFailure(int state, boolean cache, String msg) {
+                if(cache) return;
                 if(SubjectListActivity.this!=null&&!SubjectListActivity.this.isFinishing()){
                     footView.showLoadFail(new View.OnClickListener() {
                         @Override
@@ -153,7 +153,7 @@ public class SubjectListActivity extends BaseLoadingActivity{
             }
 
             @Override
-            public void onSuccess(int statusCode, String message, String content) {
+            public void onSuccess(int state, String msg, String response) {
                 if(SubjectListActivity.this!=null&&!SubjectListActivity.this.isFinishing()) {
                     footView.invisible();
                     List<ActivityBean> dataList = request.mActivityList;

@@ -252,12 +252,12 @@ public class PoJieSplashActivity extends BaseActivity {
         new ProtocolAdChance(this,new ProtocolBaseSignWithCache1.IProtocolListener(){
 
             @Override
-            public void onSuccess(int code, String msg, String responseContent) {
-                Log.e("TAG","广告策略 = "+responseContent);
+            public void onSuccess(int state, String msg, String response) {
+                Log.e("TAG","广告策略 = "+response);
             }
 
             @Override
-            public void onFailure(int code, boolean result, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
 
             }
         }).postRequest();

@@ -181,7 +181,7 @@ public class BTGameListFragment extends BaseFragment {
         gameListRequest = new ProtocolTagsGameList(getContext(), gameType, games.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onSuccess(int errorCode, String rawData, String serializeObject) {
+            public void onSuccess(int state, String msg, String response) {
 
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
@@ -204,7 +204,7 @@ public class BTGameListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int errorCode, boolean isCacheInvalid, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
 
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;

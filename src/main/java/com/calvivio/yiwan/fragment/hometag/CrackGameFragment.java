@@ -90,10 +90,10 @@ public class CrackGameFragment extends BaseFragment {
         tagsGameRequest = new ProtocolTagsGameList(getContext(), gameType, dataList.size(), 15,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onFailure(int errCode, boolean isCacheData, String errDesc) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         // A cache-side failure is ignored here; only a network failure shows the
                         // retry footer.
-                        if (isCacheData) {
+                        if (cache) {
                             return;
                         }
 
@@ -118,7 +118,7 @@ public class CrackGameFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, String headers, String rawData) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (getActivity() == null || getActivity().isFinishing()) {
                             // 当前界面已关闭
                             return;
@@ -153,7 +153,7 @@ public class CrackGameFragment extends BaseFragment {
         // First page: offset 0 and 15 rows, replacing whatever the list held.
         tagsGameRequest = new ProtocolTagsGameList(getContext(), gameType, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errCode, boolean isCacheData, String errDesc) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     // 当前界面已关闭
                     return;
@@ -163,7 +163,7 @@ public class CrackGameFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int statusCode, String headers, String rawData) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     // 当前界面已关闭
                     return;

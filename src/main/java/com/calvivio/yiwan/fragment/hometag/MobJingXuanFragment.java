@@ -70,7 +70,7 @@ public class MobJingXuanFragment extends BaseFragment {
         showLoading();
         new ProtocolGetJingXuanGames(context, gameType, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int errCode, boolean isCacheData, String errDesc) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // Callbacks are dropped unless the context is a live Activity. After detach
                 // getContext() is null, which fails the instanceof test.
                 if (!(getContext() instanceof Activity) || ((Activity)getContext()).isFinishing()) return;
@@ -78,12 +78,12 @@ public class MobJingXuanFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int statusCode, String headers, String rawData) {
+            public void onSuccess(int state, String msg, String response) {
                 try {
                     if (!(getContext() instanceof Activity) || ((Activity)getContext()).isFinishing()) return;
                     // Parsing runs before hideLoading. A body that is not a JSON array, or a row
                     // that fails to build, shows the failure state instead.
-                    JSONArray jsonArray = new JSONArray(rawData);
+                    JSONArray jsonArray = new JSONArray(response);
                     hideLoading();
                     // 第二个参数为该条目在adapter中的显示类型
                     List<MultiRecylerBaseBean> list = new ArrayList<>();

@@ -84,7 +84,7 @@ public class OnlineGameFragment extends BaseFragment {
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onFailure(int errCode, boolean isCacheData, String errDesc) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (getActivity() == null || getActivity().isFinishing()) {
                             // 当前界面已关闭
                             return;
@@ -102,7 +102,7 @@ public class OnlineGameFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, String headers, String rawData) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (getActivity() == null || getActivity().isFinishing()) {
                             // 当前界面已关闭
                             return;

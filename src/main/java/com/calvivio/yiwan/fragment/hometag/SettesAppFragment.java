@@ -56,7 +56,7 @@ public class SettesAppFragment extends BaseFragment {
         // so with 30 loaded the next request asks for items 30 to 44.
         settesRequest = new ProtocolGetSettesList(getContext(), settesList.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int retCode, boolean isCache, String resultMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // The context is cast to Activity, so this fragment must be hosted by one. Nothing
                 // else runs once that activity is finishing.
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
@@ -72,12 +72,12 @@ public class SettesAppFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int retCode, String resultMsg, String result) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONArray list = jsonObject.optJSONArray("list");
                     for (int i = 0; list != null && i < list.length(); i++) {
                         settesList.add(new SettesBean(list.optJSONObject(i)));
@@ -115,7 +115,7 @@ public class SettesAppFragment extends BaseFragment {
         // than appending to it.
         settesRequest = new ProtocolGetSettesList(getContext(), 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int retCode, boolean isCache, String resultMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
@@ -124,14 +124,14 @@ public class SettesAppFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int retCode, String resultMsg, String result) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
                 try {
                     settesList.clear();
 
-                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONArray list = jsonObject.optJSONArray("list");
                     for (int i = 0; list != null && i < list.length(); i++) {
                         settesList.add(new SettesBean(list.optJSONObject(i)));

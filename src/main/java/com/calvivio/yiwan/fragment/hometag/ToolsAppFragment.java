@@ -63,7 +63,7 @@ public class ToolsAppFragment extends BaseFragment {
         // of tools already listed, for example 15 after a full first load.
         toolsPageRequest = new ProtocolToolsApp(getContext(), toolsList.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int retCode, boolean isCache, String resultMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
@@ -77,7 +77,7 @@ public class ToolsAppFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int retCode, String resultMsg, String result) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
@@ -86,7 +86,7 @@ public class ToolsAppFragment extends BaseFragment {
                     // the scroll listener free to start another page.
                     toolsPageRequest = null;
 
-                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONArray list = jsonObject.optJSONArray("list");
                     for (int i = 0; i < list.length(); i++) {
                         toolsList.add(new ToolsAppBean(list.optJSONObject(i)));
@@ -123,7 +123,7 @@ public class ToolsAppFragment extends BaseFragment {
         showLoading();
         toolsRequest = new ProtocolGetToolsApp(getContext(), new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int retCode, boolean isCache, String resultMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }
@@ -132,7 +132,7 @@ public class ToolsAppFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int retCode, String resultMsg, String result) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }

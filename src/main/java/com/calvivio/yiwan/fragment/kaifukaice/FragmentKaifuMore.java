@@ -60,7 +60,7 @@ public class FragmentKaifuMore extends BaseFragment implements SwipeRefreshLayou
         // unchanged to every request.
         kaifuRequest = new ProtocolHomeKaiFuKaiCe(getActivity(), null, kaifuList.size(), 15, pageType, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int returnCode, boolean isCache, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -72,7 +72,7 @@ public class FragmentKaifuMore extends BaseFragment implements SwipeRefreshLayou
             }
 
             @Override
-            public void onSuccess(int retCode, String resultMsg, String result) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -103,7 +103,7 @@ public class FragmentKaifuMore extends BaseFragment implements SwipeRefreshLayou
         kaifuRequest = new ProtocolHomeKaiFuKaiCe(getContext(), null, 0, 15, pageType, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int retCode, boolean isCache, String resultMsg) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     refreshLayout.setRefreshing(false);
                     showLoadFail();
@@ -112,7 +112,7 @@ public class FragmentKaifuMore extends BaseFragment implements SwipeRefreshLayou
             }
 
             @Override
-            public void onSuccess(int retCode, String resultMsg, String result) {
+            public void onSuccess(int state, String msg, String response) {
 
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;

@@ -45,7 +45,7 @@ public class FragmentKaifuTodayAndTomorrow extends BaseListFragment {
         protocol = new ProtocolGetKaiFuTime(getContext(), type + 1, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onSuccess(int outTime, String data, String message) {
+            public void onSuccess(int state, String msg, String response) {
                 // Responses can arrive after the activity is finishing; no view is touched then.
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
@@ -100,7 +100,7 @@ public class FragmentKaifuTodayAndTomorrow extends BaseListFragment {
             }
 
             @Override
-            public void onFailure(int outTime, boolean isDataEmpty, String message) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

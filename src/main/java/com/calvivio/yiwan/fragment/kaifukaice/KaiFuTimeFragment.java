@@ -159,7 +159,7 @@ public class KaiFuTimeFragment extends BaseFragment implements SwipeRefreshLayou
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onSuccess(int outTime, String data, String message) {
+            public void onSuccess(int state, String msg, String response) {
                 // Responses arriving after the activity is finishing are ignored.
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
@@ -187,7 +187,7 @@ public class KaiFuTimeFragment extends BaseFragment implements SwipeRefreshLayou
             }
 
             @Override
-            public void onFailure(int outTime, boolean isDataEmpty, String message) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -210,7 +210,7 @@ public class KaiFuTimeFragment extends BaseFragment implements SwipeRefreshLayou
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
 
                     @Override
-                    public void onSuccess(int outTime, String data, String message) {
+                    public void onSuccess(int state, String msg, String response) {
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
@@ -234,11 +234,11 @@ public class KaiFuTimeFragment extends BaseFragment implements SwipeRefreshLayou
                     }
 
                     @Override
-                    public void onFailure(int outTime, boolean isDataEmpty, String message) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        ToastUtils.showLongToast(getActivity(), message);
+                        ToastUtils.showLongToast(getActivity(), msg);
                         // Clearing both loading and listProtocol lets the next downward scroll
                         // retry the same offset.
                         loading = false;

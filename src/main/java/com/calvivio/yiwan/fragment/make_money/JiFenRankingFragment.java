@@ -54,7 +54,7 @@ public class JiFenRankingFragment extends BaseFragment {
     public void loadData(Context context) {
         rankProtocol = new ProtocolGetJiFenRanking(getContext(), rankType, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int failureType, boolean isFromCache, String errCode) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // The callback can arrive after the fragment is detached, so results for a missing
                 // or finishing host are dropped. The cast assumes the context is an Activity.
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
@@ -64,7 +64,7 @@ public class JiFenRankingFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int successType, String jsonStr, String errCode) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                     return;
                 }

@@ -157,7 +157,7 @@ public class CollectionArticlesFragment extends BaseFragment implements
             }
             deleteProtocol = new ProtocolDeletePostFollow(getContext(), idsBuilder.toString(), new ProtocolBaseSignWithCache1.IProtocolListener() {
                 @Override
-                public void onFailure(int failureType, boolean isFromCache, String errCode) {
+                public void onFailure(int state, boolean cache, String msg) {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
@@ -167,7 +167,7 @@ public class CollectionArticlesFragment extends BaseFragment implements
                 }
 
                 @Override
-                public void onSuccess(int successType, String jsonStr, String errCode) {
+                public void onSuccess(int state, String msg, String response) {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
@@ -229,7 +229,7 @@ public class CollectionArticlesFragment extends BaseFragment implements
         final ProtocolCollectionBbsPostList[] request = new ProtocolCollectionBbsPostList[1];
         listProtocol = new ProtocolCollectionBbsPostList(getContext(), articles.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int failureType, boolean isFromCache, String errCode) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getActivity() == null || getActivity().isFinishing() || listProtocol != request[0]) {
                     return;
                 }
@@ -243,7 +243,7 @@ public class CollectionArticlesFragment extends BaseFragment implements
             }
 
             @Override
-            public void onSuccess(int successType, String jsonStr, String errCode) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getActivity() == null || getActivity().isFinishing() || listProtocol != request[0]) {
                     return;
                 }
@@ -272,7 +272,7 @@ public class CollectionArticlesFragment extends BaseFragment implements
         //初始化
         listProtocol = new ProtocolCollectionBbsPostList(context, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int failureType, boolean isFromCache, String errCode) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -282,7 +282,7 @@ public class CollectionArticlesFragment extends BaseFragment implements
             }
 
             @Override
-            public void onSuccess(int successType, String jsonStr, String errCode) {
+            public void onSuccess(int state, String msg, String response) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

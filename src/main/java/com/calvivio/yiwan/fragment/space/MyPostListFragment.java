@@ -101,7 +101,7 @@ public class MyPostListFragment extends BaseFragment implements SwipeRefreshLayo
         postListRequest = new ProtocolSpaceMyPostList(getContext(), 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int errorCode, boolean isCache, String desc) {
+            public void onFailure(int state, boolean cache, String msg) {
 
                 // Responses can arrive after the activity is gone. Views are not touched then.
                 if ((getActivity() == null || getActivity().isFinishing())) return;
@@ -114,7 +114,7 @@ public class MyPostListFragment extends BaseFragment implements SwipeRefreshLayo
             }
 
             @Override
-            public void onSuccess(int responseCode, String desc, String json) {
+            public void onSuccess(int state, String msg, String response) {
 
                 if ((getActivity() == null || getActivity().isFinishing())) return;
 
@@ -159,7 +159,7 @@ public class MyPostListFragment extends BaseFragment implements SwipeRefreshLayo
         postListRequest = new ProtocolSpaceMyPostList(getContext(), posts.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int errorCode, boolean isCache, String desc) {
+            public void onFailure(int state, boolean cache, String msg) {
 
                 if ((getActivity() == null || getActivity().isFinishing())) return;
 
@@ -176,7 +176,7 @@ public class MyPostListFragment extends BaseFragment implements SwipeRefreshLayo
             }
 
             @Override
-            public void onSuccess(int responseCode, String desc, String json) {
+            public void onSuccess(int state, String msg, String response) {
 
                 if ((getActivity() == null || getActivity().isFinishing())) return;
 
@@ -338,7 +338,7 @@ public class MyPostListFragment extends BaseFragment implements SwipeRefreshLayo
         deleteRequest = new ProtocolDeleteBbsSubmitPost(getContext(), idBuilder.toString(), new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int errorCode, boolean isCache, String desc) {
+            public void onFailure(int state, boolean cache, String msg) {
 
                 if ((getActivity() == null || getActivity().isFinishing())) return;
 
@@ -346,7 +346,7 @@ public class MyPostListFragment extends BaseFragment implements SwipeRefreshLayo
             }
 
             @Override
-            public void onSuccess(int responseCode, String desc, String json) {
+            public void onSuccess(int state, String msg, String response) {
 
                 // This runs before the activity check, so listeners hear about the deletion even
                 // if the screen is closing.

@@ -98,7 +98,7 @@ public class RepliesPostFragment extends BaseFragment implements SwipeRefreshLay
         postListRequest = new ProtocolRepliesPostList(context, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int errorCode, boolean isCache, String desc) {
+            public void onFailure(int state, boolean cache, String msg) {
 
                 // Late responses after the activity is finishing are ignored and leave the views
                 // untouched.
@@ -112,7 +112,7 @@ public class RepliesPostFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             @Override
-            public void onSuccess(int responseCode, String desc, String json) {
+            public void onSuccess(int state, String msg, String response) {
 
                 if ((getActivity() == null || getActivity().isFinishing())) return;
 
@@ -156,7 +156,7 @@ public class RepliesPostFragment extends BaseFragment implements SwipeRefreshLay
         postListRequest = new ProtocolRepliesPostList(getContext(), posts.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int errorCode, boolean isCache, String desc) {
+            public void onFailure(int state, boolean cache, String msg) {
 
                 if ((getActivity() == null || getActivity().isFinishing())) return;
 
@@ -172,7 +172,7 @@ public class RepliesPostFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             @Override
-            public void onSuccess(int responseCode, String desc, String json) {
+            public void onSuccess(int state, String msg, String response) {
 
                 if ((getActivity() == null || getActivity().isFinishing())) return;
 
@@ -333,7 +333,7 @@ public class RepliesPostFragment extends BaseFragment implements SwipeRefreshLay
         submitRequest = new ProtocolCommunitySubmitComment(getContext(), idBuilder.toString(), new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
-            public void onFailure(int errorCode, boolean isCache, String desc) {
+            public void onFailure(int state, boolean cache, String msg) {
 
                 if ((getActivity() == null || getActivity().isFinishing())) return;
 
@@ -341,7 +341,7 @@ public class RepliesPostFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             @Override
-            public void onSuccess(int responseCode, String desc, String json) {
+            public void onSuccess(int state, String msg, String response) {
 
                 if ((getActivity() == null || getActivity().isFinishing())) return;
 

@@ -102,7 +102,7 @@ public class YBJiFenFragment extends BaseFragment implements
 			recordRequest = new ProtocolTransactionRecord(getContext(), 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 				
 				@Override
-				public void onFailure(int errType, boolean isCache, String msg) {
+				public void onFailure(int state, boolean cache, String msg) {
 					//回调时 context Activity已被销毁
 					if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 						return;
@@ -113,7 +113,7 @@ public class YBJiFenFragment extends BaseFragment implements
 				}
 				
 				@Override
-				public void onSuccess(int errType, String msg, String successMsg) {
+				public void onSuccess(int state, String msg, String response) {
 					//回调时 context Activity已被销毁
 					if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 						return;
@@ -151,7 +151,7 @@ public class YBJiFenFragment extends BaseFragment implements
 		jiFenRequest = new ProtocolTransactionRecordJiFen(getContext(), 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 				
 				@Override
-				public void onFailure(int errType, boolean isCache, String msg) {
+				public void onFailure(int state, boolean cache, String msg) {
 					//回调时 context Activity已被销毁
 					if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 						return;
@@ -162,7 +162,7 @@ public class YBJiFenFragment extends BaseFragment implements
 				}
 				
 				@Override
-				public void onSuccess(int errType, String msg, String successMsg) {
+				public void onSuccess(int state, String msg, String response) {
 					//回调时 context Activity已被销毁
 					if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 						return;
@@ -210,7 +210,7 @@ public class YBJiFenFragment extends BaseFragment implements
 		recordRequest = new ProtocolTransactionRecord(getContext(), records.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			
 			@Override
-			public void onFailure(int errType, boolean isCache, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 				//回调时 context Activity已被销毁
 				if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 					return;
@@ -229,7 +229,7 @@ public class YBJiFenFragment extends BaseFragment implements
 			}
 			
 			@Override
-			public void onSuccess(int errType, String msg, String successMsg) {
+			public void onSuccess(int state, String msg, String response) {
 				//回调时 context Activity已被销毁
 				if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 					return;
@@ -259,7 +259,7 @@ public class YBJiFenFragment extends BaseFragment implements
 		jiFenRequest = new ProtocolTransactionRecordJiFen(getContext(), records.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			
 			@Override
-			public void onFailure(int errType, boolean isCache, String msg) {
+			public void onFailure(int state, boolean cache, String msg) {
 				//回调时 context Activity已被销毁
 				if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 					return;
@@ -276,7 +276,7 @@ public class YBJiFenFragment extends BaseFragment implements
 			}
 			
 			@Override
-			public void onSuccess(int errType, String msg, String successMsg) {
+			public void onSuccess(int state, String msg, String response) {
 				//回调时 context Activity已被销毁
 				if (getContext() == null || ((Activity) getContext()).isFinishing()) {
 					return;

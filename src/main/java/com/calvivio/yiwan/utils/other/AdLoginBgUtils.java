@@ -54,9 +54,9 @@ public class AdLoginBgUtils {
     private static void requestAdUrls(final Context context) {
         new ProtocolAdLoginBg(context, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int tag, String msg, String result) {
+            public void onSuccess(int state, String msg, String response) {
                 try {
-                    JSONObject o = new JSONObject(result);
+                    JSONObject o = new JSONObject(response);
                     String newAdLoginUrl = o.optString("loginAd");
                     String newAdPhoneUrl = o.optString("loginPhone");
                     String newAdRegisterUrl = o.optString("registerAd");
@@ -87,7 +87,7 @@ public class AdLoginBgUtils {
             // Failure is ignored, and the fields keep their old values. The next getter call on an
             // empty field retries.
             @Override
-            public void onFailure(int tag, boolean isNet, String msg) {
+            public void onFailure(int state, boolean cache, String msg) {
 
             }
         }).postRequest();

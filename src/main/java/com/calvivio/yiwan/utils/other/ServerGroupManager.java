@@ -65,9 +65,9 @@ public class ServerGroupManager {
     private static void requestServerGroupUrl(final Context context, final boolean isOpenServerGroup) {
         new ProtocolCustomerServser(context, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int tag, String msg, String result) {
+            public void onSuccess(int state, String msg, String response) {
                 try {
-                    JSONObject json = new JSONObject(result);
+                    JSONObject json = new JSONObject(response);
                     ServerBean mServerBean = new ServerBean(json);
                     serverGroupUrl = mServerBean.targetUrl;
                     // When false, this is a background fetch from getServerGroupUrl, and nothing
@@ -87,7 +87,7 @@ public class ServerGroupManager {
             }
 
             @Override
-            public void onFailure(int tag, boolean isNet, String code) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // This toast is shown even for a background fetch.
                 dismissLoading();
                 ToastUtils.showShortToast(context, "打开失败");

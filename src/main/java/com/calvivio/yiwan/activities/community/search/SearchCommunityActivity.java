@@ -100,7 +100,7 @@ public class SearchCommunityActivity extends BaseLoadingActivity implements Swip
         super.loadData();
         searchDataRequest = new ProtocolGetSearchCommunityData(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int stateCode, String resultContent, String key) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!(SearchCommunityActivity.this == null || isFinishing() || searchDataRequest == null)) {
                     // Records which request a retry must repeat. onLoadingFail switches on
                     // loadStep.
@@ -119,7 +119,7 @@ public class SearchCommunityActivity extends BaseLoadingActivity implements Swip
             }
 
             @Override
-            public void onFailure(int errorId, boolean isGetCache, String resultContent) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!(SearchCommunityActivity.this == null || isFinishing())) {
                     loadStep = 1;
                     showLoadFailed();
@@ -137,7 +137,7 @@ public class SearchCommunityActivity extends BaseLoadingActivity implements Swip
         postListRequest = new ProtocolCommunityPostList(this, actionBar.getZoneId(), searchKeyword,
                 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int stateCode, String resultContent, String key) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!(SearchCommunityActivity.this == null || isFinishing())) {
                     swipeRefresh.setRefreshing(false);
                     loadStep = 2;
@@ -159,7 +159,7 @@ public class SearchCommunityActivity extends BaseLoadingActivity implements Swip
             }
 
             @Override
-            public void onFailure(int errorId, boolean isGetCache, String resultContent) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!(SearchCommunityActivity.this == null || isFinishing())) {
                     swipeRefresh.setRefreshing(false);
                     if (seq != postListSeq) return;

@@ -126,7 +126,7 @@ public class MainSpaceActivity extends BaseFragPagerLoadingActivity implements V
         super.loadData();
         spaceNumberRequest = new ProtocolSpaceBbsPersonalSpaceNumber(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int errorId, String resultContent, String key) {
+            public void onSuccess(int state, String msg, String response) {
                 if (!(MainSpaceActivity.this == null || isFinishing())) {
                     // Each label is the tab name plus its count, e.g. "收藏  12".
                     collectionTab.setText("收藏  " + spaceNumberRequest.mFllowPostCount);
@@ -138,7 +138,7 @@ public class MainSpaceActivity extends BaseFragPagerLoadingActivity implements V
             }
 
             @Override
-            public void onFailure(int errorId, boolean isGetCache, String resultContent) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (!(MainSpaceActivity.this == null || isFinishing())) {
                     showErrorView();
                     spaceNumberRequest = null;

@@ -110,7 +110,7 @@ public class OtherSpaceActivity extends BaseLoadingActivity implements ReplyMana
 		final ProtocolGetOtherSpaceData[] request = new ProtocolGetOtherSpaceData[1];
 		spaceDataRequest = request[0] = new ProtocolGetOtherSpaceData(this, userId,  new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int stateCode, String resultContent, String key) {
+            public void onSuccess(int state, String msg, String response) {
             	 // A response to an earlier request is ignored.
             	 if (request[0] != spaceDataRequest) return;
             	 if (!(OtherSpaceActivity.this == null || isFinishing())) {
@@ -140,7 +140,7 @@ public class OtherSpaceActivity extends BaseLoadingActivity implements ReplyMana
             }
 
             @Override
-            public void onFailure(int errorId, boolean isGetCache, String resultContent) {
+            public void onFailure(int state, boolean cache, String msg) {
             	 if (request[0] != spaceDataRequest) return;
             	 if (!(OtherSpaceActivity.this == null || isFinishing())) {
             		 showLoadFailed();
@@ -185,7 +185,7 @@ public class OtherSpaceActivity extends BaseLoadingActivity implements ReplyMana
         morePostsRequest = request[0] = new ProtocolSpaceMyPostList(this, userId, postList.size(), 15,
                 new ProtocolBaseSignWithCache1.IProtocolListener() {
                     @Override
-                    public void onSuccess(int stateCode, String resultContent, String key) {
+                    public void onSuccess(int state, String msg, String response) {
                         // A page requested before a reload is ignored.
                         if (request[0] != morePostsRequest) return;
                         if (!(OtherSpaceActivity.this == null || isFinishing())) {
@@ -211,7 +211,7 @@ public class OtherSpaceActivity extends BaseLoadingActivity implements ReplyMana
                     }
 
                     @Override
-                    public void onFailure(int errorId, boolean isGetCache, String resultContent) {
+                    public void onFailure(int state, boolean cache, String msg) {
                         if (request[0] != morePostsRequest) return;
                         if (!(OtherSpaceActivity.this == null ||isFinishing())) {
                             // Tapping the footer retries the same page. The offset is unchanged

@@ -167,7 +167,7 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
         accountNoSame.checkAndShow();
         rechargeRequest = new ProtocolUserRecharge(this, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onSuccess(int what, String url, String content) {
+            public void onSuccess(int state, String msg, String response) {
                 // The response may arrive after the page has started finishing, so views are
                 // touched only while it is still alive.
                 if (MyRechargeActivity.this != null && !MyRechargeActivity.this.isFinishing()) {
@@ -253,7 +253,7 @@ public class MyRechargeActivity extends BaseLoadingActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(int what, boolean netWork, String content) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (MyRechargeActivity.this != null && !MyRechargeActivity.this.isFinishing()) {
                     showLoadFailView();
                     rechargeRequest = null;

@@ -175,17 +175,17 @@ public class PaymentPasswordActivity extends BaseTitleActivity implements View.O
         bindRequest = new ProtocolPhoneOrEmailBind(this, bindType, password,
                 account, code, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int statusCode, boolean isNetworkError, String responseString) {
+            public void onFailure(int state, boolean cache, String msg) {
                 // Callbacks can arrive after the page starts finishing. The isFinishing check
                 // keeps them from touching dialogs and views then.
                 if (PaymentPasswordActivity.this != null && !PaymentPasswordActivity.this.isFinishing()) {
                     closeDlgLoading();
-                    ToastUtils.showShortToast(PaymentPasswordActivity.this, responseString);
+                    ToastUtils.showShortToast(PaymentPasswordActivity.this, msg);
                 }
             }
 
             @Override
-            public void onSuccess(int statusCode, String responseString, String extra) {
+            public void onSuccess(int state, String msg, String response) {
                 if (PaymentPasswordActivity.this != null && !PaymentPasswordActivity.this.isFinishing()) {
                     // phoneNum is read again here because sendSmsCode and setPayPassword both send
                     // this field.
@@ -213,12 +213,12 @@ public class PaymentPasswordActivity extends BaseTitleActivity implements View.O
     private void sendSmsCode(String phone) {
         sendMsgRequest = new ProtocolSendMsg(this, phone, 0, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int statusCode, boolean isNetworkError, String responseString) {
-                ToastUtils.showLongToast(PaymentPasswordActivity.this, responseString);
+            public void onFailure(int state, boolean cache, String msg) {
+                ToastUtils.showLongToast(PaymentPasswordActivity.this, msg);
             }
 
             @Override
-            public void onSuccess(int statusCode, String responseString, String extra) {
+            public void onSuccess(int state, String msg, String response) {
                 ToastUtils.showLongToast(PaymentPasswordActivity.this, "发送成功！");
             }
         });
@@ -233,10 +233,10 @@ public class PaymentPasswordActivity extends BaseTitleActivity implements View.O
         setPasswordRequest = new ProtocolUserPaymentPassword(this, mobile, code,
                 cpassword, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
-            public void onFailure(int statusCode, boolean isNetworkError, String responseString) {
+            public void onFailure(int state, boolean cache, String msg) {
                 if (PaymentPasswordActivity.this != null && !PaymentPasswordActivity.this.isFinishing()) {
                     closeDlgLoading();
-                    ToastUtils.showShortToast(PaymentPasswordActivity.this, responseString);
+                    ToastUtils.showShortToast(PaymentPasswordActivity.this, msg);
                     // The request reference is dropped once it completes, on both failure and
                     // success.
                     setPasswordRequest = null;
@@ -244,7 +244,7 @@ public class PaymentPasswordActivity extends BaseTitleActivity implements View.O
             }
 
             @Override
-            public void onSuccess(int statusCode, String responseString, String extra) {
+            public void onSuccess(int state, String msg, String response) {
                 if (PaymentPasswordActivity.this != null && !PaymentPasswordActivity.this.isFinishing()) {
                     closeDlgLoading();
                     ToastUtils.showShortToast(PaymentPasswordActivity.this, "设置成功");
