@@ -225,10 +225,10 @@ public class AppActivityFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadFail(int id, String error, boolean isCancel) {
+            public void onLoadFail(int state, String msg, boolean isCache) {
                 // The field is cleared before the cancel check, so a cancelled load also frees it.
                 compositeProtocol = null;
-                if (isCancel) return;
+                if (isCache) return;
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

@@ -111,7 +111,7 @@ public class RankingSingleFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadCacheSuccess(String cacheJsonData) {
+            public void onLoadCacheSuccess(String data) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -134,7 +134,7 @@ public class RankingSingleFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadFail(int errorNo, String strMsg, boolean isCache) {
+            public void onLoadFail(int state, String msg, boolean isCache) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -148,7 +148,7 @@ public class RankingSingleFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadUpdate(String netJsonData) {
+            public void onLoadUpdate(String data) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

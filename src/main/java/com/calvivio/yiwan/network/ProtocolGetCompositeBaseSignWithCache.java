@@ -97,10 +97,10 @@ public abstract class ProtocolGetCompositeBaseSignWithCache {
                 }
 
                 @Override
-                public void onLoadFail(int code, String reason, boolean fromCache) {
+                public void onLoadFail(int state, String msg, boolean isCache) {
                     // Failures are forwarded per protocol, so the outer listener may hear several.
                     if (listener != null)
-                        listener.onLoadFail(code, reason, fromCache);
+                        listener.onLoadFail(state, msg, isCache);
                 }
 
                 @Override

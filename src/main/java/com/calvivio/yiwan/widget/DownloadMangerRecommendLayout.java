@@ -105,7 +105,7 @@ public class DownloadMangerRecommendLayout extends LinearLayout implements ExitA
     private void getStaticData() {
         mProtocolGetEveryoneDownloadCache = new ProtocolGameListGet(getContext(), 52, new ProtocolGetBaseSignWithCache.IProtocolCacheListener() {
             @Override
-            public void onLoadCacheSuccess(String json) {
+            public void onLoadCacheSuccess(String data) {
                 if (getContext() != null && !((Activity) (getContext())).isFinishing()) {
                     if (mProtocolGetEveryoneDwon.mDataList != null && mProtocolGetEveryoneDwon.mDataList.size() != 0) {
                         mTitleView.setVisibility(VISIBLE);
@@ -124,7 +124,7 @@ public class DownloadMangerRecommendLayout extends LinearLayout implements ExitA
             }
 
             @Override
-            public void onLoadUpdate(String json) {
+            public void onLoadUpdate(String data) {
                 if (getContext() != null && !((Activity) (getContext())).isFinishing()) {
                     if (mProtocolGetEveryoneDwon.mDataList != null && mProtocolGetEveryoneDwon.mDataList.size() != 0) {
                         mTitleView.setVisibility(VISIBLE);
@@ -142,7 +142,7 @@ public class DownloadMangerRecommendLayout extends LinearLayout implements ExitA
             }
 
             @Override
-            public void onLoadFail(int cmd, String json, boolean isCache) {
+            public void onLoadFail(int state, String msg, boolean isCache) {
 
             }
 

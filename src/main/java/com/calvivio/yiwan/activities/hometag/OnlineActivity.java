@@ -79,7 +79,7 @@ public class OnlineActivity extends BaseFragPagerLoadingActivity implements Load
         tabsRequest = new ProtocolHomeTagOnlineGameTabsGet(this, new ProtocolGetBaseSignWithCache.IProtocolCacheListener() {
 
             @Override
-            public void onLoadCacheSuccess(String msg) {
+            public void onLoadCacheSuccess(String data) {
                 if (OnlineActivity.this != null && !OnlineActivity.this.isFinishing()) {
                     // All three lists are cleared first so that a cache load followed by an update
                     // replaces the tabs instead of adding them twice.
@@ -161,7 +161,7 @@ public class OnlineActivity extends BaseFragPagerLoadingActivity implements Load
             }
 
             @Override
-            public void onLoadFail(int errorType, String msg, boolean isCache) {
+            public void onLoadFail(int state, String msg, boolean isCache) {
                 if (OnlineActivity.this != null && !OnlineActivity.this.isFinishing()) {
                     // With isCache true nothing happens here, and the cached tabs stay on screen.
                     if (isCache) { //有缓存加载缓存
@@ -173,7 +173,7 @@ public class OnlineActivity extends BaseFragPagerLoadingActivity implements Load
             }
 
             @Override
-            public void onLoadUpdate(String msg) {
+            public void onLoadUpdate(String data) {
                 if (OnlineActivity.this != null && !OnlineActivity.this.isFinishing()) {
                     tabTitles.clear();
                     fragments.clear();

@@ -88,7 +88,7 @@ public class XiuGaiActivity extends BaseFragPagerLoadingActivity {
         // rebuilds tabs and fragments from tabsProtocol.mTabDataList.
         tabsProtocol = new ProtocolHomeTagGameTabsGet(this, activityType, new ProtocolGetBaseSignWithCache.IProtocolCacheListener() {
             @Override
-            public void onLoadCacheSuccess(String result) {
+            public void onLoadCacheSuccess(String data) {
                 if (!isFinishing()) {
                     tabTitles.clear();
                     fragments.clear();
@@ -162,7 +162,7 @@ public class XiuGaiActivity extends BaseFragPagerLoadingActivity {
             }
 
             @Override
-            public void onLoadFail(int code, String errorMsg, boolean isCache) {
+            public void onLoadFail(int state, String msg, boolean isCache) {
                 if (!isFinishing()) {
                     // A failed cache read is ignored because a network result can still arrive.
                     // Only a failure of the request itself shows the fail view.
@@ -174,7 +174,7 @@ public class XiuGaiActivity extends BaseFragPagerLoadingActivity {
             }
 
             @Override
-            public void onLoadUpdate(String result) {
+            public void onLoadUpdate(String data) {
                 // Same rebuild as the cache path.
                 if (!isFinishing()) {
                     tabTitles.clear();

@@ -113,7 +113,7 @@ public class BTGameListFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadCacheSuccess(String rawData) {
+            public void onLoadCacheSuccess(String data) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -136,19 +136,19 @@ public class BTGameListFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadFail(int errorCode, String msg, boolean isCacheInvalid) {
+            public void onLoadFail(int state, String msg, boolean isCache) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
 
-                // The failure view is shown only when isCacheInvalid is false.
-                if (!isCacheInvalid) {
+                // The failure view is shown only when isCache is false.
+                if (!isCache) {
                     showLoadFail();
                 }
             }
 
             @Override
-            public void onLoadUpdate(String rawData) {
+            public void onLoadUpdate(String data) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

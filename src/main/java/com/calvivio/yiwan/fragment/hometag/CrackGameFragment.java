@@ -259,12 +259,12 @@ public class CrackGameFragment extends BaseFragment {
      */
     final ProtocolGetBaseSignWithCache.IProtocolCacheListener tagsGameCacheListener = new ProtocolGetBaseSignWithCache.IProtocolCacheListener() {
         @Override
-        public void onLoadFail(int stateCode, String url, boolean isCacheData) {
+        public void onLoadFail(int state, String msg, boolean isCache) {
             // Does nothing once the activity is gone and leaves tagsGameCacheRequest as it was.
             if (getActivity() != null && !getActivity().isFinishing()) {
                 tagsGameCacheRequest = null;
                 // A failed cache read stays silent; only a network failure shows the failure screen.
-                if (!isCacheData) {
+                if (!isCache) {
                     showLoadFail();
                 }
             }

@@ -140,9 +140,9 @@ public class OnlineGameFragment extends BaseFragment {
         // and the later one replaces the list.
         onlineCacheRequest = new ProtocolOnlineGameGet(getContext(), gameType, discountType, new ProtocolGetBaseSignWithCache.IProtocolCacheListener() {
             @Override
-            public void onLoadFail(int stateCode, String url, boolean isCacheData) {
+            public void onLoadFail(int state, String msg, boolean isCache) {
                 // A cache miss is not shown; the network result is still awaited.
-                if (isCacheData) {
+                if (isCache) {
                     return;
                 }
                 if (getActivity() == null || getActivity().isFinishing()) {

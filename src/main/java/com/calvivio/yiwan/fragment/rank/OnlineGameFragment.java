@@ -54,7 +54,7 @@ public class OnlineGameFragment extends BaseFragment {
     private void requestRank() {
         rankProtocol = new ProtocolOnLineGameRankGet(getContext(), new ProtocolGetBaseSignWithCache.IProtocolCacheListener() {
             @Override
-            public void onLoadUpdate(String jsonStr) {
+            public void onLoadUpdate(String data) {
                 // Cached and fresh results both replace the whole list; the same handling is
                 // repeated in onLoadCacheSuccess.
                 if (getActivity() == null || getActivity().isFinishing())
@@ -74,7 +74,7 @@ public class OnlineGameFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadCacheSuccess(String jsonStr) {
+            public void onLoadCacheSuccess(String data) {
                 if (getActivity() == null || getActivity().isFinishing())
                     return;
                 gameList.clear();
@@ -90,10 +90,10 @@ public class OnlineGameFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadFail(int failureType, String errCode, boolean isRefresh) {
+            public void onLoadFail(int state, String msg, boolean isCache) {
                 // A failed refresh is ignored so the list already shown from cache stays up. Only
                 // a failed first load shows the failure page.
-                if (getActivity() == null || getActivity().isFinishing() || isRefresh)
+                if (getActivity() == null || getActivity().isFinishing() || isCache)
                     return;
                 showLoadFail();
             }
