@@ -181,12 +181,12 @@ public class GameRoomListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int errNo, boolean isNetError, String message) {
+            public void onFailure(int statusCode, boolean hasCache, String errorMsg) {
                 if (getActivity() == null || getActivity().isFinishing() || !requestRoom.equals(roomId)) {
                     return;
                 }
                 moreRequest = null;
-                ToastUtils.showShortToast(getContext(), message);
+                ToastUtils.showShortToast(getContext(), errorMsg);
                 footView.showLoadFail(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -141,12 +141,12 @@ public abstract class ProtocolGetBaseWithCache {
             }
 
             @Override
-            public void onFailure(int errNo, boolean state, String message) {
+            public void onFailure(int statusCode, boolean hasCache, String errorMsg) {
                 loaded = true;
                 if (cacheListener != null) {
                     // useCache is true whenever cached text exists, even if that text failed to
                     // parse.
-                    cacheListener.onLoadFail(errNo, message, !TextUtils.isEmpty(cachedContent));
+                    cacheListener.onLoadFail(statusCode, errorMsg, !TextUtils.isEmpty(cachedContent));
                 }
                 if (cacheListener != null) cacheListener.onFinish();
             }
@@ -154,20 +154,20 @@ public abstract class ProtocolGetBaseWithCache {
 
         protocolBase.setOnProtocolReceiveDataListener(new ProtocolBase.ReceiveListener() {
             @Override
-            public void onReceive(String... params) {
+            public void onReceive(String... datas) {
                 // The post response is written to the same file the get path uses, because the
                 // file name comes from protocolBase.generateParams().
-                if (params == null || params.length == 0) return;
+                if (datas == null || datas.length == 0) return;
                 //保存缓存
-                saveCache(params[0]);
+                saveCache(datas[0]);
             }
         });
         protocolBase.setGetProtocolDataListener(new ProtocolBase.ArrayDataListener() {
             @Override
-            public void onArrayParsed(JSONArray source) {
+            public void onArrayParsed(JSONArray jsonArray) {
                 // The return value is dropped; the call only refreshes the state parseResult
                 // keeps.
-                parseResult(source);
+                parseResult(jsonArray);
             }
         });
         //postRequest

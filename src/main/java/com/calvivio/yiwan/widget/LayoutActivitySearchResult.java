@@ -89,7 +89,7 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 			mProtocolSearchActivity = new ProtocolSearchActivity(getContext(),
 					keyword, 0, 10, new ProtocolBase.ResultListener() {
 						@Override
-						public void onSuccess(Object object) {
+						public void onSuccess(Object result) {
 							// The context is cast to Activity, so this layout needs an Activity
 							// context. When the activity is finishing the result is dropped and
 							// mProtocolSearchActivity stays set, which blocks further requests.
@@ -124,12 +124,12 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 						}
 
 						@Override
-						public void onFailure(int code, boolean isNetError, String strMsg) {
+						public void onFailure(int statusCode, boolean hasCache, String errorMsg) {
 							if (getContext() == null
 									|| ((Activity) getContext()).isFinishing()) {
 								return;
 							}
-							ToastUtils.showShortToast(getContext(), strMsg);
+							ToastUtils.showShortToast(getContext(), errorMsg);
 							if (mOnClickItemListener != null) {
 								mOnClickItemListener.onEmpty(null);
 								mOnClickItemListener.onHideLoadingView();
@@ -173,7 +173,7 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 		mProtocolSearchActivity = new ProtocolSearchActivity(getContext(),
 				keyword, mData.size(), 10, new ProtocolBase.ResultListener() {
 					@Override
-					public void onSuccess(Object object) {
+					public void onSuccess(Object result) {
 						if (getContext() == null
 								|| ((Activity) getContext()).isFinishing()) {
 							return;
@@ -198,8 +198,8 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 					}
 
 					@Override
-					public void onFailure(int code, boolean isNetError,
-							String strMsg) {
+					public void onFailure(int statusCode, boolean hasCache,
+							String errorMsg) {
 						if (getContext() == null
 								|| ((Activity) getContext()).isFinishing()) {
 							return;
@@ -207,7 +207,7 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 						if (restartIfKeywordChanged(keyword)) return;
 						// Paging stays enabled after a failure, so the next scroll near the end
 						// retries the same offset.
-						ToastUtils.showShortToast(getContext(), strMsg);
+						ToastUtils.showShortToast(getContext(), errorMsg);
 
 						mProtocolSearchActivity = null;
 					}

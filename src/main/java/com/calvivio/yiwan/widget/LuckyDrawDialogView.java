@@ -182,7 +182,7 @@ public class LuckyDrawDialogView extends RelativeLayout {
                 mStartImage.setClickable(false);
                 mProtocolLuckyDraw = new ProtocolLuckyDraw(getContext(), new ProtocolBase.ResultListener() {
                     @Override
-                    public void onSuccess(Object tag) {
+                    public void onSuccess(Object result) {
                         // Skips the spin after destroy() or when the response carries no result
                         // bean.
                         if (getContext() == null || mProtocolLuckyDraw == null || mProtocolLuckyDraw.mLuckyResulBean == null) {
@@ -193,7 +193,7 @@ public class LuckyDrawDialogView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailure(int errorNo, boolean isAPIError, String strMsg) {
+                    public void onFailure(int statusCode, boolean hasCache, String errorMsg) {
                         if (getContext() == null) {
                             return;
                         }

@@ -201,7 +201,7 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
         // starting at 20.
         loadMoreProtocol = request[0] = new ProtocolHomeTitleList(this, categoryId, mListData.size(), 10, new ProtocolBase.ResultListener() {
             @Override
-            public void onFailure(int i, boolean isNetWorkError, String errorMsg) {
+            public void onFailure(int statusCode, boolean hasCache, String errorMsg) {
                 if (!isFinishing() && loadMoreProtocol == request[0]) {
                     footView.showLoadFail(new View.OnClickListener() {
                         @Override
@@ -216,7 +216,7 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 if (!isFinishing() && loadMoreProtocol == request[0]) {
                     int start = mListData.size();
                     // New items are inserted at the old end; with start 20 and 10 new items,

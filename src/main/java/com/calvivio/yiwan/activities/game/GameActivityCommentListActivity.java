@@ -142,8 +142,8 @@ public class GameActivityCommentListActivity extends BaseLoadingActivity {
 									}
 
 									@Override
-									public void onFailure(int errCode,
-											boolean isLocal, String errStr) {
+									public void onFailure(int statusCode,
+											boolean hasCache, String errorMsg) {
 										if ((GameActivityCommentListActivity.this != null)
 												&& (!GameActivityCommentListActivity.this
 														.isFinishing())) {
@@ -219,8 +219,8 @@ public class GameActivityCommentListActivity extends BaseLoadingActivity {
 					}
 
 					@Override
-					public void onFailure(int errCode, boolean isLocal,
-							String errStr) {
+					public void onFailure(int statusCode, boolean hasCache,
+							String errorMsg) {
 						if ((GameActivityCommentListActivity.this != null)
 								&& (!GameActivityCommentListActivity.this
 										.isFinishing())) {
@@ -316,8 +316,8 @@ public class GameActivityCommentListActivity extends BaseLoadingActivity {
 					}
 
 					@Override
-					public void onFailure(int errCode, boolean isLocal,
-							String errStr) {
+					public void onFailure(int statusCode, boolean hasCache,
+							String errorMsg) {
 						if ((GameActivityCommentListActivity.this != null)
 								&& (!GameActivityCommentListActivity.this
 										.isFinishing())) {
@@ -355,8 +355,8 @@ public class GameActivityCommentListActivity extends BaseLoadingActivity {
 					}
 
 					@Override
-					public void onFailure(int errCode, boolean isLocal,
-							String errStr) {
+					public void onFailure(int statusCode, boolean hasCache,
+							String errorMsg) {
 					}
 				});
 		newCommentRequest[0].postRequest();

@@ -143,8 +143,8 @@ public class GameKaiFuKaiCeListActivity extends BaseLoadingActivity {
 					}
 
 					@Override
-					public void onFailure(int errCode, boolean isLocal,
-							String errStr) {
+					public void onFailure(int statusCode, boolean hasCache,
+							String errorMsg) {
 						if ((GameKaiFuKaiCeListActivity.this != null)
 								&& (!GameKaiFuKaiCeListActivity.this
 										.isFinishing())) {
@@ -203,8 +203,8 @@ public class GameKaiFuKaiCeListActivity extends BaseLoadingActivity {
 					}
 
 					@Override
-					public void onFailure(int errCode, boolean isLocal,
-							String errStr) {
+					public void onFailure(int statusCode, boolean hasCache,
+							String errorMsg) {
 						if ((GameKaiFuKaiCeListActivity.this != null)
 								&& (!GameKaiFuKaiCeListActivity.this
 										.isFinishing())) {

@@ -132,9 +132,9 @@ public class ImgPreviewActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onFailure(int code, boolean isCacheData, String error) {
+            public void onFailure(int statusCode, boolean hasCache, String errorMsg) {
                 if (ImgPreviewActivity.this != null && !ImgPreviewActivity.this.isFinishing()) {
-                    ToastUtils.showShortToast(ImgPreviewActivity.this, error);
+                    ToastUtils.showShortToast(ImgPreviewActivity.this, errorMsg);
                 }
             }
 

@@ -86,7 +86,7 @@ public class MoreSubjectListActivity extends BaseLoadingActivity
         // by the load-more check below.
         subjectRequest = new ProtocolGetAllSubject(this, 0, 10, new ProtocolBase.ResultListener() {
             @Override
-            public void onFailure(int msgWhat, boolean canceledRequest, String errorString) {
+            public void onFailure(int statusCode, boolean hasCache, String errorMsg) {
                 // Results that arrive after the activity has started finishing are dropped, so
                 // released views are not touched.
                 if (MoreSubjectListActivity.this == null || isFinishing()) {
@@ -100,12 +100,12 @@ public class MoreSubjectListActivity extends BaseLoadingActivity
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Object result) {
                 if (MoreSubjectListActivity.this == null || isFinishing()) {
                     return;
                 }
                 refreshLayout.setRefreshing(false);
-                KeyValuePair pair = (KeyValuePair) data;
+                KeyValuePair pair = (KeyValuePair) result;
                 ArrayList<SubjectBean> list = (ArrayList<SubjectBean>) pair.second;
                 if (list.size() > 0) {
                     // A full page of 10 means more may exist, so load-more is enabled. A shorter
@@ -183,7 +183,7 @@ public class MoreSubjectListActivity extends BaseLoadingActivity
         // list ends. With 20 loaded, it asks for offset 20 and 10 items.
         subjectRequest = new ProtocolGetAllSubject(this, subjects.size(), 10, new ProtocolBase.ResultListener() {
             @Override
-            public void onFailure(int msgWhat, boolean canceledRequest, String errorString) {
+            public void onFailure(int statusCode, boolean hasCache, String errorMsg) {
                 if (MoreSubjectListActivity.this == null || isFinishing()) {
                     return;
                 }
@@ -192,14 +192,14 @@ public class MoreSubjectListActivity extends BaseLoadingActivity
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Object result) {
                 if (MoreSubjectListActivity.this == null || isFinishing()) {
                     return;
                 }
                 footView.hide();
                 // Results are read from the callback argument, since the shared request field may
                 // already point to a newer request.
-                List<SubjectBean> mSubjectBeans = (ArrayList<SubjectBean>) ((KeyValuePair) data).second;
+                List<SubjectBean> mSubjectBeans = (ArrayList<SubjectBean>) ((KeyValuePair) result).second;
                 // This is taken before addAll, so it reflects the old size. With 10 subjects, the
                 // insert is reported from position 10.
                 int startPosition = subjects.size();

@@ -152,7 +152,7 @@ public class CrackGameFragment extends BaseFragment {
         // offset 20.
         loadMoreProtocol = new ProtocolFreeCharge(getContext(), gameType, gameList.size(), 10, new ProtocolBase.ResultListener() {
             @Override
-            public void onFailure(int errorNo, boolean isCache, String errorMsg) {
+            public void onFailure(int statusCode, boolean hasCache, String errorMsg) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     footView.hide();
                     // After a failure, load-more stays off until a first-page result adds the
