@@ -133,12 +133,12 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
             }
 
             @Override
-            public void onLoadFail(int i, String s, boolean isNetWorkError) {
+            public void onLoadFail(int errNo, String message, boolean useCache) {
                 if (!isFinishing()) {
                     // Network errors leave the current view as it is; only other failures show the
                     // error view.
                     swipeRefreshLayout.setRefreshing(false);
-                    if (!isNetWorkError) {
+                    if (!useCache) {
                         showErrorView();
                     }
                 }

@@ -96,7 +96,7 @@ public class CrackGameFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadCacheSuccess(List<Object> result) {
+            public void onLoadCacheSuccess(List<Object> list) {
                 // An empty result leaves the current list and the loading view as they are.
                 if (getActivity() != null && !getActivity().isFinishing() && protocolGet.mDataList.size() > 0) {
                     gameList.clear();
@@ -115,16 +115,16 @@ public class CrackGameFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadFail(int errorNo, String errorMsg, boolean isCache) {
+            public void onLoadFail(int errNo, String message, boolean useCache) {
                 // Cache failures are ignored. Only a network failure shows the fail view, whose
                 // retry calls retryLoad.
-                if (getActivity() != null && !getActivity().isFinishing() && !isCache) {
+                if (getActivity() != null && !getActivity().isFinishing() && !useCache) {
                     showLoadFail();
                 }
             }
 
             @Override
-            public void onLoadUpdate(List<Object> result) {
+            public void onLoadUpdate(List<Object> list) {
                 if (getActivity() != null && !getActivity().isFinishing() && protocolGet.mDataList.size() > 0) {
                     gameList.clear();
                     gameList.addAll(protocolGet.mDataList);

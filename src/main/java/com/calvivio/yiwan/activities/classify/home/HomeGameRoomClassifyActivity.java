@@ -156,7 +156,7 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
             }
 
             @Override
-            public void onLoadUpdate(List<Object> objects) {
+            public void onLoadUpdate(List<Object> list) {
                 // Callbacks that arrive after the activity starts finishing are dropped, so views
                 // are not updated on a closing screen.
                 if (HomeGameRoomClassifyActivity.this == null || HomeGameRoomClassifyActivity.this.isFinishing()) {
@@ -200,7 +200,7 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
             }
 
             @Override
-            public void onLoadCacheSuccess(List<Object> objects) {
+            public void onLoadCacheSuccess(List<Object> list) {
                 if (HomeGameRoomClassifyActivity.this == null || HomeGameRoomClassifyActivity.this.isFinishing()) {
                     return;
                 }
@@ -240,13 +240,13 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
             }
 
             @Override
-            public void onLoadFail(int i, String s, boolean isCache) {
+            public void onLoadFail(int errNo, String message, boolean useCache) {
                 if (HomeGameRoomClassifyActivity.this == null || HomeGameRoomClassifyActivity.this.isFinishing()) {
                     return;
                 }
                 // A failed cache read is not shown to the user. Only a failed network request
                 // switches to the failure view.
-                if (!isCache) {
+                if (!useCache) {
                     showLoadFail();
                 }
             }
