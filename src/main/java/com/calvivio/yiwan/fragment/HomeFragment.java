@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(int state, boolean cache, String msg) {
-                // Cache failures are ignored so that only a network error offers a retry.
+                // With cached data a failure is ignored; only a failure with nothing cached offers a retry.
                 if (cache) return;
                 if (getActivity() == null || getActivity().isFinishing()) return;
 

@@ -135,8 +135,8 @@ public class ClassHomeInsideActivity extends BaseLoadingActivity implements Swip
             @Override
             public void onLoadFail(int errNo, String message, boolean useCache) {
                 if (!isFinishing()) {
-                    // Network errors leave the current view as it is; only other failures show the
-                    // error view.
+                    // With cached content the current view stays as it is; only a failure with
+                    // nothing cached shows the error view.
                     swipeRefreshLayout.setRefreshing(false);
                     if (!useCache) {
                         showErrorView();
