@@ -243,32 +243,32 @@ public class DownloadManagerButton1 extends RelativeLayout implements ExitActivi
     }
 
     @Override
-    public void onDownloadDelete(DownloadGameInfoBean downloadBean) {
+    public void onDownloadDelete(DownloadGameInfoBean info) {
         mHandler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onDownloadEnd(DownloadGameInfoBean downloadBean) {
+    public void onDownloadEnd(DownloadGameInfoBean info) {
         mHandler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onDownloadFailed(DownloadGameInfoBean downloadBean, String reason) {
+    public void onDownloadFailed(DownloadGameInfoBean info, String msg) {
         mHandler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onDownloadPaused(DownloadGameInfoBean downloadBean) {
+    public void onDownloadPaused(DownloadGameInfoBean info) {
         mHandler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onDownloadProgress(DownloadGameInfoBean downloadBean) {
+    public void onDownloadProgress(DownloadGameInfoBean info) {
         // Progress ticks update the ring directly instead of through a full refresh. Only the bean
         // currently shown counts, matched by download URL; values outside 0..100 are dropped.
-        if (mDownloadingFirstBean != null && downloadBean != null && mDownloadingFirstBean.gameDownloadUrl.equals(downloadBean.gameDownloadUrl)) {
+        if (mDownloadingFirstBean != null && info != null && mDownloadingFirstBean.gameDownloadUrl.equals(info.gameDownloadUrl)) {
             if (mProgress != null) {
-                int progress = CommonHelper.longDivision((downloadBean.getCurrentPos() * 100), downloadBean.getEndPos());
+                int progress = CommonHelper.longDivision((info.getCurrentPos() * 100), info.getEndPos());
                 if (progress >= 0 && progress <= 100) {
                     mProgress.setProgress(progress);
                 }
@@ -277,22 +277,22 @@ public class DownloadManagerButton1 extends RelativeLayout implements ExitActivi
     }
 
     @Override
-    public void onDownloadStart(DownloadGameInfoBean downloadBean) {
+    public void onDownloadStart(DownloadGameInfoBean info) {
         mHandler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onDownloadWait(DownloadGameInfoBean downloadBean) {
+    public void onDownloadWait(DownloadGameInfoBean info) {
         mHandler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onInstall(String pkgName) {
+    public void onInstall(String pkg) {
         mHandler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onRemove(String pkgName) {
+    public void onRemove(String pkg) {
         mHandler.sendEmptyMessage(1);
     }
 
@@ -302,7 +302,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements ExitActivi
     }
 
     @Override
-    public boolean contains(String gameId) {
+    public boolean contains(String url) {
         return true;
     }
 

@@ -370,81 +370,81 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
     }
 
     @Override
-    public void onDownloadDelete(DownloadGameInfoBean downloadGameInfoBean) {
+    public void onDownloadDelete(DownloadGameInfoBean info) {
         if (this.mBaseGameInfoBean != null
                 && !TextUtils.isEmpty(this.mBaseGameInfoBean.gameDownloadUrl)) {
-            if (downloadGameInfoBean != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(downloadGameInfoBean.gameDownloadUrl)) {
+            if (info != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(info.gameDownloadUrl)) {
                 this.updateDonwloadedStatus();
             }
         }
     }
 
     @Override
-    public void onDownloadEnd(DownloadGameInfoBean downloadGameInfoBean) {
+    public void onDownloadEnd(DownloadGameInfoBean info) {
         if (this.mBaseGameInfoBean != null && !TextUtils.isEmpty(this.mBaseGameInfoBean.gameDownloadUrl)) {
-            if (downloadGameInfoBean != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(downloadGameInfoBean.gameDownloadUrl)) {
+            if (info != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(info.gameDownloadUrl)) {
                 this.updateStatus("安装", 100, 3);
             }
         }
     }
 
     @Override
-    public void onDownloadFailed(DownloadGameInfoBean downloadGameInfoBean, String error) {
+    public void onDownloadFailed(DownloadGameInfoBean info, String msg) {
         if (this.mBaseGameInfoBean != null && !TextUtils.isEmpty(this.mBaseGameInfoBean.gameDownloadUrl)) {
-            if (downloadGameInfoBean != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(downloadGameInfoBean.gameDownloadUrl)) {
+            if (info != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(info.gameDownloadUrl)) {
                 // The generic "下载错误" message is not toasted; any other error text is.
-                if (!"下载错误".equals(error)) {
-                    ToastUtils.showLongToast(this.getContext(), error);
+                if (!"下载错误".equals(msg)) {
+                    ToastUtils.showLongToast(this.getContext(), msg);
                 }
-                this.updateStatus("重试", CommonHelper.longDivision(downloadGameInfoBean.getCurrentPos() * 100L, downloadGameInfoBean.getEndPos()), 5);
+                this.updateStatus("重试", CommonHelper.longDivision(info.getCurrentPos() * 100L, info.getEndPos()), 5);
             }
         }
     }
 
     @Override
-    public void onDownloadPaused(DownloadGameInfoBean downloadGameInfoBean) {
+    public void onDownloadPaused(DownloadGameInfoBean info) {
         if (this.mBaseGameInfoBean != null && !TextUtils.isEmpty(this.mBaseGameInfoBean.gameDownloadUrl)) {
-            if (downloadGameInfoBean != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(downloadGameInfoBean.gameDownloadUrl)) {
-                this.updateStatus("继续", CommonHelper.longDivision(downloadGameInfoBean.getCurrentPos() * 100L, downloadGameInfoBean.getEndPos()),
+            if (info != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(info.gameDownloadUrl)) {
+                this.updateStatus("继续", CommonHelper.longDivision(info.getCurrentPos() * 100L, info.getEndPos()),
                         4);
             }
         }
     }
 
     @Override
-    public void onDownloadProgress(DownloadGameInfoBean downloadGameInfoBean) {
+    public void onDownloadProgress(DownloadGameInfoBean info) {
         if (this.mBaseGameInfoBean != null && !TextUtils.isEmpty(this.mBaseGameInfoBean.gameDownloadUrl)) {
-            if (downloadGameInfoBean != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(downloadGameInfoBean.gameDownloadUrl)) {
-                this.updateStatus("暂停", CommonHelper.longDivision(downloadGameInfoBean.getCurrentPos() * 100L, downloadGameInfoBean.getEndPos()),
+            if (info != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(info.gameDownloadUrl)) {
+                this.updateStatus("暂停", CommonHelper.longDivision(info.getCurrentPos() * 100L, info.getEndPos()),
                         1);
             }
         }
     }
 
     @Override
-    public void onDownloadStart(DownloadGameInfoBean downloadGameInfoBean) {
+    public void onDownloadStart(DownloadGameInfoBean info) {
         if (this.mBaseGameInfoBean != null && !TextUtils.isEmpty(this.mBaseGameInfoBean.gameDownloadUrl)) {
-            if (downloadGameInfoBean != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(downloadGameInfoBean.gameDownloadUrl)) {
-                this.updateStatus("暂停", CommonHelper.longDivision(downloadGameInfoBean.getCurrentPos() * 100L, downloadGameInfoBean.getEndPos()),
+            if (info != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(info.gameDownloadUrl)) {
+                this.updateStatus("暂停", CommonHelper.longDivision(info.getCurrentPos() * 100L, info.getEndPos()),
                         1);
             }
         }
     }
 
     @Override
-    public void onDownloadWait(DownloadGameInfoBean downloadGameInfoBean) {
+    public void onDownloadWait(DownloadGameInfoBean info) {
         if (this.mBaseGameInfoBean != null && !TextUtils.isEmpty(this.mBaseGameInfoBean.gameDownloadUrl)) {
-            if (downloadGameInfoBean != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(downloadGameInfoBean.gameDownloadUrl)) {
-                this.updateStatus("等待..", CommonHelper.longDivision(downloadGameInfoBean.getCurrentPos() * 100L, downloadGameInfoBean.getEndPos()),
+            if (info != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(info.gameDownloadUrl)) {
+                this.updateStatus("等待..", CommonHelper.longDivision(info.getCurrentPos() * 100L, info.getEndPos()),
                         2);
             }
         }
     }
 
     @Override
-    public void onInstall(String pkgName) {
+    public void onInstall(String pkg) {
         if (this.mBaseGameInfoBean != null && !TextUtils.isEmpty(this.mBaseGameInfoBean.pkgName)) {
-            if (this.mBaseGameInfoBean.pkgName.equals(pkgName)) {
+            if (this.mBaseGameInfoBean.pkgName.equals(pkg)) {
                 // A fresh install shows "打开" with an empty bar.
                 this.updateStatus("打开", 0, OPEN);
             }
@@ -452,9 +452,9 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
     }
 
     @Override
-    public void onRemove(String pkgName) {
+    public void onRemove(String pkg) {
         if (this.mBaseGameInfoBean != null && !TextUtils.isEmpty(this.mBaseGameInfoBean.pkgName)) {
-            if (this.mBaseGameInfoBean.pkgName.equals(pkgName)) {
+            if (this.mBaseGameInfoBean.pkgName.equals(pkg)) {
                 // After uninstall the package lookup fails, so the status is rebuilt from the
                 // download record, falling back to "下载".
                 this.updateDonwloadedStatus();

@@ -184,7 +184,7 @@ public class DownloadingItemLayout extends LinearLayout implements IDownloadProg
 	}
 
 	@Override
-	public void onDownloadStart(final DownloadGameInfoBean infoBean)
+	public void onDownloadStart(final DownloadGameInfoBean info)
 	{
 		// Callbacks may arrive off the UI thread, so view updates are posted. The null check
 		// covers runnables that run after onActivityDestory cleared the views.
@@ -197,19 +197,19 @@ public class DownloadingItemLayout extends LinearLayout implements IDownloadProg
 				{
 					return;
 				}
-				mSizeText.setText(CommonHelper.formatSize(infoBean.getCurrentPos()) + "/"
-						+ CommonHelper.formatSize(infoBean.getEndPos()));
-				mProgressBar.setProgress(CommonHelper.longDivision(infoBean.getCurrentPos() * 100,
-						infoBean.getEndPos()));
-				mStateText.setText(CommonHelper.formatSize(infoBean.getSpeed()) + "/s");
-				mDownloadApkInfoBean.setState(infoBean.getState());
-				mDownloadApkInfoBean.setCurrentPos(infoBean.getCurrentPos());
+				mSizeText.setText(CommonHelper.formatSize(info.getCurrentPos()) + "/"
+						+ CommonHelper.formatSize(info.getEndPos()));
+				mProgressBar.setProgress(CommonHelper.longDivision(info.getCurrentPos() * 100,
+						info.getEndPos()));
+				mStateText.setText(CommonHelper.formatSize(info.getSpeed()) + "/s");
+				mDownloadApkInfoBean.setState(info.getState());
+				mDownloadApkInfoBean.setCurrentPos(info.getCurrentPos());
 			}
 		});
 	}
 
 	@Override
-	public void onDownloadProgress(final DownloadGameInfoBean infoBean)
+	public void onDownloadProgress(final DownloadGameInfoBean info)
 	{
 		post(new Runnable()
 		{
@@ -220,19 +220,19 @@ public class DownloadingItemLayout extends LinearLayout implements IDownloadProg
 				{
 					return;
 				}
-				mSizeText.setText(CommonHelper.formatSize(infoBean.getCurrentPos()) + "/"
-						+ CommonHelper.formatSize(infoBean.getEndPos()));
-				mProgressBar.setProgress(CommonHelper.longDivision(infoBean.getCurrentPos() * 100,
-						infoBean.getEndPos()));
-				mStateText.setText(CommonHelper.formatSize(infoBean.getSpeed()) + "/s");
-				mDownloadApkInfoBean.setState(infoBean.getState());
-				mDownloadApkInfoBean.setCurrentPos(infoBean.getCurrentPos());
+				mSizeText.setText(CommonHelper.formatSize(info.getCurrentPos()) + "/"
+						+ CommonHelper.formatSize(info.getEndPos()));
+				mProgressBar.setProgress(CommonHelper.longDivision(info.getCurrentPos() * 100,
+						info.getEndPos()));
+				mStateText.setText(CommonHelper.formatSize(info.getSpeed()) + "/s");
+				mDownloadApkInfoBean.setState(info.getState());
+				mDownloadApkInfoBean.setCurrentPos(info.getCurrentPos());
 			}
 		});
 	}
 
 	@Override
-	public void onDownloadWait(final DownloadGameInfoBean infoBean)
+	public void onDownloadWait(final DownloadGameInfoBean info)
 	{
 		post(new Runnable()
 		{
@@ -243,27 +243,27 @@ public class DownloadingItemLayout extends LinearLayout implements IDownloadProg
 				{
 					return;
 				}
-				mSizeText.setText(CommonHelper.formatSize(infoBean.getCurrentPos()) + "/"
-						+ CommonHelper.formatSize(infoBean.getEndPos()));
-				mProgressBar.setProgress(CommonHelper.longDivision(infoBean.getCurrentPos() * 100,
-						infoBean.getEndPos()));
+				mSizeText.setText(CommonHelper.formatSize(info.getCurrentPos()) + "/"
+						+ CommonHelper.formatSize(info.getEndPos()));
+				mProgressBar.setProgress(CommonHelper.longDivision(info.getCurrentPos() * 100,
+						info.getEndPos()));
 				mStateText.setText("等候下载...");
-				mDownloadApkInfoBean.setState(infoBean.getState());
-				mDownloadApkInfoBean.setCurrentPos(infoBean.getCurrentPos());
+				mDownloadApkInfoBean.setState(info.getState());
+				mDownloadApkInfoBean.setCurrentPos(info.getCurrentPos());
 			}
 		});
 	}
 
 	@Override
-	public void onDownloadEnd(DownloadGameInfoBean infoBean)
+	public void onDownloadEnd(DownloadGameInfoBean info)
 	{
 		// Only the bean is updated, so this runs directly without posting; no views are touched.
-		mDownloadApkInfoBean.setState(infoBean.getState());
-		mDownloadApkInfoBean.setCurrentPos(infoBean.getCurrentPos());
+		mDownloadApkInfoBean.setState(info.getState());
+		mDownloadApkInfoBean.setCurrentPos(info.getCurrentPos());
 	}
 
 	@Override
-	public void onDownloadFailed(final DownloadGameInfoBean infoBean, String failMsg)
+	public void onDownloadFailed(final DownloadGameInfoBean info, String msg)
 	{
 		post(new Runnable()
 		{
@@ -274,19 +274,19 @@ public class DownloadingItemLayout extends LinearLayout implements IDownloadProg
 				{
 					return;
 				}
-				mSizeText.setText(CommonHelper.formatSize(infoBean.getCurrentPos()) + "/"
-						+ CommonHelper.formatSize(infoBean.getEndPos()));
-				mProgressBar.setProgress(CommonHelper.longDivision(infoBean.getCurrentPos() * 100,
-						infoBean.getEndPos()));
+				mSizeText.setText(CommonHelper.formatSize(info.getCurrentPos()) + "/"
+						+ CommonHelper.formatSize(info.getEndPos()));
+				mProgressBar.setProgress(CommonHelper.longDivision(info.getCurrentPos() * 100,
+						info.getEndPos()));
 				mStateText.setText("下载失败");
-				mDownloadApkInfoBean.setState(infoBean.getState());
-				mDownloadApkInfoBean.setCurrentPos(infoBean.getCurrentPos());
+				mDownloadApkInfoBean.setState(info.getState());
+				mDownloadApkInfoBean.setCurrentPos(info.getCurrentPos());
 			}
 		});
 	}
 
 	@Override
-	public void onDownloadPaused(final DownloadGameInfoBean infoBean)
+	public void onDownloadPaused(final DownloadGameInfoBean info)
 	{
 		post(new Runnable()
 		{
@@ -297,19 +297,19 @@ public class DownloadingItemLayout extends LinearLayout implements IDownloadProg
 				{
 					return;
 				}
-				mSizeText.setText(CommonHelper.formatSize(infoBean.getCurrentPos()) + "/"
-						+ CommonHelper.formatSize(infoBean.getEndPos()));
-				mProgressBar.setProgress(CommonHelper.longDivision(infoBean.getCurrentPos() * 100,
-						infoBean.getEndPos()));
+				mSizeText.setText(CommonHelper.formatSize(info.getCurrentPos()) + "/"
+						+ CommonHelper.formatSize(info.getEndPos()));
+				mProgressBar.setProgress(CommonHelper.longDivision(info.getCurrentPos() * 100,
+						info.getEndPos()));
 				mStateText.setText("已暂停");
-				mDownloadApkInfoBean.setState(infoBean.getState());
-				mDownloadApkInfoBean.setCurrentPos(infoBean.getCurrentPos());
+				mDownloadApkInfoBean.setState(info.getState());
+				mDownloadApkInfoBean.setCurrentPos(info.getCurrentPos());
 			}
 		});
 	}
 	
 	@Override
-	public void onDownloadDelete(DownloadGameInfoBean infoBean)
+	public void onDownloadDelete(DownloadGameInfoBean info)
 	{
 	}
 	
@@ -322,7 +322,7 @@ public class DownloadingItemLayout extends LinearLayout implements IDownloadProg
 	}
 
 	@Override
-	public void onInstall(String url)
+	public void onInstall(String pkg)
 	{
 	}
 	
@@ -349,14 +349,14 @@ public class DownloadingItemLayout extends LinearLayout implements IDownloadProg
 	}
 
 	@Override
-	public boolean contains(String urlTag)
+	public boolean contains(String url)
 	{
 		// A task is matched to this row by its download URL.
-		return urlTag.equals(mDownloadApkInfoBean.getGameDownloadUrl());
+		return url.equals(mDownloadApkInfoBean.getGameDownloadUrl());
 	}
 
 	@Override
-	public void onRemove(String filePath)
+	public void onRemove(String pkg)
 	{
 	}
 	

@@ -154,46 +154,46 @@ public class GameUpdateActivity extends BaseLoadingActivity implements View.OnCl
 	}
 
 	@Override
-	public void onInstall(String packagename) {
+	public void onInstall(String pkg) {
 	}
 
 	@Override
-	public void onRemove(String packagename) {
+	public void onRemove(String pkg) {
 	}
 
 	@Override
-	public void onDownloadStart(DownloadGameInfoBean bean) {
+	public void onDownloadStart(DownloadGameInfoBean info) {
 		// Starting or pausing a download changes which apps count toward the total size, so the
 		// button text is recomputed.
 		sendRefreshMessage();
 	}
 
 	@Override
-	public void onDownloadWait(DownloadGameInfoBean bean) {
+	public void onDownloadWait(DownloadGameInfoBean info) {
 
 	}
 
 	@Override
-	public void onDownloadPaused(DownloadGameInfoBean bean) {
+	public void onDownloadPaused(DownloadGameInfoBean info) {
 		sendRefreshMessage();
 	}
 
 	@Override
-	public void onDownloadProgress(DownloadGameInfoBean bean) {
+	public void onDownloadProgress(DownloadGameInfoBean info) {
 
 	}
 
 	@Override
-	public void onDownloadDelete(DownloadGameInfoBean bean) {
+	public void onDownloadDelete(DownloadGameInfoBean info) {
 
 	}
 
 	@Override
-	public void onDownloadEnd(DownloadGameInfoBean bean) {
+	public void onDownloadEnd(DownloadGameInfoBean info) {
 	}
 
 	@Override
-	public void onDownloadFailed(DownloadGameInfoBean bean, String why) {
+	public void onDownloadFailed(DownloadGameInfoBean info, String msg) {
 	}
 
 	/** 发送消息刷新更新按钮 **/

@@ -50,7 +50,7 @@ public interface IDownloadProgress {
     void onDownloadDelete(DownloadGameInfoBean info);
 
     /**
-     * The single string may be a game id or a package name.
+     * The single string is the game's download URL.
      */
-    public boolean contains(String gameIdOrPkg);
+    public boolean contains(String url);
 }
