@@ -70,50 +70,50 @@ public class DownloadManager implements NetOberver.OnNetTypeChangeListener {
 		}
 
 		@Override
-		public void onDownloadWait(DownloadGameInfoBean downloadApkInfoBean) {
+		public void onDownloadWait(DownloadGameInfoBean downloadGameInfo) {
 			synchronized (this) {
 				for (int i = 0; i < progressListeners.size(); i++) {
 					IDownloadProgress progress = progressListeners.get(i);
-					if (progress.contains(downloadApkInfoBean.gameDownloadUrl)) {
-						progress.onDownloadWait(downloadApkInfoBean);
+					if (progress.contains(downloadGameInfo.gameDownloadUrl)) {
+						progress.onDownloadWait(downloadGameInfo);
 					}
 				}
 			}
 		}
 
 		@Override
-		public void onDownloadStart(DownloadGameInfoBean downloadApkInfoBean) {
+		public void onDownloadStart(DownloadGameInfoBean downloadGameInfo) {
 			synchronized (this) {
 				for (int i = 0; i < progressListeners.size(); i++) {
 					IDownloadProgress progress = progressListeners.get(i);
-					if (progress.contains(downloadApkInfoBean.gameDownloadUrl)) {
-						progress.onDownloadStart(downloadApkInfoBean);
+					if (progress.contains(downloadGameInfo.gameDownloadUrl)) {
+						progress.onDownloadStart(downloadGameInfo);
 					}
 				}
 			}
 		}
 
 		@Override
-		public void onDownloadProgress(DownloadGameInfoBean downloadApkInfoBean) {
+		public void onDownloadProgress(DownloadGameInfoBean downloadGameInfo) {
 			synchronized (this) {
 				for (int i = 0; i < progressListeners.size(); i++) {
 					IDownloadProgress progress = progressListeners.get(i);
-					if (progress.contains(downloadApkInfoBean.gameDownloadUrl)) {
-						progress.onDownloadProgress(downloadApkInfoBean);
+					if (progress.contains(downloadGameInfo.gameDownloadUrl)) {
+						progress.onDownloadProgress(downloadGameInfo);
 					}
 				}
 			}
 		}
 
 		@Override
-		public void onDownloadPaused(DownloadGameInfoBean downloadApkInfoBean) {
+		public void onDownloadPaused(DownloadGameInfoBean downloadGameInfo) {
 			synchronized (DownloadManager.this) {
-				DownloadApkRequest downloadRequest = downloadRequests.get(downloadApkInfoBean.gameDownloadUrl);
-				downloadRequests.remove(downloadApkInfoBean.gameDownloadUrl);
+				DownloadApkRequest downloadRequest = downloadRequests.get(downloadGameInfo.gameDownloadUrl);
+				downloadRequests.remove(downloadGameInfo.gameDownloadUrl);
 				for (int i = 0; i < progressListeners.size(); i++) {
 					IDownloadProgress progress = progressListeners.get(i);
-					if (progress.contains(downloadApkInfoBean.gameDownloadUrl)) {
-						progress.onDownloadPaused(downloadApkInfoBean);
+					if (progress.contains(downloadGameInfo.gameDownloadUrl)) {
+						progress.onDownloadPaused(downloadGameInfo);
 					}
 				}
 				if (downloadRequest != null) {
@@ -123,49 +123,49 @@ public class DownloadManager implements NetOberver.OnNetTypeChangeListener {
 		}
 
 		@Override
-		public void onDownloadFailed(DownloadGameInfoBean downloadApkInfoBean, String error) {
+		public void onDownloadFailed(DownloadGameInfoBean downloadGameInfo, String errMsg) {
 			synchronized (DownloadManager.this) {
-				downloadRequests.remove(downloadApkInfoBean.gameDownloadUrl);
+				downloadRequests.remove(downloadGameInfo.gameDownloadUrl);
 				for (int i = 0; i < progressListeners.size(); i++) {
 					IDownloadProgress progress = progressListeners.get(i);
-					if (progress.contains(downloadApkInfoBean.gameDownloadUrl)) {
-						progress.onDownloadFailed(downloadApkInfoBean, error);
+					if (progress.contains(downloadGameInfo.gameDownloadUrl)) {
+						progress.onDownloadFailed(downloadGameInfo, errMsg);
 					}
 				}
 			}
 		}
 
 		@Override
-		public void onDownloadEnd(final DownloadGameInfoBean downloadApkInfoBean) {
+		public void onDownloadEnd(final DownloadGameInfoBean downloadGameInfo) {
 			synchronized (DownloadManager.this) {
-				downloadRequests.remove(downloadApkInfoBean.gameDownloadUrl);
+				downloadRequests.remove(downloadGameInfo.gameDownloadUrl);
 				for (int i = 0; i < progressListeners.size(); i++) {
 					IDownloadProgress progress = progressListeners.get(i);
-					if (progress.contains(downloadApkInfoBean.gameDownloadUrl)) {
-						progress.onDownloadEnd(downloadApkInfoBean);
+					if (progress.contains(downloadGameInfo.gameDownloadUrl)) {
+						progress.onDownloadEnd(downloadGameInfo);
 					}
 				}
-				if (downloadApkInfoBean.isExtra == 0) {
+				if (downloadGameInfo.isExtra == 0) {
 					new ProtocolCountDownload(HuiWanApplication.getAppContext(), //
-							downloadApkInfoBean.getGameId(), //
-							downloadApkInfoBean.getGameDownloadUrl(), //
-							downloadApkInfoBean.gamePlatform, null)//
+							downloadGameInfo.getGameId(), //
+							downloadGameInfo.getGameDownloadUrl(), //
+							downloadGameInfo.gamePlatform, null)//
 							.postRequest();
 					PreferenceWrapper pre = new PreferenceWrapper();
 					if (pre.getBooleanValue("is_alert_install", true)) {
-						CommonHelper.installApk(HuiWanApplication.getAppContext(), downloadApkInfoBean.getSavePath());
+						CommonHelper.installApk(HuiWanApplication.getAppContext(), downloadGameInfo.getSavePath());
 					}
 				}
 			}
 		}
 
 		@Override
-		public void onDownloadDelete(DownloadGameInfoBean downloadApkInfoBean) {
+		public void onDownloadDelete(DownloadGameInfoBean downloadGameInfo) {
 			synchronized (this) {
 				for (int i = 0; i < progressListeners.size(); i++) {
 					IDownloadProgress progress = progressListeners.get(i);
-					if (downloadApkInfoBean != null && progress.contains(downloadApkInfoBean.gameDownloadUrl)) {
-						progress.onDownloadDelete(downloadApkInfoBean);
+					if (downloadGameInfo != null && progress.contains(downloadGameInfo.gameDownloadUrl)) {
+						progress.onDownloadDelete(downloadGameInfo);
 					}
 				}
 			}

@@ -65,7 +65,7 @@ public class DownloadApkRequest extends IRequest {
 
         void onDownloadFailed(DownloadGameInfoBean downloadGameInfo, String errMsg); // 下载失败
 
-        void onInstall(String path); // 安装
+        void onInstall(String pkgName); // 安装
 
         void onRemove(String pkgName); // 卸载
     }
