@@ -36,77 +36,77 @@ public class UploadImageManager {
 	public UploadImageManager() {
 		uploadRequests = new HashMap<String, UploadImageRequest>();
 
-		// Events go only to registered listeners whose contains(tag) returns true, so each
-		// listener picks the upload tags it wants.
+		// Events go only to registered listeners whose contains(filePath) returns true, so each
+		// listener picks the file paths it wants.
 		uploadListener = new OnImageUploadListener() {
 
 			@Override
-			public void onStart(final String uploadtag) {
+			public void onStart(final String filePath) {
 
 				for (int i = 0; i < listeners.size(); i++) {
-					if (listeners.get(i).contains(uploadtag)) {
-						listeners.get(i).onStart(uploadtag);
+					if (listeners.get(i).contains(filePath)) {
+						listeners.get(i).onStart(filePath);
 					}
 				}
 			}
 
 			@Override
-			public void onError(final String uploadtag, final String errorNo) {
+			public void onError(final String filePath, final String error) {
 				// Error, success and fail all drop the request from the map, so the same file path
 				// can be uploaded again afterwards.
-				uploadRequests.remove(uploadtag);
+				uploadRequests.remove(filePath);
 
 				for (int i = 0; i < listeners.size(); i++) {
-					if (listeners.get(i).contains(uploadtag)) {
-						listeners.get(i).onError(uploadtag, errorNo);
+					if (listeners.get(i).contains(filePath)) {
+						listeners.get(i).onError(filePath, error);
 					}
 				}
 			}
 
 			@Override
-			public void onSucess(final String uploadtag, final String url, final String etag) {
-				uploadRequests.remove(uploadtag);
+			public void onSucess(final String filePath, final String id, final String url) {
+				uploadRequests.remove(filePath);
 
 				for (int i = 0; i < listeners.size(); i++) {
-					if (listeners.get(i).contains(uploadtag)) {
-						listeners.get(i).onSucess(uploadtag, url, etag);
+					if (listeners.get(i).contains(filePath)) {
+						listeners.get(i).onSucess(filePath, id, url);
 					}
 				}
 			}
 
 			@Override
-			public void onProgress(final String uploadtag, final int progress) {
+			public void onProgress(final String filePath, final int percent) {
 
 				for (int i = 0; i < listeners.size(); i++) {
-					if (listeners.get(i).contains(uploadtag)) {
-						listeners.get(i).onProgress(uploadtag, progress);
+					if (listeners.get(i).contains(filePath)) {
+						listeners.get(i).onProgress(filePath, percent);
 					}
 				}
 			}
 
 			@Override
-			public void onFail(final String uploadtag) {
-				uploadRequests.remove(uploadtag);
+			public void onFail(final String filePath) {
+				uploadRequests.remove(filePath);
 
 				for (int i = 0; i < listeners.size(); i++) {
-					if (listeners.get(i).contains(uploadtag)) {
-						listeners.get(i).onFail(uploadtag);
+					if (listeners.get(i).contains(filePath)) {
+						listeners.get(i).onFail(filePath);
 					}
 				}
 			}
 
 			@Override
-			public void onPrepare(final String uploadtag) {
+			public void onPrepare(final String filePath) {
 
 				for (int i = 0; i < listeners.size(); i++) {
-					if (listeners.get(i).contains(uploadtag)) {
-						listeners.get(i).onPrepare(uploadtag);
+					if (listeners.get(i).contains(filePath)) {
+						listeners.get(i).onPrepare(filePath);
 					}
 				}
 			}
 
 			@Override
-			public boolean contains(final String uploadtag) {
+			public boolean contains(final String filePath) {
 
 				// The dispatcher itself claims no tag.
 				return false;

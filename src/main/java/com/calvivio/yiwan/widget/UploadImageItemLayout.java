@@ -47,10 +47,10 @@ public class UploadImageItemLayout extends RelativeLayout implements UploadImage
 		super(context, attrs);
 	}
 
-	public boolean contains(String path) {
-		// path must be non-null. The result is true only for the same path while isContains is
+	public boolean contains(String filePath) {
+		// filePath must be non-null. The result is true only for the same path while isContains is
 		// set.
-		if(path.equals(mFilePath)&&isContains){
+		if(filePath.equals(mFilePath)&&isContains){
 			return true;
 		}else{
 			return false;
@@ -73,7 +73,7 @@ public class UploadImageItemLayout extends RelativeLayout implements UploadImage
 	}
 
 	@Override
-	public void onError(final String filePath, final String result) {
+	public void onError(final String filePath, final String error) {
 		// Callbacks may arrive on any thread. Posting to mHandler runs the view updates on the
 		// thread that inflated this view.
 		mHandler.post(new Runnable() {
@@ -81,7 +81,7 @@ public class UploadImageItemLayout extends RelativeLayout implements UploadImage
 			@Override
 			public void run() {
 				mLayerText.setVisibility(View.VISIBLE);
-				mUploadButton.onError(filePath, result);
+				mUploadButton.onError(filePath, error);
 				// An empty mResUrl marks the item as not uploaded, and isAllUploaded then returns
 				// false. Unlike onFail, isContains is left unchanged here.
 				mResUrl = "";
@@ -179,12 +179,12 @@ public class UploadImageItemLayout extends RelativeLayout implements UploadImage
 	}
 
 	@Override
-	public void onProgress(final String filePath, final int progress) {
+	public void onProgress(final String filePath, final int percent) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				mLayerText.setVisibility(View.GONE);
-				mUploadButton.onProgress(filePath, progress);
+				mUploadButton.onProgress(filePath, percent);
 				mResUrl = "";
 			}
 		});
@@ -204,13 +204,13 @@ public class UploadImageItemLayout extends RelativeLayout implements UploadImage
 	}
 
 	@Override
-	public void onSucess(final String filePath, final String resId, final String url) {
+	public void onSucess(final String filePath, final String id, final String url) {
 		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				mLayerText.setVisibility(View.GONE);
-				mUploadButton.onSucess(filePath, resId);
+				mUploadButton.onSucess(filePath, id);
 				mResUrl = url;
 				isContains = false;
 			}

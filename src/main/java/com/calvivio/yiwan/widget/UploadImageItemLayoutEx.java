@@ -24,10 +24,10 @@ public class UploadImageItemLayoutEx extends UploadImageItemLayout {
     }
 
     @Override
-    public void onProgress(String filePath, int progress) {
-        super.onProgress(filePath, progress);
+    public void onProgress(String filePath, int percent) {
+        super.onProgress(filePath, percent);
         if (mUploadButton.getVisibility() == View.GONE) {
-            mImageView.setProgress(progress);
+            mImageView.setProgress(percent);
         }
     }
 

@@ -202,17 +202,17 @@ public class UploadImageRequest extends IRequest {
 		 * 上传进度
 		 * 
 		 * @param filePath
-		 * @param count
+		 * @param percent
 		 */
-		public void onProgress(String filePath, int count);
+		public void onProgress(String filePath, int percent);
 
 		/**
 		 * 上传成功
 		 * 
 		 * @param filePath
-		 * @param path
+		 * @param url
 		 */
-		public void onSucess(String filePath, String id, String path);
+		public void onSucess(String filePath, String id, String url);
 
 		/**
 		 * 上传失败
