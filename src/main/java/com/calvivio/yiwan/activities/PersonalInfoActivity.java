@@ -846,24 +846,24 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 		// pool, and the returned url is then saved to the profile by updateUserIcon2.
 		UserLogoUpload upload = new UserLogoUpload(this, mHandler, logoPath, Config.IMAGE_SERVER + "/Upload/img", new UserLogoUpload.IUploadListener() {
 			@Override
-			public void onUploadStart(String name) {
+			public void onUploadStart(String filePath) {
 				if (!PersonalInfoActivity.this.isFinishing()) {
 					uploadProgressView.showDia();
 				}
 			}
 
 			@Override
-			public void onUploadProgress(String name, long downloaded, long total) {
-				// Progress where downloaded exceeds total is dropped. Otherwise it shows, e.g.,
+			public void onUploadProgress(String filePath, long uploadedBytes, long fileSize) {
+				// Progress where uploadedBytes exceeds fileSize is dropped. Otherwise it shows, e.g.,
 				// 512 of 2048.
-				if (PersonalInfoActivity.this.isFinishing() || downloaded > total)
+				if (PersonalInfoActivity.this.isFinishing() || uploadedBytes > fileSize)
 					return;
 
-				uploadProgressView.setProgress((int) downloaded, (int) total);
+				uploadProgressView.setProgress((int) uploadedBytes, (int) fileSize);
 			}
 
 			@Override
-			public void onUploadFailed(String name, Object tag) {
+			public void onUploadFailed(String filePath, Object obj) {
 				if (!PersonalInfoActivity.this.isFinishing()) {
 					ToastUtils.showLongToast(PersonalInfoActivity.this, "上传失败");
 					uploadProgressView.closDia();
@@ -871,7 +871,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 			}
 
 			@Override
-			public void onUploadSucceed(String name, String url) {
+			public void onUploadSucceed(String filePath, String img) {
 				if (!PersonalInfoActivity.this.isFinishing()) {
 					try {
 						cropImageFile.delete();
@@ -879,7 +879,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 						e.printStackTrace();
 					}
 
-                    updateUserIcon2(url);
+                    updateUserIcon2(img);
 				}
 			}
 		});

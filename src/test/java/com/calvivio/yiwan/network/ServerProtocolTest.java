@@ -138,7 +138,7 @@ public class ServerProtocolTest extends AppTestBase {
                     }
 
                     @Override
-                    public void onUploadProgress(String filePath, long length, long fileSize) {
+                    public void onUploadProgress(String filePath, long uploadedBytes, long fileSize) {
                     }
 
                     @Override

@@ -173,7 +173,7 @@ public class UserLogoUpload extends IRequest {
 	public interface IUploadListener {
 		public void onUploadStart(String filePath);
 
-		public void onUploadProgress(String filePath, long length, long fileSize);
+		public void onUploadProgress(String filePath, long uploadedBytes, long fileSize);
 
 		public void onUploadSucceed(String filePath, String img);
 
