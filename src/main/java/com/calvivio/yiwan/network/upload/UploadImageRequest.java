@@ -94,12 +94,12 @@ public class UploadImageRequest extends IRequest {
 			MultipartEntity multipartEntity = new MultipartEntityWithProgress(
 					new MultipartEntityWithProgress.ProgressListener() {
 						@Override
-						public void transferred(long transferedBytes) {
+						public void transferred(long num) {
 							if (listener != null && fileLength != 0) {
 								// The multiply is done in long, so it cannot overflow int. For
 								// example, 512,000 of 1,024,000 bytes gives 50. The clamp keeps
 								// the value within 0..100.
-								int percent = (int) (transferedBytes * 100 / fileLength);
+								int percent = (int) (num * 100 / fileLength);
 								if (percent < 0) {
 									percent = 0;
 								}

@@ -118,8 +118,8 @@ public class UserLogoUpload extends IRequest {
 		MultipartEntity multipartEntity = new MultipartEntityWithProgress(
 				new MultipartEntityWithProgress.ProgressListener() {
 					@Override
-					public void transferred(long transferedBytes) {
-						notifyProgress(transferedBytes);
+					public void transferred(long num) {
+						notifyProgress(num);
 					}
 
 					@Override
