@@ -88,7 +88,7 @@ public class ImageUploadButton extends AppCompatTextView {
         updateViewProgress(0);
     }
 
-    public void onSucess(String localImgUrl, String netImgUrl) {
+    public void onSucess(String localImgUrl, String id) {
         updateViewSucess();
     }
 
