@@ -83,7 +83,7 @@ public class ActivityDetailsActivity extends BaseAdBackgroundActivity{
         webviewSettings.setLoadWithOverviewMode(true);
         webviewSettings.setDefaultTextEncodingName("utf-8");
         webviewSettings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             webviewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
         webView.getSettings().setDomStorageEnabled(true);

@@ -788,7 +788,7 @@ public class PersonalInfoActivity extends BaseLoadingActivity implements View.On
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					ContentValues photoContentValues = new ContentValues();
 					photoContentValues.put(MediaStore.Images.Media.DISPLAY_NAME, cameraPhotoFile.getName());
-					if (Build.VERSION.SDK_INT >= 29) { // 29是androidQ的版本
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						photoContentValues.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Pictures");
 					} else {
 						// 28就是原本的版本

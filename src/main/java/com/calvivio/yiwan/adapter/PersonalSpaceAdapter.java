@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -511,7 +512,7 @@ public class PersonalSpaceAdapter extends BaseRecyclerViewAdapter<MainCommunityB
             va.setIntValues(0, 1);
             va.setDuration(150);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @TargetApi(12)
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
                 @Override
                 public void onAnimationUpdate(ValueAnimator va) {
                     float scale = va.getAnimatedFraction();
@@ -535,7 +536,7 @@ public class PersonalSpaceAdapter extends BaseRecyclerViewAdapter<MainCommunityB
             va.setIntValues(0, 1);
             va.setDuration(300);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @TargetApi(12)
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
                 @Override
                 public void onAnimationUpdate(ValueAnimator va) {
                     float scale = va.getAnimatedFraction();

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -329,7 +330,7 @@ public class SpaceMyPostListAdapter extends BaseRecyclerViewAdapter<MainCommunit
             valueAnimator.setDuration(150);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                @TargetApi(12)
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float alphaPercent = animation.getAnimatedFraction();
 
@@ -353,7 +354,7 @@ public class SpaceMyPostListAdapter extends BaseRecyclerViewAdapter<MainCommunit
             valueAnimator.setDuration(300);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                @TargetApi(12)
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float alphaPercent = animation.getAnimatedFraction();
 

@@ -314,7 +314,7 @@ public class DownloadManager implements NetOberver.OnNetTypeChangeListener {
 			if (bean.versionCode > packageInfo.versionCode) {
 				File apk = new File(CommonHelper.getApkPath(HuiWanApplication.getAppContext(), bean.gameName));
 				if (apk.exists()) {
-					PackageInfo apkInfo = HuiWanApplication.getAppContext().getPackageManager().getPackageArchiveInfo(CommonHelper.getApkPath(HuiWanApplication.getAppContext(), bean.gameName), 1);
+					PackageInfo apkInfo = HuiWanApplication.getAppContext().getPackageManager().getPackageArchiveInfo(CommonHelper.getApkPath(HuiWanApplication.getAppContext(), bean.gameName), PackageManager.GET_ACTIVITIES);
 					if (apkInfo != null) {
 						if (apkInfo.versionCode > packageInfo.versionCode && apkInfo.packageName.equals(packageInfo.packageName)) {
 							CommonHelper.installApk(HuiWanApplication.getAppContext(), CommonHelper.getApkPath(HuiWanApplication.getAppContext(), bean.gameName));

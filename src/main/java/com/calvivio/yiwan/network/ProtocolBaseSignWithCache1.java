@@ -33,6 +33,7 @@ import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -358,7 +359,7 @@ public abstract class ProtocolBaseSignWithCache1 {
                         	if (mCancel) {
                     			return;
                     		}
-                            if (statusCode == 200) {
+                            if (statusCode == HttpStatus.SC_OK) {
                                 try {
                                     if (cacheEnabled) {
                                         // An empty or unchanged response is not parsed again; only

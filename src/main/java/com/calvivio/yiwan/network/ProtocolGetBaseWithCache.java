@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -250,7 +251,7 @@ public abstract class ProtocolGetBaseWithCache {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     //成功
                     try {
                         String content = new String(responseBody, getCharset());

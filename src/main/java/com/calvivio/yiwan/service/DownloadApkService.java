@@ -51,7 +51,7 @@ public class DownloadApkService extends BaseService implements IDownloadProgress
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
         Notification notification;
         // 通知渠道从 API 26 起需要
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "channel_id9999998";
             String CHANNEL_ONE_NAME = "channel_name9999998";
             // Low importance keeps the persistent notification silent. Creating a channel that

@@ -355,7 +355,7 @@ public class ClientUtilTry {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			Uri data;
-			if (Build.VERSION.SDK_INT < 24) { // 在Android7.0以下
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				data = Uri.fromFile(new File(path));
 			} else {
 				Log.e("TAG", " 存储路径 " + Environment.getExternalStorageDirectory());

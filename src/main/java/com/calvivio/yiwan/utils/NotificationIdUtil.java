@@ -40,7 +40,7 @@ public class NotificationIdUtil {
     public static Object createNotification(Context context, String contentTitle, String tickerText) {
 
         Object builder = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel =
                     new NotificationChannel("channel_id100000000", "notification_channel_can_cancel", NotificationManager.IMPORTANCE_LOW);
             mChannel.canBypassDnd();

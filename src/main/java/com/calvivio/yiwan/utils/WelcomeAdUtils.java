@@ -48,7 +48,7 @@ public class WelcomeAdUtils {
         if (CommonHelper.checkSDCard()) {
             // Below API 17 the external storage directory is used. From 17 on the literal
             // "/sdcard" is used.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 adImageDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             } else {
                 adImageDir = "/sdcard";

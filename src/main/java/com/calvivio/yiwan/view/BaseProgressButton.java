@@ -56,14 +56,13 @@ public class BaseProgressButton extends ProgressBar implements ExitActivityObser
     public BaseProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indices 0 to 3 are positions within R.styleable.DownloadProgressButton. The defaults are
-        // 16dp text and 10dp corners. A max height of 0 means the full view height is used when
-        // centering text.
+        // The defaults are 16dp text and 10dp corners. A max height of 0 means the full view height
+        // is used when centering text.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.DownloadProgressButton);
-        mTextColor = attributes.getColor(2, getResources().getColor(R.color.my_money_info_activity_text_color));
-        mTextSize = attributes.getDimension(3, DisplayUtils.dip2px(context, 16.0F));
-        mCornerRadius = attributes.getDimension(0, DisplayUtils.dip2px(context, 10.0F));
-        mMaxHeight = attributes.getDimension(1, 0);
+        mTextColor = attributes.getColor(R.styleable.DownloadProgressButton_dpb_textColor, getResources().getColor(R.color.my_money_info_activity_text_color));
+        mTextSize = attributes.getDimension(R.styleable.DownloadProgressButton_dpb_textSize, DisplayUtils.dip2px(context, 16.0F));
+        mCornerRadius = attributes.getDimension(R.styleable.DownloadProgressButton_dpb_cornerRadius, DisplayUtils.dip2px(context, 10.0F));
+        mMaxHeight = attributes.getDimension(R.styleable.DownloadProgressButton_dpb_maxHeight, 0);
         attributes.recycle();
         mRect = new Rect();
         mPaint = new Paint();

@@ -97,17 +97,17 @@ public class CircleCustomProgress extends View implements ExitActivityObserver.E
         super(context, attrs, defStyle);
         mRect = new Rect();
         mPaint = new Paint();
-        // Indices refer to R.styleable.CircleCustomProgress. The defaults are a red ring, green
-        // progress and text, a 15px text size, a 5px ring width and a max of 100.
+        // The defaults are a red ring, green progress and text, a 15px text size, a 5px ring width
+        // and a max of 100.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.CircleCustomProgress);
-        mRoundColor = mTypedArray.getColor(2, 0xFFFF0000);
-        mRoundProgressColor = mTypedArray.getColor(3, 0xFF00FF00);
-        mTextColor = mTypedArray.getColor(5, 0xFF00FF00);
-        mTextSize = mTypedArray.getDimension(7, 15);
-        mRoundWidth = mTypedArray.getDimension(4, 5);
-        showText = mTypedArray.getString(0);
-        mMax = mTypedArray.getInteger(1, 100);
+        mRoundColor = mTypedArray.getColor(R.styleable.CircleCustomProgress_ccp_roundColor, 0xFFFF0000);
+        mRoundProgressColor = mTypedArray.getColor(R.styleable.CircleCustomProgress_ccp_roundProgressColor, 0xFF00FF00);
+        mTextColor = mTypedArray.getColor(R.styleable.CircleCustomProgress_ccp_textColor, 0xFF00FF00);
+        mTextSize = mTypedArray.getDimension(R.styleable.CircleCustomProgress_ccp_textSize, 15);
+        mRoundWidth = mTypedArray.getDimension(R.styleable.CircleCustomProgress_ccp_roundWidth, 5);
+        showText = mTypedArray.getString(R.styleable.CircleCustomProgress_ccp_showText);
+        mMax = mTypedArray.getInteger(R.styleable.CircleCustomProgress_ccp_max, 100);
         mTypedArray.recycle();
     }
 

@@ -41,18 +41,17 @@ public class CircleFlowIndicator extends View implements ExitActivityObserver.Ex
     public CircleFlowIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         ExitActivityObserver.getInst().addExitActivityObserverAction(context, this);
-        // Indices refer to R.styleable.CircleFlowIndicatorStyle. The defaults are 3 dots, a 10px
-        // radius, selection 0 and gravity 0.
+        // The defaults are 3 dots, a 10px radius, selection 0 and gravity 0.
         TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicatorStyle);
 
-        mCount = tArray.getInt(0, COUNT);
-        mRadius = tArray.getDimensionPixelSize(3, RADIUS);
+        mCount = tArray.getInt(R.styleable.CircleFlowIndicatorStyle_cfi_count, COUNT);
+        mRadius = tArray.getDimensionPixelSize(R.styleable.CircleFlowIndicatorStyle_cfi_radius, RADIUS);
 
-        mNormalDrawable = tArray.getDrawable(2);
-        mSelectedDrawable = tArray.getDrawable(4);
+        mNormalDrawable = tArray.getDrawable(R.styleable.CircleFlowIndicatorStyle_cfi_normalDrawable);
+        mSelectedDrawable = tArray.getDrawable(R.styleable.CircleFlowIndicatorStyle_cfi_selectedDrawable);
 
-        mSelection = tArray.getInt(5, SELECTION);
-        mGravity =  tArray.getInt(1, 0);
+        mSelection = tArray.getInt(R.styleable.CircleFlowIndicatorStyle_cfi_selection, SELECTION);
+        mGravity =  tArray.getInt(R.styleable.CircleFlowIndicatorStyle_cfi_gravity, 0);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         // A drawable that is not a ColorDrawable leaves the color at 0 and is drawn as an image

@@ -108,13 +108,12 @@ public class CustomTextView extends AppCompatTextView {
     public CustomTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            // The indices follow the styleable order: 0 colour, 1 height, 2 width, 3 full width.
             // Defaults are black, width 0 (text width) and height 2dp.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, com.calvivio.yiwan.R.styleable.CustomTextView);
-            isMaxWide = typedArray.getBoolean(3, false);
-            mLineColor = typedArray.getColor(0, getResources().getColor(R.color.black));
-            mLineWidth = typedArray.getDimension(2, DisplayUtils.dip2px(context, 0));
-            mLineHeight = typedArray.getDimension(1, DisplayUtils.dip2px(context, 2));
+            isMaxWide = typedArray.getBoolean(com.calvivio.yiwan.R.styleable.CustomTextView_ctv_isMaxWide, false);
+            mLineColor = typedArray.getColor(com.calvivio.yiwan.R.styleable.CustomTextView_ctv_lineColor, getResources().getColor(R.color.black));
+            mLineWidth = typedArray.getDimension(com.calvivio.yiwan.R.styleable.CustomTextView_ctv_lineWidth, DisplayUtils.dip2px(context, 0));
+            mLineHeight = typedArray.getDimension(com.calvivio.yiwan.R.styleable.CustomTextView_ctv_lineHeight, DisplayUtils.dip2px(context, 2));
             typedArray.recycle();
         }
         // Created after the attributes are read so the paint picks up the XML line colour.

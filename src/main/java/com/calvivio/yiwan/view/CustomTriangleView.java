@@ -27,9 +27,8 @@ public class CustomTriangleView extends View{
 		super(context, attrs);
 		
 	    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTriangView);  
-	    // Index 0 is the first attribute of the CustomTriangView styleable; if it is absent the
-	    // right angle defaults to the top right.
-	    mFlag = a.getBoolean(0, false);
+	    // If it is absent the right angle defaults to the top right.
+	    mFlag = a.getBoolean(R.styleable.CustomTriangView_ctr_flag, false);
 	    a.recycle();
 	    
 		mPaint = new Paint();

@@ -24,8 +24,8 @@ public class FollowTagView extends RelativeLayout {
 		super(context, attrs);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.FollowTagView);
-		// 第一个自定义属性：文字与图标之间的水平间距
-		mHorizontalExtraSpace = mTypedArray.getDimension(0,
+		// 文字与图标之间的水平间距
+		mHorizontalExtraSpace = mTypedArray.getDimension(R.styleable.FollowTagView_ftv_horizontalExtraSpace,
 				DisplayUtils.dip2px(context, 5));
 		mTypedArray.recycle();
 	}

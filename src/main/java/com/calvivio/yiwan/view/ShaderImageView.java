@@ -49,14 +49,13 @@ public abstract class ShaderImageView extends RatioColorFilterImageView implemen
     public ShaderImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ExitActivityObserver.getInst().addExitActivityObserverAction(context, this);
-        // Styleable entries are read by index: 0 is bg color, 1 bg width, 2 border color, 3 border
-        // width. Missing widths become 0, replacing the field defaults of 2.
+        // Missing widths become 0, replacing the field defaults of 2.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShaderImageView);
-        mBorderColor = array.getColor(2, DEFAULT_BORDER_COLOR);
-        mBorderWidth = array.getDimensionPixelSize(3, 0);
+        mBorderColor = array.getColor(R.styleable.ShaderImageView_siv_borderColor, DEFAULT_BORDER_COLOR);
+        mBorderWidth = array.getDimensionPixelSize(R.styleable.ShaderImageView_siv_borderWidth, 0);
 
-        mBgColor = array.getColor(0, DEFAULT_BORDER_COLOR);
-        mBgWidth = array.getDimensionPixelSize(1, 0);
+        mBgColor = array.getColor(R.styleable.ShaderImageView_siv_bgColor, DEFAULT_BORDER_COLOR);
+        mBgWidth = array.getDimensionPixelSize(R.styleable.ShaderImageView_siv_bgWidth, 0);
         array.recycle();
         init();
     }

@@ -77,8 +77,8 @@ public class LayoutGameActivityBottomLayout extends LinearLayout implements View
 		}
 		else
 		{
-			// 4 is View.INVISIBLE, so the button keeps its space in the row instead of collapsing.
-			mDownloadProgressButton.setVisibility(4);
+			// The button keeps its space in the row instead of collapsing.
+			mDownloadProgressButton.setVisibility(View.INVISIBLE);
 		}
 	}
 

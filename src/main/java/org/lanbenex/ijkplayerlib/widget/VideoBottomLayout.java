@@ -303,7 +303,7 @@ public class VideoBottomLayout extends RelativeLayout {
         EXPECT_INFO_LIST.add(10007);
         EXPECT_INFO_LIST.add(10001);
         EXPECT_INFO_LIST.add(10003);
-        EXPECT_INFO_LIST.add(10002);
+        EXPECT_INFO_LIST.add(IjkMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START);
 
         final List<Integer> infoList = new ArrayList<>();
         ijkVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {

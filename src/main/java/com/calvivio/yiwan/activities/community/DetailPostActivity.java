@@ -709,7 +709,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                     | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
             mChildView.setLayoutParams(mParams);
         } else {
-            mParams.setScrollFlags(0);
+            mParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
         }
     }
 

@@ -262,7 +262,7 @@ public class DownloadApkRequest extends IRequest {
                             "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
             mURLConnection.setRequestProperty("Connection", "Keep-Alive");
             int code = mURLConnection.getResponseCode();
-            if (code == 302) {
+            if (code == HttpURLConnection.HTTP_MOVED_TEMP) {
                 // 重定向
                 String newUrl = mURLConnection.getHeaderField("Location");
                 return openStream(newUrl, startRange, downloadGameInfo);
@@ -370,7 +370,7 @@ public class DownloadApkRequest extends IRequest {
             // 打开输入流
             mInputStream = mURLConnection.getInputStream();
             Log.e("TAG", "httpCode = " + mURLConnection.getResponseCode());
-            if (mURLConnection.getResponseCode() == 302) {
+            if (mURLConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                 // 重定向
                 String newUrl = mURLConnection.getHeaderField("Location");
                 mInputStream.close();

@@ -61,7 +61,7 @@ public class DownloadGameNotification {
         builder.setContentIntent(contentIntent);
         // Notification.Builder.build() exists only from API 16. getNotification() covers older
         // releases.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             notification = builder.getNotification();

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -150,7 +151,7 @@ public class BitmapUpload extends IRequest {
             HttpResponse resp = httpClient.execute(post);
             // Success needs both HTTP 200 and a JSON "state" of 200. The aid is read from
             // data.aid.
-            if (resp.getStatusLine().getStatusCode() == 200) {
+            if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String respContent = EntityUtils.toString(resp.getEntity(), "UTF-8");
                 JSONObject obj = new JSONObject(respContent);
                 final int state = obj.optInt("state");
