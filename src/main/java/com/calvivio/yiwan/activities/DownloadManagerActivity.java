@@ -83,7 +83,7 @@ public class DownloadManagerActivity extends BaseFragPagerActivity implements Vi
             pkg = getIntent().getStringExtra("pkg");
             poJieGameJson = getIntent().getStringExtra("po_jie_game");
 
-            if (from == 2) {
+            if (from == WelcomeActivity.FROM_HIGHT_SPEED_DOWNLOAD) {
                 HightSpeedDownloadManager.getInstance().addHighSpeedDownloadTask(DownloadManagerActivity.this, mHandler, gameId, url, pkg, new HightSpeedDownloadManager.OnTabChangeListenner() {
                     @Override
                     public void onTabChange(int tab) {
@@ -91,7 +91,7 @@ public class DownloadManagerActivity extends BaseFragPagerActivity implements Vi
                     }
                 });
 
-            } else if (from == 3) {
+            } else if (from == WelcomeActivity.FROM_BROSER) {
                 HightSpeedDownloadManager.getInstance().addHighSpeedDownloadTaskJustUrl(DownloadManagerActivity.this, mHandler, url, new HightSpeedDownloadManager.OnTabChangeListenner() {
                     @Override
                     public void onTabChange(int tab) {
@@ -99,7 +99,7 @@ public class DownloadManagerActivity extends BaseFragPagerActivity implements Vi
                     }
                 });
 
-            } else if (from == 5) {
+            } else if (from == WelcomeActivity.FROM_PO_JIE_BAN) {
                 try {
                     HightSpeedDownloadManager.getInstance().addHighSpeedDownloadPoJie(DownloadManagerActivity.this, mHandler, new BaseGameInfoBean(new JSONObject(poJieGameJson)), new HightSpeedDownloadManager.OnTabChangeListenner() {
                         @Override

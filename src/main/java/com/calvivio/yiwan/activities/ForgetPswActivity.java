@@ -156,7 +156,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
      * 发送短信请求
      */
     private void sendVerifyCode(String phone) {
-        sendMsgProtocol = new ProtocolSendMsg(this, phone, 1, new ProtocolBaseSignWithCache1.IProtocolListener() {
+        sendMsgProtocol = new ProtocolSendMsg(this, phone, ProtocolSendMsg.PAGE_FORGET_PSW_ACTIVITY, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
             public void onFailure(int state, boolean cache, String msg) {

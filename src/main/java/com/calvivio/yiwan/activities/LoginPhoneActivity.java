@@ -126,7 +126,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     private void sendVerifyCode(String mobile) {
         // The countdown is already running when this request is sent. On failure the countdown is
         // ended early so the user can ask again right away.
-        sendMsgProtocol = new ProtocolSendMsg(LoginPhoneActivity.this, mobile, 2, new ProtocolBaseSignWithCache1.IProtocolListener() {
+        sendMsgProtocol = new ProtocolSendMsg(LoginPhoneActivity.this, mobile, ProtocolSendMsg.PAGE_LOGIN_PHONE_ACTIVITY, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onFailure(int state, boolean cache, String msg) {
                 if (!isFinishing()) {

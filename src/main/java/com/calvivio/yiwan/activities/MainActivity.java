@@ -155,10 +155,10 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 			String pageName = getIntent().getStringExtra("page_name");
 			String pageParams = getIntent().getStringExtra("page_params");
 
-			if (fromType == 4) {
+			if (fromType == WelcomeActivity.FROM_ACTIVITY) {
 				// 跳转活动详情
 				ActivityUtils.startToActivityDetailsActivity(this, activityId, 0, "");
-			} else if (fromType == 6) {
+			} else if (fromType == WelcomeActivity.FROM_ANY_PAGE) {
 				// 跳转任意页面
 				ActivityUtils.startAnyActivity(this, pageName, pageParams);
 			} else if (fromType != 0) {
@@ -174,7 +174,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 
 	/** 请求主界面广告 */
 	private void requestWelcomeAd() {
-		ProtocolGetWelcomeAd agent = new ProtocolGetWelcomeAd(MainActivity.this, 1,
+		ProtocolGetWelcomeAd agent = new ProtocolGetWelcomeAd(MainActivity.this, ProtocolGetWelcomeAd.TYPE_WELCOME,
 				new ProtocolBaseSignWithCache1.IProtocolListener() {
 
 					@Override
@@ -563,7 +563,7 @@ public class MainActivity extends BaseFragPagerNoTitleActivity implements View.O
 			// from=6（任意页面）且目标页面是MainActivity时，不再处理跳转
 			int type = getIntent().getIntExtra("from", 0);
 			String currentActivity = getIntent().getStringExtra("page_name");
-			if (type == 6 && "com.calvivio.yiwan.activities.MainActivity".equals(currentActivity)) {
+			if (type == WelcomeActivity.FROM_ANY_PAGE && "com.calvivio.yiwan.activities.MainActivity".equals(currentActivity)) {
 				return;
 			}
 			handleIntentExtras();

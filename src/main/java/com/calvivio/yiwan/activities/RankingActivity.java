@@ -68,10 +68,10 @@ public class RankingActivity extends BaseFragPagerActivity implements View.OnCli
         soaringTab = (TextView) findViewById(R.id.tab_soaring_tv);
 
         if (navigationList != null && navigationList.size() > 0) {
-            onlineGameTab.setText(navigationList.get(0).navigationTitle);
-            standAloneTab.setText(navigationList.get(1).navigationTitle);
-            newSwimTab.setText(navigationList.get(2).navigationTitle);
-            soaringTab.setText(navigationList.get(3).navigationTitle);
+            onlineGameTab.setText(navigationList.get(TAB_ONLINE_GAME).navigationTitle);
+            standAloneTab.setText(navigationList.get(TAB_STAND_ALONE).navigationTitle);
+            newSwimTab.setText(navigationList.get(TAB_NEW_SWIM).navigationTitle);
+            soaringTab.setText(navigationList.get(TAB_SOARING).navigationTitle);
         }
 
         onlineGameTab.setOnClickListener(this);

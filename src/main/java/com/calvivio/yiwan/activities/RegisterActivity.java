@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void sendVerifyCode(final String mobile_number) {
-		sendMsgRequest = new ProtocolSendMsg(this, mobile_number, 3, new ProtocolBaseSignWithCache1.IProtocolListener() {
+		sendMsgRequest = new ProtocolSendMsg(this, mobile_number, ProtocolSendMsg.PAGE_REGISTER_ACTIVITY, new ProtocolBaseSignWithCache1.IProtocolListener() {
 			@Override
 			public void onFailure(int state, boolean cache, String msg) {
 				if (! isFinishing()) {

@@ -93,7 +93,7 @@ public class MainCommunityAdapter extends BaseRecyclerViewAdapter<MainCommunityB
                 // the login tip while logged out.
                 view.replyTip.setVisibility(View.GONE);
                 view.loginTip.setVisibility(View.VISIBLE);
-                view.loginTip.setType(1);
+                view.loginTip.setType(NeedLoginTipLayout.TYPE_POST);
                 view.contentText.setVisibility(View.GONE);
                 view.imageContainer.setVisibility(View.GONE);
             } else if (data.mIsNeedReply && data.hideContentList.size() == 0) {
@@ -264,7 +264,7 @@ public class MainCommunityAdapter extends BaseRecyclerViewAdapter<MainCommunityB
                 // Here too the login gate takes precedence over the reply gate.
                 view.videoReplyTip.setVisibility(View.GONE);
                 view.videoLoginTip.setVisibility(View.VISIBLE);
-                view.videoLoginTip.setType(1);
+                view.videoLoginTip.setType(NeedLoginTipLayout.TYPE_POST);
                 view.videoContentText.setVisibility(View.GONE);
             } else if (data.mIsNeedReply && data.hideContentList.size() == 0) {
                 //需要回复才可以查看且不存在隐藏词   显示回复文言

@@ -93,22 +93,22 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
 
         // Types 3 to 8 set their own icon. Other types show the icon the layout started with.
         switch (item.getType()) {
-            case 3:
+            case JPushMessage.MSG_TYPE_GIFT:
                 holder.iconView.setImageResource(R.mipmap.ic_message_list_adapter_icon_view_d4);
                 break;
-            case 4:
+            case JPushMessage.MSG_TYPE_ACTIVITY:
                 holder.iconView.setImageResource(R.mipmap.ic_message_list_adapter_icon_view_d2);
                 break;
-            case 5:
+            case JPushMessage.MSG_TYPE_KAI_FU_KAI_CE:
                 holder.iconView.setImageResource(R.mipmap.ic_message_list_adapter_icon_view_d5);
                 break;
-            case 6:
+            case JPushMessage.MSG_TYPE_SYSTEM:
                 holder.iconView.setImageResource(R.mipmap.ic_message_list_adapter_icon_view_d7);
                 break;
-            case 7:
+            case JPushMessage.MSG_TYPE_GAME:
                 holder.iconView.setImageResource(R.mipmap.ic_message_list_adapter_icon_view_d3);
                 break;
-            case 8:
+            case JPushMessage.MSG_TYPE_SUBJECT:
                 holder.iconView.setImageResource(R.mipmap.ic_message_list_adapter_icon_view_d6);
                 break;
             default:
@@ -128,7 +128,7 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
                 // target ids come from its nested "params" object. Empty params falls back to
                 // mationId.
                 switch (item.getType()) {
-                    case 3:
+                    case JPushMessage.MSG_TYPE_GIFT:
                         // 礼包
                         if (TextUtils.isEmpty(item.params)) {
                             ActivityUtils.startToMyMessageDetailsActivity(context, item.mationId, item.type);
@@ -151,7 +151,7 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
                             }
                         }
                         break;
-                    case 4:
+                    case JPushMessage.MSG_TYPE_ACTIVITY:
                         // 活动
                         if (TextUtils.isEmpty(item.params)) {
                             ActivityUtils.startToActivityDetailsActivity(context, item.mationId, item.cat_id, item.content);
@@ -167,13 +167,13 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
                             }
                         }
                         break;
-                    case 5:
+                    case JPushMessage.MSG_TYPE_KAI_FU_KAI_CE:
                         ActivityUtils.startToMyMessageDetailsActivity(context, item.mationId, item.type);
                         break;
-                    case 6:
+                    case JPushMessage.MSG_TYPE_SYSTEM:
                         ActivityUtils.startToMyMessageDetailsActivity(context, item.mationId, item.type);
                         break;
-                    case 7:
+                    case JPushMessage.MSG_TYPE_GAME:
                         // 游戏
                         if (TextUtils.isEmpty(item.params)) {
                             ActivityUtils.startNormalGameDetailActivity(context, null, item.mationId);
@@ -189,7 +189,7 @@ public class MessageListAdapter extends BaseRecyclerViewAdapter<JPushMessage> {
                             }
                         }
                         break;
-                    case 8:
+                    case JPushMessage.MSG_TYPE_SUBJECT:
                         // 专题
                         if (TextUtils.isEmpty(item.params)) {
                             ActivityUtils.startSubjectContentActivity(context, "", item.mationId);

@@ -107,7 +107,7 @@ public class PersonalSpaceAdapter extends BaseRecyclerViewAdapter<MainCommunityB
             if (item.mIsNeedLogin && !UserManager.getInst().isLogined()) {
                 view.needReplyTip.setVisibility(View.GONE);
                 view.needLoginTip.setVisibility(View.VISIBLE);
-                view.needLoginTip.setType(1);
+                view.needLoginTip.setType(NeedLoginTipLayout.TYPE_POST);
                 view.contentText.setVisibility(View.GONE);
                 view.imageContainer.setVisibility(View.GONE);
             } else if (item.mIsNeedReply && item.hideContentList.size() == 0) {
@@ -278,7 +278,7 @@ public class PersonalSpaceAdapter extends BaseRecyclerViewAdapter<MainCommunityB
             if (item.mIsNeedLogin && !UserManager.getInst().isLogined()) {
                 view.slideNeedReplyTip.setVisibility(View.GONE);
                 view.slideNeedLoginTip.setVisibility(View.VISIBLE);
-                view.slideNeedLoginTip.setType(1);
+                view.slideNeedLoginTip.setType(NeedLoginTipLayout.TYPE_POST);
                 view.slideContentText.setVisibility(View.GONE);
             } else if (item.mIsNeedReply && item.hideContentList.size() == 0) {
                 view.slideNeedReplyTip.setVisibility(View.VISIBLE);

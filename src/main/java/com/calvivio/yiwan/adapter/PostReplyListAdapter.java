@@ -97,7 +97,7 @@ public class PostReplyListAdapter extends BaseRecyclerViewAdapter<PostReplyBean>
 		{
 			vh.layoutContent.setVisibility(View.GONE);
 			vh.tvLoginTip.setVisibility(View.VISIBLE);
-			vh.tvLoginTip.setType(2);
+			vh.tvLoginTip.setType(NeedLoginTipLayout.TYPE_REPLY);
 		}
 		else
 		{
@@ -226,7 +226,7 @@ public class PostReplyListAdapter extends BaseRecyclerViewAdapter<PostReplyBean>
 			layoutContentImages = itemView.findViewById(R.id.layout_content_images);
 			tvLoginTip = itemView.findViewById(R.id.tv_login_tip);
 			// The tip type is set here once and again on each bind that shows the tip.
-			tvLoginTip.setType(2);
+			tvLoginTip.setType(NeedLoginTipLayout.TYPE_REPLY);
 			tvKeFuTag = itemView.findViewById(R.id.tv_kefu_tag);
 			tvSetTopIcon = itemView.findViewById(R.id.tv_set_top_icon);
 			tvReplyCount = itemView.findViewById(R.id.tv_reply_count);

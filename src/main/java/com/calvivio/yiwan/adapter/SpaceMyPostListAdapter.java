@@ -119,7 +119,7 @@ public class SpaceMyPostListAdapter extends BaseRecyclerViewAdapter<MainCommunit
             // 已登录情况下才有权限看帖子
             activityView.replyTipLayout.setVisibility(View.GONE);
             activityView.loginTipLayout.setVisibility(View.VISIBLE);
-            activityView.loginTipLayout.setType(1);
+            activityView.loginTipLayout.setType(NeedLoginTipLayout.TYPE_POST);
             activityView.contentText.setVisibility(View.GONE);
             activityView.imageContainer.setVisibility(View.GONE);
         } else if (item.mIsNeedReply && item.hideContentList.size() == 0) {

@@ -1,5 +1,7 @@
 package com.calvivio.yiwan.bean;
 
+import com.calvivio.yiwan.protocol.ProtocolCommunityPostList;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -49,7 +51,7 @@ public class CommunityDetailBean extends DataSupport implements Serializable {
         // with no local entries.
         if (array != null) {
             CategoryBean categoryBean = new CategoryBean();
-            categoryBean.mId = -1;
+            categoryBean.mId = ProtocolCommunityPostList.POST_CATEGORY_ALL;
             categoryBean.mTitle = "全部";
             mCategoryBeanList.add(categoryBean);
             categoryBean = new CategoryBean();

@@ -250,7 +250,7 @@ public class AlertDialogChange extends BaseDialog {
                         sendSmsButton.setBackgroundResource(R.drawable.bg_user_info_choose);
                         sendSmsButton.setTextColor(Color.parseColor("#888888"));
 
-                        sendSmsCode(accountInput.getText().toString().trim(), 6);
+                        sendSmsCode(accountInput.getText().toString().trim(), ProtocolSendMsg.PAGE_CHANGE);
                     } else {
                         ToastUtils.showShortToast(context, "请输入正确的手机号");
                     }

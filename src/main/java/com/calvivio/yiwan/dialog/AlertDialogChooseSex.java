@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.activities.PersonalInfoActivity;
 import com.calvivio.yiwan.utils.DisplayUtils;
 
 /**
@@ -95,14 +96,14 @@ public class AlertDialogChooseSex extends BaseDialog implements View.OnClickList
             case R.id.ll_male:
                 selectMale();
                 if (listener != null) {
-                    listener.onClickChooseListener(1);
+                    listener.onClickChooseListener(PersonalInfoActivity.SEX_MAN);
                 }
 
                 break;
             case R.id.ll_female:
                 selectFemale();
                 if (listener != null) {
-                    listener.onClickChooseListener(2);
+                    listener.onClickChooseListener(PersonalInfoActivity.SEX_WOMAN);
                 }
                 break;
 

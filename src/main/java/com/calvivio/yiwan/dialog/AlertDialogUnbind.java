@@ -99,7 +99,7 @@ public class AlertDialogUnbind extends BaseDialog implements View.OnClickListene
      * 发送手机验证码
      */
     private void sendMsgCode(String account) {
-        sendMsgProtocol = new ProtocolSendMsg(getContext(), account,7, new ProtocolBaseSignWithCache1.IProtocolListener() {
+        sendMsgProtocol = new ProtocolSendMsg(getContext(), account,ProtocolSendMsg.PAGE_UNBIND, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
             public void onFailure(int state, boolean cache, String msg) {

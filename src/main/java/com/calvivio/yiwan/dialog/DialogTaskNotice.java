@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.activities.ShareActivity;
 import com.calvivio.yiwan.utils.ActivityUtils;
 
 /**
@@ -81,7 +82,7 @@ public class DialogTaskNotice extends Dialog {
                     dismiss();
                     // Shares through the context given to the constructor, after this dialog has
                     // already been dismissed.
-                    ActivityUtils.startShareActivity(context, 6, "", "弈玩游戏，邀您一起玩游戏！",
+                    ActivityUtils.startShareActivity(context, ShareActivity.TYPE_TASK, "", "弈玩游戏，邀您一起玩游戏！",
                             "弈玩游戏盒子提供变态版BT手游、GM版手游、满VIP版手游、MOD、破解版等更多精彩在弈玩游戏破解盒子，更有内购破解版游戏,及独家福利礼包等,是您心目中理想的福利破解游戏盒子。",
                             "http://app.example/", "http://api.example/M/img/logo.png", "http://site.example/"
                     );
@@ -94,11 +95,11 @@ public class DialogTaskNotice extends Dialog {
             tvAction.setTextColor(getContext().getResources().getColor(R.color.color_red_F81D10));
             {
                 tvAction.setText("充值Y币");
-                if (type_flag == 99) {
+                if (type_flag == TYPE_CHONG_ZHI) {
                     tv_content.setText("每日在弈玩变态游戏内使用微信/支付宝/银联支付任意金额，或在弈玩游戏App中充值任意Y币，都可以完成任务哦~");
-                } else if (type_flag == 100) {
+                } else if (type_flag == TYPE_CHONG_ZHI_100) {
                     tv_content.setText("每日在弈玩变态游戏内使用微信/支付宝/银联支付累计支付满100元，或在弈玩游戏App中充值Y币满100元，都可以完成任务哦~");
-                } else if (type_flag == 500) {
+                } else if (type_flag == TYPE_CHONG_ZHI_500) {
                     tv_content.setText("每日在弈玩变态游戏内使用微信/支付宝/银联支付累计支付满500元，或在弈玩游戏App中充值Y币满500元，都可以完成任务哦~");
                 }
                 tvAction.setOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,7 @@ import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.adapter.DownloadedAdapter;
 import com.calvivio.yiwan.bean.table.DownloadGameInfoBean;
 import com.calvivio.yiwan.fragment.base.BaseFragment;
+import com.calvivio.yiwan.manager.DownloadManager;
 import com.calvivio.yiwan.observer.ShuoWanSqliteObserver;
 import com.calvivio.yiwan.utils.DBTool;
 
@@ -74,7 +75,7 @@ public class DownloadedFragment extends BaseFragment implements ShuoWanSqliteObs
 
     @Override
     public void loadData(Context context) {
-        List<DownloadGameInfoBean> downloadedLists = DBTool.queryDownloadApkInfoByState(3);
+        List<DownloadGameInfoBean> downloadedLists = DBTool.queryDownloadApkInfoByState(DownloadManager.DOWNLOADED);
         for (DownloadGameInfoBean bean : downloadedLists) {
             // Entries with isExtra 1 never appear on this screen. onUpdate applies the same rule.
             if (bean.isExtra == 1) {
@@ -103,7 +104,7 @@ public class DownloadedFragment extends BaseFragment implements ShuoWanSqliteObs
     @Override
     public void onDelete(DownloadGameInfoBean bean) {
         //已下载界面只需强制刷新界面
-        if (bean.getState() == 3) {
+        if (bean.getState() == DownloadManager.DOWNLOADED) {
             refreshEmptyState(downloadedList.size());
         }
     }
@@ -112,7 +113,7 @@ public class DownloadedFragment extends BaseFragment implements ShuoWanSqliteObs
     public void onUpdate(DownloadGameInfoBean bean) {
         // The URL check keeps a finished download from being listed twice when several updates
         // arrive.
-        if (bean.getState() == 3
+        if (bean.getState() == DownloadManager.DOWNLOADED
                 && bean.isExtra != 1 && !containsUrl(bean.gameDownloadUrl)) {
             // The list changes on the calling thread, while the view refresh is posted to the
             // handler.

@@ -9,6 +9,7 @@ import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.DownloadManagerActivity;
 import com.calvivio.yiwan.bean.table.DownloadGameInfoBean;
 import com.calvivio.yiwan.fragment.base.BaseFragment;
+import com.calvivio.yiwan.manager.DownloadManager;
 import com.calvivio.yiwan.observer.ShuoWanSqliteObserver;
 import com.calvivio.yiwan.utils.ActivityUtils;
 import com.calvivio.yiwan.utils.DBTool;
@@ -114,7 +115,7 @@ public class DownloadingFragment extends BaseFragment implements ShuoWanSqliteOb
     public void onUpdate(final DownloadGameInfoBean bean) {
         // State 3 removes the entry, state 2 adds it if missing, and every other state is ignored.
         // Extras are filtered only on the add path.
-        if (bean.getState() == 3) {
+        if (bean.getState() == DownloadManager.DOWNLOADED) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -132,7 +133,7 @@ public class DownloadingFragment extends BaseFragment implements ShuoWanSqliteOb
             return;
         }
 
-        if (bean.getState() != 2) {
+        if (bean.getState() != DownloadManager.TO_DOWNLOAD) {
             return;
         }
 
@@ -168,7 +169,7 @@ public class DownloadingFragment extends BaseFragment implements ShuoWanSqliteOb
         moreButton = (TextView) v.findViewById(R.id.more_button);
         // States are loaded in this order, which sets the initial list order. A URL found in
         // several states is kept at its first position.
-        loadDownloadingByStates(new int[]{2, 1, 5, 6, 4});
+        loadDownloadingByStates(new int[]{DownloadManager.TO_DOWNLOAD, DownloadManager.DOWNLOADING, DownloadManager.DOWNLOAD_ERROR, DownloadManager.DOWNLOAD_MEMORY_OUT, DownloadManager.DOWNLOAD_PAUSE});
         // Registered after the initial load, so changes from then on arrive through onAdd,
         // onDelete and onUpdate.
         ShuoWanSqliteObserver.getInstance().registerLitePalChangeListener(this);

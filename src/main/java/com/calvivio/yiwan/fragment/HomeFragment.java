@@ -260,7 +260,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         // Requests from offset 0 with a page size of 15.
-        encounterProtocol = new ProtocolGameList(getActivity(), 46, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
+        encounterProtocol = new ProtocolGameList(getActivity(), ProtocolGameList.TYPE_YUDAO, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onSuccess(int state, String msg, String response) {
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment {
         // A non-null gameListProtocol means a page is in flight. Further scroll events then only
         // show the footer.
         if (gameListProtocol == null) {
-            gameListProtocol = new ProtocolGameList(getActivity(), 46, gameList.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
+            gameListProtocol = new ProtocolGameList(getActivity(), ProtocolGameList.TYPE_YUDAO, gameList.size(), 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
                 @Override
                 public void onSuccess(int state, String msg, String response) {
                     if (getActivity() == null || getActivity().isFinishing()) {

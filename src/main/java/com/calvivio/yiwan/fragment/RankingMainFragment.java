@@ -108,7 +108,7 @@ public class RankingMainFragment extends BaseFragManagerFragment implements View
         // setSelected switches on.
         addTabViews(tabOne, tabTwo, tabThree, tabFour);
         //默认显示第一个Tab，人气榜
-        selectTab(0);
+        selectTab(TAB_RANK_ONE);
         //联系客服
         serviceButton = (TextView) mContentView.findViewById(R.id.service_button);
         // selectTab(0) runs only after all four tabs are bound, because setSelected dereferences
@@ -130,22 +130,22 @@ public class RankingMainFragment extends BaseFragManagerFragment implements View
         switch (view.getId()) {
             case R.id.frag_rank_main_tag_rengqi:
                 //人气榜
-                selectTab(0);
+                selectTab(TAB_RANK_ONE);
                 StatisticUtil.countRankFragmentClick(getContext(), "人气榜");
                 break;
             case R.id.frag_rank_main_tag_xiugai:
                 //变态榜
-                selectTab(1);
+                selectTab(TAB_RANK_TWO);
                 StatisticUtil.countRankFragmentClick(getContext(), "变态榜");
                 break;
             case R.id.frag_rank_main_tag_biantai:
                 //修改榜
-                selectTab(2);
+                selectTab(TAB_RANK_THREE);
                 StatisticUtil.countRankFragmentClick(getContext(), "修改榜");
                 break;
             case R.id.frag_rank_main_tag_wangyou:
                 //网游榜
-                selectTab(3);
+                selectTab(TAB_RANK_FOUR);
                 StatisticUtil.countRankFragmentClick(getContext(), "网游榜");
                 break;
             default:

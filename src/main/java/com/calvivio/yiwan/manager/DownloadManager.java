@@ -280,7 +280,7 @@ public class DownloadManager implements NetOberver.OnNetTypeChangeListener {
 		} catch (Exception e) {
 		}
 
-		int state = -1;
+		int state = DownloadManager.DOWNLOAD_IDE;
 		DownloadGameInfoBean downloadGameInfoBean = DBTool.queryDownloadApkInfo(bean.gameDownloadUrl);
 		if (downloadGameInfoBean != null) {
 			state = downloadGameInfoBean.getState();

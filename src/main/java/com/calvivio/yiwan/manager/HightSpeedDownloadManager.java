@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.widget.CompoundButton;
 
+import com.calvivio.yiwan.activities.DownloadManagerActivity;
 import com.calvivio.yiwan.application.HuiWanApplication;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.bean.table.DownloadGameInfoBean;
@@ -135,7 +136,7 @@ public class HightSpeedDownloadManager {
 		DownloadGameInfoBean downloadApkInfo = DBTool.queryDownloadApkInfo(gameInfoBean.gameDownloadUrl);
 		// -1 means there is no download record for this URL. States 1 and 2 are treated as
 		// downloading, 3 as finished, and 4, 5 and 6 restart the download.
-		int state = -1;
+		int state = DownloadManager.DOWNLOAD_IDE;
 		if (downloadApkInfo != null) {
 			state = downloadApkInfo.getState();
 			// The extra flag is cleared both in the database and on a running request, so an
@@ -155,43 +156,43 @@ public class HightSpeedDownloadManager {
 		// && binds tighter than ||. A game that is not installed always enters here, and so does
 		// one with a record whose state is not 3. An installed game with state 3 or no record goes
 		// to the version check.
-		if (packageInfo == null || state != -1 && state != 3)// 未安装，或状态既不是-1也不是3
+		if (packageInfo == null || state != DownloadManager.DOWNLOAD_IDE && state != DownloadManager.DOWNLOADED)// 未安装，或状态既不是-1也不是3
 		{
 			// A finished record is not enough here. The apk must still exist on disk, otherwise
 			// the download starts again.
-			if (state == 3) {
+			if (state == DownloadManager.DOWNLOADED) {
 				File file = new File(CommonHelper.getApkPath(HuiWanApplication.getAppContext(), gameInfoBean.gameName));
 
 				if (file != null && file.exists()) {
-					listenner.onTabChange(1);
+					listenner.onTabChange(DownloadManagerActivity.TAB_DOWNLOADED);
 					ToastUtils.showShortToast(HuiWanApplication.getAppContext(), "您的游戏已下载!");
 				} else// 安装包不存在则删除记录并重新下载
 				{
 					// The old record is removed before restarting, so the new task does not pick
 					// up the finished state.
 					DBTool.deleteDownloadApkInfo(gameInfoBean.gameDownloadUrl);
-					listenner.onTabChange(0);
+					listenner.onTabChange(DownloadManagerActivity.TAB_DOWNLOADING);
 					startDownloadWithNetworkCheck(context, null, mHandler, gameInfoBean);
 				}
 
-			} else if (state == -1 || state == 4) {
-				listenner.onTabChange(0);// 切换界面到下载界面
+			} else if (state == DownloadManager.DOWNLOAD_IDE || state == DownloadManager.DOWNLOAD_PAUSE) {
+				listenner.onTabChange(DownloadManagerActivity.TAB_DOWNLOADING);
 
 				startDownloadWithNetworkCheck(context, null, mHandler, gameInfoBean);
 
-			} else if (state == 1)// 下载中
+			} else if (state == DownloadManager.DOWNLOADING)
 			{
-				listenner.onTabChange(0);
+				listenner.onTabChange(DownloadManagerActivity.TAB_DOWNLOADING);
 				ToastUtils.showShortToast(HuiWanApplication.getAppContext(), "您的游戏正在下载!");
-			} else if (state == 2) {
-				listenner.onTabChange(0);
+			} else if (state == DownloadManager.TO_DOWNLOAD) {
+				listenner.onTabChange(DownloadManagerActivity.TAB_DOWNLOADING);
 				ToastUtils.showShortToast(HuiWanApplication.getAppContext(), "您的游戏正在下载!");
-			} else if (state == 5) {
-				listenner.onTabChange(0);
+			} else if (state == DownloadManager.DOWNLOAD_ERROR) {
+				listenner.onTabChange(DownloadManagerActivity.TAB_DOWNLOADING);
 
 				startDownloadWithNetworkCheck(context, null, mHandler, gameInfoBean);
-			} else if (state == 6) {
-				listenner.onTabChange(0);
+			} else if (state == DownloadManager.DOWNLOAD_MEMORY_OUT) {
+				listenner.onTabChange(DownloadManagerActivity.TAB_DOWNLOADING);
 				startDownloadWithNetworkCheck(context, null, mHandler, gameInfoBean);
 			}
 		} else {
@@ -208,20 +209,20 @@ public class HightSpeedDownloadManager {
 						// before downloading again.
 						if (apkInfo.versionCode > packageInfo.versionCode && apkInfo.packageName.equals(packageInfo.packageName)) {
 							CommonHelper.installApk(HuiWanApplication.getAppContext(), CommonHelper.getApkPath(HuiWanApplication.getAppContext(), gameInfoBean.gameName));
-							listenner.onTabChange(1);// 切换界面到已安装界面
+							listenner.onTabChange(DownloadManagerActivity.TAB_DOWNLOADED);
 						} else {
-							listenner.onTabChange(0);// 切换到未安装界面
+							listenner.onTabChange(DownloadManagerActivity.TAB_DOWNLOADING);
 
 							startDownloadWithNetworkCheck(context, file, mHandler, gameInfoBean);
 						}
 					} else {
-						listenner.onTabChange(0);// 切换到未安装界面
+						listenner.onTabChange(DownloadManagerActivity.TAB_DOWNLOADING);
 
 						startDownloadWithNetworkCheck(context, file, mHandler, gameInfoBean);
 					}
 				} else {// 安装包不存在
 
-					listenner.onTabChange(0);// 切换到未安装界面
+					listenner.onTabChange(DownloadManagerActivity.TAB_DOWNLOADING);
 
 					startDownloadWithNetworkCheck(context, null, mHandler, gameInfoBean);
 				}

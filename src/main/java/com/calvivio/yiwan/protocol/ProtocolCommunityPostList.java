@@ -37,7 +37,7 @@ public class ProtocolCommunityPostList extends ProtocolBaseSignWithCache1 {
 	private int size;
 	private int zoneId = -1;
 	private String order;
-	private int category = -1;
+	private int category = POST_CATEGORY_ALL;
 	private boolean recommendOnly;
 	private boolean setTopOnly;
 	private boolean essenceOnly;

@@ -43,7 +43,7 @@ public class ProtocolDetailCommunity extends ProtocolCompositeBaseSignWithCache 
         //板块帖子列表
         addProtocols(new ProtocolCommunityZoneDetail(context, id, null),
                 new ProtocolCommunityPostList(context, 0, 10, id, false, true, false, false, null),
-                new ProtocolCommunityPostList(context, 0, 10, id, -1, "create_time", null));
+                new ProtocolCommunityPostList(context, 0, 10, id, ProtocolCommunityPostList.POST_CATEGORY_ALL, "create_time", null));
 
     }
 

@@ -53,9 +53,9 @@ public class ProtocolGetHomeFragmentFirtPart extends ProtocolCompositeBaseSignWi
                 new ProtocolAD(context, 75, null),
 
                 //当前新游
-                new ProtocolGameList(context, 39, 0, 15, null),
+                new ProtocolGameList(context, ProtocolGameList.TYPE_JINGXUAN, 0, 15, null),
                 //基于工作模式
-                new ProtocolGameList(context, 38, 0, 6, null),
+                new ProtocolGameList(context, ProtocolGameList.TYPE_NEWONLINE, 0, 6, null),
                 //返利公示
                 new ProtocolRebateNotice(context, null));
     }

@@ -43,10 +43,10 @@ public class ProtocolGetHomeFragmentSecondPart extends ProtocolCompositeBaseSign
         addProtocols(
                 new ProtocolAD(context, 79, null),
 
-                new ProtocolGameList(context, 63, 0, 5, null),
-                new ProtocolGameList(context, 64, 0, 8, null),
-                new ProtocolGameList(context, 40, 0, 5, null),
-                new ProtocolGameList(context, 56, 0, 8, null));
+                new ProtocolGameList(context, ProtocolGameList.TYPE_VIP, 0, 5, null),
+                new ProtocolGameList(context, ProtocolGameList.TYPE_SPEED, 0, 8, null),
+                new ProtocolGameList(context, ProtocolGameList.TYPE_HOTBT, 0, 5, null),
+                new ProtocolGameList(context, ProtocolGameList.TYPE_MOD, 0, 8, null));
     }
 
     @Override

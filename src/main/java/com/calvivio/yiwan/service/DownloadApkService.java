@@ -19,6 +19,7 @@ import com.calvivio.yiwan.manager.DownloadManager;
 import com.calvivio.yiwan.network.download.DownloadThreadPool;
 import com.calvivio.yiwan.network.download.IDownloadProgress;
 import com.calvivio.yiwan.utils.ActivityUtils;
+import com.calvivio.yiwan.utils.NotificationIdUtil;
 
 /**
  * 下载服务
@@ -97,7 +98,7 @@ public class DownloadApkService extends BaseService implements IDownloadProgress
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
         // The id 9999998 must match the one cancelled in onDestroy.
-        startForeground(9999998, notification);
+        startForeground(NotificationIdUtil.DOWNLOAD_FOREGROUND_ID_INIT_VALUE, notification);
     }
 
     @Override
@@ -120,7 +121,7 @@ public class DownloadApkService extends BaseService implements IDownloadProgress
         DownloadThreadPool.getInstance().destroy();
         // A fresh lookup is used here because the static field stays null below API 26.
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(9999998);
+        notificationManager.cancel(NotificationIdUtil.DOWNLOAD_FOREGROUND_ID_INIT_VALUE);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.calvivio.yiwan.network.IRequest;
+import com.calvivio.yiwan.network.PRIORITY;
 import com.calvivio.yiwan.network.download.BufferedRandomAccessFile;
 import com.calvivio.yiwan.utils.Storage;
 
@@ -288,7 +289,7 @@ public class DownloadApkRequestTry extends IRequest {
 	
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY.PRIORITY_LOW;
 	}
 	
 	public interface IDownloadApkInterProgress {

@@ -483,7 +483,7 @@ public class ActivityUtils {
     public static void startMainSpaceActivity(Context context) {
         // Opens the space screen on tab 0. startSpaceActivity opens it on tab 1 when the id is the
         // signed-in user's own.
-        startMainSpaceActivity(context, 0);
+        startMainSpaceActivity(context, MainSpaceActivity.TAB_ONE);
     }
 
     /**
@@ -786,7 +786,7 @@ public class ActivityUtils {
         // matches the signed-in user opens the own space on tab 1; any other id opens the
         // other-user screen.
         if (String.valueOf(user_id).equals(UserManager.getInst().getUserId())) {
-            startMainSpaceActivity(context, 1);
+            startMainSpaceActivity(context, MainSpaceActivity.TAB_TWO);
         } else {
             startOtherSpaceActivity(context, user_id, userImg, userName, isKefu);
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.calvivio.yiwan.bean.table.DownloadGameInfoBean;
 import com.calvivio.yiwan.bean.table.History;
 import com.calvivio.yiwan.bean.table.ZoneHistory;
+import com.calvivio.yiwan.manager.DownloadManager;
 import com.calvivio.yiwan.observer.ShuoWanSqliteObserver;
 
 import java.io.File;
@@ -191,7 +192,7 @@ public class DBTool {
 		// Returns null when no non-extra row is in state 1, 2, 4, 5 or 6.
 		try {
 			// states checked in order of priority
-			int[] show_index_array = new int[]{1, 2, 4, 5, 6};
+			int[] show_index_array = new int[]{DownloadManager.DOWNLOADING, DownloadManager.TO_DOWNLOAD, DownloadManager.DOWNLOAD_PAUSE, DownloadManager.DOWNLOAD_ERROR, DownloadManager.DOWNLOAD_MEMORY_OUT};
 			for (int index = 0; index < show_index_array.length; index ++) {
 				// Within one state, "id desc" returns the most recently inserted row.
 				List<DownloadGameInfoBean> list = DataSupport.order("id desc").where("state = ? and isExtra = ?", String.valueOf(show_index_array[index]),"0").find(DownloadGameInfoBean.class);
@@ -240,9 +241,9 @@ public class DBTool {
 			public void run() {
 				// move states 1 and 2 to state 4
 				ContentValues values2 = new ContentValues();
-				values2.put("state", 4);
-				DataSupport.updateAll(DownloadGameInfoBean.class, values2, "state = ? ", String.valueOf(1));
-				DataSupport.updateAll(DownloadGameInfoBean.class, values2, "state = ? ", String.valueOf(2));
+				values2.put("state", DownloadManager.DOWNLOAD_PAUSE);
+				DataSupport.updateAll(DownloadGameInfoBean.class, values2, "state = ? ", String.valueOf(DownloadManager.DOWNLOADING));
+				DataSupport.updateAll(DownloadGameInfoBean.class, values2, "state = ? ", String.valueOf(DownloadManager.TO_DOWNLOAD));
 			}
 		}).start();
 	}

@@ -14,10 +14,12 @@ import androidx.core.app.NotificationCompat;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.ActivityDetailsActivity;
 import com.calvivio.yiwan.activities.MainActivity;
+import com.calvivio.yiwan.activities.WelcomeActivity;
 import com.calvivio.yiwan.activities.game.GameContentFragmentActivity;
 import com.calvivio.yiwan.activities.gift.GiftDetailActivity;
 import com.calvivio.yiwan.activities.my.MyMessageDetailsActivity;
 import com.calvivio.yiwan.activities.subject.SubjectContentActivity;
+import com.calvivio.yiwan.bean.table.JPushMessage;
 import com.calvivio.yiwan.config.Config;
 
 import org.json.JSONException;
@@ -127,7 +129,7 @@ public class NotificationIdUtil {
                 // intent stays null for types not listed here, and when the payload is not valid
                 // JSON or has no "params" object.
                 switch (messageType) {
-                    case 3:
+                    case JPushMessage.MSG_TYPE_GIFT:
                         try {
                             // optString and optBoolean return "" and false for missing keys, so
                             // only a missing "params" object or bad JSON ends in the catch.
@@ -146,7 +148,7 @@ public class NotificationIdUtil {
                         }
 
                         break;
-                    case 4:
+                    case JPushMessage.MSG_TYPE_ACTIVITY:
                         try {
                             jsonObject = new JSONObject(jsonStr);
                             params = jsonObject.getJSONObject("params");
@@ -158,19 +160,19 @@ public class NotificationIdUtil {
                             e.printStackTrace();
                         }
                         break;
-                    case 5:
+                    case JPushMessage.MSG_TYPE_KAI_FU_KAI_CE:
                         intent = new Intent(context, MyMessageDetailsActivity.class);//跳转到消息详情
                         intent.putExtra("message_activity_id", messageActivityId);
                         intent.putExtra("message_type", messageType);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         break;
-                    case 6:
+                    case JPushMessage.MSG_TYPE_SYSTEM:
                         intent = new Intent(context, MyMessageDetailsActivity.class);//跳转到消息详情
                         intent.putExtra("message_activity_id", messageActivityId);
                         intent.putExtra("message_type", messageType);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         break;
-                    case 7:
+                    case JPushMessage.MSG_TYPE_GAME:
                         try {
                             jsonObject = new JSONObject(jsonStr);
                             params = jsonObject.getJSONObject("params");
@@ -182,7 +184,7 @@ public class NotificationIdUtil {
                             e.printStackTrace();
                         }
                         break;
-                    case 8:
+                    case JPushMessage.MSG_TYPE_SUBJECT:
                         //专题跳转
                         try {
                             jsonObject = new JSONObject(jsonStr);
@@ -216,7 +218,7 @@ public class NotificationIdUtil {
                 intent = new Intent(context, MainActivity.class);
                 intent.putExtra("main_current_tab", 0);
 
-                intent.putExtra("from", 6);
+                intent.putExtra("from", WelcomeActivity.FROM_ANY_PAGE);
                 intent.putExtra("game_id", "");
                 intent.putExtra("pkg", "");
                 intent.putExtra("url", "");

@@ -32,7 +32,7 @@ public class UmengDBTool {
      */
     public static int deleteJPushMessageByType(int type) {
         JPushMassageManager.getInstance().notifyDeleteMessage(type);
-        if (type == 6) {
+        if (type == JPushMessage.MSG_TYPE_SYSTEM) {
             return DataSupport.deleteAll(JPushMessage.class, "type = ?", String.valueOf(type));
         } else {
             return DataSupport.deleteAll(JPushMessage.class, "type = ? and userId = ?", String.valueOf(type), UserManager.getInst().getUserId());

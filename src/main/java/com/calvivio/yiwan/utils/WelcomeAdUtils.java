@@ -133,13 +133,13 @@ public class WelcomeAdUtils {
         int jmpType = bean.jumpType;
         // Jump types other than 1 to 3 open nothing, but the click is still counted.
         switch (jmpType) {
-            case 1:// 活动
+            case WelcomeAdBean.PAGE_ACTIVITY_DETAIL:
                 ActivityUtils.startToActivityDetailsActivity(context, bean.pageId, 0, "");
                 break;
-            case 2:// 本地游戏详情
+            case WelcomeAdBean.PAGE_NORMAL_GAME_DETAIL:
                 ActivityUtils.startNormalGameDetailActivity(context, bean.baseGameInfo, bean.pageId, bean.adImage);
                 break;
-            case 3:// 专题
+            case WelcomeAdBean.PAGE_SUBJECT_DETAIL:
                 ActivityUtils.startSubjectContentActivity(context, bean.title, bean.pageId);
                 break;
             default:

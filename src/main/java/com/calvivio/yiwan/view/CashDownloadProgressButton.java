@@ -49,7 +49,7 @@ public class CashDownloadProgressButton extends DownloadProgressButton2
     public void setDownloadInfo(BaseGameInfoBean bean, String payType) {
         // A null game shows "使用" with progress 0 and status -2.
         if (bean == null) {
-            updateStatus(mTextUse, 0, -2);
+            updateStatus(mTextUse, 0, OPEN);
         } else {
             super.setDownloadInfo(bean, payType);
         }

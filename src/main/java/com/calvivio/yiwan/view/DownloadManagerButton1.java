@@ -115,7 +115,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements ExitActivi
 
         if (mDownloadingFirstBean != null) {
             // Any state other than 1 draws the ring as paused.
-            if (mDownloadingFirstBean.getState() != 1) {
+            if (mDownloadingFirstBean.getState() != DownloadManager.DOWNLOADING) {
                 mProgress.setIsPause(true);
             } else {
                 mProgress.setIsPause(false);
@@ -146,7 +146,7 @@ public class DownloadManagerButton1 extends RelativeLayout implements ExitActivi
             boolean isShowRedPoint = false;
             // State-3 records alone can raise the red point, and only while at least one of their
             // packages is not yet installed.
-            List<DownloadGameInfoBean> list = DBTool.queryDownloadApkInfoByState(3);
+            List<DownloadGameInfoBean> list = DBTool.queryDownloadApkInfoByState(DownloadManager.DOWNLOADED);
             if (list != null && list.size() > 0) {
                 for (DownloadGameInfoBean bean : list) {
                     // 有已下载但尚未安装的包时显示小红点

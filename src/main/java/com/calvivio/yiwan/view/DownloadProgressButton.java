@@ -98,21 +98,21 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         DownloadGameInfoBean downloadInfo = DBTool.queryDownloadApkInfo(this.mBaseGameInfoBean.gameDownloadUrl);
         if (downloadInfo != null) {
             // Downloading (1) and waiting (2) both show "暂停", the action a click will take.
-            if (downloadInfo.getState() == 1 || downloadInfo.getState() == 2) {
+            if (downloadInfo.getState() == DownloadManager.DOWNLOADING || downloadInfo.getState() == DownloadManager.TO_DOWNLOAD) {
                 // The L suffix keeps the product in long before dividing, so 30,000,000 of
                 // 120,000,000 bytes gives 3,000,000,000 / 120,000,000 = 25 percent.
                 updateStatus("暂停", CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos()), downloadInfo.getState());
-            } else if (downloadInfo.getState() == 3) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOADED) {
                 updateStatus("安装", 100, downloadInfo.getState());
-            } else if (downloadInfo.getState() == 4) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOAD_PAUSE) {
                 updateStatus("继续", CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos()), downloadInfo.getState());
-            } else if (downloadInfo.getState() == 5) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOAD_ERROR) {
                 updateStatus("重试", CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos()), downloadInfo.getState());
-            } else if (downloadInfo.getState() == 6) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOAD_MEMORY_OUT) {
                 updateStatus("重试", CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos()), downloadInfo.getState());
             }
         } else {
-            updateStatus("更新", 100, -1);
+            updateStatus("更新", 100, DownloadManager.DOWNLOAD_IDE);
         }
     }
 
@@ -176,7 +176,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                             // "等待.." is shown only if the task was added and the caller asked for
                             // it.
                             if (DownloadProgressButton.this.downloadApk() && isSpecialCome) {
-                                DownloadProgressButton.this.updateStatus("等待..", DownloadProgressButton.this.mProgress, -1);
+                                DownloadProgressButton.this.updateStatus("等待..", DownloadProgressButton.this.mProgress, DownloadManager.DOWNLOAD_IDE);
                             }
                         }
                     };
@@ -188,7 +188,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                         delFile.delete();
                     }
                     if (downloadApk() && isSpecialCome) {
-                        updateStatus("等待..", mProgress, -1);
+                        updateStatus("等待..", mProgress, DownloadManager.DOWNLOAD_IDE);
                     }
                 }
             } else {
@@ -197,7 +197,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                     delFile.delete();
                 }
                 if (downloadApk() && isSpecialCome) {
-                    updateStatus("等待..", mProgress, -1);
+                    updateStatus("等待..", mProgress, DownloadManager.DOWNLOAD_IDE);
                 }
             }
         } else {
@@ -205,7 +205,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                 delFile.delete();
             }
             if (downloadApk() && isSpecialCome) {
-                updateStatus("等待..", mProgress, -1);
+                updateStatus("等待..", mProgress, DownloadManager.DOWNLOAD_IDE);
             }
         }
     }
@@ -237,7 +237,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         // a click is accepted.
         if (System.currentTimeMillis() - this.mClickTime > 500) {
             this.mClickTime = System.currentTimeMillis();
-            int downloadState = -1;
+            int downloadState = DownloadManager.DOWNLOAD_IDE;
             PackageInfo installedPkgInfo = null;
             try {
                 // getPackageInfo throws when the package is not installed; the exception is
@@ -261,8 +261,8 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                 Log.e("TAG", "暂停下载2");
             }
             // 判断安装版本是否和服务器端最新版一致
-            if (installedPkgInfo != null && (downloadState == -1 ||
-                    downloadState == 3)) {
+            if (installedPkgInfo != null && (downloadState == DownloadManager.DOWNLOAD_IDE ||
+                    downloadState == DownloadManager.DOWNLOADED)) {
 
                 // 已安装
                 if (this.mBaseGameInfoBean.versionCode > installedPkgInfo.versionCode) {
@@ -307,7 +307,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                 if (downloadInfo != null) {
                     this.mProgress = CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos());
                 }
-                if (downloadState == 3) {
+                if (downloadState == DownloadManager.DOWNLOADED) {
                     File apkFile = new File(CommonHelper.getApkPath(this.mContext, this.mBaseGameInfoBean.gameName));
                     if (!apkFile.exists()) {
                         // The record says finished but the file is gone, so the record is dropped
@@ -317,11 +317,11 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                     } else {
                         CommonHelper.installApk(this.mContext, CommonHelper.getApkPath(this.mContext, this.mBaseGameInfoBean.gameName));
                     }
-                } else if (downloadState == -1 || downloadState == 4) {
+                } else if (downloadState == DownloadManager.DOWNLOAD_IDE || downloadState == DownloadManager.DOWNLOAD_PAUSE) {
                     // Only a fresh or paused download passes true, so "等待.." appears once the
                     // manager accepts the task.
                     isDownloadable(null, true);
-                } else if (downloadState == 1) {
+                } else if (downloadState == DownloadManager.DOWNLOADING) {
 
                     Log.e("TAG", "暂停下载");
                     DownloadManager.getInst()
@@ -336,21 +336,21 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                                         }
                                     });
 
-                } else if (downloadState == 2) {
+                } else if (downloadState == DownloadManager.TO_DOWNLOAD) {
                     if (downloadInfo != null) {
                         // A waiting task is marked paused (4) in the database before the manager
                         // is asked to pause it.
-                        downloadInfo.setState(4);
+                        downloadInfo.setState(DownloadManager.DOWNLOAD_PAUSE);
                         DBTool.updateDownloadState(downloadInfo);
                     }
                     DownloadManager.getInst().pauseDownloadingTask(this.mBaseGameInfoBean.gameDownloadUrl, null);
-                } else if (downloadState == 5) {
+                } else if (downloadState == DownloadManager.DOWNLOAD_ERROR) {
                     // State -1 here makes any later callback with a download state count as a
                     // change and redraw the button.
-                    this.updateStatus("重试", this.mProgress, -1);
+                    this.updateStatus("重试", this.mProgress, DownloadManager.DOWNLOAD_IDE);
                     isDownloadable(null, false);
-                } else if (downloadState == 6) {
-                    this.updateStatus("重试", this.mProgress, -1);
+                } else if (downloadState == DownloadManager.DOWNLOAD_MEMORY_OUT) {
+                    this.updateStatus("重试", this.mProgress, DownloadManager.DOWNLOAD_IDE);
                     isDownloadable(null, false);
                 }
             }
@@ -383,7 +383,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
     public void onDownloadEnd(DownloadGameInfoBean info) {
         if (this.mBaseGameInfoBean != null && !TextUtils.isEmpty(this.mBaseGameInfoBean.gameDownloadUrl)) {
             if (info != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(info.gameDownloadUrl)) {
-                this.updateStatus("安装", 100, 3);
+                this.updateStatus("安装", 100, DownloadManager.DOWNLOADED);
             }
         }
     }
@@ -396,7 +396,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                 if (!"下载错误".equals(msg)) {
                     ToastUtils.showLongToast(this.getContext(), msg);
                 }
-                this.updateStatus("重试", CommonHelper.longDivision(info.getCurrentPos() * 100L, info.getEndPos()), 5);
+                this.updateStatus("重试", CommonHelper.longDivision(info.getCurrentPos() * 100L, info.getEndPos()), DownloadManager.DOWNLOAD_ERROR);
             }
         }
     }
@@ -406,7 +406,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         if (this.mBaseGameInfoBean != null && !TextUtils.isEmpty(this.mBaseGameInfoBean.gameDownloadUrl)) {
             if (info != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(info.gameDownloadUrl)) {
                 this.updateStatus("继续", CommonHelper.longDivision(info.getCurrentPos() * 100L, info.getEndPos()),
-                        4);
+                        DownloadManager.DOWNLOAD_PAUSE);
             }
         }
     }
@@ -416,7 +416,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         if (this.mBaseGameInfoBean != null && !TextUtils.isEmpty(this.mBaseGameInfoBean.gameDownloadUrl)) {
             if (info != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(info.gameDownloadUrl)) {
                 this.updateStatus("暂停", CommonHelper.longDivision(info.getCurrentPos() * 100L, info.getEndPos()),
-                        1);
+                        DownloadManager.DOWNLOADING);
             }
         }
     }
@@ -426,7 +426,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         if (this.mBaseGameInfoBean != null && !TextUtils.isEmpty(this.mBaseGameInfoBean.gameDownloadUrl)) {
             if (info != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(info.gameDownloadUrl)) {
                 this.updateStatus("暂停", CommonHelper.longDivision(info.getCurrentPos() * 100L, info.getEndPos()),
-                        1);
+                        DownloadManager.DOWNLOADING);
             }
         }
     }
@@ -436,7 +436,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
         if (this.mBaseGameInfoBean != null && !TextUtils.isEmpty(this.mBaseGameInfoBean.gameDownloadUrl)) {
             if (info != null && this.mBaseGameInfoBean.gameDownloadUrl.equals(info.gameDownloadUrl)) {
                 this.updateStatus("等待..", CommonHelper.longDivision(info.getCurrentPos() * 100L, info.getEndPos()),
-                        2);
+                        DownloadManager.TO_DOWNLOAD);
             }
         }
     }
@@ -564,7 +564,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                                     && info.packageName.equals(createPackageContext.packageName)) {
                                 // A downloaded APK that is newer and for the same package is
                                 // offered for install.
-                                updateStatus("安装", 100, 3);
+                                updateStatus("安装", 100, DownloadManager.DOWNLOADED);
                             } else {
                                 // Otherwise a running update shows its progress and anything else
                                 // shows "更新" (UPDATE).
@@ -607,20 +607,20 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
     protected void updateDownloadStatus() {
         DownloadGameInfoBean downloadInfo = DBTool.queryDownloadApkInfo(this.mBaseGameInfoBean.gameDownloadUrl);
         if (downloadInfo != null) {
-            if (downloadInfo.getState() == 1 || downloadInfo.getState() == 2) {
+            if (downloadInfo.getState() == DownloadManager.DOWNLOADING || downloadInfo.getState() == DownloadManager.TO_DOWNLOAD) {
                 updateStatus("暂停", CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos()), downloadInfo.getState());
-            } else if (downloadInfo.getState() == 3) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOADED) {
                 updateStatus("安装", 100, downloadInfo.getState());
-            } else if (downloadInfo.getState() == 4) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOAD_PAUSE) {
                 updateStatus("继续", CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos()), downloadInfo.getState());
-            } else if (downloadInfo.getState() == 5) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOAD_ERROR) {
                 updateStatus("重试", CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos()), downloadInfo.getState());
-            } else if (downloadInfo.getState() == 6) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOAD_MEMORY_OUT) {
                 updateStatus("重试", CommonHelper.longDivision(downloadInfo.getCurrentPos() * 100L, downloadInfo.getEndPos()), downloadInfo.getState());
             }
         } else {
             // With no record the bar is full (100) behind the "下载" label.
-            updateStatus("下载", 100, -1);
+            updateStatus("下载", 100, DownloadManager.DOWNLOAD_IDE);
         }
     }
 
@@ -634,7 +634,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                 // Progress is redrawn when the state changes, and on every call in state 1 so a
                 // running download keeps moving; a repeated call in any other state leaves the bar
                 // as it is.
-                if (state == 1 || DownloadProgressButton.this.mState != state) {
+                if (state == DownloadManager.DOWNLOADING || DownloadProgressButton.this.mState != state) {
                     if (mGradientProgress) {
                         // 渐变色模式
                         setGradientProgress(DownloadProgressButton.this.mProgressStartColor, DownloadProgressButton.this.mProgressEndColor,
@@ -649,7 +649,7 @@ public class DownloadProgressButton extends BaseProgressButton implements View.O
                 // current state and only a new label, such as "等待.." while already at -1, changes
                 // nothing.
                 if (DownloadProgressButton.this.mState != state) {
-                    if (state == -2) {
+                    if (state == OPEN) {
                         // 打开
                         setOpenButton(DownloadProgressButton.this.mOpenTextColor, DownloadProgressButton.this.mOpenBgColor,
                                 DownloadProgressButton.this.mStrokeWidth, DownloadProgressButton.this.mStrokeColor);

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 
 import com.leto.game.ad.hongyi.R;
+import com.calvivio.yiwan.manager.DownloadManager;
 import com.calvivio.yiwan.utils.DisplayUtils;
 
 /**
@@ -145,7 +146,7 @@ public class DownloadProgressButton1 extends DownloadProgressButton {
 				}
 				// Runs even when the state is unchanged: with state 1 every call replaces the
 				// label, e.g. progress 42 shows "42%".
-				if (state == 1) {
+				if (state == DownloadManager.DOWNLOADING) {
 					setDownloadProgress(progress);
 					setText(progress + "%");
 				}

@@ -100,11 +100,11 @@ public class DownloadProgressButton2 extends DownloadProgressButton {
 			}
 			DownloadGameInfoBean infoBean = DBTool.queryDownloadApkInfo(mBaseGameInfoBean.gameDownloadUrl);
 			// -1 means there is no download record for this URL.
-			int downloadstate = -1;
+			int downloadstate = DownloadManager.DOWNLOAD_IDE;
 			if (infoBean != null) {
 				downloadstate = infoBean.getState();
 			}
-			if (null != localPackageInfo && (downloadstate == -1 || downloadstate == 3)) { // 表示是已经安装过的游戏
+			if (null != localPackageInfo && (downloadstate == DownloadManager.DOWNLOAD_IDE || downloadstate == DownloadManager.DOWNLOADED)) { // 表示是已经安装过的游戏
 				if (mBaseGameInfoBean.versionCode > localPackageInfo.versionCode) { // 表示有更新
 					File file = new File(CommonHelper.getApkPath(mContext, mBaseGameInfoBean.gameName));
 					if (file.exists()) { // 判断本地是否有安装包
@@ -112,7 +112,7 @@ public class DownloadProgressButton2 extends DownloadProgressButton {
 						// The stored apk is installed only if it is newer than the installed
 						// version and has the same package name.
 						if (null != packageInfo && packageInfo.versionCode > localPackageInfo.versionCode && packageInfo.packageName.equals(localPackageInfo.packageName)) {
-							updateStatus("安装中", 100, 7);
+							updateStatus("安装中", 100, DownloadManager.DOWNLOAD_INSTALLING);
 							CommonHelper.installApk(getContext(), CommonHelper.getApkPath(mContext, mBaseGameInfoBean.gameName));
 						} else { // 不符合安装包标准
 							isDownloadable(file, false);
@@ -135,17 +135,17 @@ public class DownloadProgressButton2 extends DownloadProgressButton {
 				}
 				// State 3 installs the stored apk if it is still on disk; otherwise the stale
 				// record is deleted first.
-				if (downloadstate == 3) {
+				if (downloadstate == DownloadManager.DOWNLOADED) {
 					if (new File(CommonHelper.getApkPath(mContext, mBaseGameInfoBean.gameName)).exists()) {
-						updateStatus("安装中", 100, 7);
+						updateStatus("安装中", 100, DownloadManager.DOWNLOAD_INSTALLING);
 						CommonHelper.installApk(mContext, CommonHelper.getApkPath(mContext, mBaseGameInfoBean.gameName));
 					} else {
 						DBTool.deleteDownloadApkInfo(mBaseGameInfoBean.gameDownloadUrl);
 						isDownloadable(null, false);
 					}
-				} else if (downloadstate == -1 || downloadstate == 4) {
+				} else if (downloadstate == DownloadManager.DOWNLOAD_IDE || downloadstate == DownloadManager.DOWNLOAD_PAUSE) {
 					isDownloadable(null, true);
-				} else if (downloadstate == 1) {// 下载中
+				} else if (downloadstate == DownloadManager.DOWNLOADING) {
 					DownloadManager.getInst().pauseDownloadingTask(mBaseGameInfoBean.gameDownloadUrl, new DownloadManager.IDownloadPause() {
 
 						@Override
@@ -158,20 +158,20 @@ public class DownloadProgressButton2 extends DownloadProgressButton {
 
 						}
 					});
-				} else if (downloadstate == 2) {
+				} else if (downloadstate == DownloadManager.TO_DOWNLOAD) {
 					// The record is set to 4 before pausing, so the stored state reads paused even
 					// before the manager finishes.
 					if (infoBean != null) {
-						infoBean.setState(4);// 暂停
+						infoBean.setState(DownloadManager.DOWNLOAD_PAUSE);
 						DBTool.updateDownloadState(infoBean);
 					}
 					DownloadManager.getInst().pauseDownloadingTask(mBaseGameInfoBean.gameDownloadUrl, null);
-				} else if (downloadstate == 5) {
+				} else if (downloadstate == DownloadManager.DOWNLOAD_ERROR) {
 					// States 5 and 6 are handled the same: label "重试" with state -1.
-					updateStatus("重试", mProgress, -1);
+					updateStatus("重试", mProgress, DownloadManager.DOWNLOAD_IDE);
 					isDownloadable(null, false);
-				} else if (downloadstate == 6) {
-					updateStatus("重试", mProgress, -1);
+				} else if (downloadstate == DownloadManager.DOWNLOAD_MEMORY_OUT) {
+					updateStatus("重试", mProgress, DownloadManager.DOWNLOAD_IDE);
 					isDownloadable(null, false);
 				}
 			}
@@ -188,7 +188,7 @@ public class DownloadProgressButton2 extends DownloadProgressButton {
 		// game must not be null. Listeners are registered again on every call. An empty URL gives
 		// "下载" with state 5, shown in the grey waiting style.
 		if (TextUtils.isEmpty(mBaseGameInfoBean.gameDownloadUrl)) {
-			updateStatus("下载", 0, 5);
+			updateStatus("下载", 0, DownloadManager.DOWNLOAD_ERROR);
 		} else {
 			setVisibility(View.VISIBLE);
 		}
@@ -266,7 +266,7 @@ public class DownloadProgressButton2 extends DownloadProgressButton {
 		super.updateDownloadStatus();
 		// Applied after the base refresh so games without a URL keep the state-5 label.
 		if (TextUtils.isEmpty(mBaseGameInfoBean.gameDownloadUrl)) {
-			updateStatus("下载", 0, 5);
+			updateStatus("下载", 0, DownloadManager.DOWNLOAD_ERROR);
 		}
 	}
 
@@ -279,7 +279,7 @@ public class DownloadProgressButton2 extends DownloadProgressButton {
 				if (mState != state) {
 					// Order matters: "下载" with state 5 fails this test and lands in the grey
 					// waiting branch below.
-					if ("下载".equals(statusText) && state != 5) {
+					if ("下载".equals(statusText) && state != DownloadManager.DOWNLOAD_ERROR) {
 						if (mButtonState != STATE_DOWNLOAD || mButtonState == -1) {
 							mButtonState = STATE_DOWNLOAD;
 							setStrokeButton(true);
@@ -321,12 +321,12 @@ public class DownloadProgressButton2 extends DownloadProgressButton {
 					// only the blocks below run.
 					mState = state;
 				}
-				if (state == 1) {
+				if (state == DownloadManager.DOWNLOADING) {
 					setDownloadProgress(progress);
 					setText(progress + "%");
 				}
 				// The size label replaces the plain text, but never for state 5.
-				if ("下载".equals(statusText) && mGameSize != 0 && state != 5) {
+				if ("下载".equals(statusText) && mGameSize != 0 && state != DownloadManager.DOWNLOAD_ERROR) {
 					setText("下载(" + CommonHelper.formatSize(mGameSize) + ")");
 				}
 			}

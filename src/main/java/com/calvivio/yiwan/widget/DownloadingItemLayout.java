@@ -159,25 +159,24 @@ public class DownloadingItemLayout extends LinearLayout implements IDownloadProg
 
 	private void checkState(int state)
 	{
-		// Codes 4 paused, 1 downloading, 2 waiting, 5 error, 6 storage full; any other code leaves
-		// the state text unchanged.
-		if(state == 4)
+		// Any other code leaves the state text unchanged.
+		if(state == DownloadManager.DOWNLOAD_PAUSE)
 		{
 			mStateText.setText("已暂停");
 		}
-		else if(state == 1)
+		else if(state == DownloadManager.DOWNLOADING)
 		{
 			mStateText.setText("下载中...");
 		}
-		else if(state == 2)
+		else if(state == DownloadManager.TO_DOWNLOAD)
 		{
 			mStateText.setText("等候下载...");
 		}
-		else if(state == 5)
+		else if(state == DownloadManager.DOWNLOAD_ERROR)
 		{
 			mStateText.setText("下载错误！");
 		}
-		else if(state == 6)
+		else if(state == DownloadManager.DOWNLOAD_MEMORY_OUT)
 		{
 			mStateText.setText("存储空间不足!");
 		}

@@ -35,7 +35,7 @@ public class GameContentGiftbackageItem extends LinearLayout implements View.OnC
      * @param state
      */
     private void setButtomStyle(int state){
-        if (state == 2) {
+        if (state == GameGiftBean.STATE_RECEIVED) {
             mButtom.setText("复制");
             mButtom.setOnClickListener(new OnClickListener() {
                 @Override
@@ -53,7 +53,7 @@ public class GameContentGiftbackageItem extends LinearLayout implements View.OnC
             mButtom.setText("已过期");
             mButtom.setBackgroundResource(R.drawable.btn_new_details_gray_shape);
             mButtom.setTextColor(getResources().getColor(R.color.text_new_666666));
-        } else if (state == 1) {//可以领取
+        } else if (state == GameGiftBean.STATE_AVAILABLE) {
             mButtom.setOnClickListener(this);
             mButtom.setText("领取");
             mButtom.setTextColor(Color.parseColor("#fea817"));

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.activities.ShareActivity;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.bean.QuickPhrase;
 import com.calvivio.yiwan.utils.NavigationUtils;
@@ -42,7 +43,7 @@ public class LayoutGameActivityBottomLayout extends LinearLayout implements View
 		{
 		case R.id.layout_gameactivity_bottom_share:
 			if (mBaseGameInfoBean != null)
-				NavigationUtils.shareGame(getContext(), 0, mBaseGameInfoBean.gameId, mBaseGameInfoBean.gameName, mBaseGameInfoBean.gameIntroduce, mBaseGameInfoBean.gameDownloadUrl, mBaseGameInfoBean.gameIconUrl, mBaseGameInfoBean.gameDownloadUrl);
+				NavigationUtils.shareGame(getContext(), ShareActivity.TYPE_GAME, mBaseGameInfoBean.gameId, mBaseGameInfoBean.gameName, mBaseGameInfoBean.gameIntroduce, mBaseGameInfoBean.gameDownloadUrl, mBaseGameInfoBean.gameIconUrl, mBaseGameInfoBean.gameDownloadUrl);
 			break;
 		case R.id.layout_gameactivity_bottom_comment:
 			if (mBaseGameInfoBean != null)

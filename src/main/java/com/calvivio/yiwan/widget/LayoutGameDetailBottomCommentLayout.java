@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.activities.ShareActivity;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.bean.NormalGameDetailBean;
 import com.calvivio.yiwan.dialog.FeedbackDialog;
@@ -43,7 +44,7 @@ public class LayoutGameDetailBottomCommentLayout extends LinearLayout implements
                 if (mBaseGameInfoBean != null) {
                     // mNormalGameDetailBean is non-null here because this listener is attached
                     // only in setGameDetailBean, after a non-null detail bean has been stored.
-                    ActivityUtils.startShareActivity(getContext(), 0, mBaseGameInfoBean.gameId,
+                    ActivityUtils.startShareActivity(getContext(), ShareActivity.TYPE_GAME, mBaseGameInfoBean.gameId,
                             mNormalGameDetailBean.shareName, mNormalGameDetailBean.gameDes, mBaseGameInfoBean.gameDownloadUrl,
                             mBaseGameInfoBean.gameIconUrl, mNormalGameDetailBean.webAddress);
                 }

@@ -66,7 +66,7 @@ public class LayoutGameGiftItem extends LinearLayout  implements ActivityDestroy
 		{
 			switch (giftState)
 			{
-			case 2:
+			case GameGiftBean.STATE_RECEIVED:
 				if (mGetText != null && mGameGiftBean != null)
 				{
 					// Storing the new state matters because both click listeners read
@@ -90,11 +90,11 @@ public class LayoutGameGiftItem extends LinearLayout  implements ActivityDestroy
 		// States outside 1–5 leave the previous label and background untouched.
 		switch (mGameGiftBean.state)
 		{
-		case 1:
+		case GameGiftBean.STATE_AVAILABLE:
 			mGetText.setText("领取");
 			mGetText.setBackgroundResource(R.drawable.gift_get_button);
 			break;
-		case 2:
+		case GameGiftBean.STATE_RECEIVED:
 			mGetText.setText("复制");
 			mGetText.setBackgroundResource(R.drawable.gift_get_button);
 			break;
@@ -120,10 +120,10 @@ public class LayoutGameGiftItem extends LinearLayout  implements ActivityDestroy
 				// States 3 and 4, and any other value, make the button tap do nothing.
 				switch (mGameGiftBean.state)
 				{
-				case 1:
+				case GameGiftBean.STATE_AVAILABLE:
 					NavigationUtils.openGift(getContext(), gameGiftBean.giftId, false);
 					break;
-				case 2:
+				case GameGiftBean.STATE_RECEIVED:
 					// This is the text-only android.text clipboard; the code is placed as plain
 					// text.
 					ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -12,6 +12,7 @@ import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.bean.RebateNoticeBean;
 import com.calvivio.yiwan.network.ProtocolBaseSignWithCache1;
 import com.calvivio.yiwan.observer.ExitActivityObserver;
+import com.calvivio.yiwan.protocol.ProtocolGameList;
 import com.calvivio.yiwan.protocol.ProtocolPlayerHeadline;
 
 import java.util.ArrayList;
@@ -161,8 +162,8 @@ public class LayoutHomeFragmentHeadLayout extends LinearLayout implements ExitAc
         if (currentHotList != null && currentHotList.size() != 0) {
             mCurrentHot.setVisibility(VISIBLE);
             mCurrentHot.setTextDrawables(R.mipmap.icon_home_item_game_hot);
-            // Type 39 is passed on to the "more" click of this section.
-            mCurrentHot.setData(currentHotList,"精彩推荐",39,"首页-精选推荐");
+            // The featured list's type is passed on to the "more" click of this section.
+            mCurrentHot.setData(currentHotList,"精彩推荐",ProtocolGameList.TYPE_JINGXUAN,"首页-精选推荐");
         } else {
             mCurrentHot.setVisibility(GONE);
         }
@@ -173,7 +174,7 @@ public class LayoutHomeFragmentHeadLayout extends LinearLayout implements ExitAc
             mNewOnlineGame.setTextDrawables(R.mipmap.icon_home_item_game_hot);
             // No ad bean is passed, so every row gets null. Type 38 is used by this section's
             // "more" click.
-            mNewOnlineGame.setData(newGameList,null,"最新上架",38);
+            mNewOnlineGame.setData(newGameList,null,"最新上架",ProtocolGameList.TYPE_NEWONLINE);
         } else {
             mNewOnlineGame.setVisibility(GONE);
 

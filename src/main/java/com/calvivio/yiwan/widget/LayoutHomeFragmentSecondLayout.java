@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.bean.AdBean;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
+import com.calvivio.yiwan.protocol.ProtocolGameList;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class LayoutHomeFragmentSecondLayout extends LinearLayout {
         } else {
             mLevelVipGame.setVisibility(VISIBLE);
             mLevelVipGame.setTextDrawables(R.drawable.game_hot_gift_ic);
-            mLevelVipGame.setData(mLevelVip, mADList != null && mADList.size() > 0 ? mADList.get(0) : null, "满VIP版游戏", 63);
+            mLevelVipGame.setData(mLevelVip, mADList != null && mADList.size() > 0 ? mADList.get(0) : null, "满VIP版游戏", ProtocolGameList.TYPE_VIP);
         }
 
         // 加速游戏
@@ -52,7 +53,7 @@ public class LayoutHomeFragmentSecondLayout extends LinearLayout {
         } else {
             mSpeedGame.setVisibility(VISIBLE);
             mSpeedGame.setTextDrawables(R.drawable.game_hot_gift_ic);
-            mSpeedGame.setData(mSpeedGameList, "你肯定喜欢玩", 64, "首页-你肯定喜欢玩");
+            mSpeedGame.setData(mSpeedGameList, "你肯定喜欢玩", ProtocolGameList.TYPE_SPEED, "首页-你肯定喜欢玩");
         }
 
         // 热门变态游戏
@@ -61,7 +62,7 @@ public class LayoutHomeFragmentSecondLayout extends LinearLayout {
         } else {
             mHotBtGame.setVisibility(VISIBLE);
             mHotBtGame.setTextDrawables(R.drawable.game_hot_gift_ic);
-            mHotBtGame.setData(mBtList, mADList != null && mADList.size() > 1 ? mADList.get(1) : null,"热门变态", 40);
+            mHotBtGame.setData(mBtList, mADList != null && mADList.size() > 1 ? mADList.get(1) : null,"热门变态", ProtocolGameList.TYPE_HOTBT);
         }
 
         // MOD列表游戏
@@ -70,7 +71,7 @@ public class LayoutHomeFragmentSecondLayout extends LinearLayout {
         } else {
             mMODGame.setVisibility(VISIBLE);
             mMODGame.setTextDrawables(R.drawable.game_hot_gift_ic);
-            mMODGame.setData(mMODList, "精品MOD", 56, "首页-精品MOD");
+            mMODGame.setData(mMODList, "精品MOD", ProtocolGameList.TYPE_MOD, "首页-精品MOD");
         }
     }
 }

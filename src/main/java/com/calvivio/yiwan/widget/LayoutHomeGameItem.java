@@ -18,6 +18,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.bean.AdBean;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
+import com.calvivio.yiwan.protocol.ProtocolGameList;
 import com.calvivio.yiwan.utils.ADByteDanceUtils;
 import com.calvivio.yiwan.utils.ActivityUtils;
 import com.calvivio.yiwan.utils.CommonHelper;
@@ -216,7 +217,7 @@ public class LayoutHomeGameItem extends LinearLayout {
             @Override
             public void onClick(View v) {
                 String position;
-                if (mType == 63) {
+                if (mType == ProtocolGameList.TYPE_VIP) {
                     position = "固定广告图1";
                 } else {
                     position = "固定广告图2";

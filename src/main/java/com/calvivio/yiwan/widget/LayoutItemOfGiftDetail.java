@@ -146,10 +146,10 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
         if (isTaoyi) {
             mTvGetCode.setText("淘号");
             mTvGetCode.setOnClickListener(this);
-        } else if (giftDetailBean.giftState == 1) {//没领取
+        } else if (giftDetailBean.giftState == GiftDetailBean.STATE_AVAILABLE) {
             mTvGetCode.setText("领取");
             mTvGetCode.setOnClickListener(this);
-        } else if (giftDetailBean.giftState == 2) {//已领取
+        } else if (giftDetailBean.giftState == GiftDetailBean.STATE_RECEIVED) {
             mTvGetCode.setText("复制");
             mTvGetCode.setOnClickListener(this);
         } else if (giftDetailBean.giftState == 3) {//过期
@@ -177,7 +177,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
                         getTaoCode(mGiftDetailBean.gId);
                     }
                 } else {
-                    if (mGiftDetailBean.giftState == 1) {//点击去领取
+                    if (mGiftDetailBean.giftState == GiftDetailBean.STATE_AVAILABLE) {//点击去领取
 
                         // A user who is not logged in gets the login screen and no request.
                         if (UserManager.getInst().isLogined()) {//已登录
@@ -198,7 +198,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
                     }
                     // This is a separate if, not an else. It is still safe because state 1 changes
                     // only later, through the observer callback.
-                    if (mGiftDetailBean.giftState == 2) {//点击复制
+                    if (mGiftDetailBean.giftState == GiftDetailBean.STATE_RECEIVED) {//点击复制
                         ClipboardManager manager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         manager.setText(mGiftDetailBean.giftCode);
                         ToastUtils.showShortToast(getContext(), "复制成功");
@@ -335,7 +335,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
                 return;
             }
 
-            if (giftState == 2) {
+            if (giftState == GiftDetailBean.STATE_RECEIVED) {
                 mTvGetCode.setText("复制");
                 mTvGetCode.setBackgroundResource(R.drawable.corner_bg_blue_right);
                 mTvGetCode.setTextColor(getResources().getColor(R.color.white));
@@ -354,7 +354,7 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
                 mTvGetCode.setBackgroundResource(R.drawable.ic_adapter_search_result_gift_status_text_d4);
                 mTvGetCode.setTextColor(getResources().getColor(R.color.text_light_gray));
                 mTvGetCode.setOnClickListener(null);
-            } else if (giftState == 1) {
+            } else if (giftState == GiftDetailBean.STATE_AVAILABLE) {
                 mTvGetCode.setText("领取");
                 mTvGetCode.setBackgroundResource(R.drawable.brown_background);
                 mTvGetCode.setTextColor(Color.parseColor("#FF7C0A"));

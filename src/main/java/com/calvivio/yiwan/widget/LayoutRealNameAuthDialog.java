@@ -58,7 +58,7 @@ public class LayoutRealNameAuthDialog extends LinearLayout implements View.OnCli
      * already running. The result here only shows a toast.
      */
     private void sendMsg(String phone) {
-        mProtocolSendMsg = new ProtocolSendMsg(getContext(),phone,8, new ProtocolBaseSignWithCache1.IProtocolListener() {
+        mProtocolSendMsg = new ProtocolSendMsg(getContext(),phone,ProtocolSendMsg.PAGE_REAL_NAME_AUTH, new ProtocolBaseSignWithCache1.IProtocolListener() {
             
             @Override
             public void onSuccess(int state, String msg, String response) {

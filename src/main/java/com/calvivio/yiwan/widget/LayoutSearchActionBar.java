@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.activities.search.SearchMainActivity;
 import com.calvivio.yiwan.bean.table.History;
 import com.calvivio.yiwan.observer.ExitActivityObserver;
 import com.calvivio.yiwan.utils.ActivityUtils;
@@ -271,13 +272,13 @@ public class LayoutSearchActionBar extends LinearLayout implements View.OnClickL
      * and anything else gives 3. For example, "下载打开" gives 4.
      */
     public int requestMode(String key) {
-        int requestMode = 3;
+        int requestMode = SearchMainActivity.KEYWORD_GAME;
         if (key.contains("游戏")) {
-            requestMode = 3;
+            requestMode = SearchMainActivity.KEYWORD_GAME;
         } else if (key.contains("下载")) {
-            requestMode = 4;
+            requestMode = SearchMainActivity.ACTION_DOWN;
         } else if (key.contains("打开")) {
-            requestMode = 5;
+            requestMode = SearchMainActivity.ACTION_OPENED;
         }
         return requestMode;
     }

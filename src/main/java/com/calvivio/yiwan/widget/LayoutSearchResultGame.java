@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.activities.search.SearchMainActivity;
 import com.calvivio.yiwan.activities.search.myinterface.OnClickItemListener;
 import com.calvivio.yiwan.adapter.AdapterSearchResultGame;
 import com.calvivio.yiwan.bean.RemindBean;
@@ -165,7 +166,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
                         // Type 5 may open an installed app and type 4 may open a detail page, both
                         // based on the first result; otherwise (or with no result) the list is filled.
                         boolean opened = false;
-                        if (mType == 5 && mProtocolSearchGame.mGameInfoBeans.size() > 0) {
+                        if (mType == SearchMainActivity.ACTION_OPENED && mProtocolSearchGame.mGameInfoBeans.size() > 0) {
                             Iterator<AppLatestInfo> iterator = InstalledGameObserver.getInst().getLocalAppLatestInfos().values().iterator();
 
                             while (iterator.hasNext()) {
@@ -179,7 +180,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
                             if (!opened) {
                                 setResultData();
                             }
-                        } else if (mType == 4 && mProtocolSearchGame.mGameInfoBeans.size() > 0) {
+                        } else if (mType == SearchMainActivity.ACTION_DOWN && mProtocolSearchGame.mGameInfoBeans.size() > 0) {
                             if (keyword.equals(mProtocolSearchGame.mGameInfoBeans.get(0).gameName)) {
                                 ActivityUtils.startNormalGameDetailActivity(getContext(), mProtocolSearchGame.mGameInfoBeans.get(0), "");
                             } else {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.activities.search.SearchMainActivity;
 import com.calvivio.yiwan.activities.search.myinterface.OnClickItemListener;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.observer.ExitActivityObserver;
@@ -79,7 +80,7 @@ public class LayoutSearchResultView extends RelativeLayout implements ExitActivi
 
     public void setData(String keyword, int mType, OnClickItemListener listener) {
         // Only types 3, 4 and 5 run a game search. Any other type shows the empty view with no ad.
-        if (mType == 3 || mType == 4 || mType == 5) {
+        if (mType == SearchMainActivity.KEYWORD_GAME || mType == SearchMainActivity.ACTION_DOWN || mType == SearchMainActivity.ACTION_OPENED) {
             searchGameView(keyword, mType, listener);
         } else {
             mGameView.setVisibility(View.GONE);

@@ -68,11 +68,11 @@ public class LayoutTaskItem extends LinearLayout {
         mDesText.setText(bean.brief);
         mJiFenText.setText(" 积分 +" + bean.amount);
         if (!bean.available) {
-            mTaskStateView.setState(0);
+            mTaskStateView.setState(TaskStateView.STATE_UNDONE);
         } else if (!bean.receive) {
-            mTaskStateView.setState(1);
+            mTaskStateView.setState(TaskStateView.STATE_NOT_RECEIVE);
         } else {
-            mTaskStateView.setState(2);
+            mTaskStateView.setState(TaskStateView.STATE_COMPLETED);
         }
         mTaskStateView.setTag(bean);
         mTaskStateView.setOnClickListener(new OnClickListener() {
@@ -124,23 +124,23 @@ public class LayoutTaskItem extends LinearLayout {
                     //按任务类型弹出提示或跳转
                     if (tag.type == 3) {
                         if (tag.title.contains("登录游戏")) {
-                            DialogTaskNotice dialogTaskNotice = new DialogTaskNotice(getContext(), R.style.AlertDialogTheme, 0);
+                            DialogTaskNotice dialogTaskNotice = new DialogTaskNotice(getContext(), R.style.AlertDialogTheme, DialogTaskNotice.TYPE_I_KNOWN);
                             dialogTaskNotice.show();
                         } else if (tag.title.contains("分享")) {
-                            DialogTaskNotice dialogTaskNotice = new DialogTaskNotice(getContext(), R.style.AlertDialogTheme, 1);
+                            DialogTaskNotice dialogTaskNotice = new DialogTaskNotice(getContext(), R.style.AlertDialogTheme, DialogTaskNotice.TYPE_YAO_QING);
                             dialogTaskNotice.show();
                         } else if (tag.title.contains("充值")) {
                             // "100" is checked before "500". For example, "充值500" maps to 500, but
                             // a title containing "1000" also contains "100" and maps to 100. A
                             // recharge title with neither gets 99.
                             if (tag.title.contains("100")) {
-                                DialogTaskNotice dialogTaskNotice = new DialogTaskNotice(getContext(), R.style.AlertDialogTheme, 100);
+                                DialogTaskNotice dialogTaskNotice = new DialogTaskNotice(getContext(), R.style.AlertDialogTheme, DialogTaskNotice.TYPE_CHONG_ZHI_100);
                                 dialogTaskNotice.show();
                             } else if (tag.title.contains("500")) {
-                                DialogTaskNotice dialogTaskNotice = new DialogTaskNotice(getContext(), R.style.AlertDialogTheme, 500);
+                                DialogTaskNotice dialogTaskNotice = new DialogTaskNotice(getContext(), R.style.AlertDialogTheme, DialogTaskNotice.TYPE_CHONG_ZHI_500);
                                 dialogTaskNotice.show();
                             } else {
-                                DialogTaskNotice dialogTaskNotice = new DialogTaskNotice(getContext(), R.style.AlertDialogTheme, 99);
+                                DialogTaskNotice dialogTaskNotice = new DialogTaskNotice(getContext(), R.style.AlertDialogTheme, DialogTaskNotice.TYPE_CHONG_ZHI);
                                 dialogTaskNotice.show();
                             }
                         }

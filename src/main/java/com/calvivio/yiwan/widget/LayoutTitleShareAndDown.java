@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.activities.ShareActivity;
 import com.calvivio.yiwan.bean.GiftDetailBean;
 import com.calvivio.yiwan.observer.ExitActivityObserver;
 import com.calvivio.yiwan.utils.ActivityUtils;
@@ -105,7 +106,7 @@ public class LayoutTitleShareAndDown extends RelativeLayout implements View.OnCl
 			{
 				// setBean must have been called before the share icon is tapped. shareUrl fills
 				// two argument positions.
-				ActivityUtils.startShareActivity(mContext, 3,
+				ActivityUtils.startShareActivity(mContext, ShareActivity.TYPE_GIFT,
 						mBean.gId, "弈玩游戏礼包分享", mBean.giftName, mBean.shareUrl,mBean.gameIconUrl,mBean.shareUrl);
 				break;
 			}

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.leto.game.ad.hongyi.R;
+import com.calvivio.yiwan.activities.ShareActivity;
 import com.calvivio.yiwan.bean.PostDetailBean;
 import com.calvivio.yiwan.dialog.CommunityPostComplaintDialog;
 import com.calvivio.yiwan.manager.UserManager;
@@ -110,7 +111,7 @@ public class VideoTitleLayout extends LinearLayout implements View.OnClickListen
                 StatisticUtil.countTieZiDetailClick(getContext(), "菜单-我要投诉","");
                 break;
             case R.id.pop_share:    //分享
-                ActivityUtils.startShareActivity(getContext(), 4,
+                ActivityUtils.startShareActivity(getContext(), ShareActivity.TYPE_POST,
                                 String.valueOf(mPostId), mPostDetailBean.mTitle, mPostDetailBean.mContent,
                                 mPostDetailBean.mShareUrl, mPostDetailBean.mShareIcon, mPostDetailBean.mShareUrl);
                 //统计

@@ -93,8 +93,8 @@ public class VideoBottomLayout extends RelativeLayout {
                 .setVideoParentLayout((View) getParent())
                 .setVideoController((SeekBar) findViewById(R.id.sb))
                 .setVolumeController().setBrightnessController()
-                .setVideoParentRatio(4)
-                .setVideoRatio(4)
+                .setVideoParentRatio(IjkVideoView.AR_16_9_FIT_PARENT)
+                .setVideoRatio(IjkVideoView.AR_16_9_FIT_PARENT)
 
                 .setPortrait(true).setKeepScreenOn(true)
                 .setAutoControlListener(mBottomPlayLayout)

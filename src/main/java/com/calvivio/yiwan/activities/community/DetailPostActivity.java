@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.activities.ShareActivity;
 import com.calvivio.yiwan.activities.base.BaseLoadingActivity;
 import com.calvivio.yiwan.adapter.PostReplyListAdapter;
 import com.calvivio.yiwan.bean.PostDetailBean;
@@ -654,7 +655,7 @@ public class DetailPostActivity extends BaseLoadingActivity implements
                 String imageUrl = postDetail.mShareIcon;
                 String sourceUrl = postDetail.mShareUrl;
                 ActivityUtils.startShareActivity(DetailPostActivity.this,
-                        4, shareId, title, content,
+                        ShareActivity.TYPE_POST, shareId, title, content,
                         sourceUrl, imageUrl, sourceUrl);
                 StatisticUtil.countTieZiDetailClick(DetailPostActivity.this, "菜单-分享", "");
                 break;

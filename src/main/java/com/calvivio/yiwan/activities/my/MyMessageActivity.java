@@ -35,8 +35,8 @@ public class MyMessageActivity extends BaseTitleActivity implements View.OnClick
         serverTestLayout.setOnClickListener(this);
         systemMessageLayout.setOnClickListener(this);
         //初始化刷新数量
-        serverTestCount = MessageCountUtils.getCount(5, 0);
-        systemMessageCount = MessageCountUtils.getCount(6, 0);
+        serverTestCount = MessageCountUtils.getCount(JPushMessage.MSG_TYPE_KAI_FU_KAI_CE, 0);
+        systemMessageCount = MessageCountUtils.getCount(JPushMessage.MSG_TYPE_SYSTEM, 0);
         if (serverTestCount > 0) {
             serverTestNum.setVisibility(View.VISIBLE);
             serverTestNum.setText(String.valueOf(serverTestCount));
@@ -123,8 +123,8 @@ public class MyMessageActivity extends BaseTitleActivity implements View.OnClick
      */
     private void refreshBadge(int type) {
         switch (type) {
-            case 5:
-                serverTestCount = MessageCountUtils.getCount(5, 0);
+            case JPushMessage.MSG_TYPE_KAI_FU_KAI_CE:
+                serverTestCount = MessageCountUtils.getCount(JPushMessage.MSG_TYPE_KAI_FU_KAI_CE, 0);
                 if (serverTestCount > 0) {
                     serverTestNum.setVisibility(View.VISIBLE);
                     serverTestNum.setText(String.valueOf(serverTestCount));
@@ -132,8 +132,8 @@ public class MyMessageActivity extends BaseTitleActivity implements View.OnClick
                     serverTestNum.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case 6:
-                systemMessageCount = MessageCountUtils.getCount(6, 0);
+            case JPushMessage.MSG_TYPE_SYSTEM:
+                systemMessageCount = MessageCountUtils.getCount(JPushMessage.MSG_TYPE_SYSTEM, 0);
                 if (systemMessageCount > 0) {
                     systemMessageNum.setVisibility(View.VISIBLE);
                     systemMessageNum.setText(String.valueOf(systemMessageCount));

@@ -80,17 +80,17 @@ public class SpeechSearchActivity extends BaseActivity implements MySpeechRecogn
         // Empty content shows a prompt whatever the status is. With content present, only statuses
         // 5, 2, 6 and 0 are handled, and all other statuses are ignored.
         if (!TextUtils.isEmpty(content)) {
-            if (status == 5) {
+            if (status == MySpeechRecognition.STATUS_Recognition) {
                 speechView.setSpeechResult(content);
                 // Status 5 opens the search screen with the recognised text, passing true as the
                 // flag argument.
                 ActivityUtils.startToSearchActivity(this, content, true);
 
-            } else if (status == 2) {
+            } else if (status == MySpeechRecognition.STATUS_Temporary) {
                 speechView.setSpeechResult(content);
-            } else if (status == 6) {
+            } else if (status == MySpeechRecognition.STATUS_Failed) {
                 speechView.setSpeechResult(content);
-            } else if (status == 0) {
+            } else if (status == MySpeechRecognition.STATUS_None) {
                 ToastUtils.showShortToast(this, content);
             }
         } else {

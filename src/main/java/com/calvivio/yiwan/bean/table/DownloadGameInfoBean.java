@@ -3,6 +3,7 @@ package com.calvivio.yiwan.bean.table;
 import android.text.TextUtils;
 
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
+import com.calvivio.yiwan.manager.DownloadManager;
 
 import java.io.Serializable;
 
@@ -33,7 +34,7 @@ public class DownloadGameInfoBean extends DataSupport implements Serializable{
 	/**
 	 * -1 is the starting state until setState is called.
 	 */
-	private int state=-1;// 当前游戏状态
+	private int state=DownloadManager.DOWNLOAD_IDE;// 当前游戏状态
 	private long endPos;// 结束位置
 	private long currentPos;// 下载到哪
 	private long speed;// 下载速度

@@ -9,6 +9,7 @@ import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.bean.table.DownloadGameInfoBean;
 import com.calvivio.yiwan.manager.DownloadManager;
 import com.calvivio.yiwan.network.IRequest;
+import com.calvivio.yiwan.network.PRIORITY;
 import com.calvivio.yiwan.utils.CommonHelper;
 import com.calvivio.yiwan.utils.DBTool;
 import com.calvivio.yiwan.utils.RandomUtils;
@@ -106,7 +107,7 @@ public class DownloadApkRequest extends IRequest {
         if(downloadGameInfoBean == null){
             downloadGameInfoBean = new DownloadGameInfoBean();
             downloadGameInfoBean.setSavePath(CommonHelper.getApkPath(HuiWanApplication.getAppContext(), gameInfo.getGameName()));
-            downloadGameInfoBean.setState(2);
+            downloadGameInfoBean.setState(DownloadManager.TO_DOWNLOAD);
             downloadGameInfoBean.setCurrentPos(0L);
             downloadGameInfoBean.setEndPos(gameInfo.getGameSize());
             downloadGameInfoBean.setGameId(gameInfo.getGameId());
@@ -138,7 +139,7 @@ public class DownloadApkRequest extends IRequest {
                 downloadGameInfoBean.setCurrentPos(0);
             }
             downloadGameInfoBean.setSavePath(temSavePath);
-            downloadGameInfoBean.setState(2);
+            downloadGameInfoBean.setState(DownloadManager.TO_DOWNLOAD);
             downloadGameInfoBean.setEndPos(downloadGameInfoBean.getEndPos());
             downloadGameInfoBean.setGameId(gameInfo.getGameId());
             downloadGameInfoBean.setGameName(gameInfo.getGameName());
@@ -290,14 +291,14 @@ public class DownloadApkRequest extends IRequest {
             } else {
                 // 保存路径已变化，需要重新下载
                 downloadGameInfo.setCurrentPos(0);
-                downloadGameInfo.setState(2);
+                downloadGameInfo.setState(DownloadManager.TO_DOWNLOAD);
             }
         }
         // 数据库中没有该游戏的下载信息
         if (downloadGameInfo == null) {
             downloadGameInfo = new DownloadGameInfoBean();
             downloadGameInfo.setSavePath(CommonHelper.getApkPath(HuiWanApplication.getAppContext(), gameInfo.getGameName()));
-            downloadGameInfo.setState(2);
+            downloadGameInfo.setState(DownloadManager.TO_DOWNLOAD);
             downloadGameInfo.setCurrentPos(0L);
             downloadGameInfo.setEndPos(gameInfo.getGameSize());
             downloadGameInfo.setGameId(gameInfo.getGameId());
@@ -318,10 +319,10 @@ public class DownloadApkRequest extends IRequest {
             downloadGameInfo.setShow_ads(gameInfo.show_ads);
             downloadGameInfo.setShow_ads_close(gameInfo.show_ads_close);
             new File(downloadGameInfo.getSavePath()).delete(); // 删除文件
-        } else if (downloadGameInfo.getState() == 3) {
+        } else if (downloadGameInfo.getState() == DownloadManager.DOWNLOADED) {
             // 已下载完成的记录重新下载
             downloadGameInfo.setCurrentPos(0L);
-            downloadGameInfo.setState(2);
+            downloadGameInfo.setState(DownloadManager.TO_DOWNLOAD);
             new File(downloadGameInfo.getSavePath()).delete(); // 删除文件
         }
         this.downloadGameInfo = downloadGameInfo;
@@ -344,7 +345,7 @@ public class DownloadApkRequest extends IRequest {
             long startRange = downloadFile.length();
             // 手机中的可用空间比游戏的剩余大小还小
             if (Storage.recordAvailableSpace() <= gameInfo.gameSize - startRange) {
-                downloadGameInfo.setState(6);
+                downloadGameInfo.setState(DownloadManager.DOWNLOAD_MEMORY_OUT);
                 DBTool.updateDownloadApkInfo(downloadGameInfo);
                 notifyDownloadFailed(downloadGameInfo, "空间不足");
                 return false;
@@ -395,7 +396,7 @@ public class DownloadApkRequest extends IRequest {
 
             // 设置进度条
             downloadGameInfo.setCurrentPos(startRange);
-            downloadGameInfo.setState(1);
+            downloadGameInfo.setState(DownloadManager.DOWNLOADING);
             DBTool.updateDownloadApkInfo(downloadGameInfo);
             notifyDownloadStart(downloadGameInfo);
 
@@ -482,11 +483,11 @@ public class DownloadApkRequest extends IRequest {
             if (!running) {
                 // 暂停或服务销毁
                 DBTool.updateDownloadProgress(downloadGameInfo);
-                downloadGameInfo.setState(4);
+                downloadGameInfo.setState(DownloadManager.DOWNLOAD_PAUSE);
                 notifyDownloadPause(downloadGameInfo);
             } else {
                 // 设置成下载成功
-                downloadGameInfo.setState(3);
+                downloadGameInfo.setState(DownloadManager.DOWNLOADED);
                 DBTool.updateDownloadApkInfo(downloadGameInfo);
                 notifyDownloadEnd(downloadGameInfo);
             }
@@ -495,7 +496,7 @@ public class DownloadApkRequest extends IRequest {
             return false;
         } catch (Exception e) {
             Log.e("DOWNlOADDD_Paused", "DOWNLOAD_ERROR" + gameInfo.gameName);
-            downloadGameInfo.setState(5);
+            downloadGameInfo.setState(DownloadManager.DOWNLOAD_ERROR);
             DBTool.updateDownloadApkInfo(downloadGameInfo);
             notifyDownloadFailed(downloadGameInfo, "下载错误");
             try {
@@ -597,6 +598,6 @@ public class DownloadApkRequest extends IRequest {
     }
     @Override
     public int getPriority() {
-        return 2;
+        return PRIORITY.PRIORITY_LOW;
     }
 }

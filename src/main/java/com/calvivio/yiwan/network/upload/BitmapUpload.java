@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.calvivio.yiwan.manager.UserManager;
 import com.calvivio.yiwan.network.IRequest;
+import com.calvivio.yiwan.network.PRIORITY;
 
 import java.io.File;
 import java.io.IOException;
@@ -189,7 +190,7 @@ public class BitmapUpload extends IRequest {
         // e.g. getBasePriority() of 16 gives 16, and 0 gives the default.
         int basePriority = getBasePriority();
         // 子类未指定优先级时使用默认值2
-        return basePriority == 0 ? 2 : basePriority;
+        return basePriority == 0 ? PRIORITY.PRIORITY_LOW : basePriority;
     }
 
     protected int getBasePriority() {

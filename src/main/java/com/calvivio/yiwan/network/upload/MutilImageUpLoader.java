@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.calvivio.yiwan.bean.PostUploadBean;
 import com.calvivio.yiwan.config.Config;
+import com.calvivio.yiwan.network.PRIORITY;
 import com.calvivio.yiwan.observer.ExitActivityObserver;
 import com.calvivio.yiwan.widget.UploadingPhotoPrograss;
 
@@ -225,7 +226,7 @@ public abstract class MutilImageUpLoader implements ExitActivityObserver.ExitAct
                         protected int getBasePriority() {
                             // Makes each image upload priority 16 instead of BitmapUpload's
                             // default 2.
-                            return 16;
+                            return PRIORITY.PRIORITY_MOST;
                         }
                     };
                     UploadThreadPool.getInstance().addTask(bu);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.calvivio.yiwan.config.Config;
 import com.calvivio.yiwan.network.IRequest;
+import com.calvivio.yiwan.network.PRIORITY;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -180,7 +181,7 @@ public class UploadImageRequest extends IRequest {
 
 	@Override
 	public int getPriority() {
-		return 8;
+		return PRIORITY.PRIORITY_HIGH;
 	}
 
 	public interface OnImageUploadListener {

@@ -5,6 +5,7 @@ import android.net.http.AndroidHttpClient;
 import android.os.Handler;
 
 import com.calvivio.yiwan.network.IRequest;
+import com.calvivio.yiwan.network.PRIORITY;
 import com.calvivio.yiwan.utils.ActivityUtils;
 import com.calvivio.yiwan.utils.ToastUtils;
 
@@ -187,12 +188,12 @@ public class UserLogoUpload extends IRequest {
 	public int getPriority() {
 		int priority = getBasePriority();
 		if (priority == 0) {
-			priority = 2;
+			priority = PRIORITY.PRIORITY_LOW;
 		}
 		return priority;
 	}
 
 	protected int getBasePriority() {
-		return 4;
+		return PRIORITY.PRIORITY_MEDIUM;
 	}
 }

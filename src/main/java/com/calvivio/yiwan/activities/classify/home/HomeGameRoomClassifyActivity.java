@@ -112,7 +112,7 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
         popupBt = (LayoutPopupWindowView) this.findViewById(R.id.activity_home_game_room_classify_one);
         popupBt.setTitle("BT");
         popupBt.setHotShow(true);
-        popupBt.setAnimStyle(1);
+        popupBt.setAnimStyle(LayoutPopupWindowView.ANIM_GROW_FROM_LEFT);
         popupBt.setOnTypeClickListener(this);
 
         popupModify = (LayoutPopupWindowView) this.findViewById(R.id.activity_home_game_room_classify_two);
@@ -123,7 +123,7 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
         popupDiscount.setOnTypeClickListener(this);
         popupOnline = (LayoutPopupWindowView) this.findViewById(R.id.activity_home_game_room_classify_four);
         popupOnline.setTitle("网游");
-        popupOnline.setAnimStyle(2);
+        popupOnline.setAnimStyle(LayoutPopupWindowView.ANIM_GROW_FROM_RIGHT);
         popupOnline.setOnTypeClickListener(this);
 
         searchButton.setOnClickListener(this);
@@ -297,8 +297,8 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
 
         // 获取跳转传递过来的数据(Pid,activity的tab)
         pendingPid = getIntent().getIntExtra(EXTRA_ID, -1);
-        // With no tab in the intent, the screen opens on the BT tab, since index 0 is TAB_ONE.
-        selectTab(getIntent().getIntExtra(EXTRA_TAB, 0));
+        // With no tab in the intent, the screen opens on the BT tab.
+        selectTab(getIntent().getIntExtra(EXTRA_TAB, TAB_ONE));
     }
 
     @Override
@@ -368,7 +368,7 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
                 popupModify.setTextSelect(false);
                 popupDiscount.setTextSelect(false);
                 popupOnline.setTextSelect(false);
-                pos = 0;
+                pos = TAB_ONE;
                 if (isClick) {
                     EventTracker.onEvent(this, "BT");
                 }
@@ -379,7 +379,7 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
                 popupModify.setTextSelect(true);
                 popupDiscount.setTextSelect(false);
                 popupOnline.setTextSelect(false);
-                pos = 1;
+                pos = TAB_TWO;
                 if (isClick) {
                     EventTracker.onEvent(this, "修改");
                 }
@@ -390,7 +390,7 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
                 popupModify.setTextSelect(false);
                 popupDiscount.setTextSelect(true);
                 popupOnline.setTextSelect(false);
-                pos = 2;
+                pos = TAB_THREE;
                 if (isClick) {
                     EventTracker.onEvent(this, "折扣");
                 }
@@ -401,7 +401,7 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
                 popupModify.setTextSelect(false);
                 popupDiscount.setTextSelect(false);
                 popupOnline.setTextSelect(true);
-                pos = 3;
+                pos = TAB_FOUR;
                 if (isClick) {
                     EventTracker.onEvent(this, "网游");
                 }
@@ -423,28 +423,28 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
             case "1":
                 fragmentBt.updateRoom(object, object.name);
                 popupBt.hidePopupWindow();
-                selectTab(0);
+                selectTab(TAB_ONE);
                 EventTracker.onEvent(this, "BT");
                 break;
             // 修改
             case "2":
                 fragmentModify.updateRoom(object, object.name);
                 popupModify.hidePopupWindow();
-                selectTab(1);
+                selectTab(TAB_TWO);
                 EventTracker.onEvent(this, "修改");
                 break;
             // 折扣
             case "3":
                 fragmentDiscount.updateRoom(object, object.name);
                 popupDiscount.hidePopupWindow();
-                selectTab(2);
+                selectTab(TAB_THREE);
                 EventTracker.onEvent(this, "折扣");
                 break;
             // 网游
             case "4":
                 fragmentOnline.updateRoom(object, "网游-" + object.name);
                 popupOnline.hidePopupWindow();
-                selectTab(3);
+                selectTab(TAB_FOUR);
                 EventTracker.onEvent(this, "网游");
                 break;
         }
@@ -576,25 +576,25 @@ public class HomeGameRoomClassifyActivity extends BaseFragPagerLoadingActivity i
      */
     public void updataViewAdapterItem(int pageSelected) {
         switch (pageSelected) {
-            case 0:
+            case TAB_ONE:
                 popupBt.setViewAdapterItemSelect(true);
                 popupModify.setViewAdapterItemSelect(false);
                 popupDiscount.setViewAdapterItemSelect(false);
                 popupOnline.setViewAdapterItemSelect(false);
                 break;
-            case 1:
+            case TAB_TWO:
                 popupBt.setViewAdapterItemSelect(false);
                 popupModify.setViewAdapterItemSelect(true);
                 popupDiscount.setViewAdapterItemSelect(false);
                 popupOnline.setViewAdapterItemSelect(false);
                 break;
-            case 2:
+            case TAB_THREE:
                 popupBt.setViewAdapterItemSelect(false);
                 popupModify.setViewAdapterItemSelect(false);
                 popupDiscount.setViewAdapterItemSelect(true);
                 popupOnline.setViewAdapterItemSelect(false);
                 break;
-            case 3:
+            case TAB_FOUR:
                 popupBt.setViewAdapterItemSelect(false);
                 popupModify.setViewAdapterItemSelect(false);
                 popupDiscount.setViewAdapterItemSelect(false);
