@@ -27,7 +27,7 @@ public class CustomTriangleView extends View{
 		super(context, attrs);
 		
 	    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTriangView);  
-	    // If it is absent the right angle defaults to the top right.
+	    // Without ctr_flag the right angle defaults to the top right.
 	    mFlag = a.getBoolean(R.styleable.CustomTriangView_ctr_flag, false);
 	    a.recycle();
 	    
