@@ -1,7 +1,9 @@
 package com.calvivio.yiwan.activities;
 
 import android.animation.ObjectAnimator;
+import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -27,6 +29,7 @@ import com.calvivio.yiwan.network.ProtocolBaseSignWithCache1;
 import com.calvivio.yiwan.protocol.ProtocolActivityDetailGameList;
 import com.calvivio.yiwan.protocol_comp.ProtocolCompActivity;
 import com.calvivio.yiwan.utils.ActivityUtils;
+import com.calvivio.yiwan.utils.CommonHelper;
 import com.calvivio.yiwan.utils.DisplayUtils;
 import com.calvivio.yiwan.utils.StatisticUtil;
 import com.calvivio.yiwan.utils.ToastUtils;
@@ -84,7 +87,7 @@ public class ActivityDetailsActivity extends BaseAdBackgroundActivity{
         webviewSettings.setDefaultTextEncodingName("utf-8");
         webviewSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            webviewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webviewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.getSettings().setDomStorageEnabled(true);
 
@@ -104,6 +107,11 @@ public class ActivityDetailsActivity extends BaseAdBackgroundActivity{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only the activity page's own site keeps the bridge; other sites open in the browser.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webContent).getHost())) {
+                    CommonHelper.startView(ActivityDetailsActivity.this, url);
+                    return true;
+                }
                 webView.loadUrl(url);                return true;
             }
 
@@ -115,8 +123,7 @@ public class ActivityDetailsActivity extends BaseAdBackgroundActivity{
                 } else {
                     url = request.toString();
                 }
-                webView.loadUrl(url);
-                return true;
+                return shouldOverrideUrlLoading(view, url);
             }
 
         });

@@ -766,7 +766,7 @@ public class CommonHelper {
 
     // ---------------------------------------------------------------- 第三方跳转
 
-    private static boolean startView(Context context, String url) {
+    public static boolean startView(Context context, String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

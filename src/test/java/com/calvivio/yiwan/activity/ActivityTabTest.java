@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -128,5 +131,25 @@ public class ActivityTabTest extends ActivityAreaTestBase {
         scrollDown(list);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(11, count(list));
+    }
+
+    @Test
+    public void aLinkToAnotherSiteLeavesTheBridgedWebPage() {
+        MainActivity main = openActivityTab();
+        row((RecyclerView) main.findViewById(R.id.recyclerViewTop), "周年庆网页活动").performClick();
+        ActivityDetailsActivity detail = open(main, ActivityDetailsActivity.class);
+        WebView web = detail.findViewById(R.id.webView);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String sameSite = page.replace("anniversary.html", "rules.html");
+        assertTrue(client.shouldOverrideUrlLoading(web, sameSite));
+        assertEquals(sameSite, shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/prize.html"));
+        assertEquals(sameSite, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("https://elsewhere.example/prize.html"), browser.getData());
     }
 }
