@@ -26,6 +26,9 @@ import com.calvivio.yiwan.utils.ToastUtils;
 
 public class ServiceCenterActivity extends BaseLoadingActivity {
 
+	/** The help pages, which alone stay in this view with the bridge; other links open outside. */
+	private static final String HELP_SITE = "https://manage.helpcenter.example/";
+
 	private WebView webView;
 	private ProgressBar progressBar;
 
@@ -50,7 +53,7 @@ public class ServiceCenterActivity extends BaseLoadingActivity {
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		webView.getSettings().setBlockNetworkImage(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setDomStorageEnabled(true);//开启dom storage
 		webView.clearCache(true);
@@ -66,7 +69,7 @@ public class ServiceCenterActivity extends BaseLoadingActivity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith("http")) {
+				if (url.startsWith(HELP_SITE)) {
 					//网页请求处理
 					webView.loadUrl(url);
 				} else {
@@ -96,7 +99,7 @@ public class ServiceCenterActivity extends BaseLoadingActivity {
 				} else {
 					url = request.toString();
 				}
-				if (url.startsWith("http")) {
+				if (url.startsWith(HELP_SITE)) {
 					//网页请求处理
 					webView.loadUrl(url);
 				} else {
@@ -175,7 +178,7 @@ public class ServiceCenterActivity extends BaseLoadingActivity {
 		};
 
 		webView.addJavascriptInterface(jsInterface, "client");
-		webView.loadUrl("http://manage.helpcenter.example/static/html/help_center.html");
+		webView.loadUrl(HELP_SITE + "static/html/help_center.html");
 	}
 
 

@@ -1,13 +1,16 @@
 package com.calvivio.yiwan.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,5 +58,25 @@ public class HelpCentreTest extends MessageTestBase {
         RecyclerView list = answers.findViewById(R.id.problem_recyclerview);
         settleUntil(() -> count(list) > 0);
         assertTrue(texts(list).toString(), texts(list).contains("在个人资料页点击手机号一栏，按提示获取验证码完成绑定。"));
+    }
+
+    @Test
+    public void theHelpPageComesOverHttpsAndOtherSitesOpenOutside() {
+        MainActivity main = startMain();
+        click(main, R.id.tv_service);
+        ServiceCenterActivity centre = open(main, ServiceCenterActivity.class);
+        WebView web = centre.findViewById(R.id.wv_service_center);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("https://"));
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String answer = page.replace("help_center.html", "answer.html");
+        assertTrue(client.shouldOverrideUrlLoading(web, answer));
+        assertEquals(answer, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(centre).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.example/"));
+        assertEquals(answer, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(centre).getNextStartedActivity();
+        assertEquals(Uri.parse("http://elsewhere.example/"), browser.getData());
     }
 }
