@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ import android.widget.ProgressBar;
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.activities.base.BaseTitleActivity;
 import com.calvivio.yiwan.network.Base64;
+import com.calvivio.yiwan.utils.CommonHelper;
 
 import java.io.File;
 
@@ -58,6 +60,11 @@ public class TryGamesActivity extends BaseTitleActivity{
                 super.onPageStarted(view, url, favicon);
             }
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only the trial site keeps the bridge; other sites open in the browser.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(TryGamesActivity.this.url).getHost())) {
+                    CommonHelper.startView(TryGamesActivity.this, url);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -80,7 +87,7 @@ public class TryGamesActivity extends BaseTitleActivity{
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setBlockNetworkImage(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		
 		webSettings.setDomStorageEnabled(true);
@@ -190,12 +197,18 @@ public class TryGamesActivity extends BaseTitleActivity{
 	    }
 	}
 
-	public boolean downloadApk(UpdateBeanTry updateBean) {
-		if (downloadDialog != null && downloadDialog.isShowing()) {
-			downloadDialog.dismiss();
-		}
-		downloadDialog = new DownloadDialogTry(this, updateBean);
-		downloadDialog.show();
+	public boolean downloadApk(final UpdateBeanTry updateBean) {
+		// The page's bridge calls in on its own thread; the dialog is built on the main thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (downloadDialog != null && downloadDialog.isShowing()) {
+					downloadDialog.dismiss();
+				}
+				downloadDialog = new DownloadDialogTry(TryGamesActivity.this, updateBean);
+				downloadDialog.show();
+			}
+		});
 		return DownloadManagerTry.getInst().addDownloadTask(this, handler, updateBean);
 	}
 	

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.calvivio.yiwan.R;
 import com.calvivio.yiwan.YiwanTestRunner;
@@ -56,5 +59,26 @@ public class TryGamesTest extends DownloadTestBase {
         assertEquals(1, bridge.checkAppInstalled(pkg));
         bridge.startApp(pkg);
         assertEquals(pkg, nextStarted().getComponent().getPackageName());
+    }
+
+    @Test
+    public void otherSitesOpenOutsideTheBridgedTrialPage() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        UserCenterActivity centre = openUserCenter(startMain());
+        click(centre, R.id.user_center_try_games_textview);
+        TryGamesActivity trial = open(centre, TryGamesActivity.class);
+        String base = System.getProperty("yiwan.server");
+        WebView web = trial.findViewById(R.id.webview_content);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
+
+        // a link on the trial site stays in the page; one to another site goes to the browser
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, base + "/try/list.html"));
+        assertEquals(base + "/try/list.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/offer.html"));
+        assertEquals(base + "/try/list.html", shadowOf(web).getLastLoadedUrl());
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("https://elsewhere.example/offer.html"), browser.getData());
     }
 }
