@@ -76,11 +76,12 @@ public abstract class BaseMultiRecyclerViewAdapter<T> extends RecyclerView.Adapt
      * @param part Item part
      */
     public void addPart(View part) {
-        int itemCount = getItemCount();
+        // Parts follow the header and the earlier parts, ahead of the data.
+        int partPosition = getHeaderCount() + getPartCount();
         // A view that was already added is ignored, so each part appears only once.
         if (!partViews.contains(part)) {
             partViews.add(part);
-            notifyItemRangeInserted(itemCount - getFooterCount(), 1);
+            notifyItemRangeInserted(partPosition, 1);
         }
     }
 
@@ -94,7 +95,7 @@ public abstract class BaseMultiRecyclerViewAdapter<T> extends RecyclerView.Adapt
     public void clearList() {
         int size = dataList.size();
         dataList.clear();
-        notifyItemRangeChanged(getHeaderCount() + getPartCount(), size);
+        notifyItemRangeRemoved(getHeaderCount() + getPartCount(), size);
     }
 
     /**

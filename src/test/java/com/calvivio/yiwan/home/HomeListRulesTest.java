@@ -28,6 +28,7 @@ import com.calvivio.yiwan.activities.hometag.XiuGaiActivity;
 import com.calvivio.yiwan.activities.make_money.MyMoneyInfoActivity;
 import com.calvivio.yiwan.activities.subject.HomeInsideActivity;
 import com.calvivio.yiwan.activities.subject.SubjectContentActivity;
+import com.calvivio.yiwan.adapter.HomeFragmentAdapter;
 import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.fragment.HomeFragment;
 import com.calvivio.yiwan.network.ProtocolBaseSignWithCache1;
@@ -139,6 +140,54 @@ public class HomeListRulesTest extends HomeTestBase {
         }
         assertEquals(new HashSet<>(names(GameContentFragmentActivity.class, ActivityDetailsActivity.class, SubjectContentActivity.class)), targets);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void homeListPartsSitAheadOfTheGamesAndRefreshAndClearReportTheirRows() {
+        ArrayList<BaseGameInfoBean> games = new ArrayList<>();
+        HomeFragmentAdapter adapter = new HomeFragmentAdapter(RuntimeEnvironment.getApplication(), games, "首页");
+        List<String> heard = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                heard.add("+" + start + "," + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                heard.add("-" + start + "," + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                heard.add("~" + start + "," + count);
+            }
+        });
+        adapter.addPart(new View(RuntimeEnvironment.getApplication()));
+        adapter.addList(games("甲", "乙", "丙"));
+        adapter.addPart(new View(RuntimeEnvironment.getApplication())); // after the first part, ahead of the games
+        adapter.updateList(0, games("丁", "戊")); // the cache's games give way to the server's from the top
+        assertEquals(Arrays.asList("丁", "戊", "丙"), names(games));
+        adapter.clearList();
+        assertEquals(Arrays.asList("+0,1", "+1,3", "+1,1", "~2,2", "-2,3"), heard);
+    }
+
+    private static ArrayList<BaseGameInfoBean> games(String... names) {
+        ArrayList<BaseGameInfoBean> out = new ArrayList<>();
+        for (String name : names) {
+            BaseGameInfoBean game = new BaseGameInfoBean();
+            game.gameName = name;
+            out.add(game);
+        }
+        return out;
+    }
+
+    private static List<String> names(List<BaseGameInfoBean> games) {
+        List<String> out = new ArrayList<>();
+        for (BaseGameInfoBean game : games) {
+            out.add(game.gameName);
+        }
+        return out;
     }
 
     private static List<String> names(Class<?>... classes) {

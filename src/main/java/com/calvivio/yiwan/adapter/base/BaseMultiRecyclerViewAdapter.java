@@ -50,11 +50,12 @@ public abstract class BaseMultiRecyclerViewAdapter<T> extends
 	 * 添加多个布局的view
 	 */
 	public void addPart(View view) {
-		int curPos = getItemCount();
+		// Parts follow the header and the earlier parts, ahead of the data.
+		int curPos = getHeaderCount() + getMultiPartCount();
 		// Adding a view already present does nothing.
 		if (!multiParts.contains(view)) {
 			multiParts.add(view);
-			notifyItemRangeInserted(curPos - getFooterCount(), 1);
+			notifyItemRangeInserted(curPos, 1);
 		}
 	}
 
@@ -64,7 +65,7 @@ public abstract class BaseMultiRecyclerViewAdapter<T> extends
 	public void clearList() {
 		int posStart = this.items.size();
 		this.items.clear();
-		notifyItemRangeChanged(getHeaderCount() + getMultiPartCount(), posStart);
+		notifyItemRangeRemoved(getHeaderCount() + getMultiPartCount(), posStart);
 	}
 
 	/**
@@ -230,10 +231,10 @@ public abstract class BaseMultiRecyclerViewAdapter<T> extends
 	public void updateList(int posstart, ArrayList<T> items) {
 		// Any exception is printed and swallowed, and then no change is notified.
 		try {
-			int length = Math.min(this.items.size(), items.size());
-			int start = this.items.size() - length;
-			for (int i = start; i < length; i++) {
-				this.items.set(i, items.get(i));
+			int length = Math.min(this.items.size() - posstart, items.size());
+			int start = posstart;
+			for (int i = 0; i < length; i++) {
+				this.items.set(start + i, items.get(i));
 			}
 			notifyItemRangeChanged(getHeaderCount() + getMultiPartCount()
 					+ start, length);
