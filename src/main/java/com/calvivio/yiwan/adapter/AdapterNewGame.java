@@ -1,6 +1,7 @@
 package com.calvivio.yiwan.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,20 +18,13 @@ import com.calvivio.yiwan.utils.DisplayUtils;
 import com.calvivio.yiwan.widget.LayoutHomeGameItem;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * New-games list. A date header is shown on the first bound item of each createTime value.
+ * New-games list. A date header is shown on the first item of each run of one createTime value.
  */
 public class AdapterNewGame extends BaseRecyclerViewAdapter<BaseGameInfoBean> {
-    /**
-     * dateList holds createTime values that already showed a header, and positionList the
-     * positions that showed one. Both only grow over the adapter's lifetime.
-     */
-    private List<String> dateList = new ArrayList<>();
-    private List<Integer> positionList = new ArrayList<>();
 
     public AdapterNewGame(Context context, ArrayList<BaseGameInfoBean> baseGameInfoBeans) {
         super(context,baseGameInfoBeans);
@@ -77,14 +71,12 @@ public class AdapterNewGame extends BaseRecyclerViewAdapter<BaseGameInfoBean> {
 
         viewHolder.gameItemLayout.setData(bean, position,"新游列表");
 
-        // The header is hidden when the date already has one at another position. A position that
-        // once showed a header shows it again on every rebind.
-        if (dateList.contains(bean.createTime)&&!positionList.contains(position)){
+        // The header is hidden when the game above has the same date, so it follows the list as
+        // it is now, also after a refresh.
+        if (position > 0 && TextUtils.equals(items.get(position - 1).createTime, bean.createTime)){
             viewHolder.mTvDate.setText("");
             viewHolder.mLayoutDate.setVisibility(View.GONE);
         }else {
-            dateList.add(bean.createTime);
-            positionList.add(position);
             viewHolder.mTvDate.setText(bean.createTime);
             viewHolder.mLayoutDate.setVisibility(View.VISIBLE);
         }

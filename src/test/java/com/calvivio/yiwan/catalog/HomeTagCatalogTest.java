@@ -19,10 +19,12 @@ import com.calvivio.yiwan.activities.hometag.NewActivity;
 import com.calvivio.yiwan.activities.hometag.OnlineActivity;
 import com.calvivio.yiwan.activities.hometag.ShouChongActivity;
 import com.calvivio.yiwan.activities.hometag.XiuGaiActivity;
+import com.calvivio.yiwan.bean.BaseGameInfoBean;
 import com.calvivio.yiwan.utils.ActivityUtils;
 import com.calvivio.yiwan.widget.HomeFragmentTagLayout;
 import com.calvivio.yiwan.widget.ScrollTabLayout;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -103,5 +105,20 @@ public class HomeTagCatalogTest extends CatalogTestBase {
         RecyclerView games = screen.findViewById(R.id.recyclerView);
         assertShows(games, "本周热门", "星河传说", "模拟城市人生", "2020-09-17");
         assertPages(games, 1 + 15 + 1, 1 + 30 + 1); // header, first page, footer
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void newGamesDateHeadersFollowTheListAsItIsAfterARefresh() throws Exception {
+        NewActivity screen = open(NewActivity.class, ActivityUtils::startNewActivity);
+        RecyclerView games = screen.findViewById(R.id.recyclerView);
+        assertShows(games, "2020-09-17", "2020-08-15");
+        // the list comes again with the first two games on one day
+        ArrayList<BaseGameInfoBean> list = (ArrayList<BaseGameInfoBean>) field(screen, "gameList");
+        list.get(1).createTime = list.get(0).createTime;
+        games.getAdapter().notifyDataSetChanged();
+        settle();
+        View second = games.findViewHolderForAdapterPosition(2).itemView; // after the weekly-hot header
+        assertEquals(View.GONE, second.findViewById(R.id.adapter_new_game_m_layout_date).getVisibility());
     }
 }
