@@ -77,7 +77,7 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 	
 	/**
 	 * mKeyword is updated even when a request is still pending and no new search starts; a pending
-	 * load-more for the older keyword runs the new search when it returns.
+	 * search or load-more for the older keyword runs the new search when it returns.
 	 */
 	public void setData(String keyword){
 		mKeyword = keyword;
@@ -97,6 +97,7 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 									|| ((Activity) getContext()).isFinishing()) {
 								return;
 							}
+							if (restartIfKeywordChanged(keyword)) return;
 
 							if (mOnClickItemListener != null) {
 								mOnClickItemListener.onHideLoadingView();
@@ -129,6 +130,7 @@ public class LayoutActivitySearchResult extends LinearLayout implements Activity
 									|| ((Activity) getContext()).isFinishing()) {
 								return;
 							}
+							if (restartIfKeywordChanged(keyword)) return;
 							ToastUtils.showShortToast(getContext(), errorMsg);
 							if (mOnClickItemListener != null) {
 								mOnClickItemListener.onEmpty(null);

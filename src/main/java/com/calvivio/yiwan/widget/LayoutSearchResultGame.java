@@ -146,6 +146,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
                     // On failure the caller gets onEmpty with no ad game, and the loading view is
                     // hidden.
                     if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                        if (restartIfKeywordChanged(keyword)) return;
                         ToastUtils.showLongToast(getContext(), msg);
                         if (mOnClickItemListener != null) {
                             mOnClickItemListener.onEmpty(null);
@@ -159,6 +160,7 @@ public class LayoutSearchResultGame extends LinearLayout implements ExitActivity
                 @Override
                 public void onSuccess(int state, String msg, String response) {
                     if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                        if (restartIfKeywordChanged(keyword)) return;
                         if (mOnClickItemListener != null) {
                             mOnClickItemListener.onHideLoadingView();
                         }

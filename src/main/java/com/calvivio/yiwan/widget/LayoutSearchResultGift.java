@@ -119,7 +119,7 @@ public class LayoutSearchResultGift extends LinearLayout implements ExitActivity
      * search gift in search activity
      */
     private void searchGift(final String keyword) {
-        // Ignored while a first-page or load-more request is still pending; a pending load-more
+        // Ignored while a first-page or load-more request is still pending; a pending request
         // for an older keyword reissues the search when it returns.
         if (mProtocolSearchGift == null) {
             mProtocolSearchGift = new ProtocolSearchGift(getContext(), keyword, 0, 15, new ProtocolBaseSignWithCache1.IProtocolListener() {
@@ -127,6 +127,7 @@ public class LayoutSearchResultGift extends LinearLayout implements ExitActivity
                 @Override
                 public void onFailure(int state, boolean cache, String msg) {
                     if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                        if (restartIfKeywordChanged(keyword)) return;
                         ToastUtils.showLongToast(getContext(), msg);
                         if (mOnClickItemListener != null) {
                             mOnClickItemListener.onEmpty(null);
@@ -139,6 +140,7 @@ public class LayoutSearchResultGift extends LinearLayout implements ExitActivity
                 @Override
                 public void onSuccess(int state, String msg, String response) {
                     if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+                        if (restartIfKeywordChanged(keyword)) return;
                         if (mOnClickItemListener != null) {
                             mOnClickItemListener.onHideLoadingView();
                         }

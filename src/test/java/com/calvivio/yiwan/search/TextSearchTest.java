@@ -85,6 +85,18 @@ public class TextSearchTest extends SearchTestBase {
     }
 
     @Test
+    public void aSearchSentWhileTheLastIsPendingShowsItsOwnGames() {
+        SearchMainActivity s = openSearch();
+        type(s, R.id.tv_search_content, "福利");
+        s.findViewById(R.id.img_search).performClick();
+        type(s, R.id.tv_search_content, "星际");
+        click(s, R.id.img_search);
+        RecyclerView results = s.findViewById(R.id.rv_search_result_game);
+        assertShows(results, "星际矿工");
+        assertFalse(texts(results).toString(), texts(results).contains("星河传说"));
+    }
+
+    @Test
     public void openKeywordStartsTheInstalledGame() {
         ComponentName game = new ComponentName("com.yiwan.demo.xinghe", "com.yiwan.demo.xinghe.Main"); // 星河传说
         PackageInfo info = new PackageInfo();
