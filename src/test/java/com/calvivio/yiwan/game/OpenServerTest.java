@@ -13,8 +13,10 @@ import com.calvivio.yiwan.activities.hometag.KaiFuKaiCeActivity;
 import com.calvivio.yiwan.activities.kaifukaice.MySetRemindActivity;
 import com.calvivio.yiwan.activities.my.UserCenterActivity;
 import com.calvivio.yiwan.fragment.HomeFragment;
+import com.calvivio.yiwan.fragment.kaifukaice.FragmentKaifuMore;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +55,25 @@ public class OpenServerTest extends GameTestBase {
         View list = mine.findViewById(R.id.recycler_myset_remind);
         settleUntil(() -> texts(list).contains("剑影江湖"));
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("剑影江湖", "取消")));
+    }
+
+    @Test
+    public void loginChangesWhileTheMoreListLoadsLeaveItShown() {
+        MainActivity main = startMain();
+        ViewGroup tags = fragment(main, HomeFragment.class).getView().findViewById(R.id.home_fragment_tag_layout);
+        tags.getChildAt(5).performClick();
+        KaiFuKaiCeActivity table = open(main, KaiFuKaiCeActivity.class);
+        click(table, R.id.tv_more);
+        FragmentKaifuMore more = fragment(table, FragmentKaifuMore.class);
+        View list = more.getView().findViewById(R.id.fragment_kaifu_more_recycler_view);
+        settleUntil(() -> texts(list).size() > 2);
+        List<String> shown = texts(more.getView());
+
+        // a login and a logout, as UserManager tells the page, each reload it before either answer came
+        more.onLogined();
+        more.onLoginOut();
+        settle();
+        assertEquals(shown, texts(more.getView()));
+        assertTrue(list.isShown());
     }
 }

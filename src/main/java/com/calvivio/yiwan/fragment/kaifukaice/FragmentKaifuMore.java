@@ -57,7 +57,9 @@ public class FragmentKaifuMore extends BaseFragment implements SwipeRefreshLayou
     private void loadNextPage() {
         isLoading = true;
         // The offset is the current list size and the page size is 15. pageType is passed through
-        // unchanged to every request.
+        // unchanged to every request. A login change may start a first load meanwhile; then this
+        // page is dropped.
+        final ProtocolHomeKaiFuKaiCe[] request = new ProtocolHomeKaiFuKaiCe[1];
         kaifuRequest = new ProtocolHomeKaiFuKaiCe(getActivity(), null, kaifuList.size(), 15, pageType, new ProtocolBaseSignWithCache1.IProtocolListener() {
             @Override
             public void onFailure(int state, boolean cache, String msg) {
@@ -67,6 +69,7 @@ public class FragmentKaifuMore extends BaseFragment implements SwipeRefreshLayou
                 // On failure only a toast is shown. Clearing the request lets the next downward
                 // scroll try the same offset again.
                 isLoading = false;
+                if (kaifuRequest != request[0]) return;
                 ToastUtils.showLongToast(getActivity(), msg);
                 kaifuRequest = null;
             }
@@ -78,6 +81,7 @@ public class FragmentKaifuMore extends BaseFragment implements SwipeRefreshLayou
                 }
                 isLoading = false;
                 footView.invisible();
+                if (kaifuRequest != request[0]) return;
                 int currentSize = kaifuList.size();
                 if (kaifuRequest.mDatas.size() > 0) {
                     kaifuList.addAll(kaifuRequest.mDatas);
@@ -95,15 +99,19 @@ public class FragmentKaifuMore extends BaseFragment implements SwipeRefreshLayou
                 hideLoading();
             }
         });
+        request[0] = kaifuRequest;
         kaifuRequest.postRequest();
     }
 
     @Override
     public void loadData(Context context) {
+        // A newer load started by a login change replaces this one; the older answer is dropped.
+        final ProtocolHomeKaiFuKaiCe[] request = new ProtocolHomeKaiFuKaiCe[1];
         kaifuRequest = new ProtocolHomeKaiFuKaiCe(getContext(), null, 0, 15, pageType, new ProtocolBaseSignWithCache1.IProtocolListener() {
 
             @Override
             public void onFailure(int state, boolean cache, String msg) {
+                if (kaifuRequest != request[0]) return;
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     refreshLayout.setRefreshing(false);
                     showLoadFail();
@@ -114,7 +122,7 @@ public class FragmentKaifuMore extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onSuccess(int state, String msg, String response) {
 
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing() || kaifuRequest != request[0]) {
                     return;
                 }
                 refreshLayout.setRefreshing(false);
@@ -142,6 +150,7 @@ public class FragmentKaifuMore extends BaseFragment implements SwipeRefreshLayou
                 kaifuRequest = null;
             }
         });
+        request[0] = kaifuRequest;
         kaifuRequest.postRequest();
     }
 
