@@ -122,23 +122,29 @@ public class UploadImageRequest extends IRequest {
 			if(listener != null && fileLength != 0){
 				listener.onStart(filePath);
 			}
-			HttpResponse response = client.execute(httpPost);
-			// Success needs HTTP 200, code 1 and a non-empty src. Code 1 with an empty src goes to
-			// onError. Any other code or status goes to onFail.
-			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String responsetext = EntityUtils.toString(
-						response.getEntity(), "UTF-8");
-				JSONObject json = new JSONObject(responsetext);
-				int retCode = json.optInt("code");
-				if (retCode == 1) {
-					JSONObject jsonData = json.optJSONObject("data");
-					String path = jsonData.optString("src");
-					String id = jsonData.optString("id");
-					if (listener != null && !TextUtils.isEmpty(path)) {
-						listener.onSucess(filePath, id, path);
+			try {
+				HttpResponse response = client.execute(httpPost);
+				// Success needs HTTP 200, code 1 and a non-empty src. Code 1 with an empty src goes to
+				// onError. Any other code or status goes to onFail.
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					String responsetext = EntityUtils.toString(
+							response.getEntity(), "UTF-8");
+					JSONObject json = new JSONObject(responsetext);
+					int retCode = json.optInt("code");
+					if (retCode == 1) {
+						JSONObject jsonData = json.optJSONObject("data");
+						String path = jsonData.optString("src");
+						String id = jsonData.optString("id");
+						if (listener != null && !TextUtils.isEmpty(path)) {
+							listener.onSucess(filePath, id, path);
+						} else {
+							if (listener != null) {
+								listener.onError(filePath, "上传失败");
+							}
+						}
 					} else {
 						if (listener != null) {
-							listener.onError(filePath, "上传失败");
+							listener.onFail(filePath);
 						}
 					}
 				} else {
@@ -146,16 +152,12 @@ public class UploadImageRequest extends IRequest {
 						listener.onFail(filePath);
 					}
 				}
-			} else {
-				if (listener != null) {
-					listener.onFail(filePath);
+			} finally {
+				// Closed also when execute or parsing throws; the exception still goes to the caller.
+				if (client != null) {
+					client.close();
+					client = null;
 				}
-			}
-			// Closed only after a response. If execute throws, this is skipped and the exception
-			// goes to the caller.
-			if (client != null) {
-				client.close();
-				client = null;
 			}
 		} else {
 			if (listener != null) {
