@@ -41,12 +41,10 @@ public class ServiceCenterAdapter extends BaseRecyclerViewAdapter<ServiceCenterB
         ServiceCenterHolder serviceCenterHolder = (ServiceCenterHolder) holder;
         GlideImageLoadUtils.displayImage(context, bean.logo, serviceCenterHolder.logoView, GlideImageLoadUtils.getIconNormalOptions());
         serviceCenterHolder.titleView.setText(bean.title);
-        // With an empty strList the tags layout is not touched and keeps whatever views it already
-        // held.
+        // Clearing first stops a recycled holder from keeping or stacking the tags of earlier
+        // items, also when this item has none.
+        serviceCenterHolder.tagsLayout.removeAllViews();
         if (bean.strList.size()>0){
-            // Clearing before adding stops a recycled holder from stacking the tags of earlier
-            // items.
-            serviceCenterHolder.tagsLayout.removeAllViews();
             for (int i = 0; i < bean.strList.size(); i++) {
                 final String str = bean.strList.get(i);
                 // Inflated with no parent, so width and height come from the params set just
