@@ -40,6 +40,7 @@ public class CustomTextView extends AppCompatTextView {
         super(context);
         mPaint = new Paint();
         mPaint.setColor(getResources().getColor(R.color.white));
+        setText(text);
     }
 
     public CustomTextView(Context context, String text, int lineColor) {
@@ -48,6 +49,7 @@ public class CustomTextView extends AppCompatTextView {
         // The default bar width is 1.5dp, not the width of the text.
         mLineWidth = DisplayUtils.dip2px(context, 1.5f);
         mPaint.setColor(lineColor);
+        setText(text);
     }
 
     public CustomTextView(Context context, String text, int lineColor, int lineWidth) {
@@ -55,6 +57,7 @@ public class CustomTextView extends AppCompatTextView {
         mPaint = new Paint();
         mLineWidth = lineWidth;
         mPaint.setColor(lineColor);
+        setText(text);
     }
 
     private float getTextStrWidth() {
