@@ -56,6 +56,12 @@ public class DialogActivity extends Activity implements NetOberver.OnNetTypeChan
     }
 
     @Override
+    protected void onDestroy() {
+        NetOberver.getInstance().removeNetTypeChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetChange(boolean isNetEnable, boolean isWifi) {
         if (isNetEnable && isWifi) {
             if (networkNoticeDialog != null) {
