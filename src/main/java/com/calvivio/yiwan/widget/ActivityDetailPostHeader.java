@@ -339,10 +339,12 @@ public class ActivityDetailPostHeader extends LinearLayout
             {
                 mLayoutContentPic.setVisibility(VISIBLE);
 
-                // getWidth() is 0 until the layout has been measured. Up to three images share a
-                // row, with 20px between them. For a width of 1000: three or more images give
+                // getWidth() is 0 until the layout has been measured; until then the screen less
+                // the 12dp side paddings stands in. Up to three images share a row, with 20px
+                // between them. For a width of 1000: three or more images give
                 // (1000 - 40) / 3 = 320 square; two give 490 x 392; one gives 1000 x 480.
                 int w = mLayoutContentPic.getWidth();
+                if (w == 0) w = DisplayUtils.screenWidth(mContext) - DisplayUtils.dip2px(mContext, 24);
                 w = (w - (10 * 2 * (Math.min(bean.mImageUrlList.size(), 3) - 1))) / Math.min(bean.mImageUrlList.size(), 3);
                 int h = w;
                 if (bean.mImageUrlList.size() == 1) {
