@@ -89,10 +89,11 @@ public class BannerIndexIndicator extends View {
         mIndicatorColor = indicatorColor;
         mIndicatorCount = indicatorCount;
         mIndicatorSelectedColor = indicatorSelectedColor;
-        // Diameter and margin arrive in dp and are stored in pixels. postInvalidate only redraws;
-        // the width follows a new count on the next measure pass.
+        // Diameter and margin arrive in dp and are stored in pixels. The width follows a new
+        // count on the measure pass that requestLayout asks for.
         mIndicatorSize = DisplayUtils.dip2px(getContext(), indicatorDiameter);
         mIndicatorMargin = DisplayUtils.dip2px(getContext(), indicatorMargin);
+        requestLayout();
         postInvalidate();
     }
 
@@ -100,6 +101,7 @@ public class BannerIndexIndicator extends View {
         mIndicatorCount = indicatorCount;
         mIndicatorSize = DisplayUtils.dip2px(getContext(), indicatorDiameter);
         mIndicatorMargin = DisplayUtils.dip2px(getContext(), indicatorMargin);
+        requestLayout();
         postInvalidate();
     }
 
