@@ -155,11 +155,11 @@ public class LayoutItemOfGiftDetail extends RelativeLayout implements View.OnCli
         } else if (giftDetailBean.giftState == 3) {//过期
             mTvGetCode.setText("已过期");
             mTvGetCode.setOnClickListener(null);
-            mTvGetCode.setBackgroundResource(R.drawable.ic_layout_item_of_gift_detail_m_tv_get_code_d3);
+            mTvGetCode.setBackgroundResource(R.drawable.ic_adapter_search_result_gift_status_text_d4);
         } else {
             mTvGetCode.setText("已领完");
             mTvGetCode.setOnClickListener(null);
-            mTvGetCode.setBackgroundResource(R.drawable.ic_layout_item_of_gift_detail_m_tv_get_code_d3);
+            mTvGetCode.setBackgroundResource(R.drawable.ic_adapter_search_result_gift_status_text_d4);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.calvivio.yiwan.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -38,7 +40,14 @@ public class GiftStateTest extends GameTestBase {
     @Test
     public void expiredAndSoldOutGifts() {
         startApp();
-        assertTrue(texts(giftsOf("1006")).containsAll(java.util.Arrays.asList("仙侠问道周礼包", "已过期")));
+        RecyclerView expired = giftsOf("1006");
+        assertTrue(texts(expired).containsAll(java.util.Arrays.asList("仙侠问道周礼包", "已过期")));
+        ((View) withText(expired, "仙侠问道周礼包").getParent().getParent()).performClick();
+        GiftDetailActivity gift = open((android.app.Activity) expired.getContext(), GiftDetailActivity.class);
+        settleUntil(() -> texts(gift.getWindow().getDecorView()).contains("已过期"));
+        // the detail's button looks as it does when a shown gift turns expired
+        assertEquals(R.drawable.ic_adapter_search_result_gift_status_text_d4,
+                shadowOf(gift.findViewById(R.id.layout_gift_detail_getgift).getBackground()).getCreatedFromResId());
         assertTrue(texts(giftsOf("1011")).containsAll(java.util.Arrays.asList("魔域传奇至尊礼包", "已领完")));
     }
 
