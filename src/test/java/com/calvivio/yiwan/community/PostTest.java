@@ -88,6 +88,9 @@ public class PostTest extends CommunityTestBase {
         click(publish, R.id.tv_submit);
         assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
         assertTrue(publish.isFinishing());
+        String[] left = folder.list(); // the recompressed copies that were sent are gone
+        java.util.Arrays.sort(left);
+        assertEquals("[shot1.png, shot2.png]", java.util.Arrays.toString(left));
         RecyclerView posts = zone.findViewById(R.id.detail_community_posts_rv);
         settleUntil(() -> rows(posts).get(0).contains("新人报到"));
         assertTrue(rows(posts).toString(), rows(posts).get(0).contains("新人报到"));

@@ -51,8 +51,8 @@ public class UploadImageRequest extends IRequest {
 
 	/**
 	 * Re-encodes as JPEG from quality 100, dropping 10 per pass until the size is at most 1000 KB.
-	 * Writes the result beside the original, so a.png becomes a.png_temp.jpg. A failed write is
-	 * only printed, and the path is still returned.
+	 * Writes the result beside the original, so a.png becomes a.png_temp.jpg; execute deletes it
+	 * once the request is over. A failed write is only printed, and the path is still returned.
 	 */
 	private String compressImage(String oldFilePath) {
 		Bitmap bm = BitmapFactory.decodeFile(oldFilePath); // 利用文件获取bitmap
@@ -158,6 +158,7 @@ public class UploadImageRequest extends IRequest {
 					client.close();
 					client = null;
 				}
+				file.delete();
 			}
 		} else {
 			if (listener != null) {
