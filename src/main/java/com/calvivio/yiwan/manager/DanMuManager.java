@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.calvivio.yiwan.R;
+import com.calvivio.yiwan.observer.ExitActivityObserver;
 import com.calvivio.yiwan.utils.DisplayUtils;
 import com.calvivio.yiwan.utils.LayoutInflaterUtils;
 import com.calvivio.yiwan.widget.DanmakuLayout;
@@ -19,7 +20,8 @@ import java.util.ArrayList;
 
 /**
  * Singleton holding one danmaku layout, shown as a popup window, a toast, or a view added to an
- * activity. danmakuLayout points at whichever was shown last.
+ * activity. danmakuLayout points at whichever was shown last. Each is dropped when the activity
+ * it was built from is destroyed.
  */
 public class DanMuManager {
 
@@ -45,12 +47,14 @@ public class DanMuManager {
 
 
     public void addDamMuPopupwindowView(Context mContext, View mView) {
-        // The popup is built once and reused, so the first call's context and size stay in effect.
+        // The popup is built once and reused until its activity is destroyed, so the first call's
+        // context and size stay in effect.
         // Its height is the screen minus the status bar, and it sits just below the bar: a 1920
         // screen with a 72 bar gives 1848 at y=72.
         if (popupWindow == null) {
             danmakuLayout = (DanmakuLayout) LayoutInflaterUtils.inflateView(mContext, R.layout.danmu_layout);
             popupWindow = new PopupWindow(danmakuLayout, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.screenHeight(mContext) - DisplayUtils.getStatusBarHeight(mContext));
+            releaseOnDestroy(mContext, danmakuLayout);
         }
         danmakuLayout = (DanmakuLayout) popupWindow.getContentView();
         popupWindow.showAtLocation(mView, Gravity.NO_GRAVITY, 0, DisplayUtils.getStatusBarHeight(mContext));
@@ -62,6 +66,7 @@ public class DanMuManager {
             toastLayout = (DanmakuLayout) LayoutInflaterUtils.inflateView(mContext, R.layout.danmu_layout);
             exToast.setView(toastLayout);
             exToast.setGravity(Gravity.TOP | Gravity.LEFT, 0, 0);
+            releaseOnDestroy(mContext, toastLayout);
         }
         danmakuLayout = toastLayout;
         exToast.show();
@@ -73,6 +78,7 @@ public class DanMuManager {
         if (popupWindow == null) {
             danmakuLayout = (DanmakuLayout) LayoutInflaterUtils.inflateView(mContext, R.layout.danmu_layout);
             popupWindow = new PopupWindow(danmakuLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            releaseOnDestroy(mContext, danmakuLayout);
         }
         danmakuLayout = (DanmakuLayout) popupWindow.getContentView();
         if (danmakuLayout != null) {
@@ -87,6 +93,29 @@ public class DanMuManager {
         danmakuLayout = (DanmakuLayout) LayoutInflaterUtils.inflateView(mContext, R.layout.danmu_layout);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mContext.getWindow().addContentView(danmakuLayout, lp);
+        releaseOnDestroy(mContext, danmakuLayout);
+    }
+
+    /**
+     * Once the activity is destroyed, the popup, toast or layout built from it is let go, so the
+     * next add call builds a new one from its own activity.
+     */
+    private void releaseOnDestroy(Context context, final DanmakuLayout layout) {
+        ExitActivityObserver.getInst().addExitActivityObserverAction(context, new ExitActivityObserver.ExitActivityObserverAction() {
+            @Override
+            public void onActivityDestory() {
+                if (popupWindow != null && popupWindow.getContentView() == layout) {
+                    popupWindow.dismiss();
+                    popupWindow = null;
+                }
+                if (toastLayout == layout) {
+                    destroyDanMuToastView();
+                }
+                if (danmakuLayout == layout) {
+                    danmakuLayout = null;
+                }
+            }
+        });
     }
 
     public void setDanmakuLayoutBackground(int bgcolor) {
@@ -106,7 +135,8 @@ public class DanMuManager {
             popupWindow.dismiss();
         }
         // After this, the background and visibility setters do nothing until a layout is set
-        // again. The popup object itself is kept and shown again by the next add call.
+        // again. The popup object itself is kept and shown again by the next add call, until its
+        // activity is destroyed.
         danmakuLayout = null;
     }
 
