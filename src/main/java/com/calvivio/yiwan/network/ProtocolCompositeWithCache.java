@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * 组合多个带缓存的get协议：各子协议仍各自读缓存、发get（失败时走配对的post），
- * 全部子协议的缓存都读到时回调一次缓存结果，全部结束后回调一次更新结果。
+ * 全部子协议的缓存都读到时回调一次缓存结果，全部结束后回调一次更新结果，有子协议失败时再回调 onLoadFail。
  * 结果列表按 addProtocols 的顺序存放各子协议的 KeyValuePair，缺失的位置用 ERROR 补齐。
  */
 public abstract class ProtocolCompositeWithCache {
@@ -31,7 +31,7 @@ public abstract class ProtocolCompositeWithCache {
     }
 
     /**
-     * 全部子协议都有成功解析的结果
+     * 有子协议更新成功时的结果，未更新的位置为缓存或 ERROR
      */
     protected abstract void handleResults(List<Object> results);
 
@@ -94,7 +94,8 @@ public abstract class ProtocolCompositeWithCache {
             if (cacheListener != null) {
                 cacheListener.onLoadUpdate(results);
             }
-        } else if (failed && cacheListener != null) {
+        }
+        if (failed && cacheListener != null) {
             cacheListener.onLoadFail(failNo, failMessage, isAllCached());
         }
         if (cacheListener != null) {
